@@ -1,0 +1,41 @@
+package com.ixvivio.bpcommon.activity;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.ixvivio.bpcommon.ScannerBinder;
+
+final class ActivityServiceConnection implements ServiceConnection {
+
+    final AbstractSettingsActivity activity;
+
+    ActivityServiceConnection(AbstractSettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Stores the bound scanner and marks the binding live before calling access$2400, so that call
+     * sees both fields already set.
+     */
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        activity.scannerService = ((ScannerBinder) service).scanner;
+        activity.serviceBound = true;
+        AbstractSettingsActivity.access$2400(activity);
+    }
+
+    /**
+     * Drops the scanner reference and cancels any pending dialog before marking the service
+     * unbound.
+     */
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        activity.scannerService = null;
+
+        if (activity.pendingDialog != null)
+            activity.pendingDialog.cancel();
+
+        activity.serviceBound = false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixvivio.bpcommon.activity;
+
+import yuku.ambilwarna.i;
+
+final class ColorPickedCallback implements i {
+	
+	ColorPickedCallback(ColorPickerClickListener clickListener) {
+	 this.clickListener = clickListener;
+	}
+
+	final ColorPickerClickListener clickListener;
+
+	/**
+	 * Stores the picked color, then reloads the UI only when the context is a BaseActivity, so the
+	 * grid redraws with it.
+	 */
+	public final void a(final int customColor) {
+	  clickListener.theme.setCustomColor(clickListener.adapter.context, customColor);
+	  if (clickListener.adapter.context instanceof BaseActivity) {
+	    ((BaseActivity)clickListener.adapter.context).reloadUI();
+	  }
+	}
+	
+}

@@ -1,0 +1,22 @@
+package com.ixvivio.bpcommon.activity;
+
+import android.view.View;
+
+import com.ixvivio.blackplayer.util.BrowserLauncher;
+
+final class PlaylistAddTracksClickListener implements View.OnClickListener {
+
+	final LoadTracksTask loadTask;
+
+	PlaylistAddTracksClickListener(LoadTracksTask loadTask) {
+		this.loadTask = loadTask;
+	}
+
+	/**
+	 * Hands the playlist to openAddTracks. Unlike the play and queue buttons, this leaves the
+	 * activity open.
+	 */
+	public final void onClick(View view) {
+		BrowserLauncher.openAddTracks(this.loadTask.activity.playlist, this.loadTask.activity);
+	}
+}

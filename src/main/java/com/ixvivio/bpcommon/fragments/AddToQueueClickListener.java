@@ -1,0 +1,31 @@
+package com.ixvivio.bpcommon.fragments;
+
+import android.view.View;
+
+import com.ixvivio.blackplayer.web.BrowserLauncher;
+import com.ixvivio.bpcommon.model.Track;
+import com.ixvivio.bpcommon.util.TrackUtils;
+
+/**
+ * Searches the web for the current track's artist. Nothing happens without a current track, but
+ * auto-hide is still cancelled.
+ */
+final class AddToQueueClickListener implements View.OnClickListener {
+    	
+    	final PlayerControlsFragment owner;
+    	
+    	AddToQueueClickListener(PlayerControlsFragment owner) {
+    		this.owner = owner;
+    	}
+    	    	
+		@Override
+		public final void onClick(View v) {
+			if(owner.autoHideQuickActions)
+			    	owner.cancelAutoHide();
+			    
+			Track track = TrackUtils.getCurrentTrack(owner.getActivity());
+			if(track != null)
+				BrowserLauncher.searchWeb(track.artist, owner.getActivity());
+			
+		}
+    };

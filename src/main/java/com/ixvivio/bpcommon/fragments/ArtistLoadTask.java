@@ -1,0 +1,48 @@
+package com.ixvivio.bpcommon.fragments;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.ixvivio.bpcommon.util.AlbumLookup;
+import com.ixvivio.bpcommon.util.ItemIndex;
+
+/**
+ * Loads the filtered album index in the background and hands it to the ArtistGridFragment adapter.
+ */
+final class ArtistLoadTask extends AsyncTask<Object, Object, Object> {
+	final ArtistGridFragment fragment;
+	private ItemIndex albums;
+	
+	private ArtistLoadTask(ArtistGridFragment f){
+		this.fragment = f;
+	}
+	
+	ArtistLoadTask(ArtistGridFragment f, byte ignored){
+		this(f);
+	}
+	
+	@Override
+	protected final Object doInBackground(Object... params) {
+		albums = AlbumLookup.getAlbumsFiltered(fragment.getActivity(), true, AlbumLookup.isMergeAlbums(fragment.getActivity()));
+		return null;
+	}
+	
+	@Override
+	protected final void onPostExecute(Object o) {
+		// If the activity is gone the result is dropped and the UI is not touched.
+		if(fragment.getActivity() == null) return;
+		if(fragment.progressBar != null)
+			fragment.progressBar.setVisibility(View.GONE);
+			
+		if(fragment.adapter != null)
+			fragment.adapter.setAlbumIndex(albums);
+		
+		// Fast scroll is turned on only once data has arrived.
+		fragment.gridView.setFastScrollEnabled(true);
+		
+		// Runs after the index is set, so the positions being restored exist.
+		fragment.restoreSelection();
+	}
+	
+
+}

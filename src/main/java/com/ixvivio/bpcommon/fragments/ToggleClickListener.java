@@ -1,0 +1,24 @@
+package com.ixvivio.bpcommon.fragments;
+
+import android.view.View;
+
+import com.ixvivio.blackplayer.web.BrowserLauncher;
+
+/**
+ * Stops a pending auto-hide if enabled, then opens the website through BrowserLauncher.
+ */
+final class ToggleClickListener implements View.OnClickListener {
+    	
+    	final PlayerControlsFragment owner;
+    	
+    	ToggleClickListener(PlayerControlsFragment owner) {
+    		this.owner = owner;
+    	}
+    	
+    	@Override
+    	public final void onClick(View v) {
+    		if(owner.autoHideQuickActions)
+				owner.cancelAutoHide();
+    		BrowserLauncher.openWebsite(owner.getActivity());
+    	}
+}

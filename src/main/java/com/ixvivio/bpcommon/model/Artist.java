@@ -1,0 +1,44 @@
+package com.ixvivio.bpcommon.model;
+
+import com.dd.sdk.R;
+
+/**
+ * An Artist with name and type
+ */
+public final class Artist extends MediaCategory {
+
+	public Artist() {
+	}
+
+	/**
+	 * The type argument is the MediaStore id. Rank and parentId fill the MediaCategory fields.
+	 */
+	public Artist(int type, String name, int rank, int parentId) {
+		this.type = type;
+		this.title = name;
+		this.rank = rank;
+		this.parentId = parentId;
+	}
+
+	@Override
+	public final String getMimeType() {
+		return "vnd.android.cursor.dir/artists";
+	}
+
+	@Override
+	public final int getTitleResId() {
+		return R.integer.config_tooltipAnimTime;
+	}
+
+	@Override
+	public final String getTypeName() {
+		return "Artist";
+	}
+
+	@Override
+	public final int getTypeId() {
+		// Each MediaItem subclass returns its own type id, and Artist uses 2.
+		return 2;
+	}
+
+}

@@ -1,0 +1,265 @@
+package com.ixvivio.bpcommon.model;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.ms.pluto.player.R;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * The id is stored in the inherited type field, and getId returns it.
+ */
+public class Track extends MediaItem implements Playable, Cloneable {
+	/** Virtual Shuffle All Tracks */
+	public static final Track shuffleTrack = new Track(-1, null,
+			"Shuffle Play", "All Tracks", 0, null, -1, -1);
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public int compareTo(Object another) {
+		return compareByName((MediaItem) another);
+	}
+
+	/**
+	 * Builds a new Track through the full constructor rather than Object.clone. Only these eight
+	 * fields are copied, and the result is always a plain Track, so QueueTrack.queueIndex is not
+	 * carried over.
+	 */
+	public Object clone() {
+		Track t = new Track(type, getPath(), title, artist, trackNumber,
+				album, discNumber, durationMS);
+		return t;
+	}
+
+	/** Path/Uri of the media file  */
+	public String path;
+
+	/** Duration in milliseconds */
+	public int durationMS;
+
+	public int trackNumber;
+
+	public int discNumber;
+
+	public String artist;
+	public String album;
+
+	/** Comparable by Title Name A to Z */
+	public static final Comparator titleComparator = new TrackTitleComparator();
+
+	/** Comparable by Title Name Z to A */
+	public static final Comparator titleReverseComparator = new TrackTitleReverseComparator();
+
+	/** Comparable by Album, then duration */
+	public static final Comparator albumComparator = new TrackAlbumComparator();
+
+	/** Comparable by Path, then duration */
+	public static final Comparator pathComparator = new TrackPathComparator();
+
+	public static final Comparator titleArtistComparator = new TitleArtistComparator();
+
+	public static final Comparator artistTitleComparator = new ArtistTitleComparator();
+
+	public int getDurationSeconds(){
+		// Returns whole seconds, truncated. For example, 1999 ms gives 1. Anything below 1000,
+		// including shuffleTrack's -1, gives 0.
+		return durationMS < 1000 ? 0 : durationMS / 1000;
+	}
+
+
+
+	/** Equal when id, disc number and duration match */
+	@Override
+	public boolean equals(Object o) {
+		if(o instanceof Track){
+			Track t = (Track)o;
+			return type == t.type && discNumber == t.discNumber &&
+					durationMS == t.durationMS;
+		}
+		else{
+			return false;
+		}
+	}
+
+	/** Hashcode over album, artist, path, id, duration, disc number and title */
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((album == null) ? 0 : album.hashCode());
+		result = prime * result + ((artist == null) ? 0 : artist.hashCode());
+		result = prime * result + ((path == null) ? 0 : path.hashCode());
+		result = prime * result + type + durationMS + discNumber;
+		result = prime * result + ((title == null) ? 0 : title.hashCode());
+		return result;
+	}
+
+	/**
+	 * Returns a uniform value in [0.0, 1.0).
+	 */
+	public static double randomValue() {
+		return Math.random();
+	}
+
+	public static final void setShuffleLabels(Context context) {
+		// Replaces the English placeholder labels on the shared shuffleTrack instance. With a null
+		// context the defaults stay.
+		if (context != null) {
+			shuffleTrack.title = context
+					.getString(R.string.Shuffle_Track_Title);
+			shuffleTrack.artist = context
+					.getString(R.string.Shuffle_Track_Subtitle);
+		}
+	}
+
+	public Track() {
+	}
+
+	/**
+	 * The id parameter is stored in type, which getId returns.
+	 */
+	public Track(int id, String path, String title, String artist,
+			int trackNumber, String album, int discNumber, int duration) {
+		this.type = id;
+		this.path = path;
+		this.title = title;
+		this.artist = artist;
+		this.trackNumber = trackNumber;
+		this.album = album;
+		this.discNumber = discNumber;
+		this.durationMS = duration;
+	}
+
+	/**
+	 * Copies the eight base fields. QueueTrack builds on this constructor.
+	 */
+	public Track(Track t) {
+		this.type = t.type;
+		this.path = t.path;
+		this.album = t.album;
+		this.title = t.title;
+		this.artist = t.artist;
+		this.discNumber = t.discNumber;
+		this.trackNumber = t.trackNumber;
+		this.durationMS = t.durationMS;
+	}
+
+	@Override
+	public int getTypeId() {
+		return 1;
+	}
+
+	@Override
+	public final String getTypeName() {
+		return "Track";
+	}
+
+	@Override
+	public final String getMimeType() {
+		return "vnd.android.cursor.dir/audio";
+	}
+
+	@Override
+	public final int getTitleResId() {
+		return R.string.Track;
+	}
+
+	@Override
+	public final String getPath() {
+		return path;
+	}
+
+	public final @Nullable File getFile() {
+		try {
+			return path != null ? new File(path) : null;
+		} catch (NullPointerException e) {return null;}
+	}
+
+	@Override
+	public final boolean isPlayable() {
+		return true;
+	}
+
+	/**
+	 * Returns 0 when there is no path. File.length also returns 0 for a missing file.
+	 */
+	public final long getFileSize() {
+		File f = getFile();
+		if(f == null){
+			return 0;
+		}
+		return f.length();
+	}
+
+	/** Whether the track file exists and can be written */
+	public final boolean isWritable(){
+		try {
+			File f = getFile();
+			return f != null && f.canWrite();
+		} catch (Throwable e) {return false;}
+	}
+
+	@Override
+	public final int compareByName(MediaItem another) {
+		if(another instanceof Track){
+			return 0;
+		}
+		return super.compareByName(another);
+	}
+
+	@Override
+	public final int getId() {
+		return type;
+	}
+
+	@Override
+	public final boolean isSameAs(Playable p) {
+		// A null path on this track throws NullPointerException.
+		return type == p.getId() && path.equals(p.getPath());
+	}
+
+	public final @NonNull String getExtension(){
+		// Returns the text after the last dot, so "/a/b.mp3" gives "mp3". A path with no dot, or
+		// with its only dot at index 0, gives "".
+		String extension = "";
+		if(path != null){
+			int i = path.lastIndexOf('.');
+			if(i > 0){
+				extension = path.substring(i + 1);
+			}
+		}
+		return extension;
+	}
+
+	/**
+	 * For example, "/music/a.mp3" gives "/music" and "/a.mp3" gives "/". A path with no separator,
+	 * or one ending in a separator, gives null.
+	 */
+	public final @Nullable String getParentPath() {
+		if(path == null){
+			return null;
+		}
+		int prefixLength = 0;
+		int length = path.length();
+		// Drive prefix such as "C:" on Windows
+		if ('\\' == File.separatorChar && length > 2 && path.charAt(1) == ':') {
+			prefixLength = 2;
+		}
+		int index = path.lastIndexOf(File.separatorChar);
+		// For a drive-only path such as "C:a.mp3", the split falls after the colon, giving "C:".
+		if (index == -1 && prefixLength > 0) {
+			index = 2;
+		}
+		if (index == -1 || path.charAt(length - 1) == File.separatorChar) {
+			return null;
+		}
+		// Keep the separator when the parent is the root
+		if (path.indexOf(File.separatorChar) == index && path.charAt(prefixLength) == File.separatorChar) {
+			return path.substring(0, index + 1);
+		}
+		return path.substring(0, index);
+	}
+}

@@ -1,0 +1,36 @@
+package com.ixvivio.bpcommon.model;
+
+import java.util.Comparator;
+
+/** Orders Tracks by album name, then by duration */
+final class TrackAlbumComparator implements Comparator {
+
+	@Override
+	public final int compare(Object lhs, Object rhs) {
+		Track lhsT = (Track) lhs;
+		Track rhsT = (Track) rhs;
+
+		// A null track or null album sorts last. The left side is checked first.
+		if (lhsT == null || lhsT.album == null) {
+			return 1;
+		} else if (rhsT == null || rhsT.album == null) {
+			return -1;
+		}
+		int compareRank = lhsT.album.toLowerCase().compareTo(
+				rhsT.album.toLowerCase());
+		// Tracks from the same album, ignoring case, are ordered shortest first. For example,
+		// 180000 ms comes before 240000 ms.
+		if (compareRank == 0) {
+			if (rhsT.durationMS > lhsT.durationMS) {
+				compareRank = -1;
+			} else if (rhsT.durationMS == lhsT.durationMS) {
+				compareRank = 0;
+			} else {
+				compareRank = 1;
+			}
+		}
+
+		return compareRank;
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.ixvivio.bpcommon.model;
+
+import java.util.Comparator;
+
+/**
+ * Compare by path ascending, if the same, compare duration ascending
+ */
+final class TrackPathComparator implements Comparator {
+
+	@Override
+	public final int compare(Object lhs, Object rhs) {
+		Track lhsT = (Track) lhs;
+		Track rhsT = (Track) rhs;
+		// A null track or null path sorts last. The left side is checked first.
+		if (lhsT == null || lhsT.path == null) {
+			return 1;
+		} else if (rhsT == null || rhsT.path == null) {
+			return -1;
+		}
+		// Paths are compared case-sensitively. Identical paths fall back to the shorter duration
+		// first, for example 180000 ms before 240000 ms.
+		int compareRank = lhsT.path.compareTo(rhsT.path);
+
+		if (compareRank == 0) {
+			if (rhsT.durationMS > lhsT.durationMS) {
+				compareRank = -1;
+			} else if (rhsT.durationMS == lhsT.durationMS) {
+				compareRank = 0;
+			} else {
+				compareRank = 1;
+			}
+		}
+		return compareRank;
+	}
+}

@@ -1,0 +1,29 @@
+package com.ixvivio.bpcommon.util;
+
+/**
+ * A read-only view of the player's play, pause, stop and prepare flags, shuffle, repeat, position,
+ * duration and queue size.
+ */
+public interface PlaybackState {
+	
+	public abstract boolean isPlaying();
+
+	public abstract boolean isPaused();
+
+	public abstract boolean isShuffleOn();
+
+	public abstract int getRepeatMode();
+
+	public abstract boolean isPrepared();
+
+	public abstract int getPosition();
+
+	public abstract boolean isStopped();
+
+	public abstract int getDuration();
+
+	public abstract int getQueueSize();
+
+	public abstract boolean isReady();
+
+}

@@ -1,0 +1,6 @@
+package com.ixvivio.bpcommon.view;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+public interface PagerDelegate {}

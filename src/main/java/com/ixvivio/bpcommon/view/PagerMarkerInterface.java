@@ -1,0 +1,7 @@
+package com.ixvivio.bpcommon.view;
+
+/**
+ * Declares no members; implementing it adds no behavior.
+ */
+interface PagerMarkerInterface {
+}
