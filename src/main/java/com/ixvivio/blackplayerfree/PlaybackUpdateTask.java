@@ -26,15 +26,15 @@ final class PlaybackUpdateTask extends BackgroundTask {
 	protected final void doWork() {
 		Track track = TrackUtils.getCurrentTrack(service);
 		// Nothing happens while the controller is inactive.
-		if (MusicController.getInstance().isActive()){
+		if (!MusicController.getInstance().isIdle()){
 			if (track == null){
 				// If the current track can't be read, the cached track is reused when its type
 				// matches the controller's current type.
-				if (service.currentTrack != null && MusicController.getInstance().currentTrackType == service.currentTrack.type){
+				if (service.currentTrack != null && MusicController.getInstance().currentIndex == service.currentTrack.type){
 					n.b().a("Audio", "NST", "Saved by reuse.", 1l);
 					track = service.currentTrack;
-				} else if (MusicController.getInstance().currentTrackType != -1){
-					track = MusicController.getInstance().findCurrentTrack();
+				} else if (MusicController.getInstance().currentIndex != -1){
+					track = MusicController.getInstance().getCurrentTrack();
 					if (track != null){
 						n.b().a("Audio", "NST", "Notif cancel SAVED with getMayCurSong", 1l);
 					} else {
@@ -93,7 +93,7 @@ final class PlaybackUpdateTask extends BackgroundTask {
 						// From Jelly Bean MR2 the state also carries the position and a playback
 						// speed of 1.
 						if (AppUtils.hasJellyBeanMr2){
-							service.remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING, MusicController.getInstance().getPosition(), 1F);
+							service.remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING, MusicController.getInstance().getCurrentPosition(), 1F);
 						} else {
 							service.remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 						}
@@ -140,7 +140,7 @@ final class PlaybackUpdateTask extends BackgroundTask {
 							}
 							service.playbackMode = track.type;
 							
-							MusicController.getInstance().updateState(service);
+							MusicController.getInstance().setContext(service);
 						}
 					}
 				}

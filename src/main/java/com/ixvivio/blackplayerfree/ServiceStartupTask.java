@@ -14,7 +14,7 @@ import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.ItemIndex2;
 import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.PlayerPrefs;
-import com.ixvivio.bpcommon.util.Preferences;
+import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.TrackUtils;
 
 import java.util.List;
@@ -32,12 +32,12 @@ final class ServiceStartupTask extends AsyncTask<Void, Void, Void> {
 	
 	@Override
 	protected final Void doInBackground(Void... params) {
-		service.gaplessEnabled = Preferences.isGaplessEnabled(service);
-		service.trackPlaybackEnabled = Preferences.isTrackPlaybackEnabled(service);
-		service.autoHideNotification = Preferences.isAutoHideNotification(service);
-		service.scrobbleEnabled = Preferences.isScrobbleEnabled(service);
-		service.headsetResumeEnabled = Preferences.isHeadsetResumeEnabled(service);
-		service.broadcastNowPlaying = Preferences.isBroadcastEnabled(service);
+		service.gaplessEnabled = PlayerPrefs.isGaplessPlayback(service);
+		service.trackPlaybackEnabled = AppSettings.isTrackMusic(service);
+		service.autoHideNotification = AppSettings.isAutoHideNotification(service);
+		service.scrobbleEnabled = AppSettings.isScrobbleSls(service);
+		service.headsetResumeEnabled = PlugService.isAnalogStartEnabled(service);
+		service.broadcastNowPlaying = AppSettings.isBroadcastNowPlaying(service);
 		service.crossfadeEnabled = PlayerPrefs.isCrossfadeEnabled(service);
 		service.applySettings();
 		service.registerReceivers();
@@ -56,7 +56,7 @@ final class ServiceStartupTask extends AsyncTask<Void, Void, Void> {
 
 		player.setAudioManager(service.audioManager);
 		player.setCrossfadeEnabled(service.crossfadeEnabled); 
-		player.setListener(service);
+		player.addListener(service);
 		PreferenceManager.getDefaultSharedPreferences(service).registerOnSharedPreferenceChangeListener(service);
 		player.setAudioManager((AudioManager)service.getSystemService(Context.AUDIO_SERVICE));
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(service);
@@ -67,7 +67,7 @@ final class ServiceStartupTask extends AsyncTask<Void, Void, Void> {
 			final float balanceLeft = PlayerPrefs.getBalanceLeft(service), 
 					balanceRight = PlayerPrefs.getBalanceRight(service);
 			player.setVolume(PlayerPrefs.getVolume(service));
-			player.setBalance(balanceLeft, balanceRight);
+			player.setVolume(balanceLeft, balanceRight);
 			
 			if (action != 21) TrackUtils.preload(service.getApplicationContext());
 			
@@ -77,10 +77,10 @@ final class ServiceStartupTask extends AsyncTask<Void, Void, Void> {
 				// Tracks are prepended from last to first to keep the saved order. For example,
 				// prepending c, then b, then a gives a, b, c.
 				for (int i = queue.size()-1;i>=0; i--){
-					player.prependTrack(queue.get(i));
+					player.appendTrackQuietly(queue.get(i));
 				}
 				int pos = preferences.getInt("queue_position", 0);
-				player.setQueuePosition(pos);
+				player.skipQueueForward(pos);
 				queueRestored = true;
 			} else {
 				queueRestored = false;
@@ -95,10 +95,10 @@ final class ServiceStartupTask extends AsyncTask<Void, Void, Void> {
 					
 					if (tracks != null && tracks.length > 0){
 						for(int i = tracks.length-1; i>=0; i--){
-							player.prependTrack(tracks[i]);
+							player.appendTrackQuietly(tracks[i]);
 						}
 						Random random = new Random();
-						player.setQueuePosition(random.nextInt(tracks.length));
+						player.skipQueueForward(random.nextInt(tracks.length));
 						queueRestored = true;
 					}
 				} catch (Throwable t){
@@ -124,7 +124,7 @@ final class ServiceStartupTask extends AsyncTask<Void, Void, Void> {
 		} else {
 			
 			// No queue was restored
-			if (player.isActive()){
+			if (!player.isIdle()){
 				// The running task is told to stop before its later steps and is then replaced by
 				// a fresh one.
 				if (service.nowPlayingTask != null){
@@ -134,17 +134,17 @@ final class ServiceStartupTask extends AsyncTask<Void, Void, Void> {
 			}
 			service.loadSavedState();
 		}
-		player.updateState(service);
+		player.setContext(service);
 		
 		// A saved play mode is loaded only while the controller's play mode is still 0.
-		if (player.playMode == 0){
-			player.setPlayMode(PlayerPrefs.getPlayMode(service));
+		if (player.shuffleMode == 0){
+			player.setShuffleMode(PlayerPrefs.getShuffleMode(service));
 		}
 		// Actions 22, 24 and 23 run only after the state above is restored.
-		if (action == 22) player.next();
+		if (action == 22) player.startPlayback();
 		else if (action == 24) player.previous();
 		else if (action == 23) {
-			player.togglePlayback();
+			player.playOrPause();
 		}
 		
 		// Set repeat mode from saved

@@ -3,7 +3,7 @@ package com.ixvivio.bpcommon;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 
 /**
  * Pauses on an incoming call and resumes afterwards, but only if this listener did the pausing.
@@ -19,9 +19,9 @@ final class CallStateListener extends PhoneStateListener {
 	@Override
 	public final void onCallStateChanged(int state, String incomingNumber) {
 		if (state == TelephonyManager.CALL_STATE_RINGING) {	
-			if (MusicPlayer.getInstance().getPlayerMode() == 1 && 
-					MusicPlayer.getInstance().isPlayingNow()) {
-				MusicPlayer.getInstance().pausePlayback(false);
+			if (MusicController.getInstance().getPlayerMode() == 1 && 
+					MusicController.getInstance().isPlayingNow()) {
+				MusicController.getInstance().pausePlayback(false);
 				// Records that this listener paused playback; only then does the idle state resume
 				// it.
 				owner.isSilenced = true;
@@ -39,7 +39,7 @@ final class CallStateListener extends PhoneStateListener {
 					// Removes any queued resume first so only one is pending, then resumes 1500 ms
 					// after the call ends.
 					owner.mainHandler.removeCallbacks(owner.playbackHandler);
-					owner.playbackHandler.service = MusicPlayer.getInstance().currentIndex;
+					owner.playbackHandler.service = MusicController.getInstance().currentIndex;
 					owner.mainHandler.postDelayed(owner.playbackHandler, 1500);
 					owner.isSilenced = false;
 				}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixvivio.blackplayerfree.MusicService;
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 
 public class HeadsetPlugReciever extends BroadcastReceiver {
 
@@ -25,8 +25,8 @@ public class HeadsetPlugReciever extends BroadcastReceiver {
 				switch (intent.getIntExtra("state", -1)) {
 				// A state of 1 means plugged in; unplugging and a missing extra (-1) do nothing.
 				case 1:
-					if (!MusicPlayer.getInstance().isPlayingNow() && 
-							!MusicPlayer.getInstance().isRemoteMode()) {
+					if (!MusicController.getInstance().isPlayingNow() && 
+							!MusicController.getInstance().isRemoteMode()) {
 						Intent i = new Intent(context, MusicService.class);
 						i.putExtra("remote_action", 22);
 						context.startService(i);

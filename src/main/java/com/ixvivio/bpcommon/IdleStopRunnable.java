@@ -1,6 +1,6 @@
 package com.ixvivio.bpcommon;
 
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 
 public final class IdleStopRunnable implements Runnable {
 	protected IdleStopRunnable(PlaybackService service){
@@ -12,8 +12,8 @@ public final class IdleStopRunnable implements Runnable {
 	public final void run() {
 		// Starts playback only if still stopped on expectedIndex, so a track change in between
 		// makes this a no-op.
-		if(!MusicPlayer.getInstance().isPlayingNow() && MusicPlayer.getInstance().currentIndex == expectedIndex){
-			MusicPlayer.getInstance().startPlayback();
+		if(!MusicController.getInstance().isPlayingNow() && MusicController.getInstance().currentIndex == expectedIndex){
+			MusicController.getInstance().startPlayback();
 		}
 	}
 }

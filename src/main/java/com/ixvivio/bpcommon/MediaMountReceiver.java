@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
-import com.ixvivio.bpcommon.util.GenreStore;
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.TrackUtils;
+import com.ixvivio.bpcommon.util.MusicController;
 
 /**
  * On eject, all players are released. On mount, library caches are cleared and listeners get event
@@ -21,13 +21,13 @@ final class MediaMountReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		final String action = intent.getAction();
 		if(action.equals(Intent.ACTION_MEDIA_EJECT)){
-			MusicPlayer.getInstance().releaseAll();
+			MusicController.getInstance().release();
 		} else if(action.equals(Intent.ACTION_MEDIA_MOUNTED)){
-			GenreStore.clearAllLibraryCaches();
-			MusicPlayer.getInstance().listeners.dispatch(14);
+			TrackUtils.clearAllLibraryCaches();
+			MusicController.getInstance().listeners.dispatchValue(14);
 			// The service is restarted with remote_action 21 only when the queue is empty; a
 			// non-empty queue is left untouched.
-			if(MusicPlayer.getInstance().isQueueEmpty()){
+			if(MusicController.getInstance().isQueueEmpty()){
 				Intent remoteIntent = new Intent(context, service.getClass());
 				remoteIntent.putExtra("remote_action", 21);
 				context.startService(remoteIntent);

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixvivio.bpcommon.library.MediaLibrary;
+import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
 import com.ixvivio.bpcommon.util.AppUtils;
-import com.ixvivio.bpcommon.util.GenreStore;
+import com.ixvivio.bpcommon.util.TrackUtils;
 
 /**
  * After the system media scan, clears the library caches and, when the custom library is in use,
@@ -27,8 +27,8 @@ final class MediaScanReceiver extends BroadcastReceiver {
 		if (action != null && action.equals(Intent.ACTION_MEDIA_SCANNER_FINISHED)) {
 			AppUtils.trace();
 			AppUtils.onLibraryChanged();
-			GenreStore.clearAllLibraryCaches();
-			if (MediaLibrary.isUseCustomAudioLib(context)) {
+			TrackUtils.clearAllLibraryCaches();
+			if (AudioLibraryDatabase.isUseCustomAudioLib(context)) {
 				ScannerService.requestAutoScan(context);
 			}
 		}

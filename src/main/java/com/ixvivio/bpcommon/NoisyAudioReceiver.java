@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 
 public final class NoisyAudioReceiver extends BroadcastReceiver {
 	protected NoisyAudioReceiver(){}
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		MusicPlayer player = MusicPlayer.getInstance();
+		MusicController player = MusicController.getInstance();
 		// In remote mode, local output changes are ignored and nothing is paused.
 		if (player.isRemoteMode()) {
             return;

@@ -6,8 +6,8 @@ import android.media.RemoteControlClient;
 import com.google.a.a.a.n;
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.util.AppUtils;
-import com.ixvivio.bpcommon.util.GenreStore;
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.TrackUtils;
+import com.ixvivio.bpcommon.util.MusicController;
 
 /**
  * Applies the paused state to remote controls, notification and broadcasts, then unregisters the
@@ -33,7 +33,7 @@ public final class PausePlaybackRunnable implements Runnable {
                 if(AppUtils.hasJellyBeanMr2){
                     service.remoteControlClient
                             .setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED,
-                                    MusicPlayer.getInstance().getCurrentPosition(), 1f);
+                                    MusicController.getInstance().getCurrentPosition(), 1f);
                 } else{
                     service.remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                 }
@@ -43,8 +43,8 @@ public final class PausePlaybackRunnable implements Runnable {
             if (service.isNotificationShown) {
             	service.isNotificationShown = false;
             } else if (service.isForeground) {
-            	Track track = GenreStore.getCurrentTrack(service);
-        		int id = MusicPlayer.getInstance().currentIndex;
+            	Track track = TrackUtils.getCurrentTrack(service);
+        		int id = MusicController.getInstance().currentIndex;
             	// Without a stored track, the last track is reused when its type equals the
             	// current index, else the player is asked; index -1 leaves it null.
             	if(track == null){
@@ -52,7 +52,7 @@ public final class PausePlaybackRunnable implements Runnable {
             			n.b().a("Audio", "SongPaused", "Saved by reuse.", Long.valueOf(1L));
             			track = service.currentTrack;
             		} else if(id != -1){
-    					track = MusicPlayer.getInstance().getCurrentTrack();
+    					track = MusicController.getInstance().getCurrentTrack();
     					if(track != null){
     						n.b().a("Audio", "SongPaused", "Notif cancel SAVED with getMayCurSong", Long.valueOf(1L));
     					} else {

@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.ixvivio.bpcommon.activity.SearchActivity;
 import com.ixvivio.bpcommon.model.Track;
-import com.ixvivio.bpcommon.util.GenreStore;
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.TrackUtils;
+import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.PlayerPrefs;
 import com.ixvivio.bpcommon.util.PlaylistUtils;
 
@@ -25,7 +25,7 @@ final class PlaybackActionReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (intent != null) {
-			MusicPlayer player = MusicPlayer.getInstance();
+			MusicController player = MusicController.getInstance();
 			final String action = intent.getAction();
 			if ("com.ixvivio.blackplayerfree.action_pause".equals(action)) {
 				player.playOrPause();
@@ -50,7 +50,7 @@ final class PlaybackActionReceiver extends BroadcastReceiver {
 				// current track as a favourite, 3 opens search, 5 toggles shuffle, 6 cycles
 				// repeat. Any other value does nothing.
 				if (owner.favoriteButtonMode == 2) {
-					Track currentTrack = GenreStore.getCurrentTrack(owner);
+					Track currentTrack = TrackUtils.getCurrentTrack(owner);
 					if (currentTrack != null) {
 						if (PlaylistUtils.isFavoriteTrack(currentTrack.type, owner)) {
 							PlaylistUtils.removeTrackFromFavorites(currentTrack, owner);
@@ -70,7 +70,7 @@ final class PlaybackActionReceiver extends BroadcastReceiver {
 				} else if (owner.favoriteButtonMode == 6) {
 					player.cycleRepeatMode();
 					PlayerPrefs.saveRepeatMode(owner);
-					Track t = GenreStore.getCurrentTrack(owner);
+					Track t = TrackUtils.getCurrentTrack(owner);
 					// Refreshes the notification so the button shows the new repeat mode.
 					owner.updateNotification(t);
 				} else if (owner.favoriteButtonMode == 5){

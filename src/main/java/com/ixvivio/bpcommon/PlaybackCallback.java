@@ -1,6 +1,6 @@
 package com.ixvivio.bpcommon;
 
-import com.ixvivio.bpcommon.util.GenreStore;
+import com.ixvivio.bpcommon.util.TrackUtils;
 import com.ixvivio.bpcommon.util.prefs.CursorListener;
 
 /**
@@ -16,7 +16,7 @@ final class PlaybackCallback implements CursorListener {
 
 	@Override
 	public final void notifyChanged() {
-		GenreStore.clearAllLibraryCaches();
+		TrackUtils.clearAllLibraryCaches();
 	}
 
 }

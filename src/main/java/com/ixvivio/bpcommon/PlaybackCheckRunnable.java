@@ -2,8 +2,8 @@ package com.ixvivio.bpcommon;
 
 import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.AppUtils;
-import com.ixvivio.bpcommon.util.GenreStore;
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.TrackUtils;
+import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.PlaylistUtils;
 
 /**
@@ -17,17 +17,17 @@ final class PlaybackCheckRunnable implements Runnable {
 	final PlaybackService service;
 	@Override
 	public final synchronized void run() {
-		if(service.removeWhenMinimized && !MusicPlayer.getInstance().isPlayingNow()){
+		if(service.removeWhenMinimized && !MusicController.getInstance().isPlayingNow()){
 			service.stopForegroundNotification();
 		} else {
 			if(AppUtils.hasJellyBean){
 				// On Lollipop and later, the notification is refreshed only while playing or in
 				// the foreground.
-				if(!AppUtils.hasLollipop || MusicPlayer.getInstance().isPlayingNow() || service.isForeground){
-					service.updateNotification(GenreStore.getCurrentTrack(service));
+				if(!AppUtils.hasLollipop || MusicController.getInstance().isPlayingNow() || service.isForeground){
+					service.updateNotification(TrackUtils.getCurrentTrack(service));
 				}
 			} else {
-				service.updateCompactNotification(GenreStore.getCurrentTrack(service));
+				service.updateCompactNotification(TrackUtils.getCurrentTrack(service));
 			}
 		}
 		if(!service.isPersistentService){

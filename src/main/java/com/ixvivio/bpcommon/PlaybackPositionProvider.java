@@ -2,7 +2,7 @@ package com.ixvivio.bpcommon;
 
 import android.media.RemoteControlClient;
 
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 
 /**
  * Supplies the current position to the remote control client when asked.
@@ -17,7 +17,7 @@ final class PlaybackPositionProvider implements RemoteControlClient.OnGetPlaybac
 	
 	@Override
 	public final long onGetPlaybackPosition() {
-		return MusicPlayer.getInstance().getCurrentPosition();
+		return MusicController.getInstance().getCurrentPosition();
 	}
 
 }

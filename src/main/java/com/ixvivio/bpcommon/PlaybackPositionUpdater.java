@@ -2,7 +2,7 @@ package com.ixvivio.bpcommon;
 
 import android.media.RemoteControlClient;
 
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 
 final class PlaybackPositionUpdater implements RemoteControlClient.OnPlaybackPositionUpdateListener {
 	
@@ -15,7 +15,7 @@ final class PlaybackPositionUpdater implements RemoteControlClient.OnPlaybackPos
 	@Override
 	public final void onPlaybackPositionUpdate(long newPositionMs) {
 		// Positions are in milliseconds; an int holds up to about 24.8 days.
-		MusicPlayer.getInstance().seekTo((int)newPositionMs);
+		MusicController.getInstance().seekTo((int)newPositionMs);
 	}
 
 }

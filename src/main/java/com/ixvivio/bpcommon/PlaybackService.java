@@ -40,7 +40,7 @@ import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.UiThread;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -74,8 +74,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.RejectedExecutionException;
 
-import primitives.ints.sets.BoundedIdSet;
-import primitives.ints.sets.array.IdSet;
+import collection.primitive.ints.list.IdSet;
 
 /**
  * PlaybackService Implements core playback logic
@@ -248,7 +247,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
      * Replaced by loadSavedQueue when a saved queue is read back.
      */
     @Nullable
-    BoundedIdSet playQueue = null;
+    a.a.b.a_2 playQueue = null;
 
     protected AlarmManager alarmManager;
     private boolean useNougatStyle = false;
@@ -278,7 +277,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
 
         // --- Setup player --- //
         MusicController mc = MusicController.getInstance();
-        mc.serviceActive = true;
+        mc.playerReady = true;
         mc.setContext(this);
 
         mc.loadCrossfadeSetting(this);
@@ -603,7 +602,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
             case 17:
                 isSuppressed = false;
 
-                AppUtils.executor.execute(new RestoreRunnable(this, (byte) 0));
+                AppUtils.executor.execute(new PlaybackCheckRunnable(this));
                 break;
 
             case 6:
@@ -804,9 +803,9 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
 
         // Once marked inactive and removed as listener, the controller no longer delivers events
         // to this instance.
-        mc.serviceActive = false;
+        mc.playerReady = false;
         mc.removeListener(this);
-        mc.releaseAllEffects();
+        mc.releaseEffects();
 
         // The flag is reset unconditionally; the unregister below is wrapped because the receiver
         // may not be registered at this point.
@@ -1244,7 +1243,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                     try {
                         if (crossfadeSuspended) {
                             if (c.nextPlayer != null) {
-                                c.cancelNextPlayer();
+                                c.clearNextPlayer();
                                 c.nextPlayer.reset();
                                 c.nextPlayer.release();
                                 c.nextPlayer = null;
@@ -1329,7 +1328,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
         } else if (level == TRIM_MEMORY_UI_HIDDEN) {
             isSuppressed = false;
             this.sendStateBroadcasts();
-            AppUtils.executor.execute(new RestoreRunnable(this, (byte) 0));
+            AppUtils.executor.execute(new PlaybackCheckRunnable(this));
         } else if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             TrackUtils.clearAllCaches();
         } else if (level == TRIM_MEMORY_RUNNING_MODERATE) {
@@ -1401,7 +1400,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                     EqualizerPrefs.saveBandLevels(MusicController.getInstance().getEqualizer(), this);
                 }
 
-                MusicController.getInstance().releaseAllEffects();
+                MusicController.getInstance().releaseEffects();
             } else {
                 // In the built-in path, the external effect session is closed first and then the
                 // saved settings are applied. Each effect is tried separately, so a failure in one
@@ -1775,7 +1774,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
      * queue clears the key. The editor is returned without commit or apply, so the caller must
      * finish the write. The capacity size*4+1 is only a starting size.
      */
-    protected static SharedPreferences.Editor saveQueueToPrefs(BoundedIdSet playQueue, SharedPreferences.Editor edit, @Nullable int[] shuffleQueue) {
+    protected static SharedPreferences.Editor saveQueueToPrefs(a.a.b.a_2 playQueue, SharedPreferences.Editor edit, @Nullable int[] shuffleQueue) {
         try {
             if (playQueue.size() == 0) {
                 edit.putString("saved_queue", null);

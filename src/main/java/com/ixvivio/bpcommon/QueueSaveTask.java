@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import android.support.annotation.WorkerThread;
 
 import com.ixvivio.bpcommon.util.AppUtils;
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 
 /**
  * Copies the player queue into service.playQueue and persists queue, position and seek, writing
@@ -19,7 +19,7 @@ public final class QueueSaveTask extends BackgroundTask {
 
 	@Override @WorkerThread
 	protected final void doWork() {
-		MusicPlayer player = MusicPlayer.getInstance();
+		MusicController player = MusicController.getInstance();
 		a.a.b.a_2 newQueue = new a.a.b.a.a_2(player.getTotalQueueSize());
         final boolean isShuffleOn = player.shuffleMode == 1;
         int[] shuffleIds = null;

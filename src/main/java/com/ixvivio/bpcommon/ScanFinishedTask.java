@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 import com.ms.pluto.player.R;
 
 /**
@@ -42,7 +42,7 @@ final class ScanFinishedTask implements Runnable {
 		}
 		// Refreshes the queue only when this scan added tracks.
 		if (task.service.newTrackCount > 0) {
-			MusicPlayer.getInstance().notifyQueueChanged();
+			MusicController.getInstance().notifyQueueChanged();
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.ixvivio.bpcommon;
 
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 
 /**
  * Posted once per folder entered, and skipped after a cancel.
@@ -23,22 +23,22 @@ final class ScanProgressTask implements Runnable {
 				// advances at most one step per call: a jump from 0 to 800 tracks reaches stage 2
 				// over two calls.
 				if (task.service.newTrackCount > 250 && task.service.progressStage == 0) {
-					MusicPlayer.getInstance().notifyQueueChanged();
+					MusicController.getInstance().notifyQueueChanged();
 					task.service.progressStage = 1;
 				} else if (task.service.newTrackCount > 750 && task.service.progressStage == 1) {
-					MusicPlayer.getInstance().notifyQueueChanged();
+					MusicController.getInstance().notifyQueueChanged();
 					task.service.progressStage = 2;
 				} else if (task.service.newTrackCount > 1500 && task.service.progressStage == 2) {
-					MusicPlayer.getInstance().notifyQueueChanged();
+					MusicController.getInstance().notifyQueueChanged();
 					task.service.progressStage = 3;
 				} else if (task.service.newTrackCount > 2500 && task.service.progressStage == 3) {
-					MusicPlayer.getInstance().notifyQueueChanged();
+					MusicController.getInstance().notifyQueueChanged();
 					task.service.progressStage = 4;
 				} else if (task.service.newTrackCount > 4000 && task.service.progressStage == 4) {
-					MusicPlayer.getInstance().notifyQueueChanged();
+					MusicController.getInstance().notifyQueueChanged();
 					task.service.progressStage = 5;
 				} else if (task.service.newTrackCount > 6500 && task.service.progressStage == 5) {
-					MusicPlayer.getInstance().notifyQueueChanged();
+					MusicController.getInstance().notifyQueueChanged();
 					task.service.progressStage = 6;
 				}
 			}

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.SparseBooleanArray;
 
-import com.ixvivio.bpcommon.library.MediaLibrary;
+import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.util.AlbumArtUtils;
 import com.ixvivio.bpcommon.util.AppUtils;
@@ -77,8 +77,8 @@ final class ScanTask implements Runnable {
 			// Loads the path hashes of existing tracks before walking any folders.
 			if (service.checkExisting) {
 				if (service.mediaLibrary == null) 
-					service.mediaLibrary = MediaLibrary.getInstance(service.appContext);
-				List trackList = MediaLibrary.getAllTracks(service.appContext);
+					service.mediaLibrary = AudioLibraryDatabase.getInstance(service.appContext);
+				List trackList = AudioLibraryDatabase.getAllTracks(service.appContext);
 				Track t;
 
 				if (trackList != null) {
@@ -137,10 +137,10 @@ final class ScanTask implements Runnable {
 			}
 			// Runs only after a scan that reaches here without throwing; until then the flag stays
 			// unset and the next scan retries.
-			if (!MediaLibrary.isMusicScannerFirst(service.appContext)) {
-				MediaLibrary.importMediaStorePlaylists(service.appContext);
+			if (!AudioLibraryDatabase.isMusicScannerFirst(service.appContext)) {
+				AudioLibraryDatabase.importMediaStorePlaylists(service.appContext);
 				AlbumArtUtils.noArtworkIds.clear();
-				MediaLibrary.setMusicScannerFirst(service.appContext, true);
+				AudioLibraryDatabase.setMusicScannerFirst(service.appContext, true);
 			}
 			
 			service.stopForeground(true);

@@ -21,7 +21,7 @@ import android.support.v4.app.TaskStackBuilder;
 import android.text.format.DateUtils;
 
 import com.ixvivio.blackplayerfree.activities.ViewPagerActivity;
-import com.ixvivio.bpcommon.library.MediaLibrary;
+import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ms.pluto.player.R;
 
@@ -41,7 +41,7 @@ public class ScannerService extends Service {
 	
 	private final ScannerBinder binder = new ScannerBinder(this);
 	
-	MediaLibrary mediaLibrary;
+	AudioLibraryDatabase mediaLibrary;
 	@Nullable
 	ScanTask scanTask;
 	Handler handler;
@@ -72,7 +72,7 @@ public class ScannerService extends Service {
 	 * stored 0 means never scanned.
 	 */
 	public static void scanIfDue(Activity context) {
-		if (context == null || !MediaLibrary.isUseCustomAudioLib(context)) {
+		if (context == null || !AudioLibraryDatabase.isUseCustomAudioLib(context)) {
 			return;
 		}
 		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
@@ -186,7 +186,7 @@ public class ScannerService extends Service {
 		scanTask = new ScanTask(this);
 		
 		if (mediaLibrary == null) {
-			mediaLibrary = MediaLibrary.getInstance(appContext);
+			mediaLibrary = AudioLibraryDatabase.getInstance(appContext);
 		}
 
 		newTrackCount = 0;

@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.util.AppUtils;
-import com.ixvivio.bpcommon.util.GenreStore;
+import com.ixvivio.bpcommon.util.TrackUtils;
 import com.ixvivio.bpcommon.util.ItemIndex2;
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 
 import java.util.Random;
 
@@ -25,11 +25,11 @@ final class ShuffleTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected final Object doInBackground(Object[] params) {
         try {
-            MusicPlayer player = MusicPlayer.getInstance();
+            MusicController player = MusicController.getInstance();
             if(!player.isQueueEmpty()){
                 return null;
             }
-            ItemIndex2 library = GenreStore.getLibrary(service);
+            ItemIndex2 library = TrackUtils.getLibrary(service);
             if(library == null || library.entries == null){
                 return null;
             }
@@ -52,7 +52,7 @@ final class ShuffleTask extends AsyncTask<Object, Object, Object> {
     protected final void onPostExecute(Object result){
         // Runs on the main thread and only after the queue was filled.
         if(shuffled){
-            MusicPlayer.getInstance().prepareTrack(true);
+            MusicController.getInstance().prepareTrack(true);
         }
         super.onPostExecute(result);
     }

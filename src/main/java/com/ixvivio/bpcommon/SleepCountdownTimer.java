@@ -3,7 +3,7 @@ package com.ixvivio.bpcommon;
 import android.os.CountDownTimer;
 import android.os.Handler;
 
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 import com.ms.pluto.player.R;
 
 /**
@@ -32,10 +32,10 @@ final class SleepCountdownTimer extends CountDownTimer {
 			// Pauses at once if this is the track-end countdown or finishing the track is turned
 			// off.
 			if(finishOnEnd || !SleepTimerService.isFinishEnabled(service)){
-				MusicPlayer.getInstance().pausePlayback(true);
+				MusicController.getInstance().pausePlayback(true);
 
 				// If still playing after the pause, a stop is forced 500 ms later.
-				if(MusicPlayer.getInstance().isPlayingNow()){
+				if(MusicController.getInstance().isPlayingNow()){
 					//Force stop if it fails.
 					service.handler = new Handler();
 					service.handler.postDelayed(service.stopRunnable, 500L);
@@ -43,12 +43,12 @@ final class SleepCountdownTimer extends CountDownTimer {
 				service.hideNotification();
 				service.fadeWaiting = false;
 			}
-			else if(MusicPlayer.getInstance().isPlayingNow()){
-				int remainingTrackMillis = MusicPlayer.getInstance().getRemainingTime();
+			else if(MusicController.getInstance().isPlayingNow()){
+				int remainingTrackMillis = MusicController.getInstance().getRemainingTime();
 				// Under 100 ms left stops now; otherwise a countdown ends 100 ms before the track
 				// (30,000 gives 29,900), and a backup stop fires 100 ms after it.
 				if(remainingTrackMillis < 100){
-					MusicPlayer.getInstance().stopAndRewind();
+					MusicController.getInstance().stopAndRewind();
 					service.hideNotification();
 				} else {
 					SleepTimerService.startTimer(service, remainingTrackMillis - 100, true);
@@ -59,7 +59,7 @@ final class SleepCountdownTimer extends CountDownTimer {
 				service.notificationBuilder.setContentTitle(
 						service.getString(R.string.Sleeptimer_Wait_For_Track));
 				service.startForeground(53561, service.notificationBuilder.build());
-				MusicPlayer.getInstance().setCrossfadeEnabled(false);
+				MusicController.getInstance().setCrossfadeEnabled(false);
 			} else {
 				service.hideNotification();
 			}

@@ -1,7 +1,7 @@
 package com.ixvivio.bpcommon;
 
 import com.ixvivio.bpcommon.util.AppUtils;
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 
 /**
  * Fallback stop posted after the sleep timer ends; any error is logged so the handler thread keeps
@@ -15,7 +15,7 @@ final class SleepStopRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            MusicPlayer.getInstance().stopAndRewind();
+            MusicController.getInstance().stopAndRewind();
         } catch (Throwable t){
             AppUtils.logException(t);
         }

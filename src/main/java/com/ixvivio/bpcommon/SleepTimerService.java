@@ -14,7 +14,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.dd.sdk.R;
 import com.ixvivio.bpcommon.util.AppUtils;
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.prefs.IntValueListener;
 
 /**
@@ -57,7 +57,7 @@ public abstract class SleepTimerService extends Service implements IntValueListe
 	@Override
     public void onCreate() {
         super.onCreate();
-        com.ixvivio.bpcommon.util.MusicPlayer.getInstance().addListener(this);
+        com.ixvivio.bpcommon.util.MusicController.getInstance().addListener(this);
         notificationBuilder.setContentText(getString(com.ms.pluto.player.R.string.Sleep_timer));
         notificationBuilder.setTicker(getString(com.ms.pluto.player.R.string.Sleeptimer_has_started));
         
@@ -72,7 +72,7 @@ public abstract class SleepTimerService extends Service implements IntValueListe
 	@Override
     public void onDestroy() {
         hideNotification();
-        MusicPlayer.getInstance().removeListener(this);
+        MusicController.getInstance().removeListener(this);
         cancelStopCallback();
         super.onDestroy();
     }
@@ -137,7 +137,7 @@ public abstract class SleepTimerService extends Service implements IntValueListe
 	public final void onValue(int value) {
 		// Acts only while waiting for the current track after the countdown ended.
 		if(fadeWaiting && value == 1){
-			MusicPlayer.getInstance().stopAndRewind();
+			MusicController.getInstance().stopAndRewind();
             hideNotification();
 			fadeWaiting = false;
 		}

@@ -2,7 +2,7 @@ package com.ixvivio.bpcommon;
 
 import android.os.CountDownTimer;
 
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 
 /**
  * Polls the remaining track time every 2300 ms and acts once per timer instance.
@@ -21,7 +21,7 @@ final class TickTimer extends CountDownTimer {
 	public final void onTick(long millisUntilFinished) {
 		if (!tickHandled) {
 			synchronized (PlaybackService.timerLock) {
-				int remainingTime = MusicPlayer.getInstance().getRemainingTime();
+				int remainingTime = MusicController.getInstance().getRemainingTime();
 				// Under 300 ms left cancels the long timer. Between 300 and 6600 ms, a short timer
 				// takes over instead. tickHandled then stops any later tick from acting.
 				if (remainingTime < 300) { //300 ms

@@ -608,10 +608,10 @@ public abstract class AbstractSettingsActivity extends PreferenceActivity implem
 					.setMessage(getString(R.string.pref_artist_image_delete_confirm));
 			artistDeleteDialog.setTitle(R.string.Confirm);
 			artistDeleteDialog.setPositiveButton(android.R.string.yes,
-					new DeleteImagesListener(this));
+					new DeleteArtistsOkListener(this));
 
 			artistDeleteDialog.setNegativeButton(android.R.string.no,
-					new DismissDialogListener(this));
+					new DeleteArtistsCancelListener(this));
 
 			AlertDialog helpDialog = artistDeleteDialog.create();
 			helpDialog.show();
@@ -1315,7 +1315,7 @@ public abstract class AbstractSettingsActivity extends PreferenceActivity implem
 				&& requestCode == 423) {
 			try {
 				uri = resultData.getData();
-				SdCardUtils.putUriPreference(this,
+				TagEditorDialog.putUriPreference(this,
 						"sd_card_uri", uri);
 
 				int takeFlags = resultData.getFlags();

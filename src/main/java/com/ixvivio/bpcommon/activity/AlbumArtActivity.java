@@ -19,7 +19,7 @@ import com.ms.pluto.player.R;
 import java.util.ArrayList;
 
 /**
- * Lists songs loaded by AlbumArtLoadTask2. The "Delete" extra turns on delete mode, which shows a
+ * Lists songs loaded by AlbumListLoadTask. The "Delete" extra turns on delete mode, which shows a
  * help button.
  */
 public class AlbumArtActivity extends NowPlayingActivity2 implements View.OnClickListener {
@@ -54,7 +54,7 @@ public class AlbumArtActivity extends NowPlayingActivity2 implements View.OnClic
 		songListView.setOnItemClickListener(new AlbumArtItemClickListener(this));
 		songListView.setOnItemLongClickListener(new AlbumArtLongClickListener(this));
 		progressBar2 = (ProgressBar) findViewById(R.id.progress_songlistloading);
-		// Starts with an empty list; AlbumArtLoadTask2 fills it.
+		// Starts with an empty list; AlbumListLoadTask fills it.
 		adapter = new SongListAdapter3(this, true, new ArrayList(0));
 		songListView.setAdapter(adapter);
         songListView.setSmoothScrollbarEnabled(AppUtils.hasJellyBean);
@@ -79,7 +79,7 @@ public class AlbumArtActivity extends NowPlayingActivity2 implements View.OnClic
 
 		// execute() runs on AsyncTask's default serial executor, not on
 		// AppUtils.backgroundExecutor.
-		loadTask = new AlbumArtLoadTask2(this, getApplicationContext()).execute("");
+		loadTask = new AlbumListLoadTask(this, getApplicationContext()).execute("");
 	}
 
 	@Override

@@ -33,11 +33,11 @@ final class AlbumArtLoadTask extends AsyncTask<Void, Void, Void> {
 		if (AlbumArtUtils.prefersEmbeddedArt(activity)) {
 			artBitmap = AlbumArtUtils.getEmbeddedAlbumArt(activity.album, activity);
 			if (artBitmap == null) {
-				artBitmap = AlbumArtUtils.loadAlbumBitmap(activity, activity.album.id);
+				artBitmap = AlbumArtUtils.loadAlbumBitmap(activity, activity.album.type);
 			}
 		}
 		else {
-			artBitmap = AlbumArtUtils.loadAlbumBitmap(activity, activity.album.id);
+			artBitmap = AlbumArtUtils.loadAlbumBitmap(activity, activity.album.type);
 		}
 
 		// The blurred background is made only in landscape.

@@ -225,7 +225,7 @@ final class AlbumEditTask extends AsyncTask<Void, Void, Void> {
 						cv.put(Media.ARTIST, albumArtist);
 						Artist artistObj = ArtistUtils.getArtistByName(albumArtist, context);
 						if (artistObj != null)
-							cv.put(Media.ARTIST_ID, artistObj.id);
+							cv.put(Media.ARTIST_ID, artistObj.type);
 						for(Track track : songs)
 							track.artist = albumArtist;
 					}

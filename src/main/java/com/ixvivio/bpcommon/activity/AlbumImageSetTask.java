@@ -24,7 +24,7 @@ import java.net.URL;
 
 import com.ixvivio.bpcommon.util.AlbumArtUtils;
 import com.ixvivio.bpcommon.util.AppUtils;
-import com.ixvivio.bpcommon.util.PageState;
+import com.ixvivio.bpcommon.util.AlbumArtResult;
 import com.ixvivio.bpcommon.util.ResultCallback;
 import com.ixvivio.bpcommon.view.ThemeColors;
 
@@ -36,7 +36,7 @@ final class AlbumImageSetTask extends AsyncTask implements ResultCallback {
 	final AlbumSetterActivity activity;
 
 	@Nullable
-	private PageState result = null;
+	private AlbumArtResult result = null;
 	private int progressStep = 0;
 	@Nullable
 	private String progressDetail;
@@ -57,8 +57,8 @@ final class AlbumImageSetTask extends AsyncTask implements ResultCallback {
 	@Override
 	protected final void onPostExecute(Object result) {
 		activity.loadingProgress.setVisibility(View.GONE);
-		// A null result or one that is not mode two counts as failure.
-		if (this.result == null || !this.result.isModeTwo()) {
+		// A null result or one whose database record was not saved counts as failure.
+		if (this.result == null || !this.result.isSaved()) {
 			activity.questionView.setText(R.string.image_set_image_failed);
 			activity.questionView.setTextColor(Color.RED);
 

@@ -112,7 +112,7 @@ public class AlbumSetterActivity extends NowPlayingActivity2 implements View.OnC
 		artView = (ImageView) findViewById(R.id.img_songlist_art);
 		artView.setBackgroundColor(ThemeHelper.getPanelColor(this));
 		loadingProgress = (ProgressBar) findViewById(R.id.progress_songlistloading);
-		loadTask = new AlbumPreviewLoadTask(this).execute(new Void[]{null});		
+		loadTask = new AlbumPreviewTask(this).execute(new Void[]{null});		
 		albumTitle = (TextView) findViewById(R.id.tv_album_title);
 		albumTitle.setText(album.title);
 		questionView = (TextView) findViewById(R.id.tv_albumsetter_question); 

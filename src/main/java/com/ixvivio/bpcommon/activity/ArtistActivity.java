@@ -34,7 +34,7 @@ import com.ixvivio.bpcommon.util.ImageLoader;
 import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.RecyclableBitmapDrawable;
 import com.ixvivio.bpcommon.util.Typefaces;
-import com.ixvivio.bpcommon.util.listener.MusicControllerListener;
+import com.ixvivio.bpcommon.util.prefs.IntValueListener;
 import com.ixvivio.bpcommon.util.view.TabHeaderTextView;
 import com.ixvivio.bpcommon.view.HeaderClickListener;
 import com.ixvivio.bpcommon.view.IconCache;
@@ -354,14 +354,14 @@ public class ArtistActivity extends NowPlayingActivity2
 		// The listener is registered only when the slide-up panel is enabled. onPause mirrors this
 		// condition.
 		if (slideUpEnabled)
-			MusicController.getInstance().addListener((MusicControllerListener) this);
+			MusicController.getInstance().addListener((IntValueListener) this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		if (slideUpEnabled)
-			MusicController.getInstance().removeListener((MusicControllerListener) this);
+			MusicController.getInstance().removeListener((IntValueListener) this);
 	}
 	
 

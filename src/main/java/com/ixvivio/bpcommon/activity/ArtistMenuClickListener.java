@@ -6,15 +6,15 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
-import com.ixvivio.bpcommon.database.ArtistInfoDatabase;
+import com.ixvivio.bpcommon.database.ArtistImageDatabase;
 import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
 import com.ixvivio.bpcommon.model.MediaCategory;
 import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.AppUtils;
-import com.ixvivio.bpcommon.util.ArtistInfo;
+import com.ixvivio.bpcommon.util.CoverImage;
 import com.ixvivio.bpcommon.util.ArtistUtils;
-import com.ixvivio.bpcommon.util.BiographyDialogShowListener;
-import com.ixvivio.bpcommon.util.BiographySaveListener;
+import com.ixvivio.bpcommon.util.DialogButtonColorizer;
+import com.ixvivio.bpcommon.util.CreatePlaylistClickListener2;
 import com.ixvivio.bpcommon.util.DialogHelper;
 import com.ixvivio.bpcommon.util.DismissDialogListener;
 import com.ixvivio.bpcommon.util.TrackSorting;
@@ -101,7 +101,7 @@ final class ArtistMenuClickListener implements PopupMenu.OnMenuItemClickListener
 							Crouton.cancelAllCroutons();
 							Crouton.showText(artistActivity, R.string.Artist_not_found, Style.ALERT);
 						} else {
-							ArtistInfo info = ArtistInfoDatabase.getInstance(artistActivity).getArtistInfo(artist.name);
+							CoverImage info = ArtistImageDatabase.getInstance(artistActivity).getArtistImage(artist.title);
 							if(info == null) {
 								Crouton.cancelAllCroutons();
 								Crouton.showText(artistActivity, R.string.Artist_not_found, Style.ALERT);
@@ -115,14 +115,14 @@ final class ArtistMenuClickListener implements PopupMenu.OnMenuItemClickListener
 								text.setInputType(131073);
 								text.setVerticalScrollBarEnabled(true);
 								// A null biography opens as an empty field.
-								text.setText(info.biography == null ? "" : info.biography);
+								text.setText(info.fallbackUrl == null ? "" : info.fallbackUrl);
 								text.setTypeface(Typefaces.getRegularTypeface(artistActivity));
 								int padding = AppUtils.dpToPx(18, artistActivity);
 								builder.setView(text, padding, 0, padding, 0);
-								builder.setPositiveButton(android.R.string.ok, new BiographySaveListener(text, artistActivity, artist));
+								builder.setPositiveButton(android.R.string.ok, new CreatePlaylistClickListener2(text, artistActivity, artist));
 								builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener());
 								AlertDialog dialog = builder.create();
-								dialog.setOnShowListener(new BiographyDialogShowListener(artistActivity, dialog));
+								dialog.setOnShowListener(new DialogButtonColorizer(artistActivity, dialog));
 								try {
 									dialog.show();
 								} catch(Exception e) {

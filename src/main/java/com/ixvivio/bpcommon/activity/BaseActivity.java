@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.AppUtils;
+import com.ixvivio.bpcommon.util.CroutonStyles;
 import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.util.PlaylistUtils;
@@ -124,7 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 		} else if (requestCode == 423 && AppUtils.hasKitKat
 				&& resultCode == RESULT_OK) { // Pick SD card
 				Uri treeUri = data.getData();
-				SdCardUtils.putUriPreference(this, "sd_card_uri", treeUri);
+				TagEditorDialog.putUriPreference(this, "sd_card_uri", treeUri);
 				
 				// Persist access permissions.
 				final int takeFlags = data.getFlags()
@@ -169,7 +170,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 	
 	public void showQuickInfo(String info){
 		Crouton.cancelAllCroutons();
-		Crouton.showText(this, info, Style.QUICKADD);
+		Crouton.showText(this, info, CroutonStyles.QUICKADD);
 	}
 	
 	

@@ -83,7 +83,7 @@ public final class BrowseAlbumFragment extends DialogFragment implements View.On
 		} else  {
 			// On large screens, albums with 10 or more tracks fill the parent. This is the same
 			// threshold onStart uses for the dialog height.
-			if (MainActivityBase.isLargeScreen && album.getTrackCount() >= 10) {
+			if (MainActivityBase.isLargeScreen && album.getTotalTrackCount() >= 10) {
 				view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 				listView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			}
@@ -155,7 +155,7 @@ public final class BrowseAlbumFragment extends DialogFragment implements View.On
 	        if (AppSettings.isTabletLayout(getActivity())) {
 				// On tablet layouts the dialog is 460dp wide. Its height fills the screen for 10
 				// or more tracks and wraps otherwise.
-				getDialog().getWindow().setLayout(AppUtils.dpToPx(460, getActivity()), album.getTrackCount() >= 10 ? (ViewGroup.LayoutParams.MATCH_PARENT) : (ViewGroup.LayoutParams.WRAP_CONTENT));
+				getDialog().getWindow().setLayout(AppUtils.dpToPx(460, getActivity()), album.getTotalTrackCount() >= 10 ? (ViewGroup.LayoutParams.MATCH_PARENT) : (ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 	    }
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixvivio.bpcommon.view.buttonstyle.BackgroundStyle;
 
-import yuku.ambilwarna.a_2;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Opens the color picker seeded with the style's current custom color. The chosen color is passed
@@ -21,7 +21,7 @@ final class ColorPickerClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(final View view) {
-	    final a_2 colorDialog = new a_2(adapter.context, theme.getCustomColor(adapter.context), true, new ColorPickedCallback(this));
-	    colorDialog.a.show();
+	    final AmbilWarnaDialog colorDialog = new AmbilWarnaDialog(adapter.context, theme.getCustomColor(adapter.context), true, new ColorPickedCallback(this));
+	    colorDialog.show();
 	}
 }

@@ -55,7 +55,7 @@ final class GenreEditTask extends AsyncTask<Void, Void, Void> {
 			return null;
 
 		// Get tracks of genre
-		List<Track> songs = GenreUtil.getGenreSongs(context, genre.id);
+		List<Track> songs = GenreUtil.getGenreSongs(context, genre.type);
 		if (songs == null) {
 			// A null track list is reported as full success, with no file or library change.
 			genreUpdated = true;

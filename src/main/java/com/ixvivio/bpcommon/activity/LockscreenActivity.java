@@ -447,7 +447,7 @@ public class LockscreenActivity extends AppCompatActivity implements View.OnClic
 	private void updateTrackInfo() {
 		Track track = TrackUtils.getCurrentTrack(this);
 		if (track != null) {
-			int trackId = track.trackId;
+			int trackId = track.type;
 			if (lastSongId != trackId) {
 				if (showArtistInTitle) {
 					String albumTitle = track.album;
@@ -464,7 +464,7 @@ public class LockscreenActivity extends AppCompatActivity implements View.OnClic
 					lyricsHelper.animate(songTitleView);
 				}
 
-				int albumId = track.albumId;
+				int albumId = track.discNumber;
 				// lastArtId is 0 before the first load, so the art is always set once.
 				if (albumId != lastArtId || lastArtId == 0) {
 					if(!AlbumArtUtils.noArtworkIds.get(albumId)) {
@@ -722,7 +722,7 @@ public class LockscreenActivity extends AppCompatActivity implements View.OnClic
 		} else if(v == albumNameView) {
 			Track t = TrackUtils.getCurrentTrack(this);
 			if(t != null) {
-				BrowserLauncher.search(t.albumId, this);
+				BrowserLauncher.search(t.discNumber, this);
 			}
 		} else if(v == artistTitleView) {
 			Track t = TrackUtils.getCurrentTrack(this);

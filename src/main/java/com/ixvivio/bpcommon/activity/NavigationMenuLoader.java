@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import com.crashlytics.android.Crashlytics;
 import com.ixvivio.bpcommon.database.TopListDatabase;
 import com.ixvivio.bpcommon.fragments.DividerMenuItem;
-import com.ixvivio.bpcommon.menu.LogoMenuItem;
+import com.ixvivio.bpcommon.fragments.BlackPlayerLogoItem;
 import com.ixvivio.bpcommon.fragments.MenuItemEntry;
 import com.ixvivio.bpcommon.model.Playlist;
 import com.ixvivio.bpcommon.model.Track;
@@ -115,7 +115,7 @@ public final class NavigationMenuLoader extends AsyncTask<Void, Void, Void> {
 			// The logo goes first unless "slidingmenu_logo_bottom" is set. In that case it is
 			// added after all sections.
 			if(!hideLogo)
-				baseItems.add(LogoMenuItem.instance);
+				baseItems.add(BlackPlayerLogoItem.instance);
 			
 			// BASE ITEMS
 			DividerMenuItem header = new DividerMenuItem(owner.getString(R.string.Navigation_uppercase));
@@ -324,7 +324,7 @@ public final class NavigationMenuLoader extends AsyncTask<Void, Void, Void> {
 			}
 	
 			if(hideLogo)
-				itemsAll.add(LogoMenuItem.instance);
+				itemsAll.add(BlackPlayerLogoItem.instance);
 	
 			// Two unlabelled dividers pad the bottom when the navigation bar height is over 10.
 			if(AppUtils.hasKitKat && AppUtils.getNavigationBarHeight(context) > 10){

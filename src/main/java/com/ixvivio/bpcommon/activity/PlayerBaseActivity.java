@@ -59,7 +59,7 @@ import com.ixvivio.bpcommon.util.view.OffsetBitmapDrawable;
 import com.ixvivio.bpcommon.util.view.ThemeHelper;
 import com.ixvivio.bpcommon.view.ColorFillDrawable;
 import com.ixvivio.bpcommon.view.IconCache;
-import com.ixvivio.bpcommon.view.TextAnimation;
+import com.ixvivio.bpcommon.view.ViewAnimator;
 import com.ixvivio.bpcommon.view.TextAnimationFactory;
 import com.ixvivio.bpcommon.view.ThemeColors;
 import com.ixvivio.bpcommon.view.ViewScrollHelper;
@@ -90,7 +90,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 	/* Play screen UI */
 	protected Theme backgroundProvider;
 	/** Animates the track titles when the track changes. */
-	protected TextAnimation titleAnimator, artistAnimator;
+	protected ViewAnimator titleAnimator, artistAnimator;
 	protected TextView titleText, artistText;
 	/** Can disable progressbar by setting it in preferences */ 
 	@Nullable protected ProgressBar progressBar;
@@ -143,7 +143,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 	/** Handler used to post the progress updater. */
 	protected Handler progressHandler;
 	final Runnable progressUpdater = new ProgressUpdater(this);
-	protected final View.OnClickListener playerClickListener = new PlayerClickListener(this);
+	protected final View.OnClickListener playerClickListener = new PlayerControlsClickListener(this);
 	
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -178,7 +178,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 		// Seeking happens only on release. Changes during a drag are ignored by onProgressChanged.
 		MusicController.getInstance().seekTo(seekBar.getProgress());
 		if(!MusicController.getInstance().isPlayingNow())
-			MusicController.getInstance().notifyPlayback();
+			MusicController.getInstance().notifyPlayStateChanged();
     }
 
 	@Override
@@ -218,12 +218,12 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 	
 	public void setScrollableView1(View scrollableView) {
 		if(slidingPanel != null)
-			slidingPanel.setScrollableView1(scrollableView);
+			slidingPanel.setScrollableView(scrollableView);
     }
 	
 	public void setScrollableView2(DragSortListView scrollableView) {
     	if(slidingPanel != null)
-			slidingPanel.setScrollableView2(scrollableView);
+			slidingPanel.setScrollableView(scrollableView);
     }
     
     protected final boolean hasCustomBackground() {
@@ -494,7 +494,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
             else
             	playPauseButton.setImageDrawable(playDrawable);
 			
-			int currentTrackId = nowPlaying.id;
+			int currentTrackId = nowPlaying.type;
 			if(currentTrackId != lastTrackId) {
 				if(lastTrackId == -1) {
 					nextButton.setAlpha(255);
@@ -525,7 +525,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 				progressBar.setMax(MusicController.getInstance().getDuration());
 			}
 			
-			final int trackArtworkId = nowPlaying.albumId;
+			final int trackArtworkId = nowPlaying.discNumber;
 			// lastArtworkId starts at 0, so the first update always loads artwork even if the
 			// album id is also 0.
 			if(trackArtworkId != lastArtworkId || lastArtworkId == 0) {
@@ -621,7 +621,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 	
 	public final void updateForTrack(@Nullable Track track) {
 		if (useColorBackground) {
-			updateBackgroundForTrack(track != null ? track.albumId : -1);
+			updateBackgroundForTrack(track != null ? track.discNumber : -1);
 		}
 		else if (useArtBackground) {
 			updateThemeColors(track);
@@ -633,7 +633,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 		try {
 			int albumArtId;
 			if(track != null) {
-				albumArtId = track.albumId;
+				albumArtId = track.discNumber;
 			} else {
 				albumArtId = -1;
 			}
@@ -1125,7 +1125,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 			for(int i = 0; i < permissions.length; i++) {
 				String permission = permissions[i];
 				if (Manifest.permission.READ_PHONE_STATE.equals(permission) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-					MusicController.getInstance().listeners.dispatch(29);
+					MusicController.getInstance().listeners.dispatchValue(29);
 				}
 				else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
 					reloadUI();

@@ -26,7 +26,6 @@ import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.util.PlayerPrefs;
 import com.ixvivio.bpcommon.util.PlaylistUtils;
 import com.ixvivio.bpcommon.util.TrackUtils;
-import com.ixvivio.bpcommon.util.UriPathResolver;
 import com.ixvivio.bpcommon.util.VoiceSearchParams;
 import com.ixvivio.bpcommon.util.prefs.IntValueListener;
 import com.ms.pluto.player.R;
@@ -80,7 +79,7 @@ public abstract class PlayerLaunchActivity extends AppCompatActivity implements 
                         if ("file".equals(userUri.getScheme())) {
                             path = userUri.getPath();
                         } else {
-                            path = UriPathResolver.getPathFromUri(this, userUri);
+                            path = TrackUtils.getPathFromUri(this, userUri);
                         }
                         tracks = PlaylistUtils.loadPlaylistFile(this, path);
 
@@ -106,7 +105,7 @@ public abstract class PlayerLaunchActivity extends AppCompatActivity implements 
                             musicControl.setShuffleMode(0);
 
                             for (Track track : tracks) {
-                                musicControl.queueTrackNext(track);
+                                musicControl.insertTrackFront(track);
                             }
                             musicControl.setShuffleMode(shuffleMode);
 
@@ -128,7 +127,7 @@ public abstract class PlayerLaunchActivity extends AppCompatActivity implements 
                                 shuffleMode = PlayerPrefs.getShuffleMode(this);
                             }
                             musicControl.setShuffleMode(0);
-                            musicControl.queueTrackNext(track);
+                            musicControl.insertTrackFront(track);
                             musicControl.setShuffleMode(shuffleMode);
 
                             // Queueing can still leave the queue empty. Then the index and
@@ -244,7 +243,7 @@ public abstract class PlayerLaunchActivity extends AppCompatActivity implements 
                         // genre or a playlist. An unmatched type queues nothing and ends in the
                         // empty-queue check below.
                         if (matchesMimeType("vnd.android.cursor.dir/audio")) {
-                            controller.queueTrackNext(TrackUtils.getTrackById(data, this));
+                            controller.insertTrackFront(TrackUtils.getTrackById(data, this));
                         } else if (matchesMimeType("vnd.android.cursor.dir/artists")) {
                             ArtistUtils.queueArtist(this, data);
                         } else if (matchesMimeType("vnd.android.cursor.dir/albums")) {
@@ -335,7 +334,7 @@ public abstract class PlayerLaunchActivity extends AppCompatActivity implements 
             // Columns are read by index below, so the order of this array fixes which value each
             // index returns.
             String[] trackColumns = new String[]{"_id", "title", "artist", "_data", "duration", "album_id", "album", "track"};
-            cursor = UriPathResolver.query2(this,
+            cursor = TrackUtils.queryTracks(this,
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, trackColumns, "title =?",
                     new String[]{
                             voiceSearchQuery
@@ -357,7 +356,7 @@ public abstract class PlayerLaunchActivity extends AppCompatActivity implements 
                 track.durationMs = cursor.getInt(7);
 
                 musicController.saveQueueState();
-                musicController.queueTrackNext(track);
+                musicController.insertTrackFront(track);
                 musicController.startPlayback();
                 launchPlayer();
                 cursor.close();
@@ -370,7 +369,7 @@ public abstract class PlayerLaunchActivity extends AppCompatActivity implements 
                 String[] lookupColumns = new String[]{"_id"};
                 String albumSelection = "album LIKE (?)";
                 String[] albumColumns = new String[]{"_id", "album", "numsongs"};
-                cursor = UriPathResolver.query2(this, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, albumColumns, albumSelection,
+                cursor = TrackUtils.queryTracks(this, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, albumColumns, albumSelection,
                         new String[]{
                                 likePattern
                         },
@@ -388,7 +387,7 @@ public abstract class PlayerLaunchActivity extends AppCompatActivity implements 
                     if (cursor != null)
                         cursor.close();
                     String selection = "artist LIKE (?)";
-                    cursor = UriPathResolver.query2(this, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
+                    cursor = TrackUtils.queryTracks(this, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
                             lookupColumns, selection,
                             new String[]{
                                     likePattern
@@ -408,7 +407,7 @@ public abstract class PlayerLaunchActivity extends AppCompatActivity implements 
                         if (cursor != null)
                             cursor.close();
                         // no artists, look for playlists
-                        cursor = UriPathResolver.query2(this, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
+                        cursor = TrackUtils.queryTracks(this, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
                                 lookupColumns, "name =?",
                                 new String[]{
                                         voiceSearchQuery
@@ -429,7 +428,7 @@ public abstract class PlayerLaunchActivity extends AppCompatActivity implements 
                             if (cursor != null)
                                 cursor.close();
                             // no playlists, look for genres
-                            cursor = UriPathResolver.query2(this, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI,
+                            cursor = TrackUtils.queryTracks(this, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI,
                                     lookupColumns, "name =?",
                                     new String[]{
                                             voiceSearchQuery

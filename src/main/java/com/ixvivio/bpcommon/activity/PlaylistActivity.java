@@ -34,8 +34,6 @@ import com.ixvivio.bpcommon.util.view.ThemeHelper;
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 import com.mobeta.android.dslv.SimpleFloatViewManager;
-import com.mobeta.android.dslv.o;
-import com.mobeta.android.dslv.t;
 import com.ms.pluto.player.R;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -53,7 +51,7 @@ import java.util.List;
  */
 public class PlaylistActivity extends NowPlayingActivity2 implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, IntValueListener,
-		RemoveListener, o, t{
+		RemoveListener, DragSortListView.DropListener, DragSortListView.RemoveListener{
 	private final String tag = "PlaylistActivity";
 	
 	/** The adapter containing Tracks for playlist*/
@@ -97,9 +95,9 @@ public class PlaylistActivity extends NowPlayingActivity2 implements View.OnClic
 
 		DragSortController c = new DragSortController(
 				songList);
-		c.d = AppSettings.isPlaylistSwipeRemove(this);
-		c.b = true;
-		c.g = 0;
+		c.setRemoveEnabled(AppSettings.isPlaylistSwipeRemove(this));
+		c.setSortEnabled(true);
+		c.setBackgroundColor(0);
 		
 		songList.setFloatViewManager(c);
 		songList.setOnTouchListener(c);
@@ -119,7 +117,7 @@ public class PlaylistActivity extends NowPlayingActivity2 implements View.OnClic
 		if (isPaused) {
 			SimpleFloatViewManager floatManager = new SimpleFloatViewManager(
 					songList);
-			floatManager.g = 0;
+			floatManager.setBackgroundColor(0);
 			songList.setFloatViewManager(floatManager);
 		}
 			
@@ -266,12 +264,12 @@ public class PlaylistActivity extends NowPlayingActivity2 implements View.OnClic
 		if (adapter != null && !adapter.isEmpty()) {
 			// The track is mapped to its current row and removed through c, which handles the undo
 			// snackbar.
-			this.c(adapter.getSongs().indexOf(track));
+			this.remove(adapter.getSongs().indexOf(track));
 		}		
 	}
 
 	@Override
-	public final void a(int from, int to) {
+	public final void drop(int from, int to) {
 		// Row 0 is the header, so any drag that starts or ends there is ignored and the playlist
 		// is left unchanged.
 		if (from == 0 || to == 0) {
@@ -363,7 +361,7 @@ public class PlaylistActivity extends NowPlayingActivity2 implements View.OnClic
 	}
 
 	@Override
-	public final void c(int p) {
+	public final void remove(int p) {
 		// The header row cannot be removed. Redrawing puts back a row that a swipe may have
 		// hidden.
 		if (p == 0) {
@@ -409,7 +407,7 @@ public class PlaylistActivity extends NowPlayingActivity2 implements View.OnClic
 	 */
 	Track removedTrack;
 	int removedId, removedPosition;
-	private View.OnClickListener undoClickListener = new UndoRemoveClickListener(this);
+	private View.OnClickListener undoClickListener = new TrackListPlayClickListener(this);
 
 	@Override
 	public void onBackPressed() {

@@ -53,7 +53,7 @@ import java.util.List;
 
 public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnClickListener, AbsListView.OnScrollListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, IntValueListener, RemoveListener,
-		com.mobeta.android.dslv.o, com.mobeta.android.dslv.t {
+		DragSortListView.DropListener, DragSortListView.RemoveListener {
 	PlaylistTracksAdapter adapter;
     private final String tag = "PlaylistActivity";
     ProgressBar progressBar4;
@@ -124,11 +124,11 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
 		Bitmap bmp = AppUtils.blurBitmap(AppUtils.copyDrawableToBitmap(IconCache.getListItemIconForTheme(this, false)), this, 14);
 		headerImage.setImageBitmap(bmp);
 
-		com.mobeta.android.dslv.a_2 fManager = new com.mobeta.android.dslv.a_2(listView);
+		com.mobeta.android.dslv.DragSortController fManager = new com.mobeta.android.dslv.DragSortController(listView);
 		// set up DragSortListView
-		fManager.d = AppSettings.isPlaylistSwipeRemove(this);
-		fManager.b = true;
-		fManager.g = 0;
+		fManager.setRemoveEnabled(AppSettings.isPlaylistSwipeRemove(this));
+		fManager.setSortEnabled(true);
+		fManager.setBackgroundColor(0);
 
 		listView.setFloatViewManager(fManager);
 		listView.setOnTouchListener(fManager);
@@ -144,8 +144,8 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
 			addButton.setImageResource(com.dd.sdk.R.attr.textAppearanceSearchResultTitle);
 		}
 		if(isPaused){
-			com.mobeta.android.dslv.v sv = new com.mobeta.android.dslv.v(listView);
-			sv.g = 0;
+			com.mobeta.android.dslv.SimpleFloatViewManager sv = new com.mobeta.android.dslv.SimpleFloatViewManager(listView);
+			sv.setBackgroundColor(0);
 			listView.setFloatViewManager(sv);
 		}
 		
@@ -344,7 +344,7 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
     @Override
     public void onRemove(Track track) {
         if(adapter != null && !adapter.isEmpty()){
-            c(adapter.getTracks().indexOf(track));
+            remove(adapter.getTracks().indexOf(track));
         }
     }
 
@@ -454,7 +454,7 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
 	 * are adapter positions minus one: dragging row 3 to row 1 moves playlist entries 2 to 0.
 	 */
 	@Override
-	public final void a(int startIndex, int endIndex) {
+	public final void drop(int startIndex, int endIndex) {
 		if(startIndex == 0 || endIndex == 0)
 			return;
 
@@ -532,7 +532,7 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
     }
 
 	@Override
-	public final void c(int position) {
+	public final void remove(int position) {
 		if (position == 0) {
 			adapter.notifyDataSetChanged();
 		} else {

@@ -22,6 +22,7 @@ import com.ixvivio.bpcommon.adapter.SimpleSongAdapter;
 import com.ixvivio.bpcommon.model.Playlist;
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.util.AppUtils;
+import com.ixvivio.bpcommon.util.CroutonStyles;
 import com.ixvivio.bpcommon.util.DialogHelper;
 import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.PlaylistUtils;
@@ -156,7 +157,7 @@ public class PlaylistAddingActivity extends NowPlayingActivity2 implements View.
 				while(adapter.selectedItems.remove(track)) {}
 				adapter.notifyDataSetChanged();
 				Crouton.cancelAllCroutons();
-				Crouton.showText(PlaylistAddingActivity.this, getString(com.ms.pluto.player.R.string.X_Removed, track.title), Style.QUICKREMOVE);
+				Crouton.showText(PlaylistAddingActivity.this, getString(com.ms.pluto.player.R.string.X_Removed, track.title), CroutonStyles.QUICKREMOVE);
 			} else {
 				Crouton.cancelAllCroutons();
 				Crouton.showText(PlaylistAddingActivity.this, "Failed to remove track from playlist.", Style.ALERT);
@@ -166,7 +167,7 @@ public class PlaylistAddingActivity extends NowPlayingActivity2 implements View.
 				adapter.selectedItems.add(track);
 				adapter.notifyDataSetChanged();
 				Crouton.cancelAllCroutons();
-				Crouton.showText(PlaylistAddingActivity.this, getString(com.ms.pluto.player.R.string.X_Added, track.title), Style.QUICKQUEUE);
+				Crouton.showText(PlaylistAddingActivity.this, getString(com.ms.pluto.player.R.string.X_Added, track.title), CroutonStyles.QUICKQUEUE);
 			}else {
 				Crouton.cancelAllCroutons();
 				Crouton.showText(PlaylistAddingActivity.this, "Failed to add track to playlist.", Style.ALERT);

@@ -20,7 +20,7 @@ import com.ixvivio.bpcommon.util.Typefaces;
 import com.ixvivio.bpcommon.util.view.FixedBitmapDrawable;
 import com.ixvivio.bpcommon.view.IconCache;
 
-import lib.collections.ints.sets.IdSet;
+import collection.primitive.ints.list.IdSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ final class PlaylistInfoTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		if (activity.playlist != null) {
-			tracks = PlaylistUtils.getPlaylistTracks(context, activity.playlist.id);
+			tracks = PlaylistUtils.getPlaylistTracks(context, activity.playlist.type);
 			if (tracks != null) {
 				// Get duration
 				int duration = 0;

@@ -18,10 +18,10 @@ final class PlaylistQueueClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		Toast.makeText(task.activity.getApplicationContext(),
-                task.activity.getString(R.string.X_Queued, task.activity.playlist.name),
+                task.activity.getString(R.string.X_Queued, task.activity.playlist.title),
                 Toast.LENGTH_SHORT).show();
 		PlaylistUtils.queuePlaylist(task.activity.getApplicationContext(),
-				task.activity.playlist.id);
+				task.activity.playlist.type);
 		task.activity.finish();
 	}
 }

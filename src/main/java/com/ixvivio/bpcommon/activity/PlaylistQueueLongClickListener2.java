@@ -20,10 +20,10 @@ final class PlaylistQueueLongClickListener2 implements View.OnLongClickListener 
 	@Override
 	public final boolean onLongClick(View v) {
 		Toast.makeText(task.activity.getApplicationContext(),
-                task.activity.getString(R.string.X_Queued, task.activity.playlist.name),
+                task.activity.getString(R.string.X_Queued, task.activity.playlist.title),
                 Toast.LENGTH_SHORT).show();
 		PlaylistUtils.playPlaylistNext(task.activity.getApplicationContext(),
-				task.activity.playlist.id);
+				task.activity.playlist.type);
 		task.activity.finish();
 		// Consumes the long press so no click follows it.
 		return true;

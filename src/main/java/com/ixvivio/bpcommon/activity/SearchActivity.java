@@ -260,7 +260,7 @@ public class SearchActivity extends NowPlayingActivity2
 	@Override
 	protected void onResume() {
 		if (slideUpEnabled) {
-			MusicController.getInstance().registerListener((IntValueListener)this);
+			MusicController.getInstance().addListener((IntValueListener)this);
 		}
 		super.onResume();
 	}
@@ -291,7 +291,7 @@ public class SearchActivity extends NowPlayingActivity2
 		// This unregister matches the register in onResume. Both happen only when slide up is
 		// enabled.
 		if (slideUpEnabled) {
-			MusicController.getInstance().unregisterListener((IntValueListener)this);
+			MusicController.getInstance().removeListener((IntValueListener)this);
 		}
 		super.onPause();
 	}

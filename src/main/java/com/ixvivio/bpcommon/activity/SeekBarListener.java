@@ -40,7 +40,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Seeks once, on release, not on every move. When paused, notifyPlayback follows the seek.
         MusicController.getInstance().seekTo(progress);
         if (!MusicController.getInstance().isPlayingNow()) {
-        	MusicController.getInstance().notifyPlayback();
+        	MusicController.getInstance().notifyPlayStateChanged();
         }
         this.activity.playedTimeView.setText(PlayerControlsFragment.formatTime(progress));
 	}

@@ -28,7 +28,7 @@ import org.jaudiotagger.audio.AudioFileIO;
  */
 final class SongUpdateTask extends AsyncTask<Void, Void, Void>
 {
-	final SdCardUtils fragment;
+	final TagEditorDialog fragment;
 
 	private com.ixvivio.bpcommon.model.Track song;
 	private ProgressDialog progressDialog;
@@ -132,9 +132,9 @@ final class SongUpdateTask extends AsyncTask<Void, Void, Void>
 		// A genre is written to the file only when the field is non-empty and fragment.genre is
 		// set.
 		if(genre.equals("") || fragment.genre == null)
-			fileUpdated = SdCardUtils.saveTags(context, song, null, null, newAlbumArtPath);
+			fileUpdated = TagEditorDialog.saveTags(context, song, null, null, newAlbumArtPath);
 		else
-			fileUpdated = SdCardUtils.saveTags(context, song, null, genre, newAlbumArtPath);
+			fileUpdated = TagEditorDialog.saveTags(context, song, null, genre, newAlbumArtPath);
 
 		if(AudioLibraryDatabase.isUseCustomAudioLib(fragment.getActivity()))
 		{
@@ -192,7 +192,7 @@ final class SongUpdateTask extends AsyncTask<Void, Void, Void>
 			{
 				com.ixvivio.bpcommon.model.Artist ar = ArtistUtils.getArtistByName(song.artist, context);
 				if(ar != null)
-					values.put(AudioColumns.ARTIST_ID, ar.id);
+					values.put(AudioColumns.ARTIST_ID, ar.type);
 				values.put(AudioColumns.ARTIST, song.artist);
 				TrackUtils.clearFolderCache();
 			}
@@ -201,8 +201,8 @@ final class SongUpdateTask extends AsyncTask<Void, Void, Void>
 				com.ixvivio.bpcommon.model.Album a = com.ixvivio.bpcommon.util.AlbumLookup.getAlbumByName(song.album, context);
 				if(a != null)
 				{
-					values.put(AudioColumns.ALBUM_ID, a.id);
-					song.discNumber = a.id;
+					values.put(AudioColumns.ALBUM_ID, a.type);
+					song.discNumber = a.type;
 				}
 				values.put(AudioColumns.ALBUM, song.album);
 				TrackUtils.clearArtistCache();	
@@ -263,7 +263,7 @@ final class SongUpdateTask extends AsyncTask<Void, Void, Void>
 		return null;
 	}
 
-	SongUpdateTask(SdCardUtils fragment, com.ixvivio.bpcommon.model.Track song,
+	SongUpdateTask(TagEditorDialog fragment, com.ixvivio.bpcommon.model.Track song,
 			Context context)
 	{
 		this.fragment = fragment;

@@ -7,7 +7,7 @@ import android.provider.MediaStore.Audio.AudioColumns;
 import android.provider.MediaStore.Audio.Media;
 import android.view.View;
 
-import com.ixvivio.bpcommon.util.UriPathResolver;
+import com.ixvivio.bpcommon.util.TrackUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ final class TagSearchTask extends AsyncTask<Void, Void, Void>
 		String[] projection = new String[] { BaseColumns._ID, AudioColumns.TITLE,
 				AudioColumns.ARTIST, AudioColumns.DATA, AudioColumns.DURATION,
 				AudioColumns.ALBUM_ID, AudioColumns.ALBUM, AudioColumns.TRACK };
-		Cursor cursor = UriPathResolver.query2(activity,
+		Cursor cursor = TrackUtils.queryTracks(activity,
 				Media.EXTERNAL_CONTENT_URI, projection, wClause, selectionArgs,
 				AudioColumns.TITLE);
 

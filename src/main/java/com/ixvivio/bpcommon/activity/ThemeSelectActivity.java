@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixvivio.bpcommon.theme.Classic2Theme;
 import com.ixvivio.bpcommon.theme.ClassicTheme;
 import com.ixvivio.bpcommon.theme.Concept2Theme;
 import com.ixvivio.bpcommon.theme.ConceptTheme;

@@ -11,7 +11,6 @@ import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.PlaylistUtils;
 import com.ixvivio.bpcommon.util.TrackUtils;
-import com.ixvivio.bpcommon.util.UriPathResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,7 @@ final class TrackSearchTask extends AsyncTask {
 			// The playlist is read only on the first run after initialized was set. Later searches
 			// keep the previous selection.
 			if (activity.initialized) {
-				playlistTracks = PlaylistUtils.getPlaylistTracks(activity, activity.playlist.id);
+				playlistTracks = PlaylistUtils.getPlaylistTracks(activity, activity.playlist.type);
 				activity.initialized = false;
 			}
 		} else {
@@ -68,7 +67,7 @@ final class TrackSearchTask extends AsyncTask {
 					MediaStore.Audio.Media.TRACK };
 
 			// Fetch tracks
-			Cursor cursor = UriPathResolver.query2(activity,
+			Cursor cursor = TrackUtils.queryTracks(activity,
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns, filter,
 					null, MediaStore.Audio.Media.TITLE_KEY);
 
@@ -88,7 +87,7 @@ final class TrackSearchTask extends AsyncTask {
 
 				// Create list with tracks from the selected playlist
 				if (activity.initialized) {
-					playlistTracks = PlaylistUtils.getPlaylistTracks(activity, activity.playlist.id);
+					playlistTracks = PlaylistUtils.getPlaylistTracks(activity, activity.playlist.type);
 					activity.initialized = false;
 				}
 			}

@@ -15,7 +15,7 @@ import com.ixvivio.blackplayer.util.view.SongTextView;
 import com.ixvivio.bpcommon.model.Album;
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.util.AppUtils;
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.view.IconCache;
 import com.ixvivio.bpcommon.view.OverflowClickListener;
 import com.ms.pluto.player.R;
@@ -216,7 +216,7 @@ public final class AlbumAdapter2 extends AlbumListAdapter2 {
 			// songs is indexed by row position, header rows included.
 			Track track = (Track) songs.get(position);
 			if (track != null) {
-				int currentSong = MusicPlayer.getInstance().currentIndex;
+				int currentSong = MusicController.getInstance().currentIndex;
 				if (track.type == currentSong && !holder.highlighted) {
 
 					holder.titleView.setTypefaces(boldTypeface, boldTypeface);

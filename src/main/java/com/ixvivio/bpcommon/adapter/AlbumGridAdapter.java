@@ -18,7 +18,7 @@ import com.ixvivio.bpcommon.model.Album;
 import com.ixvivio.bpcommon.util.AlbumArtUtils;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.ItemIndex;
-import com.ixvivio.bpcommon.util.Preferences;
+import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.Typefaces;
 import com.ixvivio.bpcommon.view.CoverLoader;
 import com.ixvivio.bpcommon.view.IconCache;
@@ -61,7 +61,7 @@ public class AlbumGridAdapter extends SongListAdapter2
             showLabel = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("album_grid_label", true);
         else
             showLabel = true; 
-		columns = Preferences.isMaterialGridAlbumlist(context) ? 2 : 1;
+		columns = AppSettings.isMaterialGridAlbumlist(context) ? 2 : 1;
         this.compact = compact;
     }
 
@@ -75,7 +75,7 @@ public class AlbumGridAdapter extends SongListAdapter2
                 showLabel = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("album_grid_label", true);
         else
             showLabel = true;
-        columns = Preferences.isMaterialGridAlbumlist(context) ? 2 : 1;
+        columns = AppSettings.isMaterialGridAlbumlist(context) ? 2 : 1;
         this.compact = compact;
     }
 
@@ -108,7 +108,7 @@ public class AlbumGridAdapter extends SongListAdapter2
 	            {
 	                gridMediumHolder.titleView.setBackgroundResource(R.drawable.selector_gridbutton);
 	            } else
-	            if(compact && !Preferences.isTabletLayout(context))
+	            if(compact && !AppSettings.isTabletLayout(context))
 	                gridMediumHolder.titleView.setTextSize(12);
 	
 				convertView.setTag(gridMediumHolder);

@@ -18,8 +18,8 @@ import com.ixvivio.blackplayer.util.view.SongTextView;
 import com.ixvivio.bpcommon.model.Album;
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.util.AppUtils;
-import com.ixvivio.bpcommon.util.GenreStore;
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.TrackUtils;
+import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.view.ThemeHelper;
 import com.ixvivio.bpcommon.view.OverflowClickListener;
 import com.ms.pluto.player.R;
@@ -53,7 +53,7 @@ public class AlbumListAdapter2 extends SongListAdapter {
 		super(context, null, overflowListener);
 		this.album = album;
 		this.progressBar = progressBar;
-		showTrackNumbers = GenreStore.shouldShowRealTrackNumber(context);
+		showTrackNumbers = TrackUtils.shouldShowRealTrackNumber(context);
 		this.listView = listView;
 		this.showHeader = showHeader;
 		reloadAlbum();
@@ -207,7 +207,7 @@ public class AlbumListAdapter2 extends SongListAdapter {
 								+ track.title);
 					}
 
-					int pos = MusicPlayer.getInstance().currentIndex;
+					int pos = MusicController.getInstance().currentIndex;
 					// expanded is this holder's playing flag; the style changes only when the
 					// state flips.
 					if (track.type == pos && !holder.expanded) {
@@ -263,7 +263,7 @@ public class AlbumListAdapter2 extends SongListAdapter {
 			if (!showHeader) {
 				convertView.setBackgroundColor(0xFF131313);
 			}
-			int pos = MusicPlayer.getInstance().currentIndex;
+			int pos = MusicController.getInstance().currentIndex;
 			if (track.type == pos && !holder.selected) {
 
 				holder.titleView.setTypefaces(boldTypeface, boldTypeface);

@@ -17,7 +17,7 @@ import com.ixvivio.blackplayer.util.view.SongTextView;
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.ItemIndex2;
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.Typefaces;
 import com.ixvivio.bpcommon.view.AlbumArtLoader;
 import com.ixvivio.bpcommon.view.IconCache;
@@ -28,7 +28,7 @@ import com.ms.pluto.player.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import primitive.collection.ints.sorted.IdSet;
+import collection.primitive.ints.list.IdSet;
 
 /**
  * List adapter for list sections. (Needs to call setData to show dividers)
@@ -142,7 +142,7 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
 
             Track s = songs[position];
             if (s != null) {
-                int nowPlaying = MusicPlayer.getInstance().index;
+                int nowPlaying = MusicController.getInstance().currentIndex;
                 if (s.type == nowPlaying) {
                     if(!holder.selected){
                         holder.title.setTypefaces(boldTypeface, boldTypeface);
@@ -186,7 +186,7 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
 
             Track s = (Track) songs[position];
             if (s != null) {
-                int nowPlaying = MusicPlayer.getInstance().index;
+                int nowPlaying = MusicController.getInstance().currentIndex;
                 if (s.type == nowPlaying) {
                     if(!holder.selected){
                         // With no bold typeface the row is still marked selected, but it is not
@@ -250,7 +250,7 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
 		
 		Track s = (Track) songs[position];
 		if (s != null) {
-			int nowPlaying = MusicPlayer.getInstance().index;
+			int nowPlaying = MusicController.getInstance().currentIndex;
 			if (s.type == nowPlaying) {
 				if(!holder.selected){
 					if(boldTypeface != null){

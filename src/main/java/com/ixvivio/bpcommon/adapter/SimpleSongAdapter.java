@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ixvivio.blackplayer.util.view.SongTextView;
 import com.ixvivio.bpcommon.model.Track;
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.Typefaces;
 import com.ixvivio.bpcommon.util.view.FixedBitmapDrawable;
 import com.ixvivio.bpcommon.view.AlbumArtLoader;
@@ -96,7 +96,7 @@ public final class SimpleSongAdapter extends ActivityBaseAdapter {
 
 			final Track track = items.get(position);
 			if(track != null) {
-				final int index = MusicPlayer.getInstance().currentIndex;
+				final int index = MusicController.getInstance().currentIndex;
 				// holder.playing records which style the row currently has, so fonts and colours
 				// change only when the playing state flips.
 				if(track.type == index && !holder.playing) {
@@ -151,7 +151,7 @@ public final class SimpleSongAdapter extends ActivityBaseAdapter {
 	
 			final Track track = items.get(position);
 			if(track != null) {
-				if(track.type == MusicPlayer.getInstance().currentIndex && !holder.playing) {
+				if(track.type == MusicController.getInstance().currentIndex && !holder.playing) {
 					holder.title.setTypeface(boldTypeface);
 					holder.artist.setTypeface(boldTypeface);
 					if(!butterMode) {
@@ -160,7 +160,7 @@ public final class SimpleSongAdapter extends ActivityBaseAdapter {
 					}
 					holder.artist.setTextColor(playingColor);
 					holder.playing = true;
-				} else if(track.type != MusicPlayer.getInstance().currentIndex && holder.playing) {
+				} else if(track.type != MusicController.getInstance().currentIndex && holder.playing) {
 					holder.title.setTypeface(titleTypeface);
 					holder.artist.setTypeface(subtitleTypeface);
 					if(!butterMode) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ixvivio.blackplayer.util.view.SongTextView;
 import com.ixvivio.bpcommon.model.Track;
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.Typefaces;
 import com.ixvivio.bpcommon.view.AlbumArtLoader;
 import com.ixvivio.bpcommon.view.IconCache;
@@ -164,7 +164,7 @@ public class SongListAdapter extends ActivityBaseAdapter {
 		if (s != null) {
 			// Styling changes only when holder.selected flips. A recycled view keeps its last
 			// styling, so the else branch must restore the normal faces and colors.
-			int nowPlaying = MusicPlayer.getInstance().index;
+			int nowPlaying = MusicController.getInstance().currentIndex;
 			if (s.type == nowPlaying) {
 				if (!holder.selected) {
 					holder.title.setTypeface(boldTypeface);
@@ -235,7 +235,7 @@ public class SongListAdapter extends ActivityBaseAdapter {
 
         Track s = (Track) songs.get(position);
         if (s != null) {
-            int nowPlaying = MusicPlayer.getInstance().index;
+            int nowPlaying = MusicController.getInstance().currentIndex;
             if (s.type == nowPlaying) {
                 if (!holder.selected) {
                     holder.title.setTypefaces(boldTypeface, boldTypeface);

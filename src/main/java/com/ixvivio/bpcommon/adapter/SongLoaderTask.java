@@ -8,8 +8,8 @@ import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.util.AlbumArtUtils;
 import com.ixvivio.bpcommon.util.AlbumLookup;
-import com.ixvivio.bpcommon.util.GenreStore;
-import com.ixvivio.bpcommon.util.Preferences;
+import com.ixvivio.bpcommon.util.TrackUtils;
+import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.RecyclableBitmapDrawable;
 import com.ixvivio.bpcommon.view.IconCache;
 
@@ -92,7 +92,7 @@ final class SongLoaderTask extends AsyncTask
         // More than two rows means at least one row beyond the first two indexes.
         if(owner.showHeader && songs.size() > 2)
         {
-            Track track1 = GenreStore.getCurrentTrack(owner.context);
+            Track track1 = TrackUtils.getCurrentTrack(owner.context);
             // The search runs only when the current track's discNumber equals this album's type.
             // It starts at index 2 and matches on type.
             if(track1 != null && track1.discNumber == owner.album.type)
@@ -125,7 +125,7 @@ final class SongLoaderTask extends AsyncTask
             {
                 // A cached drawable is reused only off tablet layouts. Tablets always load a fresh
                 // bitmap.
-                if(AlbumArtUtils.drawableCache != null && !Preferences.isTabletLayout(owner.context))
+                if(AlbumArtUtils.drawableCache != null && !AppSettings.isTabletLayout(owner.context))
                 {
                     RecyclableBitmapDrawable recyclablebitmapdrawable = (RecyclableBitmapDrawable)AlbumArtUtils.drawableCache.get(owner.album.type);
                     if(recyclablebitmapdrawable != null)

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixvivio.bpcommon.model.QueueTrack;
 import com.ixvivio.bpcommon.model.Track;
-import com.ixvivio.bpcommon.util.MusicPlayer;
+import com.ixvivio.bpcommon.util.MusicController;
 import com.ms.pluto.player.R;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public final class TopListAdapter extends SongListAdapter {
 		Track track = (Track) songs.get(position);
 		if (track != null) {
 
-			int pos = MusicPlayer.getInstance().currentIndex;
+			int pos = MusicController.getInstance().currentIndex;
 			// The highlighted flag makes the style swap run only when the playing state changes,
 			// so a row already in the right style is left alone.
 			if (track.type == pos && !holder.highlighted) {

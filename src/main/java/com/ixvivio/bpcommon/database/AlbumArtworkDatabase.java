@@ -486,10 +486,10 @@ public class AlbumArtworkDatabase extends SQLiteOpenHelper {
     		return;
     	}
     	synchronized (smallOptions) {
-			deleteArtworkForAlbum(album.albumId);
+			deleteArtworkForAlbum(album.type);
     		if (album.tracks != null) {
 				for (Album track : (List<Album>) album.tracks) {
-					deleteArtworkForAlbum(track.albumId);
+					deleteArtworkForAlbum(track.type);
                 }
     		}
     	}

@@ -24,7 +24,6 @@ import com.ixvivio.bpcommon.util.AlbumLookup;
 import com.ixvivio.bpcommon.util.ArtistUtils;
 import com.ixvivio.bpcommon.util.ItemIndex;
 import com.ixvivio.bpcommon.util.AlbumArtUtils;
-import com.ixvivio.bpcommon.util.UriPathResolver;
 import com.ixvivio.bpcommon.util.GenreUtil;
 import com.ixvivio.bpcommon.util.PlaylistUtils;
 import com.ixvivio.bpcommon.util.CachedTrackData;
@@ -3311,7 +3310,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
         String[] projection = new String[]{"_data"};
         final Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external",
                 playlist.type);
-        Cursor cursor = UriPathResolver.query(cxt, uri, projection, null, null, sortOrder);
+        Cursor cursor = TrackUtils.queryTracks(cxt, uri, projection, null, null, sortOrder);
 
         if (cursor == null) {
             // This throws instead of returning false, and importMediaStorePlaylists does not catch

@@ -180,14 +180,14 @@ public final class CleanTask extends AsyncTask<Void, Void, Void> {
 				boolean found = false;
 				search:
 				for (Album album : allAlbums) {
-					if(album.id == id) {
+					if(album.type == id) {
 						found = true;
 						break search;
 					}
 					// Also match the album's sub-albums
 					if(album.tracks != null) {
 						for(Album subAlbum : album.tracks) {
-							if(subAlbum.id == id) {
+							if(subAlbum.type == id) {
 								found = true;
 								break search;
 							}

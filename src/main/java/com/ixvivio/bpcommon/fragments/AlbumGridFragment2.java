@@ -22,7 +22,7 @@ import com.ixvivio.bpcommon.model.MediaCategory;
 import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.ArtistUtils;
-import com.ixvivio.bpcommon.util.CategoryList;
+import com.ixvivio.bpcommon.util.ItemIndex2;
 import com.ixvivio.bpcommon.util.DialogHelper;
 import com.ixvivio.bpcommon.util.TrackUtils;
 import com.ixvivio.bpcommon.view.GridSizeUtils;
@@ -119,7 +119,7 @@ public final class AlbumGridFragment2 extends Fragment implements AdapterView.On
 
 		// Use the cached list at once if it is still available:
 		if (TrackUtils.folderCache != null && TrackUtils.folderCache.get() != null) {
-			albumAdapter = new BaseGridAdapter(getActivity(), (CategoryList) TrackUtils.folderCache.get(),
+			albumAdapter = new BaseGridAdapter(getActivity(), (ItemIndex2) TrackUtils.folderCache.get(),
 					gridSize);
 		} else {
 			// The adapter starts with a null list until ContentLoadTask fills it. The loading bar

@@ -28,7 +28,7 @@ final class AmplifierToggleListener implements CompoundButton.OnCheckedChangeLis
 			
 			if (isChecked) {
 				if (fragment.loudnessEnhancer == null) 
-					fragment.loudnessEnhancer = MusicController.getInstance().getAmplifier();
+					fragment.loudnessEnhancer = MusicController.getInstance().getLoudnessEnhancer();
 				if (fragment.loudnessEnhancer == null){
 					fragment.showNotSupported(fragment.getString(R.string.amplifier_lowercase));
 					// Unchecking runs this listener again with false. Because the field is null,

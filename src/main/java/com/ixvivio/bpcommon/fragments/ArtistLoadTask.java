@@ -7,17 +7,17 @@ import com.ixvivio.bpcommon.util.AlbumLookup;
 import com.ixvivio.bpcommon.util.ItemIndex;
 
 /**
- * Loads the filtered album index in the background and hands it to the ArtistGridFragment adapter.
+ * Loads the filtered album index in the background and hands it to the AlbumGridFragment adapter.
  */
 final class ArtistLoadTask extends AsyncTask<Object, Object, Object> {
-	final ArtistGridFragment fragment;
+	final AlbumGridFragment fragment;
 	private ItemIndex albums;
 	
-	private ArtistLoadTask(ArtistGridFragment f){
+	ArtistLoadTask(AlbumGridFragment f){
 		this.fragment = f;
 	}
 	
-	ArtistLoadTask(ArtistGridFragment f, byte ignored){
+	ArtistLoadTask(AlbumGridFragment f, byte ignored){
 		this(f);
 	}
 	

@@ -243,7 +243,7 @@ public final class EqualizerFragment extends Fragment implements CompoundButton.
 		presetAdapter = new PresetListAdapter(EqualizerPrefs.getPresetList(getActivity(), equalizer),
 				getActivity(), this, maxEQLevel, minEQLevel);
 		presetSpinner.setAdapter(presetAdapter);
-		presetSpinner.setOnItemSelectedListener(new PresetItemSelectedListener(this, minEQLevel));
+		presetSpinner.setOnItemSelectedListener(new com.ixvivio.bpcommon.fragments.PresetSelectionListener(this, minEQLevel));
 		
 		try {
 			if (!EqualizerPrefs.applySavedEqualizer(equalizer, getActivity())){

@@ -19,10 +19,10 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.a_2;
-import com.mobeta.android.dslv.o;
-import com.mobeta.android.dslv.t;
-import com.mobeta.android.dslv.v;
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView.DropListener;
+import com.mobeta.android.dslv.DragSortListView.RemoveListener;
+import com.mobeta.android.dslv.SimpleFloatViewManager;
 import com.ms.pluto.player.R;
 
 import com.ixvivio.blackplayer.activities.BrowserLauncher;
@@ -58,7 +58,7 @@ import java.util.List;
 public final class FavoritesFragment extends Fragment
 	implements View.OnClickListener, AdapterView.OnItemClickListener,
 	AdapterView.OnItemLongClickListener, IntValueListener, OverflowClickListener, 
-    o, t{
+    DropListener, RemoveListener{
 	
 	DraggableSongAdapter adapter;
 	DragSortListView listView;
@@ -135,12 +135,12 @@ public final class FavoritesFragment extends Fragment
 			return;
 		}
 		
-		a_2 controller = new a_2(listView);
-        controller.e = R.id.drag;
-        controller.d = AppSettings.isPlaylistSwipeRemove(context);
-        controller.b = true;
-        controller.c = 1;
-        controller.a = 1;
+		DragSortController controller = new DragSortController(listView);
+        controller.setDragHandleId(R.id.drag);
+        controller.setRemoveEnabled(AppSettings.isPlaylistSwipeRemove(context));
+        controller.setSortEnabled(true);
+        controller.setRemoveMode(1);
+        controller.setDragInitMode(1);
         listView.setFloatViewManager(controller);
         listView.setOnTouchListener(controller);
         listView.setDropListener(this);
@@ -202,8 +202,8 @@ public final class FavoritesFragment extends Fragment
 		if(showPlaylistFooter != null) listView.addFooterView(showPlaylistFooter);
 		
 		if(ThemeHelper.isLightTheme(context)) {
-			v fc = new v(listView);
-            fc.g = 0;
+			SimpleFloatViewManager fc = new SimpleFloatViewManager(listView);
+            fc.setBackgroundColor(0);
             listView.setFloatViewManager(fc);
 		}
 
@@ -356,7 +356,7 @@ public final class FavoritesFragment extends Fragment
 	 * after the stored move succeeds, so a failed move leaves the list as it was.
 	 */
 	@Override
-	public final void a(int from, int to) {
+	public final void drop(int from, int to) {
 		if(from == 0 || to == 0) return;
         int favId = PlaylistUtils.getFavoritesPlaylistId(getActivity());
         if(favId != -1) {
@@ -378,7 +378,7 @@ public final class FavoritesFragment extends Fragment
 	 * so it reappears.
 	 */
 	@Override
-	public final void c(int n) {
+	public final void remove(int n) {
 		 if(adapter != null) {
 	            if(n == 0) {
 	                adapter.notifyDataSetChanged();

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.ms.pluto.player.R;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
-import de.keyboardsurfer.android.widget.crouton.Style;
+import com.ixvivio.bpcommon.util.CroutonStyles;
 
 import com.ixvivio.bpcommon.activity.MainActivityBase;
 import com.ixvivio.bpcommon.adapter.BaseSongAdapter;
@@ -257,7 +257,7 @@ public final class FolderFragment extends Fragment implements View.OnClickListen
 			Folder newFolder = (Folder) song;
 			loadFolder(newFolder.path);
 		} else {
-			boolean shuffle = song.type == Track.SHUFFLE_TRACK.type;
+			boolean shuffle = song.type == Track.shuffleTrack.type;
 			// A shuffle entry starts at index 1 with shuffle on, not at the tapped row.
 			TrackUtils.playSelectedTracks(getActivity(), adapter, shuffle ? 1 : position, shuffle);
 		}
@@ -331,7 +331,7 @@ public final class FolderFragment extends Fragment implements View.OnClickListen
 		if (v == playButton) {
 			if (adapter == null || adapter.isEmpty()) {
 				Crouton.cancelAllCroutons();
-				Crouton.showText(getActivity(), R.string.No_Tracks_found, Style.QUICKREMOVE);
+				Crouton.showText(getActivity(), R.string.No_Tracks_found, CroutonStyles.QUICKREMOVE);
 				return;
 			}
 			final MusicController musicController = MusicController.getInstance();
@@ -362,7 +362,7 @@ public final class FolderFragment extends Fragment implements View.OnClickListen
 				AppUtils.showUnknownErrorToast(getActivity());
 			} else {
 				Crouton.cancelAllCroutons();
-				Crouton.showText(getActivity(), R.string.No_Tracks_found, Style.QUICKREMOVE);
+				Crouton.showText(getActivity(), R.string.No_Tracks_found, CroutonStyles.QUICKREMOVE);
 			}
 		} else if (v == navigateUpButton || (v == currentFolderText)) {
 			// Does nothing when already in the flat listing or with no folder set.
@@ -447,7 +447,7 @@ public final class FolderFragment extends Fragment implements View.OnClickListen
 		} else if (v == queueButton) {
 			if (adapter == null || adapter.isEmpty()) {
 				Crouton.cancelAllCroutons();
-				Crouton.showText(getActivity(), R.string.No_Tracks_found, Style.QUICKREMOVE);
+				Crouton.showText(getActivity(), R.string.No_Tracks_found, CroutonStyles.QUICKREMOVE);
 				return;
 			}
 			final MusicController musicController = MusicController.getInstance();
@@ -465,11 +465,11 @@ public final class FolderFragment extends Fragment implements View.OnClickListen
 			} 
 			Crouton.cancelAllCroutons();
 			if (queuedTracks) {
-				musicController.notifyPlaylistChanged();
-				Crouton.showText(getActivity(), getString(R.string.X_Queued, currentFolder), Style.QUICKADD);
+				musicController.notifyQueueChanged();
+				Crouton.showText(getActivity(), getString(R.string.X_Queued, currentFolder), CroutonStyles.QUICKADD);
 			} else {
 				Crouton.cancelAllCroutons();
-				Crouton.showText(getActivity(), R.string.No_Tracks_found, Style.QUICKREMOVE);
+				Crouton.showText(getActivity(), R.string.No_Tracks_found, CroutonStyles.QUICKREMOVE);
 			}
 		} else if (v == moreButton) {
 			final PopupMenu moreMenu = new PopupMenu(getActivity(), v);

@@ -58,7 +58,7 @@ import java.util.List;
 public final class PlayQueueFragment extends BaseGridFragment implements
         View.OnClickListener, View.OnLongClickListener, AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener, CompoundButton.OnCheckedChangeListener, IntValueListener,
-        com.mobeta.android.dslv.o, com.mobeta.android.dslv.t {
+        DragSortListView.DropListener, DragSortListView.RemoveListener {
     /**
      * Re-inserts the saved track when clicked.
      */
@@ -324,8 +324,8 @@ public final class PlayQueueFragment extends BaseGridFragment implements
         listView = (DragSortListView) view.findViewById(R.id.list_playqueue);
         DragSortController dragSortListViewManager = new DragSortController(listView);
         {
-            dragSortListViewManager.f = true;
-            dragSortListViewManager.d = AppSettings.isQueueSwipeRemove(activity);
+            dragSortListViewManager.setSortEnabled(true);
+            dragSortListViewManager.setRemoveEnabled(AppSettings.isQueueSwipeRemove(activity));
         }
         listView.setFloatViewManager(dragSortListViewManager);
         listView.setOnTouchListener(dragSortListViewManager);
@@ -339,7 +339,7 @@ public final class PlayQueueFragment extends BaseGridFragment implements
         if (darkTheme) {
             // blank float view
             SimpleFloatViewManager controller = new SimpleFloatViewManager(listView);
-            controller.g = 0;
+            controller.setBackgroundColor(0);
             listView.setFloatViewManager(controller);
         }
 
@@ -386,7 +386,7 @@ public final class PlayQueueFragment extends BaseGridFragment implements
      * playingIndex pointing at the playing row.
      */
     @Override
-    public final void c(int position) {
+    public final void remove(int position) {
 
         final Track removedTrack = adapter.getTrack(position);
         if (removedTrack == null)
@@ -450,7 +450,7 @@ public final class PlayQueueFragment extends BaseGridFragment implements
      * before the range checks.
      */
     @Override
-    public final void a(final int from, final int to) {
+    public final void drop(final int from, final int to) {
         if (from == to)
             return;
         try {

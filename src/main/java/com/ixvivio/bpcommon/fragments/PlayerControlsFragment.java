@@ -73,13 +73,13 @@ import com.ixvivio.bpcommon.util.prefs.IntValueListener;
 import com.ixvivio.bpcommon.util.view.FixedBitmapDrawable;
 import com.ixvivio.bpcommon.util.view.ThemeHelper;
 import com.ixvivio.bpcommon.view.AccentedSeekBar;
-import com.ixvivio.bpcommon.view.AlbumArtView;
+import com.ixvivio.bpcommon.view.SwipeCoverView;
 import com.ixvivio.bpcommon.view.DoubleTapListener;
-import com.ixvivio.bpcommon.view.IconResources;
-import com.ixvivio.bpcommon.view.LyricsEditDialog;
+import com.ixvivio.bpcommon.view.IconCache;
+import com.ixvivio.bpcommon.view.LyricsDialog;
 import com.ixvivio.bpcommon.view.ShuffleRepeatInfoDialog;
-import com.ixvivio.bpcommon.view.TextScroller;
-import com.ixvivio.bpcommon.view.TextScrollers;
+import com.ixvivio.bpcommon.view.ViewAnimator;
+import com.ixvivio.bpcommon.view.TextAnimationFactory;
 import com.ixvivio.bpcommon.view.ThemeColors;
 import com.ixvivio.bpcommon.view.TrackChangeListener;
 import com.ixvivio.bpcommon.view.buttonstyle.BackgroundStyle;
@@ -109,12 +109,12 @@ public final class PlayerControlsFragment extends Fragment
 	@Nullable private TextView seekInfoView;
 	@Nullable private TextView albumView;
 	
-	@Nullable private TextScroller textScroller;
+	@Nullable private ViewAnimator textScroller;
 	@Nullable private AccentedSeekBar volumeSeekBar;
 	
 	boolean isStandalone;
 	private Theme viewTheme;
-	@NonNull private AlbumArtView albumArtView;
+	@NonNull private SwipeCoverView albumArtView;
 	private ImageView albumImageView;
 	TextView playedTimeView, totalTimeView;
 	private TextView titleView, artistView;
@@ -287,13 +287,13 @@ public final class PlayerControlsFragment extends Fragment
 		
 		swipeNavigation = AppSettings.isSwipeNavigationEnabled(activity);
 		
-		// The plain album ImageView is swapped for an AlbumArtView at the same child index, so it
+		// The plain album ImageView is swapped for a SwipeCoverView at the same child index, so it
 		// keeps the layout position of the inflated view.
 		final ViewGroup parent = (ViewGroup) albumImageView.getParent();
 		final int index = parent.indexOfChild(albumImageView);
 		parent.removeView(albumImageView);
 		
-		albumArtView = new AlbumArtView(activity);
+		albumArtView = new SwipeCoverView(activity);
 		
 		if (AppUtils.isExBuild) {
 			// Add extra margin around the album art
@@ -375,7 +375,7 @@ public final class PlayerControlsFragment extends Fragment
 		updateRepeatShuffleIcons();
 		
 		// Find and setup text-views
-		textScroller = TextScrollers.create(activity);
+		textScroller = TextAnimationFactory.createTextAnimation(activity);
 		titleView = (TextView) v.findViewById(R.id.tv_controller_songtitle);
 		viewTheme.setup();
 		titleView.setTypeface(typeface);
@@ -649,19 +649,19 @@ public final class PlayerControlsFragment extends Fragment
 	@Override
 	public final boolean onLongClick(View v) {
 		if (v == albumImageView) {
-			Track playingTrack = TrackUtils.getTrack(com.ixvivio.bpcommon.util.MusicController.getInstance().currentTrackId, getActivity());
+			Track playingTrack = TrackUtils.getTrack(com.ixvivio.bpcommon.util.MusicController.getInstance().currentIndex, getActivity());
 			DialogHelper.showTrackMenu(playingTrack, getActivity(), null);
 
 		} else if (v == playButton) {
 			// Enable playback
-			if (!com.ixvivio.bpcommon.util.MusicController.getInstance().isPlaying()) {
-				com.ixvivio.bpcommon.util.MusicController.getInstance().play();
+			if (!com.ixvivio.bpcommon.util.MusicController.getInstance().isPlayingNow()) {
+				com.ixvivio.bpcommon.util.MusicController.getInstance().startPlayback();
 			}
-			com.ixvivio.bpcommon.util.MusicController.getInstance().pause(true);
+			com.ixvivio.bpcommon.util.MusicController.getInstance().pausePlayback(true);
 
 			// Reset to start of Track
 			com.ixvivio.bpcommon.util.MusicController.getInstance().seekTo(0);
-			int seek = com.ixvivio.bpcommon.util.MusicController.getInstance().getPosition();
+			int seek = com.ixvivio.bpcommon.util.MusicController.getInstance().getCurrentPosition();
 			// A position above 316000000 ms cannot be formatted, so the time shows "--:--" and the
 			// duration is flagged as unknown.
 			if (seek > 316000000) { 
@@ -678,9 +678,9 @@ public final class PlayerControlsFragment extends Fragment
 			
 		} else if (v == nextButton) {
 			// Jump ahead
-			com.ixvivio.bpcommon.util.MusicController.getInstance().jumpForward();
+			com.ixvivio.bpcommon.util.MusicController.getInstance().seekForward4s();
 
-			int seek = com.ixvivio.bpcommon.util.MusicController.getInstance().getPosition();
+			int seek = com.ixvivio.bpcommon.util.MusicController.getInstance().getCurrentPosition();
 			if (seek > 1964800000) { 
 				playedTimeView.setText(formatTime(-1));
 				durationUnknown = true; 
@@ -701,9 +701,9 @@ public final class PlayerControlsFragment extends Fragment
 
 		} else if (v == prevButton) {
 			// Jump back
-			com.ixvivio.bpcommon.util.MusicController.getInstance().jumpBack();
+			com.ixvivio.bpcommon.util.MusicController.getInstance().seekBack4s();
 
-			int seek = com.ixvivio.bpcommon.util.MusicController.getInstance().getPosition();
+			int seek = com.ixvivio.bpcommon.util.MusicController.getInstance().getCurrentPosition();
 			if (seek > 1964800000) { 
 				playedTimeView.setText(formatTime(-1));
 				durationUnknown = true;
@@ -757,9 +757,9 @@ public final class PlayerControlsFragment extends Fragment
 			// If resumePlayback succeeds, the pause icon is shown and the method returns. Every
 			// other path, including pausing, ends with the play icon.
 			com.ixvivio.bpcommon.util.MusicController controller = com.ixvivio.bpcommon.util.MusicController.getInstance();
-			if (controller.isPlaying()) {
-				controller.pause(true);
-			} else if (controller.resumePlayback()) {
+			if (controller.isPlayingNow()) {
+				controller.pausePlayback(true);
+			} else if (controller.startPlayback()) {
 				playButton.setImageDrawable(pauseIcon);
 				return;
 			}
@@ -769,17 +769,17 @@ public final class PlayerControlsFragment extends Fragment
 			if (swipeNavigation) {
 				if (com.ixvivio.bpcommon.util.MusicController.getInstance().hasNext()) {
 					// Scroll the album art to the next track
-					if (albumArtView.offsetY < -albumArtView.getHeight()) {
-						albumArtView.velocity = 0.0f;
-						albumArtView.offsetY = -albumArtView.getHeight();
+					if (albumArtView.offset < -albumArtView.getHeight()) {
+						albumArtView.flingVelocity = 0.0f;
+						albumArtView.offset = -albumArtView.getHeight();
 					} else {
-						albumArtView.offsetY -= albumArtView.getHeight();
+						albumArtView.offset -= albumArtView.getHeight();
 					}
-					albumArtView.prepareNext();
+					albumArtView.moveToNext();
 					albumArtView.invalidate();
 					// The art scrolls back to offset 0 over 300 ms, showing the next image that
-					// prepareNext loaded.
-					albumArtView.animateScroll(0, 0, 300);
+					// moveToNext brought in.
+					albumArtView.animateToWithDuration(0, 0, 300);
 				} else {
 					com.ixvivio.bpcommon.util.MusicController.getInstance().next();
 				}
@@ -793,13 +793,13 @@ public final class PlayerControlsFragment extends Fragment
 					// animation.
 					if (com.ixvivio.bpcommon.util.MusicController.getInstance().getPreviousTrackId() == -1 
 							|| com.ixvivio.bpcommon.util.MusicController.getInstance().shouldRestartTrack()) {
-						com.ixvivio.bpcommon.util.MusicController.getInstance().previousTrack();
+						com.ixvivio.bpcommon.util.MusicController.getInstance().previous();
 					} else {
 						// The art starts one height down and scrolls back to 0, so the previous
 						// image slides in from above.
-						albumArtView.offsetY = albumArtView.getHeight();
-						albumArtView.preparePrevious();
-						albumArtView.animateScroll(0, 0, 300);
+						albumArtView.offset = albumArtView.getHeight();
+						albumArtView.moveToPrevious();
+						albumArtView.animateToWithDuration(0, 0, 300);
 					}
 				} else {
 					com.ixvivio.bpcommon.util.MusicController.getInstance().previous();
@@ -827,15 +827,15 @@ public final class PlayerControlsFragment extends Fragment
 			if (com.ixvivio.bpcommon.util.MusicController.getInstance().shuffleMode == 0) {
 				com.ixvivio.bpcommon.util.MusicController.getInstance().setShuffleMode(1);
 				com.ixvivio.bpcommon.util.PlayerPrefs.saveShuffleMode(getActivity(), 1);
-				albumArtView.reload();
+				albumArtView.updateCovers();
 			} else {
 				com.ixvivio.bpcommon.util.MusicController.getInstance().setShuffleMode(0);
 				com.ixvivio.bpcommon.util.PlayerPrefs.saveShuffleMode(getActivity(), 0);
-				albumArtView.reload();
+				albumArtView.updateCovers();
 			}
 		}  else if ((repeatLabel != null && v == repeatLabel) || (repeatButton != null && v == repeatButton)) {
 			// User toggled REPEAT
-			com.ixvivio.bpcommon.util.MusicController.getInstance().toggleRepeatMode();
+			com.ixvivio.bpcommon.util.MusicController.getInstance().cycleRepeatMode();
 
 			// Save REPEAT setting
 			com.ixvivio.bpcommon.util.PlayerPrefs.saveRepeatMode(getActivity());
@@ -983,10 +983,10 @@ public final class PlayerControlsFragment extends Fragment
 		// Recycles the three bitmaps the art view holds, so the view must not draw after this
 		// point.
 		if (albumArtView != null) {
-			AlbumArtView artView = albumArtView;
-			artView.currentImage.recycle();
-			artView.previousImage.recycle();
-			artView.nextImage.recycle();
+			SwipeCoverView artView = albumArtView;
+			artView.centerCover.recycle();
+			artView.rightCover.recycle();
+			artView.leftCover.recycle();
 		}
 		super.onDestroy();
 	}
@@ -1007,10 +1007,10 @@ public final class PlayerControlsFragment extends Fragment
 		// unknown.
 		if (what == 1) {
 			updateTrackInfo();
-			albumArtView.reload();
+			albumArtView.updateCovers();
 			int duration = com.ixvivio.bpcommon.util.MusicController.getInstance().getDuration();
 			progressBar.setMax(duration);
-			progressBar.setProgress(com.ixvivio.bpcommon.util.MusicController.getInstance().getPosition());
+			progressBar.setProgress(com.ixvivio.bpcommon.util.MusicController.getInstance().getCurrentPosition());
 			
 			if (duration < 3) {
 				durationUnknown = true;
@@ -1024,7 +1024,7 @@ public final class PlayerControlsFragment extends Fragment
 		} else if (what != 7) {
 			if (what == 2) {
 				// PLAY/PAUSE state changed
-				if (!com.ixvivio.bpcommon.util.MusicController.getInstance().isPlaying()) {
+				if (!com.ixvivio.bpcommon.util.MusicController.getInstance().isPlayingNow()) {
 					playButton.setImageDrawable(playIcon);
 				} else {
 					playButton.setImageDrawable(pauseIcon);
@@ -1044,10 +1044,10 @@ public final class PlayerControlsFragment extends Fragment
 				}
 				// Shuffle changes can also change the queue position shown.
 				if (queuePositionView != null) {
-					queuePositionView.setText(com.ixvivio.bpcommon.util.MusicController.getInstance().getQueuePosition());
+					queuePositionView.setText(com.ixvivio.bpcommon.util.MusicController.getInstance().getQueueStatus());
 				}
 			} else if (what == 15) {
-				albumArtView.reload();
+				albumArtView.updateCovers();
 			} else if (what == 9) {
 				// The rebuild is forced so the favorite action label matches the new state.
 				if (quickActionsVisible) {
@@ -1067,14 +1067,14 @@ public final class PlayerControlsFragment extends Fragment
 		com.ixvivio.bpcommon.util.MusicController controller = com.ixvivio.bpcommon.util.MusicController.getInstance();
 
 		// Set Play/Pause icon
-		if (controller.isPlaying()) {
+		if (controller.isPlayingNow()) {
 			playButton.setImageDrawable(pauseIcon);
 		} else {
 			playButton.setImageDrawable(playIcon);
 		}
 
 		// Set Track meta data texts
-		int currentTrackIndex = controller.currentTrackId;
+		int currentTrackIndex = controller.currentIndex;
 		if (currentTrackIndex == -1) {
 			// No Track loaded yet, show placeholders
 			titleView.setText(R.string.No_Track_Loaded);
@@ -1112,7 +1112,7 @@ public final class PlayerControlsFragment extends Fragment
 					color = AlbumArtUtils.getCachedColor(t.discNumber);
 					if (color == -1) {
 						if (fallbackCover == null) {
-							fallbackCover = IconResources.getFallbackCover(getActivity());
+							fallbackCover = IconCache.getDefaultIcon(getActivity());
 						}
 						
 						color = AlbumArtUtils.extractColor(t.discNumber, AlbumArtUtils.loadCover(getActivity(), t.discNumber, fallbackCover));
@@ -1125,7 +1125,7 @@ public final class PlayerControlsFragment extends Fragment
 				
 				// Apply metadata
 				if (textScroller != null) {
-					textScroller.animateChange(titleView);
+					textScroller.animate(titleView);
 				}
 				titleView.setText(t.title);
 				CharSequence oldArtistString = artistView.getText();
@@ -1136,7 +1136,7 @@ public final class PlayerControlsFragment extends Fragment
 						// The scroll animation only runs when the artist text actually changes, so
 						// repeated updates for the same artist stay still.
 						if (textScroller != null && (oldArtistString == null || !oldArtistString.equals(artistString))) {
-							textScroller.animateChange(artistView);
+							textScroller.animate(artistView);
 						}
 						artistView.setText(artistString);
 					}
@@ -1150,7 +1150,7 @@ public final class PlayerControlsFragment extends Fragment
 						artistView.setText(t.artist);
 					}
 					if (textScroller != null && (oldArtistString == null || !oldArtistString.equals(artistString))) {
-						textScroller.animateChange(artistView);
+						textScroller.animate(artistView);
 					}
 				}
 
@@ -1158,7 +1158,7 @@ public final class PlayerControlsFragment extends Fragment
 					audiophileView.setText(TrackUtils.getAudioInfo(getActivity(), t));
 				}
 				if (queuePositionView != null) {
-					queuePositionView.setText(com.ixvivio.bpcommon.util.MusicController.getInstance().getQueuePosition());
+					queuePositionView.setText(com.ixvivio.bpcommon.util.MusicController.getInstance().getQueueStatus());
 				}
 				
 				if (favoriteActionView1 != null) {
@@ -1324,8 +1324,8 @@ public final class PlayerControlsFragment extends Fragment
 		// Seeking always resumes playback if it was paused.
 		com.ixvivio.bpcommon.util.MusicController.getInstance().seekTo(seekTarget);
 
-		if (!com.ixvivio.bpcommon.util.MusicController.getInstance().isPlaying()) {
-			com.ixvivio.bpcommon.util.MusicController.getInstance().play();
+		if (!com.ixvivio.bpcommon.util.MusicController.getInstance().isPlayingNow()) {
+			com.ixvivio.bpcommon.util.MusicController.getInstance().startPlayback();
 		}
 		playedTimeView.setText(formatTime(seekTarget));
 		
@@ -1575,7 +1575,7 @@ public final class PlayerControlsFragment extends Fragment
 			durationUnknown = true;
 		}
 		progressBar.setMax(duration);
-		int progress = com.ixvivio.bpcommon.util.MusicController.getInstance().getPosition();
+		int progress = com.ixvivio.bpcommon.util.MusicController.getInstance().getCurrentPosition();
 		if (progress > 316000000) {
 			Track t = TrackUtils.getCurrentTrack(getActivity());
 			if (t == null) {
@@ -1614,7 +1614,7 @@ public final class PlayerControlsFragment extends Fragment
 		// The listener is registered after the initial refresh, so events only arrive once the
 		// views hold current data.
 		com.ixvivio.bpcommon.util.MusicController.getInstance().addListener(this);
-		albumArtView.reload();
+		albumArtView.updateCovers();
 
 		super.onResume();
 	}
@@ -1642,7 +1642,7 @@ public final class PlayerControlsFragment extends Fragment
 			Navigator.openSleepTimer(getActivity());
 			
 		} else if (action == 12) {
-			LyricsEditDialog.show(TrackUtils.getCurrentTrack(getActivity()), getActivity());
+			LyricsDialog.showLyrics(TrackUtils.getCurrentTrack(getActivity()), getActivity());
 			
 		} else if (action == 3) {
 			DialogHelper.editItem((MediaItem) TrackUtils.getCurrentTrack(getActivity()), getActivity());
@@ -1771,7 +1771,7 @@ public final class PlayerControlsFragment extends Fragment
 				// Icons and listeners are set up once, on first use. After that only alpha and the
 				// repeat image change.
 				if (shuffleIcon == null) {
-					shuffleIcon = getActivity().getResources().getDrawable(IconResources.getShuffleIcon(getActivity(), false));
+					shuffleIcon = getActivity().getResources().getDrawable(IconCache.getShuffleIconResource(getActivity(), false));
 					shuffleButton.setImageDrawable(shuffleIcon);
 					shuffleButton.setOnClickListener(this);
 					shuffleButton.setOnLongClickListener(this);
@@ -1782,8 +1782,8 @@ public final class PlayerControlsFragment extends Fragment
 				shuffleButton.setAlpha(isShuffle ? 196 : 70);
 
 				if (repeatAllIcon == null) {
-					repeatAllIcon = getActivity().getResources().getDrawable(IconResources.getRepeatIcon(getActivity(), false));
-					repeatOneIcon = getActivity().getResources().getDrawable(IconResources.getRepeatOneIcon(getActivity(), false));
+					repeatAllIcon = getActivity().getResources().getDrawable(IconCache.getSubtitleResource(getActivity(), false));
+					repeatOneIcon = getActivity().getResources().getDrawable(IconCache.getRepeatOneIconResource(getActivity(), false));
 					repeatButton.setOnClickListener(this);
 					repeatButton.setOnLongClickListener(this);
 				}
@@ -2057,9 +2057,9 @@ public final class PlayerControlsFragment extends Fragment
 				// Compound drawables need explicit bounds: 30dp square, with 15dp left padding
 				// (half the size).
 				int size = AppUtils.dpToPx(30, getActivity());
-				repeatAllIcon = getActivity().getResources().getDrawable(IconResources.getRepeatIcon(getActivity(), false));
+				repeatAllIcon = getActivity().getResources().getDrawable(IconCache.getSubtitleResource(getActivity(), false));
 				repeatAllIcon.setBounds(0, 0, size, size);
-				repeatOneIcon = getActivity().getResources().getDrawable(IconResources.getRepeatOneIcon(getActivity(), false));
+				repeatOneIcon = getActivity().getResources().getDrawable(IconCache.getRepeatOneIconResource(getActivity(), false));
 				repeatOneIcon.setBounds(0, 0, size, size);
 				repeatLabel.setPadding(size / 2, 0, 0, 0);
 			}
@@ -2085,7 +2085,7 @@ public final class PlayerControlsFragment extends Fragment
 			boolean isShuffle = com.ixvivio.bpcommon.util.MusicController.getInstance().shuffleMode == 1;
 			shuffleLabel.setText(isShuffle ? R.string.shuffle_on : R.string.shuffle_off);
 			if (shuffleIcon == null) {
-				shuffleIcon = getActivity().getResources().getDrawable(IconResources.getShuffleIcon(getActivity(), false));
+				shuffleIcon = getActivity().getResources().getDrawable(IconCache.getShuffleIconResource(getActivity(), false));
 				// 30dp icon with a left padding of a third of that size, 10dp.
 				int size = AppUtils.dpToPx(30, getActivity());
 				shuffleIcon.setBounds(0, 0, size, size);
@@ -2185,11 +2185,11 @@ public final class PlayerControlsFragment extends Fragment
 	private void setupVolumeListener(AudioManager audioManager) {
 		// Volume type 1 follows the system music stream. Any other type uses the player's own
 		// volume range. updateVolumeProgress must read from the same source.
-		if (com.ixvivio.bpcommon.util.MusicController.getInstance().getVolumeType() == 1) {
+		if (com.ixvivio.bpcommon.util.MusicController.getInstance().getPlayerMode() == 1) {
 			volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 			volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
 		} else {
-			volumeSeekBar.setMax(com.ixvivio.bpcommon.util.MusicController.getInstance().getMaxVolume());
+			volumeSeekBar.setMax(com.ixvivio.bpcommon.util.MusicController.getInstance().getRemoteStatus());
 			volumeSeekBar.setOnSeekBarChangeListener(new PlaybackSeekListener(this));
 		}
 	}
@@ -2199,11 +2199,11 @@ public final class PlayerControlsFragment extends Fragment
 	 */
 	private void updateVolumeProgress() {
 		if (volumeSeekBar != null) {
-			if (com.ixvivio.bpcommon.util.MusicController.getInstance().getVolumeType() == 1) {
+			if (com.ixvivio.bpcommon.util.MusicController.getInstance().getPlayerMode() == 1) {
 				AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 				volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 			} else {
-				volumeSeekBar.setProgress(com.ixvivio.bpcommon.util.MusicController.getInstance().getVolume());
+				volumeSeekBar.setProgress(com.ixvivio.bpcommon.util.MusicController.getInstance().getRemotePosition());
 			}
 		}
 	}

@@ -78,7 +78,7 @@ final class PresetItemMenuListener implements DialogInterface.OnClickListener {
 			} catch (Throwable e) {
 				deleteBuilder.setMessage("Delete " + preset.name + " ?");
 			}
-			deleteBuilder.setPositiveButton(android.R.string.yes, new DeletePresetListener(fragment, preset));
+			deleteBuilder.setPositiveButton(android.R.string.yes, new DeletePresetClickListener(fragment, preset));
 			deleteBuilder.setNegativeButton(android.R.string.no, new DeleteCancelListener(fragment));
 			// Creating, theming or showing the delete dialog may throw, and any failure leaves the
 			// preset untouched.

@@ -16,7 +16,7 @@ import com.dd.sdk.R;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.Typefaces;
 import com.ixvivio.bpcommon.util.prefs.EqualizerPreset;
-import com.ixvivio.bpcommon.util.prefs.PresetDeleteListener;
+import com.ixvivio.bpcommon.util.prefs.PresetSelectionListener;
 import com.ixvivio.bpcommon.util.prefs.PresetItem;
 import com.ixvivio.bpcommon.util.view.EQPresetView;
 import com.ixvivio.bpcommon.util.view.ThemeHelper;
@@ -34,14 +34,14 @@ final class PresetListAdapter extends BaseAdapter {
 	private Drawable deleteIcon;
 	private LayoutInflater inflater;
 	private Typeface typeface;
-	@Nullable final PresetDeleteListener deleteListener;
+	@Nullable final PresetSelectionListener deleteListener;
 	private final short minLevel;
 	private final short maxLevel;
 
 	/**
 	 * Note the parameter order: maxLevel comes before minLevel.
 	 */
-	PresetListAdapter(@NonNull List presets, Activity activity, @Nullable PresetDeleteListener deleteListener, short maxLevel, short minLevel) {
+	PresetListAdapter(@NonNull List presets, Activity activity, @Nullable PresetSelectionListener deleteListener, short maxLevel, short minLevel) {
 		this.presets = presets;
 		this.activity = activity;
 		this.deleteListener = deleteListener;

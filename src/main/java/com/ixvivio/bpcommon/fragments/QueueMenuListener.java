@@ -16,7 +16,7 @@ import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.NavigationHelper;
-import com.ixvivio.bpcommon.util.PlaybackSettings;
+import com.ixvivio.bpcommon.util.PlayerPrefs;
 import com.ms.pluto.player.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -129,12 +129,12 @@ final class QueueMenuListener implements PopupMenu.OnMenuItemClickListener {
 
             // The quick-queue row follows the gapless/crossfade row setting. Its switches are set
             // up and synced before the row is shown, so they display current values.
-            if(PlaybackSettings.isGaplessCrossfadeRow(activity)) {
-                PlaybackSettings.setGaplessCrossfadeRow(activity, false);
+            if(PlayerPrefs.isGaplessCrossfadeRow(activity)) {
+                PlayerPrefs.setGaplessCrossfadeRow(activity, false);
                 quickQueueLayout.setVisibility(View.GONE);
 
             } else {
-                PlaybackSettings.setGaplessCrossfadeRow(activity, true);
+                PlayerPrefs.setGaplessCrossfadeRow(activity, true);
                 owner.setupSwitches();
                 owner.syncSwitches();
                 quickQueueLayout.setVisibility(View.VISIBLE);

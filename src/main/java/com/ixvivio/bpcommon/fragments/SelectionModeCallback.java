@@ -43,7 +43,7 @@ final class SelectionModeCallback implements AbsListView.MultiChoiceModeListener
 			List<Track> trackList = TrackUtils.getTracksForAlbums(fragment.getCheckedItems(), fragment.getActivity());
 			// Delete refreshes through the reload listener once the dialog has done its work; the
 			// other actions refresh the adapter straight away.
-			DialogHelper.showDeleteTracksDialog(trackList, fragment.getActivity(), new TracksReloadListener(this));
+			DialogHelper.showDeleteTracksDialog(trackList, fragment.getActivity(), new AlbumReloadListener(this));
 		} else if (item.getItemId() == R.id.menu_play) {
 			TrackUtils.playTracks(fragment.getActivity(), TrackUtils.getTracksForAlbums(fragment.getCheckedItems(), fragment.getActivity()));
 			fragment.refreshAdapter();

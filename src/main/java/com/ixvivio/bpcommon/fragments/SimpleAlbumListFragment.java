@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import com.ixvivio.blackplayer.helper.Navigator;
 import com.ixvivio.bpcommon.activity.LibraryActivity;
-import com.ixvivio.bpcommon.adapter.MixedAlbumAdapter;
+import com.ixvivio.bpcommon.adapter.SongListAdapter4;
 import com.ixvivio.bpcommon.model.Album;
 import com.ixvivio.bpcommon.model.MediaItem;
 import com.ixvivio.bpcommon.util.AppUtils;
@@ -25,7 +25,7 @@ import com.ms.pluto.player.R;
  * those in AlbumListFragment.
  */
 public final class SimpleAlbumListFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
-	private MixedAlbumAdapter adapter;
+	private SongListAdapter4 adapter;
 	private ListView listView;
 	
 	private static int scrollPosition = 0;
@@ -50,7 +50,7 @@ public final class SimpleAlbumListFragment extends Fragment implements AdapterVi
 		// A non-empty adapter is reused across view recreation. A new adapter receives the
 		// progress bar to manage.
 		if(adapter == null || adapter.isEmpty()){
-			adapter = new MixedAlbumAdapter(getActivity(), progressBar); 
+			adapter = new SongListAdapter4(getActivity(), progressBar); 
 		}
 		
 		listView.setAdapter(adapter);

@@ -10,8 +10,8 @@ import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.AppUtils;
-import com.ixvivio.bpcommon.util.FontUtils;
-import com.ixvivio.bpcommon.util.TrackIndex;
+import com.ixvivio.bpcommon.util.Typefaces;
+import com.ixvivio.bpcommon.util.ItemIndex2;
 import com.ixvivio.bpcommon.util.TrackUtils;
 import com.ms.pluto.player.R;
 
@@ -22,7 +22,7 @@ import com.ms.pluto.player.R;
 final class SongListLoadTask extends AsyncTask<Object, Object, Object> {
 	
 	final SongsFragment fragment;
-	TrackIndex result = null;
+	ItemIndex2 result = null;
 	
 	private SongListLoadTask(SongsFragment frag){
 		this.fragment = frag;
@@ -92,12 +92,12 @@ final class SongListLoadTask extends AsyncTask<Object, Object, Object> {
 		if(result == null || result.tracks == null) {
 			// Nothing loaded: show the info text and a retry button
 			TextView info = (TextView) fragment.getView().findViewById(R.id.tv_songfragment_info);
-			info.setTypeface(FontUtils.getDefaultTypeface(fragment.getActivity()));
+			info.setTypeface(Typefaces.getRegularTypeface(fragment.getActivity()));
 			info.setVisibility(View.VISIBLE);
 			TextView retry = (TextView) fragment.getView().findViewById(R.id.tv_songfragment_retry);
-			retry.setTypeface(FontUtils.getDefaultTypeface(fragment.getActivity()));
+			retry.setTypeface(Typefaces.getRegularTypeface(fragment.getActivity()));
 			retry.setVisibility(View.VISIBLE);
-			retry.setOnClickListener(new RetryLoadListener(fragment));
+			retry.setOnClickListener(new InfoRetryClickListener(fragment));
 		}
 	}
 	

@@ -28,7 +28,7 @@ import com.ixvivio.bpcommon.util.AlbumArtUtils;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.ClickActionUtils;
 import com.ixvivio.bpcommon.util.DialogHelper;
-import com.ixvivio.bpcommon.util.LibraryData;
+import com.ixvivio.bpcommon.util.ItemIndex2;
 import com.ixvivio.bpcommon.util.MenuActionRegistry;
 import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.PlaylistUtils;
@@ -37,7 +37,7 @@ import com.ixvivio.bpcommon.util.SortOption;
 import com.ixvivio.bpcommon.util.TrackSorting;
 import com.ixvivio.bpcommon.util.TrackUtils;
 import com.ixvivio.bpcommon.util.Typefaces;
-import com.ixvivio.bpcommon.util.prefs.ByteStrings;
+import com.ixvivio.bpcommon.util.prefs.ByteTextDecoder;
 import com.ixvivio.bpcommon.util.prefs.IntValueListener;
 import com.ixvivio.bpcommon.util.view.ThemeHelper;
 import com.ixvivio.bpcommon.view.OverflowClickListener;
@@ -51,7 +51,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import lib.collection.primitive.set.IdSet;
+import collection.primitive.ints.list.IdSet;
 
 public final class SongsFragment extends Fragment implements 
 	ReloadListener, AdapterView.OnItemLongClickListener, View.OnClickListener, AdapterView.OnItemClickListener, IntValueListener, OverflowClickListener  {
@@ -90,8 +90,8 @@ public final class SongsFragment extends Fragment implements
 		if (adapter == null || adapter.isEmpty()) {
 			adapter = new SectionedSongAdapter(getActivity(), this);
 			if (!AudioLibraryDatabase.isUseCustomAudioLib(c)
-					&& TrackUtils.libraryCache != null && TrackUtils.libraryCache.get() != null && ((LibraryData)TrackUtils.libraryCache.get()).entries != null && ((LibraryData)TrackUtils.libraryCache.get()).entries.length > 10) {
-				adapter.setData((LibraryData) TrackUtils.libraryCache.get());
+					&& TrackUtils.libraryCache != null && TrackUtils.libraryCache.get() != null && ((ItemIndex2)TrackUtils.libraryCache.get()).entries != null && ((ItemIndex2)TrackUtils.libraryCache.get()).entries.length > 10) {
+				adapter.setData((ItemIndex2) TrackUtils.libraryCache.get());
 			} else {
 				ProgressBar bar = (ProgressBar)getView().findViewById(R.id.progress_songlistloading);
 				if (bar != null) {
@@ -172,10 +172,10 @@ public final class SongsFragment extends Fragment implements
 		boolean nowPlaying = false;
 		try{ 
 			FragmentActivity act = getActivity();
-			Method accessor = getActivity().getClass().getMethod(ByteStrings.decode(new byte[]{}));
+			Method accessor = getActivity().getClass().getMethod(ByteTextDecoder.decode(new byte[]{}));
 			Object accessed = accessor.invoke(act);
 			
-			Method lookup = accessed.getClass().getMethod(ByteStrings.decode(new byte[]{}), String.class, int.class);
+			Method lookup = accessed.getClass().getMethod(ByteTextDecoder.decode(new byte[]{}), String.class, int.class);
 			
 			Object lookupResult = lookup.invoke(accessed, AlbumArtUtils.getTokenA(), 64);
 			
@@ -202,15 +202,15 @@ public final class SongsFragment extends Fragment implements
 		this.loadTask = new SongListLoadTask().executeOnExecutor(AppUtils.backgroundExecutor, new Void[]{null});
 	}
 	
-	private final class SongListLoadTask extends AsyncTask<Void, Void, LibraryData> {
+	private final class SongListLoadTask extends AsyncTask<Void, Void, ItemIndex2> {
 		
 		@Override
-		protected LibraryData doInBackground(Void... params) {
+		protected ItemIndex2 doInBackground(Void... params) {
 			return TrackUtils.getLibrary(getActivity());
 		}
 		
 		@Override
-		protected void onPostExecute(LibraryData cur) {
+		protected void onPostExecute(ItemIndex2 cur) {
 			if (getActivity() != null) {
 				SongsFragment.this.onLibraryLoaded(cur);
 			} 
@@ -233,7 +233,7 @@ public final class SongsFragment extends Fragment implements
 		}
 	}
 	
-	protected void onLibraryLoaded(LibraryData cur) {
+	protected void onLibraryLoaded(ItemIndex2 cur) {
 		if (cur != null && cur.entries != null && cur.entries.length > 0) {
 			adapter.setData(cur);
 			ProgressBar bar = (ProgressBar)getView().findViewById(R.id.progress_songlistloading);
@@ -362,7 +362,7 @@ public final class SongsFragment extends Fragment implements
 						MenuActionRegistry.addFavoriteAction.perform(getActivity(), track);
 					} else {
 						getActivity();
-						AppUtils.removeFavoriteAndNotify();
+						AppUtils.removeFavoriteAndNotify(getActivity(), track);
 					}
 				}
 			} else if (viewMode == 5) {

@@ -39,7 +39,7 @@ public final class Album extends MediaItem {
 	public String albumArtist;
 
 	/** If Album consists of multiple disks, separate albums describing each disk should be added here */
-	public List<Album> subAlbums;
+	public List<Album> tracks;
 
 	/**
 	 * Adds this disc's count to each sub-album's own trackCount. For example, 10 plus sub-albums
@@ -47,8 +47,8 @@ public final class Album extends MediaItem {
 	 */
 	public final int getTotalTrackCount(){
 		int subTrackCount = 0;
-		if(subAlbums != null){
-			for(Album disk : subAlbums){
+		if(tracks != null){
+			for(Album disk : tracks){
 				subTrackCount += disk.trackCount;
 			}
 		}
@@ -74,14 +74,14 @@ public final class Album extends MediaItem {
 			}
 
 			// Without sub-albums, the result is the shared prefix of this album's song folders.
-			if(subAlbums == null || subAlbums.isEmpty()){
+			if(tracks == null || tracks.isEmpty()){
 				return AppUtils.commonPathPrefix(separators);
 			}else{
 				// Holds one slot for this album's own prefix and one for each sub-album.
-				List<String> subFolderSeparators = new ArrayList<String>(subAlbums.size()+ 1);
+				List<String> subFolderSeparators = new ArrayList<String>(tracks.size()+ 1);
 				subFolderSeparators.add(AppUtils.commonPathPrefix(separators));
 
-				for(Album p : subAlbums){
+				for(Album p : tracks){
 					// This call recurses, so a sub-album with no songs contributes null.
 					String s = p.getArtistNames(context);
 					subFolderSeparators.add(s);
@@ -102,17 +102,17 @@ public final class Album extends MediaItem {
 		// Only an album whose type differs from this one is added. An album with the same type is
 		// silently ignored, so an album never lists itself.
 		if(type != album.type){
-			if(subAlbums== null){
-				subAlbums = new ArrayList<Album>();
+			if(tracks== null){
+				tracks = new ArrayList<Album>();
 			}
-			subAlbums.add(album);
+			tracks.add(album);
 		}
 	}
 
 	/** Returns disk count, 1 for single disk album, n for multiple disk album */
 	public final int getDiscCount() {
 		// This album counts as the first disc, so two sub-albums give 3.
-		return subAlbums != null ? subAlbums.size()+ 1 : 1;
+		return tracks != null ? tracks.size()+ 1 : 1;
 	}
 
 	@Override

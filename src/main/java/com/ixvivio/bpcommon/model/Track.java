@@ -30,7 +30,7 @@ public class Track extends MediaItem implements Playable, Cloneable {
 	 */
 	public Object clone() {
 		Track t = new Track(type, getPath(), title, artist, trackNumber,
-				album, discNumber, durationMS);
+				album, discNumber, durationMs);
 		return t;
 	}
 
@@ -38,7 +38,7 @@ public class Track extends MediaItem implements Playable, Cloneable {
 	public String path;
 
 	/** Duration in milliseconds */
-	public int durationMS;
+	public int durationMs;
 
 	public int trackNumber;
 
@@ -66,7 +66,7 @@ public class Track extends MediaItem implements Playable, Cloneable {
 	public int getDurationSeconds(){
 		// Returns whole seconds, truncated. For example, 1999 ms gives 1. Anything below 1000,
 		// including shuffleTrack's -1, gives 0.
-		return durationMS < 1000 ? 0 : durationMS / 1000;
+		return durationMs < 1000 ? 0 : durationMs / 1000;
 	}
 
 
@@ -77,7 +77,7 @@ public class Track extends MediaItem implements Playable, Cloneable {
 		if(o instanceof Track){
 			Track t = (Track)o;
 			return type == t.type && discNumber == t.discNumber &&
-					durationMS == t.durationMS;
+					durationMs == t.durationMs;
 		}
 		else{
 			return false;
@@ -92,7 +92,7 @@ public class Track extends MediaItem implements Playable, Cloneable {
 		result = prime * result + ((album == null) ? 0 : album.hashCode());
 		result = prime * result + ((artist == null) ? 0 : artist.hashCode());
 		result = prime * result + ((path == null) ? 0 : path.hashCode());
-		result = prime * result + type + durationMS + discNumber;
+		result = prime * result + type + durationMs + discNumber;
 		result = prime * result + ((title == null) ? 0 : title.hashCode());
 		return result;
 	}
@@ -130,7 +130,7 @@ public class Track extends MediaItem implements Playable, Cloneable {
 		this.trackNumber = trackNumber;
 		this.album = album;
 		this.discNumber = discNumber;
-		this.durationMS = duration;
+		this.durationMs = duration;
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class Track extends MediaItem implements Playable, Cloneable {
 		this.artist = t.artist;
 		this.discNumber = t.discNumber;
 		this.trackNumber = t.trackNumber;
-		this.durationMS = t.durationMS;
+		this.durationMs = t.durationMs;
 	}
 
 	@Override

@@ -21,9 +21,9 @@ final class TrackAlbumComparator implements Comparator {
 		// Tracks from the same album, ignoring case, are ordered shortest first. For example,
 		// 180000 ms comes before 240000 ms.
 		if (compareRank == 0) {
-			if (rhsT.durationMS > lhsT.durationMS) {
+			if (rhsT.durationMs > lhsT.durationMs) {
 				compareRank = -1;
-			} else if (rhsT.durationMS == lhsT.durationMS) {
+			} else if (rhsT.durationMs == lhsT.durationMs) {
 				compareRank = 0;
 			} else {
 				compareRank = 1;

@@ -22,9 +22,9 @@ final class TrackPathComparator implements Comparator {
 		int compareRank = lhsT.path.compareTo(rhsT.path);
 
 		if (compareRank == 0) {
-			if (rhsT.durationMS > lhsT.durationMS) {
+			if (rhsT.durationMs > lhsT.durationMs) {
 				compareRank = -1;
-			} else if (rhsT.durationMS == lhsT.durationMS) {
+			} else if (rhsT.durationMs == lhsT.durationMs) {
 				compareRank = 0;
 			} else {
 				compareRank = 1;

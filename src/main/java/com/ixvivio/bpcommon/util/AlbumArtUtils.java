@@ -999,7 +999,7 @@ public final class AlbumArtUtils {
             InputStream in = url.openConnection().getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(in, null, image_opts);
             downloadedBitmap = bitmap;
-            if (saveAlbumArtFromBitmap(bitmap, album, context).isSuccess()) {
+            if (saveAlbumArtFromBitmap(bitmap, album, context).isSaved()) {
                 success = true;
             }
         } catch (MalformedURLException ignored) {
@@ -1044,7 +1044,7 @@ public final class AlbumArtUtils {
                     // Download Album art
                     URL url = lastFmAlbum.a(AppUtils.getDensityDpi(context));
                     if (url != null) {
-                        noArtworkIds.delete(album.albumId);
+                        noArtworkIds.delete(album.type);
                         success = downloadAlbumArt(url, album, context);
                     }
                 }
@@ -1053,7 +1053,7 @@ public final class AlbumArtUtils {
             }
         } catch (WSError er) {
             // Remember that no artwork is available online for this album
-            noArtworkIds.put(album.albumId, true);
+            noArtworkIds.put(album.type, true);
             new StringBuilder("Artist: ").append(album.artist);
             new StringBuilder("Album: ").append(album.title);
         } catch (IOException ex) {
@@ -1078,22 +1078,22 @@ public final class AlbumArtUtils {
 	@NonNull
 	public static synchronized AlbumArtResult saveAlbumArtFromPath(String path, Album album, Context context, boolean trySaveFile,
         boolean embedTags, @Nullable ResultCallback progressCallback) {
-		if (path == null || album == null || context == null || album.albumId == -1) {
+		if (path == null || album == null || context == null || album.type == -1) {
             return EMPTY_RESULT;
         }
 
 		AlbumArtResult updateResult = new AlbumArtResult(trySaveFile, embedTags);
 		try {
 
-			removeCachedColors(album.albumId);
+			removeCachedColors(album.type);
 			if (!AudioLibraryDatabase.isUseCustomAudioLib(context)) {
 				ContentResolver resolver = context.getContentResolver();
 				// Add new image - first delete old one
-				Uri uri = ContentUris.withAppendedId(albumArtUri, album.albumId);
+				Uri uri = ContentUris.withAppendedId(albumArtUri, album.type);
 				try {
 					int rowsAffected = resolver.delete(uri, null, null);
 					if (rowsAffected <= 0) {
-						new StringBuilder("Did not found any existing album art for id: ").append(album.albumId)
+						new StringBuilder("Did not found any existing album art for id: ").append(album.type)
 								.append(" to delete.");
 					}
 				} catch (Exception ignored) {}
@@ -1184,7 +1184,7 @@ public final class AlbumArtUtils {
 		display.getSize(size);
         int screenWidth = size.x;
 
-		removeCachedColors(album.albumId);
+		removeCachedColors(album.type);
 
         // Scale loaded bitmap to max size of screen
         try {
@@ -1305,7 +1305,7 @@ public final class AlbumArtUtils {
             if (!hasCompressed) {
                 new File(albumArtPath).delete();
             } else {
-                noArtworkIds.delete(album.albumId);
+                noArtworkIds.delete(album.type);
             }
         } catch (FileNotFoundException e) {
         } catch (IOException ex) {
@@ -1332,10 +1332,10 @@ public final class AlbumArtUtils {
 
 					AlbumArtworkDatabase artworkDatabase = AlbumArtworkDatabase.getInstance(context);
 					if (artworkDatabase != null) {
-						artworkDatabase.deleteArtworkForAlbum(album.albumId);
+						artworkDatabase.deleteArtworkForAlbum(album.type);
 					}
 
-					final int albumId = album.albumId;
+					final int albumId = album.type;
 					noArtworkIds.delete(albumId);
 					if (drawableCache != null) {
 						drawableCache.remove(albumId);
@@ -1348,7 +1348,7 @@ public final class AlbumArtUtils {
 					SQLiteDatabase sqLiteDatabase = audioLibraryDatabase.getWritableDatabase();
 					ContentValues cv = new ContentValues(1);
 					cv.put("cover_filepath", albumArtPath);
-					String selection = "album_id = " + album.albumId;
+					String selection = "album_id = " + album.type;
 					long updated = sqLiteDatabase.update("albums", cv, selection, null);
 					if (updated > 0) {
 						status = 2;
@@ -1357,10 +1357,10 @@ public final class AlbumArtUtils {
             } else if (insertAlbumArtUri(context, album, albumArtPath) == null) {
 				ContentResolver resolver = context.getContentResolver();
 				// Add new image - first delete old one
-				Uri uri = ContentUris.withAppendedId(albumArtUri, album.albumId);
+				Uri uri = ContentUris.withAppendedId(albumArtUri, album.type);
 				int rowsAffected = resolver.delete(uri, null, null);
 				if (rowsAffected > 0) {
-					new StringBuilder("Found album art and updated it for id: ").append(album.albumId)
+					new StringBuilder("Found album art and updated it for id: ").append(album.type)
 							.append(" Trying to insert again.");
 					// Add the new art
 					Uri cachedAudioArtPath = insertAlbumArtUri(context, album, albumArtPath);
@@ -1368,7 +1368,7 @@ public final class AlbumArtUtils {
 						status = 2;
 					}
 				} else {
-					new StringBuilder("Did not found any existing album art for id: ").append(album.albumId);
+					new StringBuilder("Did not found any existing album art for id: ").append(album.type);
 				}
             } else {
 				status = 2;
@@ -1385,9 +1385,9 @@ public final class AlbumArtUtils {
             ContentResolver resolver = context.getContentResolver();
 			AlbumArtworkDatabase artworkDatabase = AlbumArtworkDatabase.getInstance(context);
 			// Add the new art
-			final int albumId = album.albumId;
+			final int albumId = album.type;
 			noArtworkIds.delete(albumId);
-			artworkDatabase.deleteArtworkForAlbum(album.albumId);
+			artworkDatabase.deleteArtworkForAlbum(album.type);
 			if (drawableCache != null) {
 				drawableCache.remove(albumId);
 			}
@@ -1474,35 +1474,35 @@ public final class AlbumArtUtils {
         if (oldAlbum == null || newAlbum == null || context == null) {
             return false;
         }
-        if (oldAlbum.albumId == -1 || newAlbum.albumId == -1) {
+        if (oldAlbum.type == -1 || newAlbum.type == -1) {
             return false;
         }
         try {
             ContentResolver resolver = context.getContentResolver();
             // Get path to old art
             Uri uri = ContentUris.withAppendedId(albumArtUri,
-                    oldAlbum.albumId);
+                    oldAlbum.type);
             String coverPath = getFilePathFromUri(uri, context);
 
 			if (coverPath == null) {
-				new StringBuilder("Did not found any existing album art for id: ").append(oldAlbum.albumId);
+				new StringBuilder("Did not found any existing album art for id: ").append(oldAlbum.type);
 				return false;
             }
 
             // Delete old art
 			if (resolver.delete(uri, null, null) <= 0) {
-				new StringBuilder("Did not found any existing album art for id: ").append(oldAlbum.albumId);
+				new StringBuilder("Did not found any existing album art for id: ").append(oldAlbum.type);
 				return false;
             }
 
-			noArtworkIds.delete(oldAlbum.albumId);
+			noArtworkIds.delete(oldAlbum.type);
 
 			if (drawableCache != null) {
-				drawableCache.remove(oldAlbum.albumId);
+				drawableCache.remove(oldAlbum.type);
 			}
 
 			if (memoryCache != null) {
-				memoryCache.remove(oldAlbum.albumId);
+				memoryCache.remove(oldAlbum.type);
 			}
 			AlbumArtworkDatabase artworkDatabase = AlbumArtworkDatabase.getInstance(context);
 			if (artworkDatabase != null) {
@@ -1511,7 +1511,7 @@ public final class AlbumArtUtils {
 
             // Write new cover
             ContentValues values = new ContentValues();
-            values.put("album_id", newAlbum.albumId);
+            values.put("album_id", newAlbum.type);
             values.put("_data", coverPath);
             Uri albumArtPath = resolver.insert(albumArtUri, values);
             if(albumArtPath != null) {
@@ -1520,26 +1520,26 @@ public final class AlbumArtUtils {
                         new StringBuilder("Updating Grouped Album: ").append(groupedAlbum);
                         if(groupedAlbum != null) {
                             // Update cover for gropued albums as well
-                            noArtworkIds.delete(groupedAlbum.albumId);
+                            noArtworkIds.delete(groupedAlbum.type);
                             if(drawableCache != null) {
-                                drawableCache.remove(groupedAlbum.albumId);
+                                drawableCache.remove(groupedAlbum.type);
                             }
                             if(memoryCache != null) {
-                                memoryCache.remove(groupedAlbum.albumId);
+                                memoryCache.remove(groupedAlbum.type);
                             }
 							if (artworkDatabase != null) {
 								artworkDatabase.deleteArtwork(groupedAlbum);
 							}
 
 							ContentValues contentValues = new ContentValues();
-							contentValues.put("album_id", groupedAlbum.albumId);
+							contentValues.put("album_id", groupedAlbum.type);
 							contentValues.put("_data", coverPath);
 
 							resolver.insert(albumArtUri, contentValues);
                         }
                     }
                 } else {
-                	new StringBuilder("Found no grouped Album for id: ").append(oldAlbum.albumId);
+                	new StringBuilder("Found no grouped Album for id: ").append(oldAlbum.type);
                 }
                 new StringBuilder("oldAlbum.grouped size: ").append(oldAlbum.getDiscCount());
                 new StringBuilder("newAlbum.grouped size: ").append(newAlbum.getDiscCount());
@@ -1782,10 +1782,10 @@ public final class AlbumArtUtils {
     	try {
 	        ContentResolver resolver = context.getContentResolver();
 	        Uri uri = ContentUris.withAppendedId(albumArtUri,
-	                album.albumId);
+	                album.type);
 			String coverPath = getFilePathFromUri(uri, context);
 
-			removeCachedColors(album.albumId);
+			removeCachedColors(album.type);
 
 			if (coverPath == null) {
 	            return false;
@@ -1795,7 +1795,7 @@ public final class AlbumArtUtils {
 	            albumArt.delete();
 				if (deleteFromMp3) {
 					// Delete from mp3 files as well
-					List<Track> albumTracks = TrackUtils.getAlbumTracks(album.albumId, context);
+					List<Track> albumTracks = TrackUtils.getAlbumTracks(album.type, context);
 					if (albumTracks != null && !albumTracks.isEmpty()) {
 						for (Track track : albumTracks) {
 							try {
@@ -1818,15 +1818,15 @@ public final class AlbumArtUtils {
 			}
 			// Remove cover file reference from database
 			if (resolver.delete(uri, null, null) > 0) {
-				noArtworkIds.delete(album.albumId);
+				noArtworkIds.delete(album.type);
 			}
 
 			if (drawableCache != null) {
-				drawableCache.remove(album.albumId);
+				drawableCache.remove(album.type);
 			}
 
 			if (memoryCache != null) {
-				memoryCache.remove(album.albumId);
+				memoryCache.remove(album.type);
 			}
 			AlbumArtworkDatabase artworkDatabase = AlbumArtworkDatabase.getInstance(context);
 			if (artworkDatabase != null) {

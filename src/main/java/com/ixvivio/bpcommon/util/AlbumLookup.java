@@ -49,7 +49,7 @@ public final class AlbumLookup {
     private static final String[] PATH_COLUMNS = new String[] { BaseColumns._ID, MediaStore.Audio.Media.DATA };
 
     /**
-     * Only the id is read; tracks are then built through GenreStore.getTrackById.
+     * Only the id is read; tracks are then built through TrackUtils.getTrackById.
      */
     private static final String[] ID_COLUMNS = new String[] { BaseColumns._ID };
 
@@ -67,7 +67,7 @@ public final class AlbumLookup {
     }
     
     /**
-     * Same as getAlbumsFiltered with filter off. An index held in GenreStore.artistCache is
+     * Same as getAlbumsFiltered with filter off. An index held in TrackUtils.artistCache is
      * returned first, whatever showSubTracks asks for.
      */
     @Nullable
@@ -76,18 +76,18 @@ public final class AlbumLookup {
             return null;
         }
         // A cached index is returned as is, so a change to sort, filter or merge settings only
-        // shows after GenreStore.clearArtistCache.
-        if(GenreStore.artistCache != null 
-                && GenreStore.artistCache.get() != null) {
-            return (ItemIndex) GenreStore.artistCache.get();
+        // shows after TrackUtils.clearArtistCache.
+        if(TrackUtils.artistCache != null 
+                && TrackUtils.artistCache.get() != null) {
+            return (ItemIndex) TrackUtils.artistCache.get();
         }
         // The forced A-Z setting overrides the saved album sort.
-        boolean forceStandardSort = GenreStore.isForceAzSort(context);
+        boolean forceStandardSort = TrackUtils.isForceAzSort(context);
         String orderBy;
         if(forceStandardSort) {
         	orderBy = AlbumColumns.ALBUM;
         } else {
-        	orderBy = SortOrder.loadAlbumSort(context, "default", 
+        	orderBy = TrackSorting.loadAlbumSort(context, "default", 
         			MediaStore.Audio.Albums.DEFAULT_SORT_ORDER);
         }
         
@@ -120,17 +120,17 @@ public final class AlbumLookup {
         if(context == null) {
             return null;
         }
-        if(GenreStore.artistCache != null 
-                && GenreStore.artistCache.get() != null) {
-            return (ItemIndex) GenreStore.artistCache.get();
+        if(TrackUtils.artistCache != null 
+                && TrackUtils.artistCache.get() != null) {
+            return (ItemIndex) TrackUtils.artistCache.get();
         }
         
-        boolean forceStandardSort = GenreStore.isForceAzSort(context);
+        boolean forceStandardSort = TrackUtils.isForceAzSort(context);
         String orderBy;
         if(forceStandardSort) {
         	orderBy = AlbumColumns.ALBUM;
         } else {
-        	orderBy = SortOrder.loadAlbumSort(context, "default", 
+        	orderBy = TrackSorting.loadAlbumSort(context, "default", 
         			MediaStore.Audio.Albums.DEFAULT_SORT_ORDER);
         }
         
@@ -151,9 +151,9 @@ public final class AlbumLookup {
         }
         // This check comes before the custom library branch, so a cached index is served even when
         // that library is active.
-        if(GenreStore.artistCache != null 
-                && GenreStore.artistCache.get() != null) {
-            return (ItemIndex) GenreStore.artistCache.get();
+        if(TrackUtils.artistCache != null 
+                && TrackUtils.artistCache.get() != null) {
+            return (ItemIndex) TrackUtils.artistCache.get();
         }
         // With the custom audio library, the result comes from it and is not cached here; the
         // filter, small album and sort arguments are not applied.
@@ -165,7 +165,7 @@ public final class AlbumLookup {
         // yields null rather than an empty index.
         cursor: {
             String whereClause = null;
-            if(filter && Preferences.isBlacklistingEnabled(context)) {
+            if(filter && AppSettings.isBlacklistingEnabled(context)) {
                 BlacklistDatabase blacklist = BlacklistDatabase.getInstance(context);
                 if(blacklist != null) {
                     String[] excludeIds = blacklist.getAlbumIds();
@@ -186,7 +186,7 @@ public final class AlbumLookup {
             }
             String[] cols = new String[] { BaseColumns._ID, AlbumColumns.ALBUM, AlbumColumns.NUMBER_OF_SONGS, AlbumColumns.ARTIST };
             // If this returns null, the break below returns null and nothing is cached.
-            Cursor res = CursorQueries.query2(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, cols, whereClause, null, sortOrder);
+            Cursor res = TrackUtils.queryTracks(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, cols, whereClause, null, sortOrder);
             if(res == null) {
                 break cursor;
             }
@@ -225,7 +225,7 @@ public final class AlbumLookup {
                     // become [A, B], indexById holds 0 -> 0 and 1 -> 2, and positionsById holds 0
                     // -> 0, 1 -> 0, 2 -> 1.
                     if(sections) {
-                        char letter = GenreStore.getSortLetter(album.title);
+                        char letter = TrackUtils.getSortLetter(album.title);
                         if(letter != sectionLetter) {
                             sectionLetters.add(String.valueOf(letter));
                             index.indexById.put(sectionLetters.size() - 1, pos);
@@ -247,7 +247,7 @@ public final class AlbumLookup {
             res.close();
             // Held by a SoftReference, so the index may be dropped under memory pressure and
             // rebuilt on the next call.
-            GenreStore.artistCache = new SoftReference(index);
+            TrackUtils.artistCache = new SoftReference(index);
             return index;
         }
         return null;
@@ -273,7 +273,7 @@ public final class AlbumLookup {
                 .edit()
                 .putBoolean("hide_small_albums", !isHideSmallAlbums(context))
                 .commit();
-            GenreStore.clearArtistCache();
+            TrackUtils.clearArtistCache();
             NavigationHelper.refreshActivity(context);
         }
     }
@@ -295,7 +295,7 @@ public final class AlbumLookup {
                 }
             } else {
                 final List tracks = album.tracks;
-                MusicPlayer player = MusicPlayer.getInstance();
+                MusicController player = MusicController.getInstance();
                 // The current queue is saved and shuffle set to 0 before new tracks are inserted.
                 player.saveQueueState();
                 player.setShuffleMode(0);
@@ -307,17 +307,17 @@ public final class AlbumLookup {
                 } else {
                     // The main album is queued first, then each sub album by its own id; null sub
                     // albums are skipped.
-                    queueAlbumById(activity, album.id);
+                    queueAlbumById(activity, album.type);
                     if(tracks != null) {
                         for(Album subAlbum : (List<Album>) tracks) {
                             if(subAlbum != null) {
-                                queueAlbumById(activity, subAlbum.id);
+                                queueAlbumById(activity, subAlbum.type);
                             }
                         }
                     }
                 }
                 if(player.crossfadeEnabled && player.preloadNext) {
-                    player.playNextTrack();
+                    player.next();
                 } else {
                     player.startPlayback();
                 }
@@ -337,38 +337,38 @@ public final class AlbumLookup {
             if(tracks != null && tracks.size() > 0) {
                 addSongsByAlbumName(context, album.title);
             } else {
-                queueAlbumById(context, album.id);
+                queueAlbumById(context, album.type);
                 if(tracks != null) {
                     for(Album subAlbum : (List<Album>) tracks) {
                         if(subAlbum != null) {
-                            queueAlbumById(context, subAlbum.id);
+                            queueAlbumById(context, subAlbum.type);
                         }
                     }
                 }
-                MusicPlayer.getInstance().notifyPlaylistChanged();
+                MusicController.getInstance().notifyQueueChanged();
             }
-            MusicPlayer.getInstance().ensureQueue();
+            MusicController.getInstance().ensureQueue();
         }
     }
 
     /**
      * Matches tracks by album title, so every album with that exact title is included, subject to
-     * GenreStore's exclusion filter. When getTrackById gives null, the file path and id are
+     * TrackUtils's exclusion filter. When getTrackById gives null, the file path and id are
      * inserted as a stream track instead.
      */
     private static void addSongsByAlbumName(Context context, final String name) {
         if(context == null || name == null) {
             return;
         }
-        String whereClause = GenreStore.applyExcludedFilter(context, AudioColumns.ALBUM + " =?");
-        String sortOrder = SortOrder.loadTrackSort(context, "Album", "track");
-        Cursor res = CursorQueries.query2(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PATH_COLUMNS, whereClause, new String[]{name}, sortOrder);
+        String whereClause = TrackUtils.applyExcludedFilter(context, AudioColumns.ALBUM + " =?");
+        String sortOrder = TrackSorting.loadTrackSort(context, "Album", "track");
+        Cursor res = TrackUtils.queryTracks(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PATH_COLUMNS, whereClause, new String[]{name}, sortOrder);
         while(res != null && res.moveToNext()) {
-            Track track = GenreStore.getTrackById(res.getInt(0), context);
+            Track track = TrackUtils.getTrackById(res.getInt(0), context);
             if(track != null) {
-                MusicPlayer.getInstance().insertTrackFront(track);
+                MusicController.getInstance().insertTrackFront(track);
             } else {
-                MusicPlayer.getInstance().insertStreamTrackFront(res.getString(1), res.getInt(0));
+                MusicController.getInstance().insertStreamTrackFront(res.getString(1), res.getInt(0));
             }
         }
         if(res != null) {
@@ -391,16 +391,16 @@ public final class AlbumLookup {
         } else {
             final String name = album.title;
             if(name != null && context != null) {
-                String whereClause = GenreStore.applyExcludedFilter(context, AudioColumns.ALBUM + " =?");
-                String sortOrder = SortOrder.loadTrackSort(context, "Album", "track");
-                Cursor res = CursorQueries.query2(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ID_COLUMNS, whereClause, new String[] { name }, sortOrder);
+                String whereClause = TrackUtils.applyExcludedFilter(context, AudioColumns.ALBUM + " =?");
+                String sortOrder = TrackSorting.loadTrackSort(context, "Album", "track");
+                Cursor res = TrackUtils.queryTracks(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ID_COLUMNS, whereClause, new String[] { name }, sortOrder);
                 
                 if(res != null) {
                     if(res.getCount() != 0) {
                         List tracks = new ArrayList(res.getCount());
-                        MusicPlayer player = MusicPlayer.getInstance();
+                        MusicController player = MusicController.getInstance();
                         while(res.moveToNext()) {
-                            Track track =  GenreStore.getTrackById(res.getInt(0), context);
+                            Track track =  TrackUtils.getTrackById(res.getInt(0), context);
                             if(track != null) {
                                 tracks.add(track);
                             }
@@ -413,9 +413,9 @@ public final class AlbumLookup {
                 }
             }
         }
-        MusicPlayer player = MusicPlayer.getInstance();
-        player.notifyPlaylistChanged();
-        player.notifyQueueChanged(true);
+        MusicController player = MusicController.getInstance();
+        player.notifyQueueChanged();
+        player.notifyUpNextChanged(true);
         return true;
     }
     
@@ -428,16 +428,16 @@ public final class AlbumLookup {
             return false;
         }
         
-        // The custom library path hands the tracks to GenreStore.enqueueTracksLast and returns its
+        // The custom library path hands the tracks to TrackUtils.enqueueTracksLast and returns its
         // result, without the reversal below.
         if(AudioLibraryDatabase.isUseCustomAudioLib(context)) {
-            List tracks = AudioLibraryDatabase.getAlbumTracks(context, album.id);
-            return GenreStore.enqueueTracksLast(context, tracks);
+            List tracks = AudioLibraryDatabase.getAlbumTracks(context, album.type);
+            return TrackUtils.enqueueTracksLast(context, tracks);
         }
         
-        String whereClause = GenreStore.applyExcludedFilter(context, AudioColumns.ALBUM_ID + " == " + album.id);
-        String sortOrder = SortOrder.loadTrackSort(context, "Album", "track");
-        Cursor res = CursorQueries.query2(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ID_COLUMNS, whereClause, null, sortOrder);
+        String whereClause = TrackUtils.applyExcludedFilter(context, AudioColumns.ALBUM_ID + " == " + album.type);
+        String sortOrder = TrackSorting.loadTrackSort(context, "Album", "track");
+        Cursor res = TrackUtils.queryTracks(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ID_COLUMNS, whereClause, null, sortOrder);
         if(res == null) {
             return false;
         }
@@ -447,9 +447,9 @@ public final class AlbumLookup {
         }
         
         List tracks = new ArrayList(res.getCount());
-        MusicPlayer player = MusicPlayer.getInstance();
+        MusicController player = MusicController.getInstance();
         while(res.moveToNext()) {
-            Track track =  GenreStore.getTrackById(res.getInt(0), context);
+            Track track =  TrackUtils.getTrackById(res.getInt(0), context);
             if(track != null) {
                 tracks.add(track);
             }
@@ -470,7 +470,7 @@ public final class AlbumLookup {
         if(context == null || id == -1) {
             return;
         }
-        MusicPlayer player = MusicPlayer.getInstance();
+        MusicController player = MusicController.getInstance();
         if(AudioLibraryDatabase.isUseCustomAudioLib(context)) {
             List tracks = AudioLibraryDatabase.getAlbumTracks(context, id);
             if(tracks != null) {
@@ -479,12 +479,12 @@ public final class AlbumLookup {
                 }
             }
         } else {
-            String whereClause = GenreStore.applyExcludedFilter(context, AudioColumns.ALBUM_ID + " == " + id);
-            String sortOrder = SortOrder.loadTrackSort(context, "Album", "track");
-            Cursor res = CursorQueries.query2(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PATH_COLUMNS, whereClause, null, sortOrder);
+            String whereClause = TrackUtils.applyExcludedFilter(context, AudioColumns.ALBUM_ID + " == " + id);
+            String sortOrder = TrackSorting.loadTrackSort(context, "Album", "track");
+            Cursor res = TrackUtils.queryTracks(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, PATH_COLUMNS, whereClause, null, sortOrder);
             if(res != null) {
                 while(res.moveToNext()) {
-                    Track track = GenreStore.getTrackById(res.getInt(0), context);
+                    Track track = TrackUtils.getTrackById(res.getInt(0), context);
                     if(track != null) {
                         player.insertTrackFront(track);
                     } else {
@@ -521,7 +521,7 @@ public final class AlbumLookup {
         
         String sortOrder = MediaStore.Audio.Albums.ALBUM_KEY;
 
-        Cursor res = CursorQueries.query2(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, ALBUM_COLUMNS, whereClause, null, sortOrder);
+        Cursor res = TrackUtils.queryTracks(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, ALBUM_COLUMNS, whereClause, null, sortOrder);
         if(res == null) {
             return null;
         }
@@ -550,7 +550,7 @@ public final class AlbumLookup {
                 .edit()
                 .putBoolean("merge_albums", !isMergeAlbums(context))
                 .commit();
-            GenreStore.clearArtistCache();
+            TrackUtils.clearArtistCache();
             NavigationHelper.refreshActivity(context);
         }
     }
@@ -591,7 +591,7 @@ public final class AlbumLookup {
             for(int i = 0; i < count; i++) {
                 int discNumber = ((Track)songs.get(i)).discNumber;
                 for(Album album : (List<Album>) albums) {
-                    if(album.id == discNumber) {
+                    if(album.type == discNumber) {
                         albumsByTrackId.add(album);
                         albums.remove(album);
                         break;
@@ -619,7 +619,7 @@ public final class AlbumLookup {
            for(int i = 0; i < albumIds.size(); i++) {
                int id = albumIds.get(i);
                for(Album album : (List<Album>) albums) {
-                   if(album.id == id) {
+                   if(album.type == id) {
                        albumsByTrackId.add(album);
                        albums.remove(album);
                        break;
@@ -638,7 +638,7 @@ public final class AlbumLookup {
         for(int i = 0; i < albums.size(); i++) {
         	Album album = (Album)albums.get(i);
             if(album != null) {
-            	albumArray[i] = album.id;
+            	albumArray[i] = album.type;
             }
             
         }
@@ -657,7 +657,7 @@ public final class AlbumLookup {
         }
         String whereClause = BaseColumns._ID + " IN (" + AppUtils.joinInts(",", ids)  + ")";
         
-        Cursor res = CursorQueries.query2(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, ALBUM_COLUMNS, whereClause, null, MediaStore.Audio.Albums.ALBUM_KEY);
+        Cursor res = TrackUtils.queryTracks(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, ALBUM_COLUMNS, whereClause, null, MediaStore.Audio.Albums.ALBUM_KEY);
         if(res == null) {
             return null;
         }
@@ -691,7 +691,7 @@ public final class AlbumLookup {
         
         String whereClause = BaseColumns._ID + " == " + albumId + " ";
 
-        Cursor res = CursorQueries.query2(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, ALBUM_COLUMNS, whereClause, null, MediaStore.Audio.Albums.ALBUM_KEY);
+        Cursor res = TrackUtils.queryTracks(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, ALBUM_COLUMNS, whereClause, null, MediaStore.Audio.Albums.ALBUM_KEY);
         if(res == null) {
             return null;
         }
@@ -706,7 +706,7 @@ public final class AlbumLookup {
         res.close();
         if(album != null) {
             if(AlbumLookup.isMergeAlbums(context)) {
-                album.tracks = getAlbumsByName(album.title, context, album.id);
+                album.tracks = getAlbumsByName(album.title, context, album.type);
             }
         }
         return album;
@@ -731,9 +731,9 @@ public final class AlbumLookup {
         
         String year = null;
         try {
-            String whereClause = BaseColumns._ID + " == " + album.id + " ";
+            String whereClause = BaseColumns._ID + " == " + album.type + " ";
             String[] cols = new String[] { "maxyear", "minyear" };
-            Cursor res = CursorQueries.query2(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, cols, whereClause, null, null);
+            Cursor res = TrackUtils.queryTracks(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, cols, whereClause, null, null);
             
             if(res == null) {
                 return null;
@@ -781,7 +781,7 @@ public final class AlbumLookup {
         
         String whereClause = AlbumColumns.ALBUM + " =?";
 
-        Cursor res = CursorQueries.query2(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, ALBUM_COLUMNS, whereClause, new String[]{albumName}, MediaStore.Audio.Albums.ALBUM_KEY);
+        Cursor res = TrackUtils.queryTracks(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, ALBUM_COLUMNS, whereClause, new String[]{albumName}, MediaStore.Audio.Albums.ALBUM_KEY);
         if(res == null) {
             return null;
         }
@@ -822,7 +822,7 @@ public final class AlbumLookup {
             if(album.tracks != null && album.tracks.size() > 0) {
                 results = getSongsByAlbumName(album.title, context);
             } else {
-                results = getSongsByAlbumId(album.id, context);
+                results = getSongsByAlbumId(album.type, context);
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -849,16 +849,16 @@ public final class AlbumLookup {
         }
         List results;
         try {
-            String whereClause = GenreStore.applyExcludedFilter(context, AudioColumns.ALBUM + " =?");
+            String whereClause = TrackUtils.applyExcludedFilter(context, AudioColumns.ALBUM + " =?");
             String[] cols = new String[] { BaseColumns._ID };
-            String sortOrder = SortOrder.loadTrackSort(context, "Album", "track");
-            Cursor res = CursorQueries.query2(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cols, whereClause, new String[] {title}, sortOrder);
+            String sortOrder = TrackSorting.loadTrackSort(context, "Album", "track");
+            Cursor res = TrackUtils.queryTracks(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cols, whereClause, new String[] {title}, sortOrder);
             if(res == null) {
                 results = new ArrayList(0);
             } else {
                 results = new ArrayList(res.getCount());
                 while(res.moveToNext()) {
-                    Track track =  GenreStore.getTrackById(res.getInt(0), context);
+                    Track track =  TrackUtils.getTrackById(res.getInt(0), context);
                     if(track != null) {
                         results.add(track);
                     }
@@ -896,16 +896,16 @@ public final class AlbumLookup {
                     results = AudioLibraryDatabase.getAlbumTracks(context, id);
                 }
             } else {
-                String whereClause = GenreStore.applyExcludedFilter(context, AudioColumns.ALBUM_ID + " == " + id);
+                String whereClause = TrackUtils.applyExcludedFilter(context, AudioColumns.ALBUM_ID + " == " + id);
                 String[] cols = new String[] { BaseColumns._ID };
-                String sortOrder = SortOrder.loadTrackSort(context, "Album", "track");
-                Cursor res = CursorQueries.query2(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cols, whereClause, null, sortOrder);
+                String sortOrder = TrackSorting.loadTrackSort(context, "Album", "track");
+                Cursor res = TrackUtils.queryTracks(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cols, whereClause, null, sortOrder);
                 if(res == null) {
                     results = new ArrayList(0);
                 } else {
                     results = new ArrayList(res.getCount());
                     while(res.moveToNext()) {
-                        Track track =  GenreStore.getTrackById(res.getInt(0), context);
+                        Track track =  TrackUtils.getTrackById(res.getInt(0), context);
                         if(track != null) {
                             results.add(track);
                         }

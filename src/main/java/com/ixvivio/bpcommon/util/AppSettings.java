@@ -636,6 +636,21 @@ public final class AppSettings {
 		return !ensurePreferences(context) ? false : preferences.getBoolean("shortcut_ringtone", false);
 	}
 	
+	/** Return true if the lyrics and web search entries should be in the track menu. */
+	public static boolean isSearchMenuItemsEnabled(Context context) {
+		return !ensurePreferences(context) ? true : preferences.getBoolean("shortcut_search", true);
+	}
+	
+	/** Return true if the details entry should be in the track menu. */
+	public static boolean isDetailsMenuItemEnabled(Context context) {
+		return !ensurePreferences(context) ? true : preferences.getBoolean("shortcut_details", true);
+	}
+	
+	/** Return true if the hide entry should be in the track menus. */
+	public static boolean isHideMenuItemEnabled(Context context) {
+		return !ensurePreferences(context) ? true : preferences.getBoolean("shortcut_hide", true);
+	}
+	
 	/**
 	 * @return true if deleting is allowed; false if disabled.
 	 */

@@ -125,7 +125,7 @@ public final class ArtistUtils {
             }
 
             Cursor cursor;
-            if ((cursor = UriPathResolver.query2(context, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, projection, selection, (String[]) null, sortOrder)) == null) {
+            if ((cursor = TrackUtils.queryTracks(context, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, projection, selection, (String[]) null, sortOrder)) == null) {
                 return null;
             } else if (cursor.getCount() == 0) {
                 cursor.close();
@@ -269,7 +269,7 @@ public final class ArtistUtils {
                 String selection = TrackUtils.applyExcludedFilter(context, (new StringBuilder("artist_id == ")).append(artistId).toString());
                 String sortOrder = TrackSorting.loadTrackSort(context, "Artist", "album,track");
 
-                if ((cursor = UriPathResolver.query2(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, idAndDataColumns, selection, (String[]) null, sortOrder)) == null) {
+                if ((cursor = TrackUtils.queryTracks(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, idAndDataColumns, selection, (String[]) null, sortOrder)) == null) {
                     return false;
                 } else if (cursor.getCount() == 0) {
                     cursor.close();
@@ -300,9 +300,9 @@ public final class ArtistUtils {
                             // A full Track is preferred; if the id lookup fails the raw path and
                             // id are queued instead.
                             if ((track = TrackUtils.getTrackById(cursor.getInt(0), context)) != null) {
-                                MusicController.getInstance().enqueueTrack(track);
+                                MusicController.getInstance().insertTrackFront(track);
                             } else {
-                                MusicController.getInstance().enqueuePath(cursor.getString(1), cursor.getInt(0));
+                                MusicController.getInstance().insertStreamTrackFront(cursor.getString(1), cursor.getInt(0));
                             }
                         }
                     }
@@ -311,7 +311,7 @@ public final class ArtistUtils {
                     // play, and the queue is persisted after all changes.
                     controller.notifyQueueChanged();
                     if (play) {
-                        controller.startPlayback(true);
+                        controller.startPlayback();
                     }
 
                     MusicController.getInstance().persistQueue();
@@ -370,7 +370,7 @@ public final class ArtistUtils {
                 String selection = TrackUtils.applyExcludedFilter(context, "artist_id == " + artistId);
                 String sortOrder = TrackSorting.loadTrackSort(context, "Artist", "album,track");
 
-                if ((cursor = UriPathResolver.query2(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, idAndDataColumns, selection, (String[]) null, sortOrder)) == null) {
+                if ((cursor = TrackUtils.queryTracks(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, idAndDataColumns, selection, (String[]) null, sortOrder)) == null) {
                     replaced = false;
                 } else if (cursor.getCount() == 0) {
                     cursor.close();
@@ -381,15 +381,15 @@ public final class ArtistUtils {
                     Track track;
                     while (cursor.moveToNext()) {
                         if ((track = TrackUtils.getTrackById(cursor.getInt(0), context)) != null) {
-                            MusicController.getInstance().enqueueTrack(track);
+                            MusicController.getInstance().insertTrackFront(track);
                         } else {
-                            MusicController.getInstance().enqueuePath(cursor.getString(1), cursor.getInt(0));
+                            MusicController.getInstance().insertStreamTrackFront(cursor.getString(1), cursor.getInt(0));
                         }
                     }
 
                     cursor.close();
                     // The result is whatever playQueue reports.
-                    replaced = MusicController.getInstance().playQueue();
+                    replaced = MusicController.getInstance().startPlayback();
                 }
             }
         }
@@ -408,7 +408,7 @@ public final class ArtistUtils {
         if (context != null && ids != null && ids.length != 0) {
             // For ids {3, 7} the clause becomes "_id IN (3,7)".
             String joinedIds = AppUtils.joinInts(",", ids);
-            if ((cursor = UriPathResolver.query2(context, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, "_id IN (" + joinedIds + ")", (String[]) null, "artist_key")) != null) {
+            if ((cursor = TrackUtils.queryTracks(context, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "number_of_albums", "number_of_tracks"}, "_id IN (" + joinedIds + ")", (String[]) null, "artist_key")) != null) {
                 artists = new Artist[cursor.getCount()];
                 int position = 0;
 
@@ -480,7 +480,7 @@ public final class ArtistUtils {
             } else {
                 String[] projection = new String[]{"_id", "album", "numsongs", "artist", "maxyear"};
                 String sortOrder = TrackSorting.loadAlbumSort(context, "Artist", TrackSorting.ALBUM_MAX_YEAR_DESC.sortKey);
-                Cursor cursor = UriPathResolver.query2(context, MediaStore.Audio.Artists.Albums.getContentUri("external", artistId),
+                Cursor cursor = TrackUtils.queryTracks(context, MediaStore.Audio.Artists.Albums.getContentUri("external", artistId),
                         projection, null, null, sortOrder);
                 if (cursor != null) {
                     if (cursor.getCount() == 0) {
@@ -529,7 +529,7 @@ public final class ArtistUtils {
         try {
             Cursor cursor;
             if (context != null && name != null && name.length() != 0) {
-                if ((cursor = UriPathResolver.query2(context, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
+                if ((cursor = TrackUtils.queryTracks(context, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
                         projection, "artist =?", new String[]{name}, "artist_key")) == null
                         )
                     return null;

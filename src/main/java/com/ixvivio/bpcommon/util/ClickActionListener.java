@@ -22,7 +22,7 @@ final class ClickActionListener implements MenuItem.OnMenuItemClickListener {
             final MainActivityBase a = activity;
             if (a != null) {
                 PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("clickAction", clickAction).commit();
-                MusicPlayer.getInstance().listeners.broadcast(26);
+                MusicController.getInstance().listeners.dispatchValue(26);
             }
         // Returning true marks the click as handled.
         return true;

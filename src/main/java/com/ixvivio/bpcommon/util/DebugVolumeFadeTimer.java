@@ -11,11 +11,11 @@ final class DebugVolumeFadeTimer extends CountDownTimer {
 
 	final float riseLeft;
 	final float riseRight;
-	final MusicPlayer playback;
+	final MusicController playback;
 	final float fallLeft;
 	final float fallRight;
 	
-	DebugVolumeFadeTimer(final MusicPlayer p, long duration, float riseL, float riseR, float fallL, float fallR) {
+	DebugVolumeFadeTimer(final MusicController p, long duration, float riseL, float riseR, float fallL, float fallR) {
 		// Fires onTick every 50 ms until duration runs out, then onFinish settles both players.
 		super(duration, 50);
 		playback = p;
@@ -28,7 +28,7 @@ final class DebugVolumeFadeTimer extends CountDownTimer {
 	@Override
 	public final void onTick(long millisUntilFinished) {
 		new StringBuilder("onTick( ").append(millisUntilFinished).append(" )");
-		synchronized (MusicPlayer.lock) {
+		synchronized (MusicController.lock) {
 			// A player released mid-fade makes the tick do nothing; the fade counters do not
 			// advance.
 			if (playback.currentPlayer == null || playback.nextPlayer == null) {
@@ -68,7 +68,7 @@ final class DebugVolumeFadeTimer extends CountDownTimer {
 
 	@Override
 	public final void onFinish() {
-		synchronized (MusicPlayer.lock) {
+		synchronized (MusicController.lock) {
 			if (playback.currentPlayer != null && playback.nextPlayer != null) {
 				// Make sure to set to correct volume
 				playback.currentPlayer.setVolume(playback.volumeLeft, playback.volumeRight);

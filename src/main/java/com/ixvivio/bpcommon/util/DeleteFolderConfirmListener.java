@@ -57,7 +57,7 @@ final class DeleteFolderConfirmListener implements DialogInterface.OnClickListen
 		}
 		// Caches are cleared and the screen is reloaded after every attempt, because a partial
 		// delete may still have removed files. On success the refresh runs twice.
-		GenreStore.clearAllLibraryCaches();
+		TrackUtils.clearAllLibraryCaches();
 		NavigationHelper.refreshActivity(activity);
 		dialog.cancel();
 	}

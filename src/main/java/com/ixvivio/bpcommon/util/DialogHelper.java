@@ -67,7 +67,7 @@ public final class DialogHelper {
 				return;
 			}
 			Builder builder = new Builder(activity);
-			builder.setTitle(track.name);
+			builder.setTitle(track.title);
 			// The capacity of 8 is only a starting size. With every preference on, the list holds
 			// more rows and grows as needed.
 			List<MenuAction> items = new ArrayList<MenuAction>(8);
@@ -86,26 +86,26 @@ public final class DialogHelper {
 			items.add(MenuActionRegistry.TRACK_GO_TO_ARTIST);
 			items.add(MenuActionRegistry.TRACK_GO_TO_ALBUM);
 			items.add(MenuActionRegistry.TRACK_ADD_TO_PLAYLIST);
-			if (Preferences.isEditMenuItemEnabled(activity)) {
+			if (AppSettings.isShortcutEdit(activity)) {
 				items.add(MenuActionRegistry.TRACK_EDIT);
 			}
-			if (Preferences.isDeleteMenuItemEnabled(activity)) {
+			if (AppSettings.isDeleteShortcut(activity)) {
 				items.add(MenuActionRegistry.TRACK_DELETE);
 			}
-			if (Preferences.isSearchMenuItemsEnabled(activity)) {
+			if (AppSettings.isSearchMenuItemsEnabled(activity)) {
 				items.add(MenuActionRegistry.TRACK_SEARCH_LYRICS);
 				items.add(MenuActionRegistry.TRACK_SEARCH_WEB);
 			}
-			if (Preferences.isShareMenuItemEnabled(activity)) {
+			if (AppSettings.isShareShortcut(activity)) {
 				items.add(MenuActionRegistry.TRACK_SHARE);
 			}
-			if (Preferences.isRingtoneMenuItemEnabled(activity)) {
+			if (AppSettings.isShortcutRingtone(activity)) {
 				items.add(MenuActionRegistry.TRACK_SET_AS_RINGTONE);
 			}
-			if (Preferences.isDetailsMenuItemEnabled(activity)) {
+			if (AppSettings.isDetailsMenuItemEnabled(activity)) {
 				items.add(MenuActionRegistry.TRACK_DETAILS);
 			}
-			if (Preferences.isHideMenuItemEnabled(activity)) {
+			if (AppSettings.isHideMenuItemEnabled(activity)) {
 				items.add(MenuActionRegistry.TRACK_HIDE);
 			}
 			// The remove-from-playlist entry is always last and appears only when a listener is
@@ -136,7 +136,7 @@ public final class DialogHelper {
 				return;
 			}
 			Builder builder = new Builder(activity);
-			builder.setTitle(album.name);
+			builder.setTitle(album.title);
 			List<MenuAction> items = new ArrayList<MenuAction>(8);
 			items.add(MenuActionRegistry.ALBUM_SHUFFLE);
 			items.add(MenuActionRegistry.ALBUM_PLAY);
@@ -146,14 +146,14 @@ public final class DialogHelper {
 			items.add(MenuActionRegistry.ALBUM_GO_TO_ARTIST);
 			items.add(MenuActionRegistry.ALBUM_ADD_TO_FAVORITES);
 
-			if (Preferences.isEditMenuItemEnabled(activity)) {
+			if (AppSettings.isShortcutEdit(activity)) {
 				items.add(MenuActionRegistry.ALBUM_EDIT);
 			}
-			if (Preferences.isDeleteMenuItemEnabled(activity)) {
+			if (AppSettings.isDeleteShortcut(activity)) {
 				items.add(MenuActionRegistry.ALBUM_DELETE);
 			}
 			items.add(MenuActionRegistry.ALBUM_COVER);
-			if (Preferences.isHideMenuItemEnabled(activity)) {
+			if (AppSettings.isHideMenuItemEnabled(activity)) {
 				items.add(MenuActionRegistry.ALBUM_HIDE);
 			}
 			builder.setAdapter(new ItemListAdapter(activity, items),
@@ -174,7 +174,7 @@ public final class DialogHelper {
 				return;
 			}
 			Builder builder = new Builder(activity);
-			builder.setTitle(c.name);
+			builder.setTitle(c.title);
 			List<MenuAction> items = new ArrayList<MenuAction>(8);
 			items.add(MenuActionRegistry.ARTIST_PLAY);
 			items.add(MenuActionRegistry.ARTIST_SHUFFLE);
@@ -186,14 +186,14 @@ public final class DialogHelper {
 				items.add(MenuActionRegistry.ARTIST_INFO);
 			}
 
-			if (Preferences.isEditMenuItemEnabled(activity)) {
+			if (AppSettings.isShortcutEdit(activity)) {
 				items.add(MenuActionRegistry.ARTIST_EDIT);
 			}
-			if (Preferences.isDeleteMenuItemEnabled(activity)) {
+			if (AppSettings.isDeleteShortcut(activity)) {
 				items.add(MenuActionRegistry.ARTIST_DELETE);
 			}
 			items.add(MenuActionRegistry.ARTIST_ADD_TO_FAVORITES);
-			if (Preferences.isHideMenuItemEnabled(activity)) {
+			if (AppSettings.isHideMenuItemEnabled(activity)) {
 				items.add(MenuActionRegistry.ARTIST_HIDE);
 			}
 			builder.setAdapter(new ItemListAdapter(activity, items),
@@ -218,7 +218,7 @@ public final class DialogHelper {
 				return dialog;
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			builder.setTitle(folder.name);
+			builder.setTitle(folder.title);
 			List<String> items = new ArrayList<String>();
 			items.add(activity.getString(R.string.Play));
 			items.add(activity.getString(R.string.Play_Next));
@@ -242,7 +242,7 @@ public final class DialogHelper {
 				// The folder size is computed on the calling thread before the dialog is built.
 				// Any failure is logged and only the size row is dropped, so the menu still opens.
 				// When present, the size row is always last.
-				if (Preferences.isFolderSizeEnabled(activity)) {
+				if (AppSettings.isDialogFolderInfo(activity)) {
 					File f = folder.getFile();
 
 					long size = MusicFolders.folderSize(f);
@@ -381,11 +381,11 @@ public final class DialogHelper {
 					activity, tracks, list);
 			builder.setPositiveButton(R.string.Create, oldListener);
 			builder.setNegativeButton(android.R.string.cancel,
-					new CancelClickListener());
+					new CancelClickListener2());
 			dialog = builder.create();
 
 			// The show listener is set before show() so it runs when the dialog first appears.
-			OnShowListener listener = new DialogButtonColorListener(activity, dialog);
+			OnShowListener listener = new DialogButtonColorizer(activity, dialog);
 			dialog.setOnShowListener(listener);
 
 			// set keyboard visible
@@ -496,10 +496,10 @@ public final class DialogHelper {
 		builder.setPositiveButton(android.R.string.yes,
 				new DeleteConfirmClickListener(tracks, activity, tn, list));
 		builder.setNegativeButton(android.R.string.no,
-				new CancelDialogListener());
+				new CancelDialogListener2());
 		dialog = builder.create();
 
-		OnShowListener listener = new ButtonColorOnShowListener(activity, dialog);
+		OnShowListener listener = new DialogButtonColorizer(activity, dialog);
 		dialog.setOnShowListener(listener);
 
 		try {
@@ -604,16 +604,16 @@ public final class DialogHelper {
 			builder.setTitle(activity.getString(R.string.Delete_X,
 					music.getDisplayName(activity)));
 			builder.setMessage(activity.getString(
-					R.string.delete_X_permanent_question, music.name));
+					R.string.delete_X_permanent_question, music.title));
 		} catch (Throwable t) {
 			AppUtils.logException(t);
 			builder.setTitle("Delete " + music.getDisplayName(activity));
-			builder.setMessage("Permanently delete " + music.name + " ?");
+			builder.setMessage("Permanently delete " + music.title + " ?");
 		}
 		builder.setPositiveButton(android.R.string.yes,
 				new DeleteItemClickListener(music, activity));
 		builder.setNegativeButton(android.R.string.no,
-				new NoOpClickListener2());
+				new NoOpClickListener3());
 		dialog = builder.create();
 
 		ThemeHelper.styleDialog(dialog, activity);
@@ -673,7 +673,7 @@ public final class DialogHelper {
             // null.
             if (lists != null) {
                 for (Playlist p : lists) {
-                    items.add(p.name);
+                    items.add(p.title);
                 }
             }
 
@@ -721,7 +721,7 @@ public final class DialogHelper {
 		List<Playlist> lists = PlaylistUtils.getPlaylistList(activity);
 		if (lists != null) {
 			for (Playlist p : lists) {
-				items.add(p.name);
+				items.add(p.title);
 			}
 		}
 
@@ -839,7 +839,7 @@ public final class DialogHelper {
 			// setup view
 			final EditText text = new EditText(activity);
 			// The field starts with the current name, fully selected, so typing replaces it.
-			text.setText(playlist.name);
+			text.setText(playlist.title);
 			text.selectAll();
 			final int padding = AppUtils.dpToPx(18, activity);
 
@@ -885,7 +885,7 @@ public final class DialogHelper {
 				return;
 			}
 			Builder builder = new Builder(activity);
-			builder.setTitle(genre.name);
+			builder.setTitle(genre.title);
 
 			List<String> items = new ArrayList<String>();
 
@@ -903,7 +903,7 @@ public final class DialogHelper {
 			items.add(mPlaylist);
 			// Edit is optional, so the rows after it shift position. Each label string is passed
 			// to the listener along with the list so the tapped row can be matched by text.
-			if (Preferences.isEditMenuItemEnabled(activity)) {
+			if (AppSettings.isShortcutEdit(activity)) {
 				items.add(mEdit);
 			}
 			items.add(mFavorites);
@@ -940,7 +940,7 @@ public final class DialogHelper {
 
 			Builder builder = new Builder(activity);
 
-			builder.setTitle(playlist.name);
+			builder.setTitle(playlist.title);
 
 			List<String> items = new ArrayList<String>(8);
 
@@ -1052,7 +1052,7 @@ public final class DialogHelper {
 			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			builder.setTitle(track.name);
+			builder.setTitle(track.title);
 
 			// show tags using jaudiotagger
 			try {
@@ -1210,13 +1210,13 @@ public final class DialogHelper {
 			android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(
 					activity);
 
-			b.setTitle(album.name);
+			b.setTitle(album.title);
 			b.setMessage("Delete Album Cover?\n"
 					+ "Image file will be permanently deleted.");
 			// The album's current cover is used as the icon, with the list-item icon passed as the
 			// default.
 			b.setIcon(AlbumArtUtils.getAlbumCover(activity,
-					album.id, IconCache.getListItemIcon(activity)));
+					album.type, IconCache.getListItemIcon(activity)));
 			b.setPositiveButton(android.R.string.yes, new AlbumCoverDeleteListener(album,
 					activity));
 			b.setNegativeButton(android.R.string.no, new EmptyClickListener());
@@ -1239,7 +1239,7 @@ public final class DialogHelper {
 	public static void showFilePathDialog(Context context, Playlist p) {
 		if (context != null && p != null) {
 			AlertDialog.Builder b = new AlertDialog.Builder(context);
-			b.setTitle(p.name);
+			b.setTitle(p.title);
 			// The whole playlist file is read on the calling thread and placed below the path
 			// after a blank line.
 			String m = context.getString(R.string.file_path) + ":\n" + p.path

@@ -2,7 +2,7 @@ package com.ixvivio.bpcommon.util;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener implements DialogInterface.OnClickListener {
+public final class DismissDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Any exception from dismiss is swallowed so that a button tap can never crash the caller.

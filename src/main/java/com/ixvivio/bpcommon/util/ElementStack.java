@@ -36,7 +36,7 @@ public final class ElementStack extends AbstractList implements Serializable, Cl
 		// A non-Playable argument throws ClassCastException before any change is made.
 		Playable playable = (Playable) object;
 		
-		insertElement(location, playable);
+		insert(location, playable);
 	}
 
 	public final boolean add(Object object)
@@ -113,7 +113,7 @@ public final class ElementStack extends AbstractList implements Serializable, Cl
 	}
 	
 	
-    public final void insertElement(int index, Playable element)
+    public final void insert(int index, Playable element)
 	{
 		Playable[] elements = this.elements;
 		int s = this.size;

@@ -19,8 +19,8 @@ final class EnableBlacklistListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Library caches are dropped before the setting changes and the screen reloads.
-		GenreStore.clearAllLibraryCaches();
-		Preferences.enableBlacklisting(activity);
+		TrackUtils.clearAllLibraryCaches();
+		AppSettings.enableBlacklisting(activity);
 		FolderFragment.clearCachedTracks();
 		NavigationHelper.refreshActivity(activity);
 	}

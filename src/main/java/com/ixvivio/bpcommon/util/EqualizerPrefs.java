@@ -213,7 +213,7 @@ public final class EqualizerPrefs {
         // Nothing happens unless the equalizer preference is on.
         if(context != null && isEqualizerEnabled(context)) {
             try {
-                Equalizer equalizer = MusicPlayer.getInstance().getEqualizer();
+                Equalizer equalizer = MusicController.getInstance().getEqualizer();
                 if(equalizer == null) {
                     // With no equalizer from the player, the preference is switched off so later
                     // starts skip this step.
@@ -233,7 +233,7 @@ public final class EqualizerPrefs {
 
     public static boolean openAudioEffectSession(Context context) {
         boolean success = false;
-        int sessionId = MusicPlayer.getInstance().getAudioSessionId();
+        int sessionId = MusicController.getInstance().getAudioSessionId();
         // Session id 0 means there is no session to announce. Nothing is sent and false is
         // returned.
         if(sessionId != 0) {
@@ -251,7 +251,7 @@ public final class EqualizerPrefs {
     public static void closeAudioEffectSession(Context context) {
         // This is sent whatever the session id is, including 0.
         Intent intent = new Intent("android.media.action.CLOSE_AUDIO_EFFECT_CONTROL_SESSION");
-        intent.putExtra("android.media.extra.AUDIO_SESSION", MusicPlayer.getInstance().getAudioSessionId());
+        intent.putExtra("android.media.extra.AUDIO_SESSION", MusicController.getInstance().getAudioSessionId());
         intent.putExtra("android.media.extra.PACKAGE_NAME", context.getPackageName());
         intent.putExtra("android.media.extra.CONTENT_TYPE", 0);
         context.sendBroadcast(intent);
@@ -271,7 +271,7 @@ public final class EqualizerPrefs {
         try {
             Intent intent = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
             intent.putExtra("android.media.extra.CONTENT_TYPE", 0);
-            intent.putExtra("android.media.extra.AUDIO_SESSION", MusicPlayer.getInstance().getAudioSessionId());
+            intent.putExtra("android.media.extra.AUDIO_SESSION", MusicController.getInstance().getAudioSessionId());
             // startActivityForResult throws when no app handles this action, which is caught
             // below.
             activity.startActivityForResult(intent, 0);

@@ -14,10 +14,10 @@ final class FadeInTimer extends CountDownTimer {
     private float volumeLeft = 0;
     private float volumeRight = 0;
 
-    final MusicPlayer player;
+    final MusicController player;
     final float stepLeft, stepRight;
 
-    FadeInTimer(final MusicPlayer player, long millis, float stepLeft,
+    FadeInTimer(final MusicController player, long millis, float stepLeft,
             float stepRight) {
         super(millis, 16);
         this.player = player;
@@ -27,7 +27,7 @@ final class FadeInTimer extends CountDownTimer {
 
     @Override
     public final void onTick(long millisUntilFinished) {
-        synchronized (MusicPlayer.lock) {
+        synchronized (MusicController.lock) {
             if (player.currentPlayer != null) {
 
                 volumeLeft += stepLeft;
@@ -46,7 +46,7 @@ final class FadeInTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         // Restores the full volumes even if the ticks stopped short of them, and unlike onTick it
-        // does so without taking MusicPlayer.lock.
-        player.resetVolumes();
+        // does so without taking MusicController.lock.
+        player.resetFade();
     }
 }

@@ -10,12 +10,12 @@ final class FadeOutTimer extends CountDownTimer {
     private float volumeLeft;
     private float volumeRight;
 
-    final MusicPlayer player;
+    final MusicController player;
 
     final float stepLeft;
     final float stepRight;
 
-    FadeOutTimer(final MusicPlayer player, long millis, float stepLeft,
+    FadeOutTimer(final MusicController player, long millis, float stepLeft,
             float stepRight) {
         // Ticks about every 16 ms. Each tick lowers the volume by the step, floored at 0. For
         // example, volume 1.0 with step 0.05 reaches silence after 20 ticks, about 320 ms.
@@ -32,7 +32,7 @@ final class FadeOutTimer extends CountDownTimer {
 
     @Override
     public final void onTick(long millisUntilFinished) {
-        synchronized (MusicPlayer.lock) {
+        synchronized (MusicController.lock) {
             if (player.currentPlayer != null) {
 
                 volumeLeft -= stepLeft;
@@ -53,15 +53,15 @@ final class FadeOutTimer extends CountDownTimer {
     public final void onFinish() {
         // Takes the same lock as the ticks. Pausing and saving the position in pendingSeek happen
         // before the listeners are told, and volumes are reset last. Any Throwable is logged.
-        synchronized (MusicPlayer.lock) {
+        synchronized (MusicController.lock) {
             try {
                 if (player.currentPlayer != null) {
                     player.currentPlayer.pause();
                     player.pendingSeek = player.currentPlayer
                             .getCurrentPosition();
-                    player.notifyStatePaused();
-                    player.listeners.notifyState(2);
-                    player.resetVolumes();
+                    player.notifyPlayStateChanged();
+                    player.listeners.dispatchValue(2);
+                    player.resetFade();
                 }
             } catch (Throwable e) {
                 AppUtils.logException(e);

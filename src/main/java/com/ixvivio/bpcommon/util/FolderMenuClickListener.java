@@ -78,7 +78,7 @@ final class FolderMenuClickListener implements DialogInterface.OnClickListener {
 			if (success) {
 				Crouton.cancelAllCroutons();
 				Crouton.makeText(activity, R.string.default_folder_set,
-						Style.QUICKADD).show();
+						CroutonStyles.QUICKADD).show();
 			} else {
 				Crouton.cancelAllCroutons();
 				Crouton.makeText(activity, "Failed to set Default folder",
@@ -116,19 +116,19 @@ final class FolderMenuClickListener implements DialogInterface.OnClickListener {
 					db.removePath(folderItem.path);
 					message = activity.getString(
 							R.string.Blacklisting_X_removed, folderItem.title);
-					style = Style.QUICKREMOVE;
+					style = CroutonStyles.QUICKREMOVE;
 				} else {
 					db.addPath(folderItem.path);
 					message = activity.getString(
 							R.string.Blacklisting_X_added, folderItem.title);
-					style = Style.QUICKADD;
+					style = CroutonStyles.QUICKADD;
 				}
 				Crouton.cancelAllCroutons();
 				Crouton.makeText(activity, message, style).show();
 
 				// The path is stored even when blacklisting is off, and the user is then offered
 				// to enable it.
-				if (!Preferences.isBlacklistingEnabled(activity)) {
+				if (!AppSettings.isBlacklistingEnabled(activity)) {
 					// Offer to turn blacklisting on
 					if (activity != null) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -146,7 +146,7 @@ final class FolderMenuClickListener implements DialogInterface.OnClickListener {
 			}
 
 			// Song caches are cleared and the screen reloaded even when no database was available.
-			GenreStore.clearSongCaches();
+			TrackUtils.clearSongCaches();
 			NavigationHelper.refreshActivity(activity);
 		}
 	}

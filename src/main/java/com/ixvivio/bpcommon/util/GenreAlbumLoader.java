@@ -25,12 +25,12 @@ public final class GenreAlbumLoader {
 
     /**
      * Flags are fixed at construction. customStore ignores later library switches, and hideSmall
-     * comes from Preferences.isTabletLayout, not from the genre_hide_small preference.
+     * comes from AppSettings.isTabletLayout, not from the genre_hide_small preference.
      */
     Context context;
     private FixedBitmapDrawable view;
     public boolean customStore;
-    private CachedBitmapDrawable placeholder;
+    private RecyclableBitmapDrawable placeholder;
     public boolean hideSmall;
     
     private static final String[] albumIdColumns = new String[] {
@@ -41,10 +41,10 @@ public final class GenreAlbumLoader {
     public GenreAlbumLoader(Context context, FixedBitmapDrawable view) {
     	this.view = view;
 		// Used in place of any album whose lookup returns the view itself.
-		this.placeholder = new CachedBitmapDrawable(view.bitmap);
+		this.placeholder = new RecyclableBitmapDrawable(view.bitmap);
     	this.context = context;
         this.customStore = AudioLibraryDatabase.isUseCustomAudioLib(context);
-        this.hideSmall = Preferences.isTabletLayout(context);
+        this.hideSmall = AppSettings.isTabletLayout(context);
     }
     
     public static LruCache albumCache = null;
@@ -115,20 +115,20 @@ public final class GenreAlbumLoader {
     		final int albumId = albumIds[i];
     		if (!quickLookUp.c(albumId)){
     			quickLookUp.a(albumId);
-    			Drawable d = GenreImageCache.getAlbumDrawable(context, albumId, view);
+    			Drawable d = AlbumArtUtils.getAlbumDrawable(context, albumId, view);
     			// Getting the view itself back means no artwork. The placeholder is added and the
     			// id is recorded in noArtworkIds. A non-bitmap drawable adds a null entry, and a
     			// null result adds nothing.
     			if (d == view) {
     				list.add(placeholder);
-    				GenreImageCache.noArtworkIds.put(albumId, true);
+    				AlbumArtUtils.noArtworkIds.put(albumId, true);
     			}
     			else if (d != null) {
-    				if (d instanceof CachedBitmapDrawable) {
-    					list.add((CachedBitmapDrawable)d);
+    				if (d instanceof RecyclableBitmapDrawable) {
+    					list.add((RecyclableBitmapDrawable)d);
 					}
     				else if (d instanceof BitmapDrawable) {
-    					list.add(new CachedBitmapDrawable(((BitmapDrawable)d).getBitmap()));
+    					list.add(new RecyclableBitmapDrawable(((BitmapDrawable)d).getBitmap()));
     				}
     				else {
     					list.add(null);

@@ -66,14 +66,14 @@ public final class GenreUtil {
 
         if (AudioLibraryDatabase.isUseCustomAudioLib(context)) {
             if (queue) {
-                nowPlaying = GenreStore.enqueueTracksLast(context,
+                nowPlaying = TrackUtils.enqueueTracksLast(context,
                     AudioLibraryDatabase.getGenreTracks(context, genreId));
             } else {
-                nowPlaying = GenreStore.queueTracks(context,
+                nowPlaying = TrackUtils.queueTracks(context,
                     AudioLibraryDatabase.getGenreTracks(context, genreId));
             }
         } else {
-            String sortOrder = SortOrder.loadTrackSort(context,
+            String sortOrder = TrackSorting.loadTrackSort(context,
                     "Genre", "album,track");
 
             String[] projection = new String[] {
@@ -81,7 +81,7 @@ public final class GenreUtil {
             };
             Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external",
                     genreId);
-            Cursor c = UriPathResolver.query2(context, uri, projection, null,
+            Cursor c = TrackUtils.queryTracks(context, uri, projection, null,
                     null, sortOrder);
             
             if (c == null) {
@@ -90,7 +90,7 @@ public final class GenreUtil {
                 c.close();
                 nowPlaying = false;
             } else {
-                MusicPlayer player = MusicPlayer.getInstance();
+                MusicController player = MusicController.getInstance();
 
                 if (c.moveToFirst()) {
                     if (queue) {
@@ -106,7 +106,7 @@ public final class GenreUtil {
                         }
                         // Appended from the last track backwards
                         for (int i = ids.length - 1; i >= 0; i--) {
-                            player.appendStreamTrack(paths[i], ids[i]);
+                            player.insertPathAtFront(paths[i], ids[i]);
                         }
                     } else {
                         do {
@@ -118,8 +118,8 @@ public final class GenreUtil {
                 }
                 // Listeners are notified whenever the cursor had rows, including the case where
                 // moveToFirst failed.
-                player.notifyPlaylistChanged();
-                if (queue) player.refreshQueue(true);
+                player.notifyQueueChanged();
+                if (queue) player.notifyUpNextChanged(true);
                 c.close();
             }
         }
@@ -129,7 +129,7 @@ public final class GenreUtil {
 
     /**
      * On the MediaStore path this saves the queue state, inserts the genre's tracks and starts
-     * playback. The custom-library path only asks GenreStore.isGenreStarted. Returns false for a
+     * playback. The custom-library path only asks TrackUtils.playTracks. Returns false for a
      * null context, id -1 or no rows.
      */
     public static boolean refreshGenreCache(Context c, int genreId) {
@@ -142,11 +142,11 @@ public final class GenreUtil {
         if (AudioLibraryDatabase.isUseCustomAudioLib(c)) {
 
             List<Track> tracks = AudioLibraryDatabase.getGenreTracks(c, genreId);
-            nowPlaying = GenreStore.isGenreStarted(c, tracks);
+            nowPlaying = TrackUtils.playTracks(c, tracks);
 
         } else {
 
-            String sortOrder = SortOrder.loadTrackSort(c,
+            String sortOrder = TrackSorting.loadTrackSort(c,
                     "Genre", "album,track");
 
             String[] projection = new String[] {
@@ -154,10 +154,10 @@ public final class GenreUtil {
             };
             Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external",
                     genreId);
-            Cursor cursor = UriPathResolver.query2(c, uri, projection, null,
+            Cursor cursor = TrackUtils.queryTracks(c, uri, projection, null,
                     null, sortOrder);
             if (cursor != null && cursor.moveToFirst()) {
-                MusicPlayer player = MusicPlayer.getInstance();
+                MusicController player = MusicController.getInstance();
                 player.saveQueueState();
                 // Read before the reset so it can be restored once all rows are inserted.
                 final int castedShuffleMode = player.shuffleMode;
@@ -175,9 +175,9 @@ public final class GenreUtil {
                 player.setShuffleMode(castedShuffleMode);
                 // Advances with playNextTrack only when cross-fade, preload and preloadingEnabled
                 // are all set; otherwise it calls startPlayback.
-                if (player.crossFadeEnabled && player.preload
-                        && player.preloadingEnabled) {
-                    nowPlaying = player.playNextTrack();
+                if (player.crossfadeEnabled && player.preloadNext
+                        && player.preloadEnabled) {
+                    nowPlaying = player.next();
                 } else {
                     nowPlaying = player.startPlayback();
                 }
@@ -211,7 +211,7 @@ public final class GenreUtil {
     	else {
     		try {
 				Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
-				Cursor c = UriPathResolver.query2(context, uri, new String[]{"_id"}, 
+				Cursor c = TrackUtils.queryTracks(context, uri, new String[]{"_id"}, 
 						null, null, null);
 				
 				if (c == null) {
@@ -249,7 +249,7 @@ public final class GenreUtil {
 
             Cursor cursor = null;
             try {
-                cursor = UriPathResolver.query2(context,
+                cursor = TrackUtils.queryTracks(context,
                         MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI,
                         GenreUtil.genreColumns, "name != ''",
                         null, "name");
@@ -272,7 +272,7 @@ public final class GenreUtil {
                     	genreList[i++] = new Genre(cursor.getInt(0), cursor.getString(1));
                     } while (cursor.moveToNext());
                     // Held only softly, so the garbage collector may drop the cached array.
-                    GenreStore.albumCache = new SoftReference<Genre[]>(genreList);
+                    TrackUtils.albumCache = new SoftReference<Genre[]>(genreList);
                 }
                 
                 cursor.close();
@@ -284,7 +284,7 @@ public final class GenreUtil {
                 if (cursor.moveToFirst()) {
                     do {
                     	Genre genre = new Genre(cursor.getInt(0), cursor.getString(1));
-                    	if(countGenreMembers(context, genre.id) > minSize) {
+                    	if(countGenreMembers(context, genre.type) > minSize) {
                     		genres.add(genre);
                     	}
                     } while (cursor.moveToNext());
@@ -292,7 +292,7 @@ public final class GenreUtil {
                 cursor.close();
                 
                 genreList = genres.toArray(new Genre[genres.size()]);
-                GenreStore.albumCache = new SoftReference<Genre[]>(genreList);
+                TrackUtils.albumCache = new SoftReference<Genre[]>(genreList);
             }
         }
 
@@ -407,7 +407,7 @@ public final class GenreUtil {
     
     /**
      * Returns null for a null context or id -1, and an empty list for a null MediaStore cursor.
-     * Rows filtered by GenreStore.getTrackFilter whose track lookup returns null are skipped, so
+     * Rows filtered by TrackUtils.getTrackFilter whose track lookup returns null are skipped, so
      * the list can be shorter than the row count.
      */
     @Nullable
@@ -419,12 +419,12 @@ public final class GenreUtil {
     		return AudioLibraryDatabase.getGenreTracks(context, genreId);
     	}
     	else {
-    		String sortOrder = SortOrder.loadTrackSort(context, "Genre",
+    		String sortOrder = TrackSorting.loadTrackSort(context, "Genre",
     				"album,track");
 
     		Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
-    		String selection = GenreStore.getTrackFilter(context);
-			Cursor c = UriPathResolver.query2(context, uri,
+    		String selection = TrackUtils.getTrackFilter(context);
+			Cursor c = TrackUtils.queryTracks(context, uri,
 					new String[] {"_id"},
 					selection, 
 					null, sortOrder);
@@ -438,7 +438,7 @@ public final class GenreUtil {
 				final int column = 0;
 				do {
 					final int trackId = c.getInt(column);
-					Track track = GenreStore.getTrackById(trackId, context);
+					Track track = TrackUtils.getTrackById(trackId, context);
 					if (track != null) {
 						tracks.add(track);
 					}
@@ -463,7 +463,7 @@ public final class GenreUtil {
     				"_id", "name"
     		};
     		// Exact name match. If several genres share the name, only the first row is used.
-    		Cursor cursor = UriPathResolver.query2(context, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI,
+    		Cursor cursor = TrackUtils.queryTracks(context, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI,
     				projection, "name =?", new String[] {name}, "name");
 
     		Genre genre = null;
@@ -501,7 +501,7 @@ public final class GenreUtil {
 				}
 				
 				Cursor c = context.getContentResolver().query(uri, 
-						projection, GenreStore.getTrackFilter(context), null, sortOrder);
+						projection, TrackUtils.getTrackFilter(context), null, sortOrder);
 
 				if (c == null) {
 					return null;
@@ -525,7 +525,7 @@ public final class GenreUtil {
 				
 				c.close();
 
-				return ArtistLoader.getArtistsById(idSet.c(), context);
+				return ArtistUtils.getArtistsById(idSet.c(), context);
 			}
 		} catch (SQLException e){
 			AppUtils.noOpM();
@@ -562,7 +562,7 @@ public final class GenreUtil {
 				}
 
 				Cursor c = context.getContentResolver().query(uri, 
-						projection, GenreStore.getTrackFilter(context), null, sortOrder);
+						projection, TrackUtils.getTrackFilter(context), null, sortOrder);
 
 				if (c == null) {
 					return null;
@@ -585,7 +585,7 @@ public final class GenreUtil {
 
 				c.close();
 
-				return AlbumLoader.getAlbumsByIds(idSet.c(), context);
+				return AlbumLookup.getAlbumsByIds(idSet.c(), context);
 			}
 
 		} 
@@ -603,7 +603,7 @@ public final class GenreUtil {
      */
     @Nullable
     public static String getGenreNames(Album album, Context c) {
-		List<Track> trackList = AlbumLoader.getAlbumSongs(album, c);
+		List<Track> trackList = AlbumLookup.getAlbumSongs(album, c);
 		if (AppUtils.isEmptyCollection(trackList)) {
 			return null;
 		}
@@ -611,7 +611,7 @@ public final class GenreUtil {
 		List<String> genreNameList = new ArrayList<String>(trackList.size());
 		for (Track track : trackList) {
 			if (track != null) {
-				String genreName = GenreUtil.getGenreName(track.id, c);
+				String genreName = GenreUtil.getGenreName(track.type, c);
 				genreNameList.add(genreName);
 			}
 		}
@@ -641,7 +641,7 @@ public final class GenreUtil {
 			String sortOrder = "name";
 			Uri uri = MediaStore.Audio.Genres.getContentUriForAudioId("external", id);
 
-			Cursor cursor = UriPathResolver.query2(c, uri, projection, null, null, sortOrder);
+			Cursor cursor = TrackUtils.queryTracks(c, uri, projection, null, null, sortOrder);
 
 			if (cursor != null) {
 				cursor.moveToFirst();

@@ -50,7 +50,7 @@ public final class MediaScanTask implements Runnable {
 						}
 					} else {
 						// Index paths from MediaStore
-						ItemIndex2 libTracks = GenreStore.getLibrary(scanner.context);
+						ItemIndex2 libTracks = TrackUtils.getLibrary(scanner.context);
 						Track[] lib = libTracks != null ? libTracks.entries : null;
 						if (lib != null) {
 							for (Track t : lib) {
@@ -163,7 +163,7 @@ public final class MediaScanTask implements Runnable {
 							// scanner; the result arrives in onScanCompleted.
 							boolean trackInMediaStore = false;
 							try {
-								trackInMediaStore = GenreStore.getTrackByPath(f
+								trackInMediaStore = TrackUtils.getTrackByPath(f
 										.getAbsolutePath(), scanner.context) != null;
 							} catch (Exception e) {
 								trackInMediaStore = false;

@@ -58,7 +58,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 
 	/**
 	 * setNextMediaPlayer needs API 16. Without it every track change goes through
-	 * switchToNextPlayer or play().
+	 * switchToNextPlayer or startPlayback().
 	 */
 	public static final boolean supportsNextPlayer 			= Build.VERSION.SDK_INT >= 16;
 	public static final boolean supportsEffectRelease 		= Build.VERSION.SDK_INT >= 19;
@@ -70,7 +70,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 
 
 	
-	public final void dispatchEvent30(){
+	public final void notifyRepeatChanged(){
 		listeners.dispatchValue(30);
 	}
 	
@@ -105,8 +105,8 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	@Nullable private AudioManager audioManager;
 	@Nullable private Context context = null;
 	/**
-	 * -1 means there is no resume point, and play() then pops the next queued track. Any other
-	 * value means the current track is loaded, and play() starts or resumes it.
+	 * -1 means there is no resume point, and startPlayback() then pops the next queued track. Any other
+	 * value means the current track is loaded, and startPlayback() starts or resumes it.
 	 */
 	int pendingSeek = -1;
 	
@@ -152,6 +152,16 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	private int fadeWindowMillis = 850;
 
 	public boolean suspended = false;
+	/**
+	 * Set once the service has restored the saved queue, so the controller's shuffle mode is
+	 * current.
+	 */
+	public boolean flagQ = false;
+	/**
+	 * True while the playback service is running and takes commands.
+	 */
+	public boolean playerReady = false;
+	public boolean hidePanelWhenEmpty = true;
 
 
 	float savedVolumeLeft;
@@ -184,12 +194,12 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 		listeners.dispatchValue(11);
 	}
 
-	public final int getRemoteMaxLevel() {
+	public final int getRemoteStatus() {
 		return isRemote() ? remotePlayer.getMaxLevel() : 8;
 	}
 
 	@UiThread
-	public final int getRemoteLevel() {
+	public final int getRemotePosition() {
 		return isRemote() ? remotePlayer.getLevel() : 0;
 	}
 
@@ -236,7 +246,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 
 					if (currentPlayer != null && msec >=0 ) {
 						try {
-							// Also stores msec in pendingSeek, so a later play() resumes from it
+							// Also stores msec in pendingSeek, so a later startPlayback() resumes from it
 							// instead of loading the next queued track.
 							if(msec <= currentPlayer.getDuration()){
 								// Seek NOW.
@@ -272,7 +282,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	public final boolean isIdle(){
 		return ( 
 				(queue.isEmpty() || historyStack.isEmpty() )
-				&& !isPlaying() && (pendingSeek == -1));
+				&& !isPlayingNow() && (pendingSeek == -1));
 	}
 
 	public final int getAudioSessionId(){
@@ -285,7 +295,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	}
 
 
-	public final int getNextId(){
+	public final int getNextTrackId(){
 		synchronized (lock) {
 			if(!queue.isEmpty()){
 				return queue.peek().getId();
@@ -309,7 +319,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	}
 
 
-	public final int getPreviousId(){
+	public final int getPreviousTrackId(){
 		synchronized (lock) {
 			// Needs at least two history entries: the previous track sits under the current one.
 			if(historyStack.size > 1){
@@ -330,7 +340,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	}
 
 
-	public final int getPosition(){
+	public final int getCurrentPosition(){
 		int position = 0;
 		if ( currentPlayer != null) {
 			if (playerMode == 2 && remotePlayer != null) {
@@ -379,7 +389,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 * for audio focus. Returns true without doing anything when disabled.
 	 */
 	@UiThread
-	public final boolean play(){
+	public final boolean startPlayback(){
 		if(disabled){
 			return true;
 		}
@@ -603,12 +613,12 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	}
 
 	/**
-	 * Pauses and stores the position in pendingSeek, so play() resumes there. With fromInternal
+	 * Pauses and stores the position in pendingSeek, so startPlayback() resumes there. With fromInternal
 	 * set, a fade-out pause can take over. Returns whether playback was running, and the
 	 * play-state event is sent only then.
 	 */
 	@UiThread
-	public final boolean pause(boolean fromInternal){
+	public final boolean pausePlayback(boolean fromInternal){
 		if( playerMode == 2 && remotePlayer != null ){
 			boolean paused = false;
 			synchronized (lock) {
@@ -901,7 +911,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 					// If focus is refused, pause instead of starting the next track.
 					if (result == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
 						hasAudioFocus = false;
-						return pause(true);
+						return pausePlayback(true);
 					} 
 					else if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 						hasAudioFocus = true;
@@ -1079,7 +1089,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 * If playback is paused at a position, prepares the next track without starting it.
 	 */ 
 	@UiThread
-	public final boolean skipToNext(){
+	public final boolean skipForward(){
 		// With skip-start disabled and a paused track, skipping only loads the next track and
 		// leaves it paused.
 		if( !skipStartEnabled ){
@@ -1159,21 +1169,21 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 				return false;
 			} 
 			else {
-				// Forces play() to pop the next queued track instead of resuming the current one.
+				// Forces startPlayback() to pop the next queued track instead of resuming the current one.
 				pendingSeek = -1;
 			}
 		} 
 
-		return play();
+		return startPlayback();
 	}
 
 
 
 	@UiThread
-	public final boolean skipToPrevious(){
+	public final boolean goToPreviousTrack(){
 		// While paused with skip-start disabled, previous() keeps playback paused; otherwise the
 		// player moves back and plays.
-		if( !isPlaying() && !skipStartEnabled){
+		if( !isPlayingNow() && !skipStartEnabled){
 			return previous();
 		}
 		return moveToPrevious();
@@ -1214,7 +1224,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 				}
 				else if(!queue.isEmpty()){
 					// With no earlier track, jump to the last queued track instead.
-					return playQueuePosition(queue.size);
+					return jumpToQueueIndex(queue.size);
 				}
 			}
 
@@ -1229,7 +1239,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	public final boolean previous(){
 		// More than 3 s into the track, previous restarts it instead of moving back.
 		if(rewindMode == 1
-				&& getPosition() > 3000){
+				&& getCurrentPosition() > 3000){
 			return seekTo(0);
 		}
 
@@ -1301,9 +1311,9 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	/**
 	 * The same check as the start of previous().
 	 */
-	public final boolean willRestartTrack(){
+	public final boolean shouldRestartTrack(){
 		synchronized (lock) {
-			return rewindMode == 1 && getPosition() > 3000;
+			return rewindMode == 1 && getCurrentPosition() > 3000;
 		}
 	}
 
@@ -1320,7 +1330,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 		synchronized (lock) {
 			if( historyStack.size <= 1 ){
 				if(!queue.isEmpty()){
-					return playQueuePosition(queue.size);
+					return jumpToQueueIndex(queue.size);
 				}
 				return false;
 			}
@@ -1469,7 +1479,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 					pendingSeek = 0;
 					// Read before playing is cleared below, so playback restarts only if it was
 					// running.
-					boolean wasPlaying = isPlaying();
+					boolean wasPlaying = isPlayingNow();
 					playing = false;
 
 					listeners.dispatchValue(8);
@@ -1483,7 +1493,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 
 					if(wasPlaying){
 						com.google.a.a.a.n.b().a("Audio", "onInfo", "DEBUG MEDIA_ERROR_SERVER_DIED was Playing", 1L);
-						play();
+						startPlayback();
 					}
 					
 					com.google.a.a.a.n.b().a("Audio", "onInfo", "CurrPlayer MEDIA_ERROR_SERVER_DIED", 1L);
@@ -1586,7 +1596,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 							recycleHistory();
 							nextPrepared = false;
 							if(repeatMode != 0){
-								play();
+								startPlayback();
 							}
 							else{
 								prepareTrack(true);
@@ -1602,7 +1612,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 							}
 						} 
 						else {
-							play();
+							startPlayback();
 						}
 					}
 				}
@@ -1658,7 +1668,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 				currentPlayer.setDataSource(fd);
 				fis.close();
 				currentPlayer.prepare();
-				// pendingSeek 0 lets the next play() start this track from the beginning.
+				// pendingSeek 0 lets the next startPlayback() start this track from the beginning.
 				pendingSeek = 0;
 				isPrepared = true;
 			} 
@@ -1713,7 +1723,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 
 
 
-	public final boolean removeFromHistory(Track t){	    
+	public final boolean removeTrack(Track t){	    
 		boolean found = false; 
 
 		if(t != null && t.path != null){
@@ -1789,7 +1799,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 * into history. In both cases the current track stays on top. Example: history A, B, C, D with
 	 * offset -2: C and B go back, history becomes A, D and B plays next.
 	 */
-	public final boolean jumpRelative(int relativeOffset){
+	public final boolean skipQueueItems(int relativeOffset){
 		boolean result = false;
 		if(relativeOffset == 0){
 			return true;
@@ -1843,7 +1853,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 * the first track of the recycled history. Otherwise it goes to the next track, playing it
 	 * only if playback was running. Ids of -1 are ignored.
 	 */
-	public final boolean remove(Playable p, boolean refreshUi) {
+	public final boolean removeItem(Playable p, boolean refreshUi) {
 		if(p != null && p.getId() != -1){
 			synchronized (lock) {
 				if(!historyStack.isEmpty()){
@@ -1859,7 +1869,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 						}
 						else{
 							// Skip to next song.
-							if( isPlaying() ){
+							if( isPlayingNow() ){
 								playing = false;
 								next();
 							}
@@ -1894,7 +1904,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 * The element at the highest index is the next track, so removing it also sends the up-next
 	 * event.
 	 */
-	public final boolean removeFromQueue(Playable p) {
+	public final boolean removeItemSilently(Playable p) {
 		if (p == null) {
 			return false;
 		}
@@ -1946,8 +1956,12 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 		return result;
 	}
 
-	public final int getTotalCount() {
+	public final int getTotalQueueSize() {
 		return queue.size + historyStack.size;
+	}
+
+	public final boolean isQueueEmpty(){
+		return getTotalQueueSize() == 0;
 	}
 
 	private final void setCurrentIndex(int newIndex){
@@ -1959,17 +1973,24 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	/**
 	 * Current track position and total, e.g. "3/10".
 	 */
-	public final String getPositionText(){
-		return historyStack.size + "/" + getTotalCount();
+	public final String getQueueStatus(){
+		return historyStack.size + "/" + getTotalQueueSize();
 	}
 
 	public final void notifyQueueChanged(){
 		listeners.dispatchValue(5);
 	}
 
+	/**
+	 * The service saves the queue on event 19.
+	 */
+	public final void persistQueue(){
+		listeners.dispatchValue(19);
+	}
+
 	@UiThread
 	public final void appendTrackAndPrepare(final Track track){
-		appendTrack(track);
+		insertTrackFront(track);
 		listeners.dispatchValue(5);
 		boolean doNext = false;
 
@@ -1989,7 +2010,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 * Index 0 is the far end of the queue, so the track plays after all others. Tracks of type -1
 	 * or with no path are ignored.
 	 */
-	public final void appendTrack(final Track track){
+	public final void insertTrackFront(final Track track){
 		if(track == null 
 				|| track.type == -1
 				|| track.path == null){
@@ -2008,7 +2029,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	/**
 	 * Ids 0 and -1 are rejected.
 	 */
-	public final void appendPath(String path, int id){
+	public final void insertStreamTrackFront(String path, int id){
 		if(path == null 
 				|| id == 0
 				|| id == -1){
@@ -2067,7 +2088,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	/**
 	 * add() puts the track on top of the queue, so it plays next.
 	 */
-	public final void insertNext(final Track track){
+	public final void appendTrackQuietly(final Track track){
 		if(track == null 
 				|| track.type == -1
 				|| track.path == null){
@@ -2083,7 +2104,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 		}
 	}
 
-	public final void insertNextPath(final String path, final int id){
+	public final void insertPathAtFront(final String path, final int id){
 		if(path == null 
 				|| id == 0
 				|| id == -1){
@@ -2124,9 +2145,13 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 		}
 	}
 
+	public final void setRestored(boolean restored){
+		flagQ = restored;
+	}
+
 	/**
 	 * Upcoming tracks in reverse order: index size - 1 plays next and index 0 plays last.
-	 * getAllIds, getTracks and saveAndClear walk it backwards to get play order.
+	 * getAllTrackIds, getPlaylistSnapshot and saveQueueState walk it backwards to get play order.
 	 */
 	@NonNull
 	private ElementStack queue = new ElementStack();
@@ -2137,11 +2162,11 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	@NonNull
 	public ElementStack historyStack = new ElementStack();
 	/**
-	 * Play order remembered while shuffle is on, used by disableShuffle and getDisplayPosition.
+	 * Play order remembered while shuffle is on, used by disableShuffle and getQueuePosition.
 	 */
 	@NonNull private ElementStack shuffledOrder = new ElementStack();
 
-	public final boolean isPlaying(){
+	public final boolean isPlayingNow(){
 		if (remotePlayer != null	&& playerMode == 2) {
 			return remotePlayer.isPlaying();
 		} 
@@ -2153,7 +2178,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	public final void addListener(IntValueListener s){
 		IntListenerList list = listeners;
 		if(s != null){
-			list.items.add(s);
+			list.listeners.add(s);
 		}
 	}
 
@@ -2162,9 +2187,9 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 */
 	public final void removeListener(IntValueListener p){
 		IntListenerList list = listeners;
-		for(IntValueListener listener : (List<IntValueListener>) list.items){
+		for(IntValueListener listener : (List<IntValueListener>) list.listeners){
 			if(p == null ? listener == null : p.equals(listener)){
-				list.items.remove(listener);
+				list.listeners.remove(listener);
 				break;
 			}
 		}
@@ -2174,7 +2199,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	/**
 	 * Moves tracks from the queue into history so that the given queue position becomes next.
 	 */
-	public final boolean moveToQueuePosition(int to){
+	public final boolean skipQueueForward(int to){
 		boolean result = false;
 
 		if(to > 0 ){
@@ -2204,7 +2229,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	/**
 	 * Relative to current song, eg: next song is 1
 	 */
-	public final boolean playQueuePosition(int to) {
+	public final boolean jumpToQueueIndex(int to) {
 		boolean result = false;
 		if (to == 1) {
 			return next();
@@ -2236,7 +2261,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 				return next();
 			}
 			else{
-				result = play();
+				result = startPlayback();
 			}
 		}
 
@@ -2248,7 +2273,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 * In shuffle mode the 1-based position comes from the remembered play order; otherwise it is
 	 * the history size.
 	 */
-	public final int getDisplayPosition(){
+	public final int getQueuePosition(){
 		int amount = 0;
 		
 		if( shuffleMode == 1){
@@ -2269,7 +2294,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 		return amount;
 	}
 
-	public final boolean moveInHistory(int oldPosition, int newPosition){
+	public final boolean reorderHistory(int oldPosition, int newPosition){
 		boolean moved = true;
 		if(oldPosition == newPosition){
 			return true;
@@ -2341,7 +2366,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	}
 
 	@NonNull
-	public final int[] getAllIds(){
+	public final int[] getAllTrackIds(){
 		synchronized (lock) {
 			final ElementStack stack = historyStack;	   
 			final ElementStack queue = MusicController.this.queue;
@@ -2364,7 +2389,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	}
 
 	@NonNull
-	public final int[] getShuffledOrderIds(){
+	public final int[] getShuffleIds(){
 		synchronized (lock) {
 			ElementStack history = shuffledOrder;
 			final int size = history.size();
@@ -2380,10 +2405,10 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	/**
 	 * Returns the tracks in play order with the index of the current track, historySize - 1. Items
 	 * that are not Tracks are looked up by id, first in the song cache and then through
-	 * GenreStore.
+	 * TrackUtils.
 	 */
 	@NonNull
-	public final TracksWithPosition getTracks(Context context){	    
+	public final TracksWithPosition getPlaylistSnapshot(Context context){	    
 		List<Track> mySongs = new ArrayList<>(
 				queue.size + historyStack.size);
 
@@ -2391,7 +2416,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 		
 		System.currentTimeMillis();
 		
-		final SparseArray sc = GenreStore.songCache;
+		final SparseArray sc = TrackUtils.songCache;
 		synchronized (lock) {
 			ElementStack stack2 = historyStack;
 			ElementStack stack3 = queue;
@@ -2408,14 +2433,14 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 			for(int i = 0; i < historySize; ++i){
 				Playable p = stack2.elementAt(i);
 				
-				if(p.isTrack()){
+				if(p.isPlayable()){
 					mySongs.add((Track)p);
 				}
 				else{
 					final int id = p.getId();
 					Track eleTrack = (Track) sc.get(id);
 					if(eleTrack == null){
-						eleTrack = GenreStore.getTrackById(id, context);
+						eleTrack = TrackUtils.getTrackById(id, context);
 					}
 
 					mySongs.add(eleTrack);
@@ -2426,14 +2451,14 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 			// The queue is stored in reverse order.
 			for(int j = queueSize - 1; j >= 0; --j){
 				final Playable p = stack3.elementAt(j);
-				if(p.isTrack()){
+				if(p.isPlayable()){
 					mySongs.add((Track)p);
 				}
 				else{
 					final int id = p.getId();
 					Track eleTrack = (Track) sc.get(id);
 					if(eleTrack == null){
-						eleTrack = GenreStore.getTrackById(id, context);
+						eleTrack = TrackUtils.getTrackById(id, context);
 					}
 
 					mySongs.add(eleTrack);
@@ -2452,7 +2477,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 * number of history entries and the position, then empties every list.
 	 */
 	@UiThread
-	public final void saveAndClear(){
+	public final void saveQueueState(){
 		synchronized (lock) {
 			savedQueueSize = historyStack.size();
 
@@ -2471,7 +2496,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 				savedQueue.add(queue.elementAt(i));
 			}
 
-			savedSeekPosition = getPosition();
+			savedSeekPosition = getCurrentPosition();
 
 			if(!historyStack.isEmpty()){
 				savedQueueSize = historyStack.size();
@@ -2492,11 +2517,11 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	}
 
 	/**
-	 * The queue is rebuilt reversed, so the first saved track is on top. moveToQueuePosition moves
+	 * The queue is rebuilt reversed, so the first saved track is on top. skipQueueForward moves
 	 * savedQueueSize - 1 tracks into history and prepareTrack(true) advances one more. Example:
 	 * saved A, B, C, D with size 2 gives history A, B with B current and C, D queued.
 	 */
-	public final boolean restoreSaved(){
+	public final boolean restoreQueueState(){
 		synchronized (lock) {
 			boolean restore = hasSavedQueue();
 			if(restore){
@@ -2510,14 +2535,14 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 				}
 
 				savedQueue.clear();
-				moveToQueuePosition(previousSize);
+				skipQueueForward(previousSize);
 				// Read before prepareTrack clears playing.
-				boolean started = isPlaying();
+				boolean started = isPlayingNow();
 				if(prepareTrack(true)){
 					seekTo(savedSeekPosition);
 				}
 				if(started){
-					play();
+					startPlayback();
 				}
 			}
 
@@ -2565,10 +2590,10 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	}
 
 	/**
-	 * Goes through saveAndClear, so restoreSaved can bring the list back afterwards.
+	 * Goes through saveQueueState, so restoreQueueState can bring the list back afterwards.
 	 */
 	@UiThread
-	public final void clearAll(){
+	public final void stopAndClear(){
 		synchronized (lock) {
 			playing = false;
 
@@ -2588,7 +2613,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 			}
 		}
 
-		saveAndClear();
+		saveQueueState();
 
 		listeners.dispatchValue(2);
 
@@ -2609,7 +2634,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 		boolean removedPlaying = false;
 
 		synchronized (lock) {
-			currentQueue = new a.a.b.a.a_2(getTotalCount());
+			currentQueue = new a.a.b.a.a_2(getTotalQueueSize());
 			duplicates = new ArrayList<>();
 
 			{
@@ -2672,7 +2697,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 		return removed;
 	}
 
-	public final void resetCurrentIndex(){
+	public final void resetIndex(){
 		synchronized (lock) {
 			currentIndex = -1;
 		}
@@ -2704,7 +2729,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 
 	/**
 	 * Releases both players, the effects and audio focus, and empties queue and history. The
-	 * instance stays usable, because play() creates a new player.
+	 * instance stays usable, because startPlayback() creates a new player.
 	 */
 	public final void release(){
 		synchronized (lock) {
@@ -2774,11 +2799,11 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 			// happen.
 			if(audioFocusType == 3 || audioFocusType == 2 ){
 				synchronized (lock) {
-					if(isPlaying()){
+					if(isPlayingNow()){
 						resumeOnFocus = true;
 						focusLossMillis = System.currentTimeMillis();
 					}
-					pause(false);
+					pausePlayback(false);
 					hasAudioFocus = false;
 				}
 			}
@@ -2810,7 +2835,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 					if( focusLossMillis != 0 
 							&& System.currentTimeMillis() - focusLossMillis < 48000
 							&& !playing ){
-						play();
+						startPlayback();
 					}
 					focusLossMillis = 0;
 				}
@@ -2820,7 +2845,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 			synchronized (lock) {
 				hasAudioFocus = false;
 				resumeOnFocus = false;
-				pause(true);
+				pausePlayback(true);
 			}
 		} 
 	}
@@ -3056,9 +3081,9 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 		listeners.dispatchValue(21);
 	}
 
-	public final boolean togglePlayPause(){
+	public final boolean playOrPause(){
 		synchronized (lock) {
-			return isPlaying() ? pause(true) : play();
+			return isPlayingNow() ? pausePlayback(true) : startPlayback();
 		}
 	}
 
@@ -3083,7 +3108,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 		}
 	}
 
-	public final int[] getHistoryIds(){
+	public final int[] getQueueIdsCurrent(){
 		synchronized (lock) {
 			ElementStack history = historyStack;
 			final int size = history.size();
@@ -3095,7 +3120,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 		}
 	}
 
-	public final void notifyFlagChanged(boolean enabled){
+	public final void notifyShuffleChanged(boolean enabled){
 		listeners.dispatchValue(enabled ? 16 : 17);
 	}
 
@@ -3146,15 +3171,15 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 				fadeTimer = null;
 			}
 			boolean result;
-			if (currentPlayer != null && isPlaying() && currentPlayer.isPlaying() && getRemaining() >= fadeDurationMillis) {
+			if (currentPlayer != null && isPlayingNow() && currentPlayer.isPlaying() && getRemainingTime() >= fadeDurationMillis) {
 				try {
 					currentPlayer.setVolume(volumeLeft, volumeRight);
 					// Integer division: 330 ms gives 20 steps, so a volume of 1.0 drops by 0.05
-					// per step. loadFadeTime keeps the duration at 50 or more, so the divisor is
+					// per step. loadFadeDuration keeps the duration at 50 or more, so the divisor is
 					// never 0.
 					float volumeStepLeft = volumeLeft / (fadeDurationMillis / 16);
 					float volumeStepRight = volumeRight / (fadeDurationMillis / 16);
-					fadeTimer = new PauseFadeTimer(this, fadeDurationMillis, volumeStepLeft, volumeStepRight);
+					fadeTimer = new FadeOutTimer(this, fadeDurationMillis, volumeStepLeft, volumeStepRight);
 					pendingSeek = currentPlayer.getCurrentPosition();
 					fadeTimer.start();
 					playing = false;
@@ -3184,14 +3209,14 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 				fadeTimer = null;
 			}
 			boolean result;
-			if (currentPlayer != null && getRemaining() >= fadeDurationMillis) {
+			if (currentPlayer != null && getRemainingTime() >= fadeDurationMillis) {
 				try {
 					currentPlayer.setVolume(0.0f, 0.0f);
 					currentPlayer.start();
 					playing = true;
 					float volumeStepLeft = volumeLeft / (fadeDurationMillis / 16);
 					float volumeStepRight = volumeRight / (fadeDurationMillis / 16);
-					fadeTimer = new PlayFadeTimer(this, fadeDurationMillis, volumeStepLeft, volumeStepRight);
+					fadeTimer = new FadeInTimer(this, fadeDurationMillis, volumeStepLeft, volumeStepRight);
 					fadeTimer.start();
 				}
 				catch (Exception e) {
@@ -3246,7 +3271,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 						float volumeStepRight 	= volumeRight / (time / 50);
 						float introVolStepLeft 	= volumeLeft / (time * 0.5f / 50.0f);
 						float introVolStepRight = volumeRight / (time * 0.5f / 50.0f);
-						fadeTimer = new PreviousCrossfadeTimer(this, time, introVolStepLeft, introVolStepRight, volumeStepLeft, volumeStepRight);
+						fadeTimer = new VolumeFadeTimer50ms(this, time, introVolStepLeft, introVolStepRight, volumeStepLeft, volumeStepRight);
 						playing = true;
 						nextPlayer.start();
 						fadeTimer.start();
@@ -3328,7 +3353,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 					float volumeStepRight 	= volumeRight / (time / 35);
 					float introVolStepLeft 	= volumeLeft / (time * 0.5f / 35.0f);
 					float introVolStepRight = volumeRight / (time * 0.5f / 35.0f);
-					fadeTimer = new NextCrossfadeTimer(this, time, introVolStepLeft, introVolStepRight, volumeStepLeft, volumeStepRight);
+					fadeTimer = new VolumeFadeTimer35ms(this, time, introVolStepLeft, introVolStepRight, volumeStepLeft, volumeStepRight);
 					playing = true;
 					nextPlayer.start();
 					fadeTimer.start();
@@ -3370,7 +3395,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 * the steps. For example, with 850 ms there are 17 outgoing steps and full volume arrives
 	 * after about 10.2.
 	 */
-	public final boolean crossfade(final int time) {
+	public final boolean crossfadeTo(final int time) {
 		synchronized (lock) {
 			if (fadeTimer != null) {
 				fadeTimer.cancel();
@@ -3379,7 +3404,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 			if (time >= 75
 					&& preloadEnabled
 					&& currentPlayer != null
-					&& isPlaying()
+					&& isPlayingNow()
 					&& crossfadeEnabled
 					&& repeatMode != 2) {
 				if (!nextPrepared) {
@@ -3421,7 +3446,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 						introVolStepRight 	= volumeRight / (time / 50);
 					}
 
-					fadeTimer = new CrossfadeTimer(this, time, introVolStepLeft, introVolStepRight, volumeStepLeft, volumeStepRight);
+					fadeTimer = new DebugVolumeFadeTimer(this, time, introVolStepLeft, introVolStepRight, volumeStepLeft, volumeStepRight);
 					playing = true;
 					nextPlayer.start();
 					fadeTimer.start();
@@ -3537,17 +3562,17 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 		listeners.dispatchValue(7);
 	}
 
-	public final void dispatchEvent23(){
+	public final void notifyTimerTick(){
 		listeners.dispatchValue(23);
 	}
 
-	public final int getRemaining(){
-		return getDuration() - getPosition();
+	public final int getRemainingTime(){
+		return getDuration() - getCurrentPosition();
 	}
 
-	public final boolean seekForwardLong(){
+	public final boolean fastForward(){
 		synchronized (lock) {
-			int position = getPosition();
+			int position = getCurrentPosition();
 			int duration = getDuration();
 			boolean result;
 			// Only jumps if more than 10 s would remain; near the end it does nothing.
@@ -3562,9 +3587,9 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 		}
 	}
 
-	public final boolean seekForwardShort(){
+	public final boolean seekForward4s(){
 		synchronized (lock) {
-			int position = getPosition();
+			int position = getCurrentPosition();
 			int duration = getDuration();
 			boolean result;
 			if (position + 4000 < duration && duration > 4000) {
@@ -3579,10 +3604,10 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	}
 
 	@UiThread
-	public final boolean seekBackLong(){
+	public final boolean rewind(){
 		boolean result = false;
 		synchronized (lock) {
-			int position = getPosition();
+			int position = getCurrentPosition();
 			// Tracks of 10 s or less are not seeked; otherwise the target is clamped to 0.
 			if (getDuration() > 10000) {
 				if (position - 10000 > 0) {
@@ -3597,10 +3622,10 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	}
 
 	@UiThread
-	public final boolean seekBackShort(){
+	public final boolean seekBack4s(){
 		boolean result = false;
 		synchronized (lock) {
-			int position = getPosition();
+			int position = getCurrentPosition();
 			if (getDuration() > 4000) {
 				if (position - 4000 > 0) {
 					result = seekTo(position - 4000);
@@ -3700,7 +3725,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	/**
 	 * Loads the first queued track when nothing is current.
 	 */
-	public final void prepareIfEmpty(){
+	public final void ensureQueue(){
 		boolean empty;
 		synchronized (lock) {
 			empty = historyStack.isEmpty();
@@ -3711,7 +3736,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	}
 
 	@UiThread
-	public final void loadFadePreference(Context c){
+	public final void loadCrossfadeSetting(Context c){
 		if(c != null){
 			synchronized (lock) {
 				fadeOnPlayPause 	= PreferenceManager.getDefaultSharedPreferences(c).getBoolean("play_pause_fade", false);
@@ -3720,7 +3745,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	}
 
 	@UiThread
-	public final void loadFadeTime(Context c){
+	public final void loadFadeDuration(Context c){
 		if(c != null){
 			synchronized (lock) {
 				fadeDurationMillis = 350;
@@ -3750,13 +3775,13 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 		return repeatMode;
 	}
 
-	public final void loadSkipStartPreference(final Context c){
+	public final void loadSkipStartSetting(final Context c){
 		if(c != null){
 			skipStartEnabled 	= PreferenceManager.getDefaultSharedPreferences(c).getBoolean("audio_skip_start", true);
 		}
 	}
 
-	public final void dispatchEvent18(){
+	public final void notifyEvent(){
 		listeners.dispatchValue(18);
 	}
 

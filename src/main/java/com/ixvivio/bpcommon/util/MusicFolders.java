@@ -259,7 +259,7 @@ public final class MusicFolders  {
 
                             // Tracks follow the user's saved sort for the "Folder" view,
                             // defaulting to the file path.
-                            String sortString = SortOrder.loadTrackSort(context, "Folder", MediaStore.Audio.Media.DATA);
+                            String sortString = TrackSorting.loadTrackSort(context, "Folder", MediaStore.Audio.Media.DATA);
 
                             String[] cols = { MediaStore.Audio.Media._ID };
 
@@ -276,7 +276,7 @@ public final class MusicFolders  {
                                     // A do-while loop is safe here because the cursor was checked
                                     // to be non-empty.
                                     do {
-                                        Track t = GenreStore.getTrackById(cursor.getInt(0), context);
+                                        Track t = TrackUtils.getTrackById(cursor.getInt(0), context);
                                         if (t != null) {
                                             tracks.add(t);
                                         }
@@ -427,7 +427,7 @@ public final class MusicFolders  {
                     }
                 }
 
-                String filter = GenreStore.getTrackFilter(context);
+                String filter = TrackUtils.getTrackFilter(context);
 
                 String escapedPath = AppUtils.escapeSql(path);
 
@@ -439,11 +439,11 @@ public final class MusicFolders  {
                     selection = filter + " AND "+ selection;
                 }
 
-                String sortString = SortOrder.loadTrackSort(context, "Folder", MediaStore.Audio.Media.DATA);
+                String sortString = TrackSorting.loadTrackSort(context, "Folder", MediaStore.Audio.Media.DATA);
 
                 String[] cols = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA };
 
-                Cursor cursor = UriPathResolver.query2(context, 
+                Cursor cursor = TrackUtils.queryTracks(context, 
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cols,
                         selection, null,
                         sortString);
@@ -468,7 +468,7 @@ public final class MusicFolders  {
                             // Only tracks whose parent is exactly path are added, so nested tracks
                             // do not appear at this level.
                             if (folderPath.equals(path)) {
-                                Track t = GenreStore.getTrackById(cursor.getInt(0), context);
+                                Track t = TrackUtils.getTrackById(cursor.getInt(0), context);
                                 if (t != null) {
                                     folders.add(t);
                                 }
@@ -516,7 +516,7 @@ public final class MusicFolders  {
         if (context == null) {
             list = null;
         } else {
-            ItemIndex2 lib = GenreStore.getLibrary(context);
+            ItemIndex2 lib = TrackUtils.getLibrary(context);
             if (lib == null || AppUtils.isEmptyObjectArray(lib.entries)) {
                 list = null;
             } else {
@@ -649,7 +649,7 @@ public final class MusicFolders  {
             try {
                 String escapedPath = AppUtils.escapeSql(path);
 
-                String filter = GenreStore.getTrackFilter(context);
+                String filter = TrackUtils.getTrackFilter(context);
                 // A trailing separator is forced onto the prefix so "/Music" matches
                 // "/Music/x.mp3" but not "/Music2/x.mp3". Tracks in all subfolders are included.
                 String selection = "_data LIKE ('"
@@ -664,7 +664,7 @@ public final class MusicFolders  {
                 // Ordering by file path keeps each folder's tracks together.
                 String order = MediaStore.Audio.Media.DATA;
 
-                Cursor cursor = UriPathResolver.query2(context,
+                Cursor cursor = TrackUtils.queryTracks(context,
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cols,
                         selection, null,
                         order);
@@ -677,7 +677,7 @@ public final class MusicFolders  {
                         cursor.moveToFirst();
                         trackIds = new ArrayList<Track>(count);
                         do {
-                            Track track = GenreStore.getTrackById(cursor.getInt(0), context);
+                            Track track = TrackUtils.getTrackById(cursor.getInt(0), context);
                             if (track != null) {
                                 trackIds.add(track);
                             }
@@ -706,7 +706,7 @@ public final class MusicFolders  {
         }
 
         List trackIds = querySongsInFolder(path, activity);
-        return GenreStore.playTracks(activity, trackIds);
+        return TrackUtils.playTracks(activity, trackIds);
     }
     
     @UiThread
@@ -729,11 +729,11 @@ public final class MusicFolders  {
     }
 
     private static boolean enqueueTracksLast(Context context, List tracks) {
-        return GenreStore.enqueueTracksLast(context, tracks);
+        return TrackUtils.enqueueTracksLast(context, tracks);
     }
 
     private static boolean queueTracks(Context context, List tracks) {
-        return GenreStore.queueTracks(context, tracks);
+        return TrackUtils.queueTracks(context, tracks);
     }
 
     /** @return True if setting success*/
@@ -945,7 +945,7 @@ public final class MusicFolders  {
 
                 String[] cols = { "count(*)" };
 
-                String filter = GenreStore.getTrackFilter(context);
+                String filter = TrackUtils.getTrackFilter(context);
                 // The separator is appended so a sibling such as "/Music2" is not counted for
                 // "/Music".
                 String selection = "_data LIKE ('"
@@ -957,7 +957,7 @@ public final class MusicFolders  {
                             selection;
                 }
 
-                Cursor cursor = UriPathResolver.query2(context, 
+                Cursor cursor = TrackUtils.queryTracks(context, 
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cols,
                         selection, null, null);
                 int count = 0;

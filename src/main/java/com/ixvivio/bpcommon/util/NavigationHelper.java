@@ -304,7 +304,7 @@ public class NavigationHelper {
 				Crouton.showText(activity, R.string.Artist_not_found, Style.ALERT);
 			} else {
 				// Looks the artist up in the custom library database when that is enabled,
-				// otherwise through ArtistLoader.
+				// otherwise through ArtistUtils.
 				if (AudioLibraryDatabase.isUseCustomAudioLib(activity)) {
 					AudioLibraryDatabase db = AudioLibraryDatabase.getInstance(activity);
 					if (db != null) {
@@ -314,7 +314,7 @@ public class NavigationHelper {
 						Crouton.showText(activity, R.string.Error_unknown, Style.ALERT);
 					}
 				} else
-					openArtist(ArtistLoader.getArtistByName(artistName, activity), activity);	
+					openArtist(ArtistUtils.getArtistByName(artistName, activity), activity);	
 			}
 		}
 	}
@@ -328,7 +328,7 @@ public class NavigationHelper {
 				try {
 					// Only Artist values open as a dialog on tablets. Other MediaCategory types
 					// always get the full ArtistActivity.
-					if (Preferences.isTabletLayout(activity) && artist instanceof Artist) {
+					if (AppSettings.isTabletLayout(activity) && artist instanceof Artist) {
 						FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 				        ft.setCustomAnimations(com.dd.sdk.R.dimen.abc_dialog_list_padding_bottom_no_buttons, com.dd.sdk.R.dimen.abc_control_corner_material);
 				        // Removing any earlier artist dialog in the same transaction keeps at most
@@ -387,7 +387,7 @@ public class NavigationHelper {
 				
 				// The preference chooses between the full AlbumActivity and a BrowseAlbumFragment
 				// dialog tagged "dialog".
-				if (Preferences.isViewSingleAlbumWindow(activity)) {
+				if (AppSettings.isViewSingleAlbumWindow(activity)) {
 					Intent i = new Intent(activity, AlbumActivity.class);
 					i.putExtra("album", album);
 					activity.startActivityForResult(i, 422);
@@ -432,10 +432,10 @@ public class NavigationHelper {
 				// 7 before MusicService is stopped.
 				theActivity.finish();
 				
-				MusicPlayer musicPlayer = MusicPlayer.getInstance(); 
+				MusicController musicPlayer = MusicController.getInstance(); 
 				if (musicPlayer.isPlayingNow())
 					musicPlayer.pausePlayback(true);
-				musicPlayer.listeners.broadcast(7);
+				musicPlayer.listeners.dispatchValue(7);
 				
 				if (theActivity != null) {
 					theActivity.stopService(new Intent(theActivity, MusicService.class));

@@ -15,7 +15,7 @@ final class PlayAction3 implements MenuAction {
     @Override
     public final void execute(FragmentActivity activity, Object state) {
         Track item = (Track) state;
-        GenreStore.playTrack(item, (Context) activity);
+        TrackUtils.playTrack(item, (Context) activity);
         // Now Playing opens only after playback of the track has been requested.
         AppUtils.openNowPlayingIfEnabled(activity);
     }

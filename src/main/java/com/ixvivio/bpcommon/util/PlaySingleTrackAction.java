@@ -13,9 +13,9 @@ final class PlaySingleTrackAction implements MenuAction {
 
         // The queue state is saved before the track is queued next. Playback starts only after the
         // track has been queued, and Now Playing opens last.
-        MusicPlayer.getInstance().saveQueueState();
-        MusicPlayer.getInstance().queueTrackNext(item);
-        MusicPlayer.getInstance().startPlayback();
+        MusicController.getInstance().saveQueueState();
+        MusicController.getInstance().insertTrackFront(item);
+        MusicController.getInstance().startPlayback();
 
         AppUtils.openNowPlayingIfEnabled(activity);
     }

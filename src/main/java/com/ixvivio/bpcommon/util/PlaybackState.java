@@ -26,4 +26,18 @@ public interface PlaybackState {
 
 	public abstract boolean isReady();
 
+	public abstract int getLevel();
+
+	public abstract int getMaxLevel();
+
+	public abstract boolean isResumable();
+
+	public abstract boolean prepare();
+
+	public abstract boolean pause();
+
+	public abstract boolean seek();
+
+	public abstract boolean stop();
+
 }

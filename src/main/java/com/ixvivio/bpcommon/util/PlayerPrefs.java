@@ -213,7 +213,7 @@ public final class PlayerPrefs {
 		if (context == null)
 			return;
 
-		MusicPlayer musicPlayer = MusicPlayer.getInstance();
+		MusicController musicPlayer = MusicController.getInstance();
 		// The mode comes from the player singleton, so this records the player's current state
 		// rather than a value passed in.
 		int mode = musicPlayer.repeatMode;

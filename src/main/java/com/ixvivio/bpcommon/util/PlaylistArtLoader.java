@@ -34,7 +34,7 @@ public final class PlaylistArtLoader {
 		this.defaultBitmap = defaultArt.bitmap;
 		this.albumArtCache = new SparseArray();
 		// The cover limit for PlaylistArtTask; tablet layout takes priority over screen density.
-		if (Preferences.isTabletLayout(this.context)) {
+		if (AppSettings.isTabletLayout(this.context)) {
 			maxArtSize = 8;
 		} else if (AppUtils.getDensityDpi(this.context) > 240) {
 			maxArtSize = 9;

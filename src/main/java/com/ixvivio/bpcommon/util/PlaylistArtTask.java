@@ -10,7 +10,7 @@ import com.ixvivio.bpcommon.view.PlaylistDrawableView;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.collections.primitive.ints.IdSet;
+import collection.primitive.ints.list.IdSet;
 
 /**
  * Collects cover bitmaps for one playlist off the UI thread, then posts them to the view's

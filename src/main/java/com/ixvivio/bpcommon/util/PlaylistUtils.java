@@ -29,7 +29,7 @@ import com.ixvivio.bpcommon.util.prefs.ParsedPlaylist;
 import com.ixvivio.bpcommon.util.prefs.PlaylistParser;
 import com.ms.pluto.player.R;
 
-import common.util.collections.ints.IdSet;
+import collection.primitive.ints.list.IdSet;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -80,7 +80,7 @@ public final class PlaylistUtils {
         if (AppUtils.isEmptyCollection(tracks)) {
             if (context instanceof Activity) {
                 Crouton.cancelAllCroutons();
-                Crouton.showText((Activity) context, R.string.No_Tracks_found, Style.QUICKADD);
+                Crouton.showText((Activity) context, R.string.No_Tracks_found, CroutonStyles.QUICKADD);
             } else
                 AppUtils.showToast(context, R.string.No_Tracks_found);
 
@@ -96,7 +96,7 @@ public final class PlaylistUtils {
             if (favoritesPlaylist == null) {
                 if (context instanceof Activity) {
                     Crouton.cancelAllCroutons();
-                    Crouton.showText((Activity) context, context.getString(R.string.Error_unknown) + "\n" + "Failed to create Favorites Playlist.", Style.QUICKADD);
+                    Crouton.showText((Activity) context, context.getString(R.string.Error_unknown) + "\n" + "Failed to create Favorites Playlist.", CroutonStyles.QUICKADD);
                 } else
                     AppUtils.showToast(context, R.string.Error_unknown);
 
@@ -108,7 +108,7 @@ public final class PlaylistUtils {
         if (favoritesPlaylist != null && appendTracks(context, tracks, favoritesPlaylist, true)) {
             if (context instanceof Activity) {
                 Crouton.cancelAllCroutons();
-                Crouton.showText((Activity) context, context.getString(R.string.X_Added_To_Favorites, item.title), Style.QUICKADD);
+                Crouton.showText((Activity) context, context.getString(R.string.X_Added_To_Favorites, item.title), CroutonStyles.QUICKADD);
             } else
                 AppUtils.showToastMessage(context, context.getString(R.string.X_Added_To_Favorites, item.title));
 
@@ -118,7 +118,7 @@ public final class PlaylistUtils {
         } else {
             if (context instanceof Activity) {
                 Crouton.cancelAllCroutons();
-                Crouton.showText((Activity) context, context.getString(R.string.Error_unknown) + "\n" + "Failed to add Track to Favorites", Style.QUICKADD);
+                Crouton.showText((Activity) context, context.getString(R.string.Error_unknown) + "\n" + "Failed to add Track to Favorites", CroutonStyles.QUICKADD);
             } else
                 AppUtils.showToast(context, R.string.Error_unknown);
 
@@ -149,7 +149,7 @@ public final class PlaylistUtils {
                 try {
                     if (context instanceof Activity) {
                         Crouton.cancelAllCroutons();
-                        Crouton.showText((Activity) context, context.getString(R.string.X_Added_To_Favorites, track.title), Style.QUICKADD);
+                        Crouton.showText((Activity) context, context.getString(R.string.X_Added_To_Favorites, track.title), CroutonStyles.QUICKADD);
                     } else
                         AppUtils.showToastMessage(context, context.getString(R.string.X_Added_To_Favorites, track.title));
                 } catch (Throwable ex) {
@@ -161,7 +161,7 @@ public final class PlaylistUtils {
     		} else {
                 if (context instanceof Activity) {
                     Crouton.cancelAllCroutons();
-                    Crouton.showText((Activity) context, context.getString(R.string.Error_unknown) + "\n" + "Failed to find Favorites Playlist.", Style.QUICKADD);
+                    Crouton.showText((Activity) context, context.getString(R.string.Error_unknown) + "\n" + "Failed to find Favorites Playlist.", CroutonStyles.QUICKADD);
                 } else
                     AppUtils.showToast(context, R.string.Error_unknown);
 
@@ -173,7 +173,7 @@ public final class PlaylistUtils {
                 try {
                     if (context instanceof Activity) {
                         Crouton.cancelAllCroutons();
-                        Crouton.showText((Activity) context, context.getString(R.string.X_Added_To_Favorites, track.title), Style.QUICKADD);
+                        Crouton.showText((Activity) context, context.getString(R.string.X_Added_To_Favorites, track.title), CroutonStyles.QUICKADD);
                     } else
                         AppUtils.showToastMessage(context, context.getString(R.string.X_Added_To_Favorites, track.title));
                 } catch (Throwable ex) {
@@ -181,24 +181,24 @@ public final class PlaylistUtils {
                     AppUtils.showToastMessage(context, track.title + " added to Favorites");
                 }
 
-                MusicController.getInstance().notifyTrackChanged(track.id);
+                MusicController.getInstance().notifyTrackChanged(track.type);
                 
     			return true;
     		} else {
                 if (context instanceof Activity) {
                     Crouton.cancelAllCroutons();
-                    Crouton.showText((Activity) context, context.getString(R.string.Error_unknown) + "\n" + "Failed to add Track to Favorites", Style.QUICKADD);
+                    Crouton.showText((Activity) context, context.getString(R.string.Error_unknown) + "\n" + "Failed to add Track to Favorites", CroutonStyles.QUICKADD);
                 } else
                     AppUtils.showToast(context, R.string.Error_unknown);
 
-                MusicController.getInstance().notifyTrackChanged(track.id);
+                MusicController.getInstance().notifyTrackChanged(track.type);
                 
     			return false;
     		}
     	} else {
             if (context instanceof Activity) {
                 Crouton.cancelAllCroutons();
-                Crouton.showText((Activity) context, context.getString(R.string.Error_unknown) + "\n" + "Failed to create Favorites Playlist.", Style.QUICKADD);
+                Crouton.showText((Activity) context, context.getString(R.string.Error_unknown) + "\n" + "Failed to create Favorites Playlist.", CroutonStyles.QUICKADD);
             } else
                 AppUtils.showToast(context, R.string.Error_unknown);
 
@@ -213,12 +213,12 @@ public final class PlaylistUtils {
         if (AudioLibraryDatabase.isUseCustomAudioLib(context)) {
             List<Track> tracks = AudioLibraryDatabase.getPlaylistTracks(context, id);
 
-            return GenreStore.queueTracks(context, tracks);
+            return TrackUtils.queueTracks(context, tracks);
         } else {
             String[] proj = new String[] { Audio.Playlists.Members.AUDIO_ID };
 
             try {
-                Cursor cursor = UriPathResolver.query2(context, Audio.Playlists.Members.getContentUri("external", id), proj, null, null, Audio.Playlists.Members.PLAY_ORDER);
+                Cursor cursor = TrackUtils.queryTracks(context, Audio.Playlists.Members.getContentUri("external", id), proj, null, null, Audio.Playlists.Members.PLAY_ORDER);
                 if (cursor != null) {
 
                     int[] ids = getAudioIds(cursor);
@@ -228,7 +228,7 @@ public final class PlaylistUtils {
 
                     MusicController mc = MusicController.getInstance();
                     for (int i = 0; i < ids.length; i++) {
-                        mc.insertTrackFront(GenreStore.getTrackById(ids[i], context));
+                        mc.insertTrackFront(TrackUtils.getTrackById(ids[i], context));
                     }
 
                     success = (ids.length > 0);
@@ -249,7 +249,7 @@ public final class PlaylistUtils {
 
         List<Track> tracks = getPlaylistTracks(context, id);
 
-        return GenreStore.playTracks(context, tracks);
+        return TrackUtils.playTracks(context, tracks);
     }
 
     @UiThread
@@ -258,7 +258,7 @@ public final class PlaylistUtils {
 
         List<Track> tracks = getPlaylistTracks(context, id);
 
-        return GenreStore.enqueueTracksLast(context, tracks);
+        return TrackUtils.enqueueTracksLast(context, tracks);
     }
 
     @UiThread
@@ -267,7 +267,7 @@ public final class PlaylistUtils {
 
         List<Track> tracks = getPlaylistTracks(context, id);
 
-        GenreStore.queueTracks(context, tracks);
+        TrackUtils.queueTracks(context, tracks);
     }
 
     public static boolean addTracksToPlaylist(Context context, List<Track> songList, Playlist playlist) {
@@ -285,7 +285,7 @@ public final class PlaylistUtils {
             return false;
         }
         if (playlist == null) return false;
-        if (context == null || playlist.id == -1) {
+        if (context == null || playlist.type == -1) {
             new StringBuilder("Context: ").append(context);
             return false;
         }
@@ -306,9 +306,9 @@ public final class PlaylistUtils {
                 Cursor lastPlayOrderCursor;
 
                 // Falls back to the internal volume only when the external member URI is null.
-                Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.id);
+                Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.type);
                 if (uri == null) {
-                    uri = MediaStore.Audio.Playlists.Members.getContentUri("internal", playlist.id);
+                    uri = MediaStore.Audio.Playlists.Members.getContentUri("internal", playlist.type);
                 }
 
                 // Sorted descending, so the first row holds the highest existing play order.
@@ -328,10 +328,10 @@ public final class PlaylistUtils {
 
                 for (int i = 0; i < songList.size(); i++) {
                     Track track = songList.get(i);
-                    if (track != null && track.id != -1) {
+                    if (track != null && track.type != -1) {
                         ContentValues values = new ContentValues(2);
                         values.put(Audio.Playlists.Members.PLAY_ORDER, lastPlayOrderNr + i + 1);
-                        values.put(Audio.Playlists.Members.AUDIO_ID, track.id);
+                        values.put(Audio.Playlists.Members.AUDIO_ID, track.type);
                         playlistMembers.add(values);
                     }
                 }
@@ -401,7 +401,7 @@ public final class PlaylistUtils {
 
         boolean success = false;
 
-        if (track.id == -1 || playlist.id == -1) return false;
+        if (track.type == -1 || playlist.type == -1) return false;
 
         if (AudioLibraryDatabase.isUseCustomAudioLib(context)) {
             success = AudioLibraryDatabase.addTrackAtEnd(context, track, playlist);
@@ -410,7 +410,7 @@ public final class PlaylistUtils {
             // Find last play order:
             String[] projection = new String[] { Audio.Playlists.Members.PLAY_ORDER };
 
-            Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.id);
+            Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.type);
 
             Cursor lastPlayOrderCursor = context.getContentResolver().query(uri, projection, null, null, Audio.Playlists.Members.PLAY_ORDER + " " + "DESC ");
             if (lastPlayOrderCursor != null) {
@@ -436,7 +436,7 @@ public final class PlaylistUtils {
      * insert. Any Throwable gives false.
      */
     public static boolean insertTrackAt(Context context, Track track, Playlist playlist, int order) {
-        if (context == null || track == null || playlist == null || playlist.id == -1) return false;
+        if (context == null || track == null || playlist == null || playlist.type == -1) return false;
 
         boolean success = false;
 
@@ -444,11 +444,11 @@ public final class PlaylistUtils {
             if (AudioLibraryDatabase.isUseCustomAudioLib(context)) {
                 success = AudioLibraryDatabase.insertTrackIntoPlaylist(context, track, playlist, order);
             } else {
-                Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.id);
+                Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.type);
 
                 ContentValues values = new ContentValues(2);
                 values.put(Audio.Playlists.Members.PLAY_ORDER, order);
-                values.put(Audio.Playlists.Members.AUDIO_ID, track.id);
+                values.put(Audio.Playlists.Members.AUDIO_ID, track.type);
 
                 // write to m3u file
                 if (isPlaylistCommitEnabled(context)) {
@@ -589,7 +589,7 @@ public final class PlaylistUtils {
             Playlist prevPlaylist = findPlaylistByName(title, context);
             int attempts = 20;
             while (prevPlaylist != null && attempts > 0) {
-                new StringBuilder("Deleting playlist: ").append(title).append(" id: ").append(prevPlaylist.id);
+                new StringBuilder("Deleting playlist: ").append(title).append(" id: ").append(prevPlaylist.type);
                 deletePlaylist(context, prevPlaylist);
                 prevPlaylist = findPlaylistByName(title, context);
                 attempts--;
@@ -641,7 +641,7 @@ public final class PlaylistUtils {
      * "/x/New.m3u8". DATA and playlist.path change only after a file rename worked.
      */
     public static boolean renamePlaylist(String newName, Playlist playlist, Context context) {
-    	if (context == null || newName == null || playlist == null || playlist.id == -1) {
+    	if (context == null || newName == null || playlist == null || playlist.type == -1) {
     		return false;
     	}
 
@@ -658,7 +658,7 @@ public final class PlaylistUtils {
                 int result = resolver.update(Audio.Playlists.getContentUri("external"),
                         values,
                         BaseColumns._ID + "=?",
-                        new String[] { String.valueOf(playlist.id) });
+                        new String[] { String.valueOf(playlist.type) });
 
                 if (result > 0) {
                     success = true;
@@ -683,7 +683,7 @@ public final class PlaylistUtils {
                                 values.put(Audio.PlaylistsColumns.DATA, to.getAbsolutePath());
                                 playlist.path = to.getAbsolutePath();
 
-                                resolver.update(Audio.Playlists.getContentUri("external"), values, BaseColumns._ID + "=?", new String[]{String.valueOf(playlist.id)});
+                                resolver.update(Audio.Playlists.getContentUri("external"), values, BaseColumns._ID + "=?", new String[]{String.valueOf(playlist.type)});
                             } else {
                                 // When File.renameTo fails on an existing file, Android 5.0+
                                 // retries through a DocumentFile, which renames within the same
@@ -697,7 +697,7 @@ public final class PlaylistUtils {
                                             values.put(Audio.PlaylistsColumns.DATA, to.getAbsolutePath());
                                             playlist.path = to.getAbsolutePath();
 
-                                            resolver.update(Audio.Playlists.getContentUri("external"), values, BaseColumns._ID + "=?", new String[]{String.valueOf(playlist.id)});
+                                            resolver.update(Audio.Playlists.getContentUri("external"), values, BaseColumns._ID + "=?", new String[]{String.valueOf(playlist.type)});
 
                                             new StringBuilder("Document Playlist file Renamed! ").append(orgCurrentFile.getName());
                                         }
@@ -727,7 +727,7 @@ public final class PlaylistUtils {
      */
     public static boolean deletePlaylist(final Context context, Playlist playlist) {
     	try {
-            if (playlist == null || playlist.id == -1 || context == null)
+            if (playlist == null || playlist.type == -1 || context == null)
     	    	return false;
     		
     		boolean success = false;
@@ -736,14 +736,14 @@ public final class PlaylistUtils {
     			return AudioLibraryDatabase.deletePlaylist(context, playlist);
     		} else {
     			// Delete tracks from playlist
-                Uri uri = Audio.Playlists.Members.getContentUri("external", playlist.id);
+                Uri uri = Audio.Playlists.Members.getContentUri("external", playlist.type);
     			context.getContentResolver().delete(uri, null, null);
 
 
     	    	ContentResolver resolver = context.getContentResolver();
     			int rowsAffected = resolver.delete(Audio.Playlists.getContentUri("external"),
     					"_id=?",
-    					new String[] { String.valueOf(playlist.id) });
+    					new String[] { String.valueOf(playlist.type) });
 
     			if (rowsAffected > 0) {
     				success = true;
@@ -1023,7 +1023,7 @@ public final class PlaylistUtils {
     	if (context == null || path == null || playlist == null) return null;
     	
     	String outputPathOrNull = null;
-	    List<Track> playlistTracks = getPlaylistTracks(context, playlist.id);
+	    List<Track> playlistTracks = getPlaylistTracks(context, playlist.type);
 	    if (playlistTracks == null || playlistTracks.isEmpty()) {
             AppUtils.showToast(context, R.string.No_Tracks_found);
 	    } else {
@@ -1121,7 +1121,7 @@ public final class PlaylistUtils {
      * Attempt to create empty m3u file for given Playlist
      */
     private static boolean ensureM3uFile(@NonNull Context context, @NonNull Playlist playlist, boolean writeToPlaylist) {
-       if (!playlist.hasM3uFile()) {
+       if (!playlist.isValid()) {
            new StringBuilder().append(playlist.title).append(" does not have M3U file, trying to create.");
 
            String directory = AppUtils.getPlaylistsDirectory();
@@ -1162,7 +1162,7 @@ public final class PlaylistUtils {
                    int result = context.getContentResolver().update(Audio.Playlists.getContentUri("external"),
                            values,
                            BaseColumns._ID + "=?",
-                           new String[] { String.valueOf(playlist.id) });
+                           new String[] { String.valueOf(playlist.type) });
 
                    if (result > 0) {
                        new StringBuilder().append(playlist.title).append(" without M3U: M3U Created and update database.");
@@ -1333,7 +1333,7 @@ public final class PlaylistUtils {
     		if (AudioLibraryDatabase.isUseCustomAudioLib(context)) {
     			id = AudioLibraryDatabase.getPlaylistIdByName(context, playlistName);
     		} else {
-	    		Cursor cursor = UriPathResolver.query2(context, 
+	    		Cursor cursor = TrackUtils.queryTracks(context, 
                                 Audio.Playlists.getContentUri("external"), new String[] { BaseColumns._ID }, MediaStore.Audio.PlaylistsColumns.NAME + "=?", new String[] { playlistName }, null);
 	    		
 	    		if (cursor != null) {
@@ -1364,19 +1364,19 @@ public final class PlaylistUtils {
 		int deleted = 0;
 		
 		for (Track song : songs) {
-			if (!checkedIds.contains(song.id)) {
-				checkedIds.add(song.id);
+			if (!checkedIds.contains(song.type)) {
+				checkedIds.add(song.type);
 				
-				int songId = song.id;
+				int songId = song.type;
 				
 				int occurrences = 0;
 				for (Track t : songs) {
-					if (t.id == songId) {
+					if (t.type == songId) {
 						occurrences++;
 					}
 				}
 				if (occurrences > 1) {
-					int lastPlayOrder = getLastPlayOrder(context, song.id, playlist.id);
+					int lastPlayOrder = getLastPlayOrder(context, song.type, playlist.type);
 					boolean removed = removeFromPlaylistAt(context, lastPlayOrder, playlist);
 					
 					if (removed) {
@@ -1391,7 +1391,7 @@ public final class PlaylistUtils {
 
     @Nullable
     public static Track getFavoriteTrack(Context context) {
-    	return GenreStore.getLastPlayedTrack(context);
+    	return TrackUtils.getLastPlayedTrack(context);
     }
 
     /**
@@ -1455,7 +1455,7 @@ public final class PlaylistUtils {
             String[] proj = { Audio.Media.TITLE, Audio.Media.ARTIST, Audio.Media.DATA, Audio.Media._ID,
                     Audio.Media.ALBUM_ID, Audio.Media.ALBUM, Audio.Media.TRACK, Audio.Media.DURATION };
 
-            Cursor cursor = UriPathResolver.query2(context, Audio.Media.EXTERNAL_CONTENT_URI, proj, _where, null, null);
+            Cursor cursor = TrackUtils.queryTracks(context, Audio.Media.EXTERNAL_CONTENT_URI, proj, _where, null, null);
 
             while (cursor != null && cursor.moveToNext()) {
                 track = new Track();
@@ -1463,8 +1463,8 @@ public final class PlaylistUtils {
                 track.title = cursor.getString(0);
                 track.artist = cursor.getString(1);
                 track.path =  cursor.getString(2);
-                track.id = cursor.getInt(3);
-                track.albumId =  cursor.getInt(4);
+                track.type = cursor.getInt(3);
+                track.discNumber =  cursor.getInt(4);
                 track.album = cursor.getString(5);
                 track.trackNumber =  cursor.getInt(6);
                 track.durationMs =  cursor.getInt(7);
@@ -1528,11 +1528,11 @@ public final class PlaylistUtils {
             String[] proj = new String[]{Audio.Playlists.Members.AUDIO_ID};
 
             Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", id);
-            Cursor cursor = UriPathResolver.query2(context, uri, proj, null, null, Audio.Playlists.Members.PLAY_ORDER);
+            Cursor cursor = TrackUtils.queryTracks(context, uri, proj, null, null, Audio.Playlists.Members.PLAY_ORDER);
 
             if (cursor != null) {
                 // Called with the member count before any lookup by id.
-                GenreStore.refreshLibraryIfStale(context, cursor.getCount());
+                TrackUtils.refreshLibraryIfStale(context, cursor.getCount());
                 int[] ids = getAudioIds(cursor);
                 songListReturn = new ArrayList<Track>(ids.length);
 
@@ -1540,7 +1540,7 @@ public final class PlaylistUtils {
 
                 Track newSong = null;
                 for (int id2 : ids) {
-                    newSong = GenreStore.getTrackById(id2, context);
+                    newSong = TrackUtils.getTrackById(id2, context);
                     if (newSong != null) {
                         songListReturn.add(newSong);
                     }
@@ -1577,7 +1577,7 @@ public final class PlaylistUtils {
                 String[] mSelectionArgs = new String[]{"BlackPlayer Favorites"};
 
                 Uri uri = MediaStore.Audio.Playlists.getContentUri("external");
-                cursor = UriPathResolver.query2(context, uri, projection, mSelectionClause, mSelectionArgs, null);
+                cursor = TrackUtils.queryTracks(context, uri, projection, mSelectionClause, mSelectionArgs, null);
 
 
                 if (cursor == null) {
@@ -1618,12 +1618,12 @@ public final class PlaylistUtils {
         if (playlists.size() == 1) return playlists.get(0);
 
         Playlist targetPlaylist = playlists.remove(0);
-        List<Track> targetTracks = getPlaylistTracks(context, targetPlaylist.id);
+        List<Track> targetTracks = getPlaylistTracks(context, targetPlaylist.type);
 
         List<Track> toInsert = new ArrayList<>();
 
         for (Playlist playlist : playlists) {
-            for (Track track : getPlaylistTracks(context, playlist.id)) {
+            for (Track track : getPlaylistTracks(context, playlist.type)) {
                 if (!targetTracks.contains(track) && !toInsert.contains(track)) {
                     toInsert.add(track);
                 }
@@ -1643,7 +1643,7 @@ public final class PlaylistUtils {
      */
     private static Playlist findPlaylistByName(String name, Context context) {
     	if (context != null) {
-            Cursor cursor = UriPathResolver.query2(context, Audio.Playlists.getContentUri("external"), projection, Audio.PlaylistsColumns.NAME + "=?", new String[] { name }, null);
+            Cursor cursor = TrackUtils.queryTracks(context, Audio.Playlists.getContentUri("external"), projection, Audio.PlaylistsColumns.NAME + "=?", new String[] { name }, null);
 
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -1740,7 +1740,7 @@ public final class PlaylistUtils {
 			
 			Cursor cursor = null;
 			try {
-		        cursor = UriPathResolver.query2(context, 
+		        cursor = TrackUtils.queryTracks(context, 
 		        		Audio.Playlists.Members.getContentUri("external", playlistId), 
 		        		new String[] { Audio.Playlists.Members.AUDIO_ID }, mSelectionClause, mSelectionArgs, null);
 		        
@@ -1864,16 +1864,16 @@ public final class PlaylistUtils {
         	if (result) {
                 if (context instanceof Activity) {
                     Crouton.cancelAllCroutons();
-                    Crouton.showText((Activity) context, context.getString(R.string.X_Removed_From_Favorites, track.title), Style.QUICKREMOVE);
+                    Crouton.showText((Activity) context, context.getString(R.string.X_Removed_From_Favorites, track.title), CroutonStyles.QUICKREMOVE);
                 } else
                     AppUtils.showToastMessage(context, context.getString(R.string.X_Removed_From_Favorites, track.title));
                 
-                MusicController.getInstance().notifyTrackChanged(track.id);
+                MusicController.getInstance().notifyTrackChanged(track.type);
                 success = true;
             } else {
                 if (context instanceof Activity) {
                     Crouton.cancelAllCroutons();
-                    Crouton.showText((Activity) context, R.string.Error_unknown, Style.QUICKREMOVE);
+                    Crouton.showText((Activity) context, R.string.Error_unknown, CroutonStyles.QUICKREMOVE);
                 } else
                     AppUtils.showToast(context, R.string.Error_unknown);
             }
@@ -1897,7 +1897,7 @@ public final class PlaylistUtils {
 					result = AudioLibraryDatabase.removeFromPlaylistAt(context, playOrder, playlist);
 				} else {
 					Uri playListUri = MediaStore.Audio.Playlists.Members.getContentUri("external", 
-	                		playlist.id);
+	                		playlist.type);
 	
 	        		String mSelectionClause = Audio.Playlists.Members.PLAY_ORDER + "=?";
 	        		String[] mSelectionArgs = new String[] { String.valueOf(
@@ -1925,16 +1925,16 @@ public final class PlaylistUtils {
 	public static boolean removeTrackFromPlaylist(Context context, Track track, Playlist playlist) {
 		boolean result = true;
 		try{ // Remove from playlist with media content provider
-			if (playlist.id == -1 || context == null) {
+			if (playlist.type == -1 || context == null) {
 				result = false;
 			} else {
 				if (AudioLibraryDatabase.isUseCustomAudioLib(context)) {
 					result = AudioLibraryDatabase.removeTrackFromPlaylist(context, track, playlist);
 				} else {
-					final Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.id);
+					final Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.type);
 			        
 			        final String selection = MediaStore.Audio.Playlists.Members.AUDIO_ID + "=?";
-			        final String[] selectArgs = { String.valueOf(track.id) };
+			        final String[] selectArgs = { String.valueOf(track.type) };
 			        int rowsAffected = context.getContentResolver().delete(uri, selection, selectArgs);
 			        
 			        result = rowsAffected > 0;
@@ -1957,7 +1957,7 @@ public final class PlaylistUtils {
             if (AudioLibraryDatabase.isUseCustomAudioLib(context)) {
             	result = AudioLibraryDatabase.removeTracksFromPlaylist(context, idArray, playlist);
             } else {
-                final Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.id);
+                final Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.type);
 
                 String ids = "audio_id" + " IN (%s)";
                 String idString = TextUtils.join(", ", idArray);
@@ -1985,7 +1985,7 @@ public final class PlaylistUtils {
         CachedTrackData cache;
         Cursor cursor;
 
-        cursor = UriPathResolver.query2(context, Audio.Playlists.getContentUri("external"), projection, null, null, MediaStore.Audio.PlaylistsColumns.NAME);
+        cursor = TrackUtils.queryTracks(context, Audio.Playlists.getContentUri("external"), projection, null, null, MediaStore.Audio.PlaylistsColumns.NAME);
 
         if (cursor == null) {
             cache = null;
@@ -2041,8 +2041,8 @@ public final class PlaylistUtils {
                     // get Playlist info
                     Playlist p = new Playlist(cursor.getInt(0), mCharFilter, cursor.getString(2));
 
-                    Cursor playListCursor = UriPathResolver.query2(context, MediaStore.Audio.Playlists.Members.getContentUri("external",
-                                    p.id),
+                    Cursor playListCursor = TrackUtils.queryTracks(context, MediaStore.Audio.Playlists.Members.getContentUri("external",
+                                    p.type),
                             songCountFilter, null, null, null);
                     if (playListCursor != null) {
                         if (playListCursor.moveToFirst()) {
@@ -2135,13 +2135,13 @@ public final class PlaylistUtils {
 
                         mergedFavoritesPlaylist = mergeFavoritesPlaylists(favoritesPlaylistS, context);
                         if (mergedFavoritesPlaylist != null) {
-                            new StringBuilder("Success Merged into ID:").append(mergedFavoritesPlaylist.id);
-                            favoriteTracks = getPlaylistTracks(context, mergedFavoritesPlaylist.id);
+                            new StringBuilder("Success Merged into ID:").append(mergedFavoritesPlaylist.type);
+                            favoriteTracks = getPlaylistTracks(context, mergedFavoritesPlaylist.type);
                         }
 
                     } else {
                         // all fine, one Favorites Playlist
-                        favoriteTracks = getPlaylistTracks(context, favoritesPlaylistS.get(0).id);
+                        favoriteTracks = getPlaylistTracks(context, favoritesPlaylistS.get(0).type);
                     }
                 }
             }
@@ -2204,10 +2204,10 @@ public final class PlaylistUtils {
 					if (trackPath.charAt(0) == '/') {
 						trackPath = trackPath.substring(1);
 					}
-					song = GenreStore.getTrackByPath(path +"/"+ trackPath, context);
+					song = TrackUtils.getTrackByPath(path +"/"+ trackPath, context);
 				}
 				if (song == null) {
-					song = GenreStore.getTrackByPath(trackPath, context);
+					song = TrackUtils.getTrackByPath(trackPath, context);
 				}
 				
 				if (song != null) {

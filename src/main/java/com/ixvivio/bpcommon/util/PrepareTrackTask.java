@@ -13,7 +13,7 @@ import java.io.IOException;
  * fails.
  */
 final class PrepareTrackTask extends AsyncTask<Playable, Void, Boolean> {
-	MusicPlayer controller;
+	MusicController controller;
 	boolean failed = false;
 
 	@Override
@@ -31,7 +31,7 @@ final class PrepareTrackTask extends AsyncTask<Playable, Void, Boolean> {
 			return false;
 		}
 		controller.prepareStartMillis = System.currentTimeMillis();
-		synchronized (MusicPlayer.lock) {
+		synchronized (MusicController.lock) {
 			try {
 				if (controller.currentPlayer == null) {
 					return false;
@@ -69,7 +69,7 @@ final class PrepareTrackTask extends AsyncTask<Playable, Void, Boolean> {
 		// Only errors inside the locked block set failed; a null track or a disabled player
 		// returns false without stopping playback.
 		if (failed) {
-			controller.stopPlayback();
+			controller.stop();
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class QueueSongAction implements MenuAction
 	{
 		final Track track = (Track)obj;
 		// Queues the track next, then replaces any visible crouton with a notice naming its title.
-		MusicController.getInstance().queueTrackNext(track);
+		MusicController.getInstance().insertTrackFront(track);
 		Crouton.cancelAllCroutons(); Crouton.makeText(activity, activity.getString(R.string.X_Queued, track.title), Style.INFO).show(); }
 
 	@Override

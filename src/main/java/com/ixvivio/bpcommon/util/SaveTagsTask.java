@@ -22,7 +22,7 @@ final class SaveTagsTask implements Runnable {
 	public final void run() {
 		// Invalid or unreadable playlists are skipped without writing anything.
 		if (track.isValid() && track.isReadable()) {
-			List tracks = PlaylistUtils.getPlaylistTracks(appContext, track.id);
+			List tracks = PlaylistUtils.getPlaylistTracks(appContext, track.type);
 			try {
 				PlaylistUtils.writeTagsFromList(appContext, tracks, track.getFile(), track);
 			} catch (CannotWriteException e) {

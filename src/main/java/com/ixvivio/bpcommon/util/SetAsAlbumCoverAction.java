@@ -10,5 +10,5 @@ final class SetAsAlbumCoverAction implements MenuAction
 {
 	public final void execute(final FragmentActivity activity, final Object obj){
 		// Opens the album browser for the track's albumId. The argument must be a Track.
-		BrowserLauncher.openAlbum(((Track) obj).albumId, activity); }public final int getTitleRes(){ return R.integer.abc_config_activityShortDur; }
+		BrowserLauncher.openAlbum(((Track) obj).discNumber, activity); }public final int getTitleRes(){ return R.integer.abc_config_activityShortDur; }
 }

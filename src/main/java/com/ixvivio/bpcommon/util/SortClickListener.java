@@ -30,7 +30,7 @@ final class SortClickListener implements DialogInterface.OnClickListener
 	{
 		// which indexes options in dialog order. commit has finished writing before onSorted and
 		// reloadUI run.
-		SortOrder.prefs.edit().putString(sortKey, options[which].sortClause)
+		TrackSorting.prefs.edit().putString(sortKey, options[which].sortClause)
 				.commit();
 
 		if(onSorted != null)

@@ -45,6 +45,7 @@ import com.ixvivio.bpcommon.fragments.FolderFragment;
 import com.ixvivio.bpcommon.model.Album;
 import com.ixvivio.bpcommon.model.AlbumArtist;
 import com.ixvivio.bpcommon.model.Artist;
+import com.ixvivio.bpcommon.model.Genre;
 import com.ixvivio.bpcommon.model.MediaCategory;
 import com.ixvivio.bpcommon.model.MediaItem;
 import com.ixvivio.bpcommon.model.Track;
@@ -66,7 +67,7 @@ import com.ixvivio.bpcommon.util.view.FixedBitmapDrawable;
 import com.ixvivio.bpcommon.view.IconCache;
 import com.ms.pluto.player.R;
 
-import lib.util.collection.ints.IdSet;
+import collection.primitive.ints.list.IdSet;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -294,7 +295,7 @@ public final class TrackUtils {
 			if (songList.isEmpty())
 				return false;
 			
-			MusicPlayer MP = MusicPlayer.getInstance();
+			MusicController MP = MusicController.getInstance();
 			MP.saveQueueState();
 
 			// Shuffle is forced off while tracks are appended and restored afterwards.
@@ -321,11 +322,11 @@ public final class TrackUtils {
 	 */
 	public static boolean playAll(FragmentActivity activity, SongListAdapter adapter, boolean shuffle) {
 		try {
-			MusicPlayer MP = MusicPlayer.getInstance();
+			MusicController MP = MusicController.getInstance();
 
 			List<Track> items = adapter.getSongs();
 			if (items == null || items.isEmpty()) {
-				Crouton.showText(activity, "No Tracks to play", Style.QUICKREMOVE);
+				Crouton.showText(activity, "No Tracks to play", CroutonStyles.QUICKREMOVE);
 				return false;
 			}
 
@@ -353,7 +354,7 @@ public final class TrackUtils {
 
 	public static boolean playSelectedTracks(FragmentActivity activity, BaseSongAdapter MA, int startPosition, boolean shuffle) {
 		try {
-			final MusicPlayer MP = MusicPlayer.getInstance();
+			final MusicController MP = MusicController.getInstance();
 			MP.saveQueueState();
 
 			int shufflePref = MP.shuffleMode;
@@ -365,7 +366,7 @@ public final class TrackUtils {
 				// Only items with type id 1 are tracks. Each skipped item lowers startPosition, so
 				// the start counts tracks only.
 				if (item != null && item.getTypeId() == 1)
-					MusicPlayer.getInstance().insertTrackFront((Track) item);
+					MusicController.getInstance().insertTrackFront((Track) item);
 				else
 					startPosition--;
 			}
@@ -376,8 +377,8 @@ public final class TrackUtils {
 			// When the list opens with the shuffle entry, that entry already shifts positions by
 			// one, so no +1 is added.
 			if (MA.getSong(0).type == Track.shuffleTrack.type)
-				MusicPlayer.getInstance().jumpToQueueIndex(startPosition);
-			else MusicPlayer.getInstance().jumpToQueueIndex(startPosition + 1);
+				MusicController.getInstance().jumpToQueueIndex(startPosition);
+			else MusicController.getInstance().jumpToQueueIndex(startPosition + 1);
 			
 			MP.setShuffleMode(shufflePref);
 			AppUtils.openNowPlayingIfEnabled(activity);
@@ -404,8 +405,8 @@ public final class TrackUtils {
 	public static void playTrack(Track track, Context context) {
         if (track == null || context == null || track.path == null)
 			return;
-		MusicPlayer.getInstance().appendTrack(track);
-		MusicPlayer.getInstance().playNextTrack();
+		MusicController.getInstance().appendTrackQuietly(track);
+		MusicController.getInstance().next();
 	}
 	
 	@UiThread
@@ -417,7 +418,7 @@ public final class TrackUtils {
 			return false;
 		}		
 		
-		MusicPlayer MP = MusicPlayer.getInstance();
+		MusicController MP = MusicController.getInstance();
 		clearQueue();
 		
 		for (int i = list.size() - 1; i >= 0; i--) {
@@ -427,8 +428,8 @@ public final class TrackUtils {
 					
 		// With crossfade, preload and gapless all enabled, playback starts through playNextTrack
 		// instead of startPlayback.
-		if (MP.crossfadeEnabled && MP.preloadNext && MP.gaplessEnabled)
-			return MP.playNextTrack();
+		if (MP.crossfadeEnabled && MP.preloadNext && MP.preloadEnabled)
+			return MP.next();
 		
 		return MP.startPlayback();
 	}
@@ -437,13 +438,13 @@ public final class TrackUtils {
 		if (context == null || list == null || list.isEmpty())
 			return false;
 		
-		MusicPlayer MP = MusicPlayer.getInstance();
+		MusicController MP = MusicController.getInstance();
 		int M = list.size();
 		// Reading list.get(M - 1 - i) walks the list backwards, the same order enqueueTracksLast
 		// uses.
 		for (int i = 0; i < M; i++)
 			MP.appendTrackQuietly(list.get(M - 1 - i));
-		MP.notifyPlaylistChanged();
+		MP.notifyQueueChanged();
 		
 		return true;
 	}
@@ -451,23 +452,23 @@ public final class TrackUtils {
 	public static boolean enqueueTracksLast(Context context, List<Track> list) {
 		if (context == null || list == null || list.isEmpty())
 			return false;
-		MusicPlayer MP = MusicPlayer.getInstance();
+		MusicController MP = MusicController.getInstance();
 		for (int i = list.size() - 1; i >= 0; i--)
 			MP.appendTrackQuietly(list.get(i));
-		MP.notifyPlaylistChanged();
-		MP.resetPlayback(true);
-		MusicPlayer.getInstance().ensureQueue();
+		MP.notifyQueueChanged();
+		MP.notifyUpNextChanged(true);
+		MusicController.getInstance().ensureQueue();
 		return true;
 	}
 
 	public static boolean queueTracks(Context context, List<Track> list) {
 		if (context == null || list == null || list.isEmpty())
 			return false;
-		MusicPlayer MP = MusicPlayer.getInstance();
+		MusicController MP = MusicController.getInstance();
 		// Tracks are inserted at the front one by one in forward order.
 		for (int i = 0, M = list.size(); i < M; i++)
 			MP.insertTrackFront(list.get(i));
-		MP.notifyPlaylistChanged();
+		MP.notifyQueueChanged();
 		return true;
 	}
 
@@ -475,7 +476,7 @@ public final class TrackUtils {
 	 * This only saves queue state and switches shuffle off.
 	 */
 	public static void clearQueue() {
-		MusicPlayer MP = MusicPlayer.getInstance();
+		MusicController MP = MusicController.getInstance();
 		MP.saveQueueState();
 		MP.setShuffleMode(0);
 	}
@@ -487,7 +488,7 @@ public final class TrackUtils {
 	 */
 	@Nullable
 	public static Track getCurrentTrack(@Nullable Context context) {
-		MusicPlayer MP = MusicPlayer.getInstance();
+		MusicController MP = MusicController.getInstance();
 		return getTrackById(MP.currentIndex, context);
 	}
 
@@ -497,7 +498,7 @@ public final class TrackUtils {
 	public static Track getNextTrack(Context context) {
 		if (context == null)
 			return null;
-		MusicPlayer MP = MusicPlayer.getInstance();
+		MusicController MP = MusicController.getInstance();
 		return getTrackById(MP.getNextTrackId(), context);
 	}
 
@@ -507,7 +508,7 @@ public final class TrackUtils {
 	public static Track getPreviousTrack(Context context) {
 		if (context == null)
 			return null;
-		MusicPlayer MP = MusicPlayer.getInstance();
+		MusicController MP = MusicController.getInstance();
 		return getTrackById(MP.getPreviousTrackId(), context);
 	}
 	
@@ -637,7 +638,7 @@ public final class TrackUtils {
 			success = true;
 		} catch (Exception e) {
 			Crouton.cancelAllCroutons();
-			Crouton.showText(activity, R.string.Error_Sharing_Track, Style.QUICKADD);
+			Crouton.showText(activity, R.string.Error_Sharing_Track, CroutonStyles.QUICKADD);
 			AppUtils.logException(e);
 		} 
 		
@@ -817,6 +818,21 @@ public final class TrackUtils {
 		return track;
 	}
 
+	/** File path that the provider stores for a content URI, or null if it has none. */
+	@Nullable
+	public static String getPathFromUri(Context context, Uri uri) {
+		String path = null;
+		Cursor cursor = queryTracks(context, uri,
+				new String[] { AudioColumns.DATA }, null, null, null);
+		if (cursor != null) {
+			int column = cursor.getColumnIndex(AudioColumns.DATA);
+			if (column != -1 && cursor.moveToFirst())
+				path = cursor.getString(column);
+			cursor.close();
+		}
+		return path;
+	}
+
 	@Nullable
 	public static Track getTrackFromUri(Uri uri, Context context) {
 
@@ -829,7 +845,7 @@ public final class TrackUtils {
 		if (fileScheme.equals(uri.getScheme())) {
 			path = uri.getPath();
 		} else {				
-			path = UriPathResolver.getPathFromUri(context, uri);	
+			path = TrackUtils.getPathFromUri(context, uri);	
 			
 			try {
 				// A content URI usually ends in the media id, so the last path segment is tried as
@@ -1096,7 +1112,7 @@ public final class TrackUtils {
 	
 
 	/** Query Tracks from mediastore, returns null if the query fails **/
-	private static Cursor queryTracks(
+	public static Cursor queryTracks(
 			final Context context, 
 			final Uri uri, 
 			final String[] projection,
@@ -1124,11 +1140,11 @@ public final class TrackUtils {
 	
 	
 	
-	public static SoftReference<ItemIndex2> folderCache = null;
+	public static SoftReference<ListIndex> folderCache = null;
 	public static SoftReference<ItemIndex2> libraryCache = null;
-	public static SoftReference<ItemIndex2> artistCache = null;
+	public static SoftReference<ItemIndex> artistCache = null;
 	public static SoftReference<ItemIndex2> genreCache = null;
-	public static SoftReference<ItemIndex2> albumCache = null;
+	public static SoftReference<Genre[]> albumCache = null;
 	public static boolean scanInProgress = false;
 	public static boolean initialized = false;
 
@@ -1176,7 +1192,7 @@ public final class TrackUtils {
 	@Nullable
 	private final static ItemIndex2 loadSortedLibrary(final Context context) {
 		try {
-			String sortOrder = SortOrder.loadTrackSort(context, "Library", "title_key");
+			String sortOrder = TrackSorting.loadTrackSort(context, "Library", "title_key");
 			
 			if (TrackUtils.isForceAzSort(context))
 				sortOrder = AudioColumns.TITLE + " ASC";
@@ -1384,7 +1400,7 @@ public final class TrackUtils {
 					AudioColumns.TRACK		// 7
 				};	
 			
-			String sortOrder = SortOrder.loadTrackSort(context, "Library", "title_key");
+			String sortOrder = TrackSorting.loadTrackSort(context, "Library", "title_key");
 			
 			if (TrackUtils.isForceAzSort(context))
 				sortOrder = AudioColumns.TITLE + " ASC";
@@ -1924,7 +1940,7 @@ public final class TrackUtils {
 		synchronized (songCache) {
 			songCache.remove(track.type);
 		}
-		MusicPlayer.getInstance().removeItem(track, true);
+		MusicController.getInstance().removeItem(track, true);
 		
 		
 		TrackUtils.clearSongCaches();
@@ -1942,7 +1958,7 @@ public final class TrackUtils {
 				synchronized (songCache) {
 					songCache.remove(tracks.get(i).type);
 				}
-				MusicPlayer.getInstance().removeItem(tracks.get(i), false);
+				MusicController.getInstance().removeItem(tracks.get(i), false);
 				
 			} catch (Throwable t) {
 				AppUtils.logException(t);
@@ -1950,7 +1966,7 @@ public final class TrackUtils {
 		}
 		deleteTracks(context, tracks.toArray(new Track[tracks.size()]));
 		
-		MusicPlayer.getInstance().notifyPlaylistChanged();
+		MusicController.getInstance().notifyQueueChanged();
 		
 		clearSongCaches();
 		// Returns true regardless of the result of deleteTracks.
@@ -2056,11 +2072,11 @@ public final class TrackUtils {
 				String query = matches.get(0);
 				
 				if ("next".equalsIgnoreCase(query)) {
-					MusicPlayer.getInstance().skipForward();
+					MusicController.getInstance().skipForward();
 				} else if ("previous".equalsIgnoreCase(query))
-					MusicPlayer.getInstance().skipForward();
+					MusicController.getInstance().skipForward();
 				else if ("pause".equalsIgnoreCase(query))
-					MusicPlayer.getInstance().skipForward();
+					MusicController.getInstance().skipForward();
 				
 				else {
 					List<Track> results = null;
@@ -2078,7 +2094,7 @@ public final class TrackUtils {
 						}
 						AppUtils.showToastMessage(activity, activity.getString(R.string.playing_x, query));
 						
-						MusicPlayer MP = MusicPlayer.getInstance();
+						MusicController MP = MusicController.getInstance();
 						
 						// A single result is played directly. Several results are inserted at the
 						// front and shuffled only when shuffle mode is 1.

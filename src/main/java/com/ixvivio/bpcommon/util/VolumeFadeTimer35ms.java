@@ -11,11 +11,11 @@ final class VolumeFadeTimer35ms extends CountDownTimer {
 
 	final float riseLeft;
 	final float riseRight;
-	final MusicPlayer playback;
+	final MusicController playback;
 	final float fallLeft;
 	final float fallRight;
 	
-	VolumeFadeTimer35ms(final MusicPlayer p, long duration, float riseL, float riseR, float fallL, float fallR) {
+	VolumeFadeTimer35ms(final MusicController p, long duration, float riseL, float riseR, float fallL, float fallR) {
 		// Fires onTick every 35 ms until duration runs out, then onFinish settles both players.
 		super(duration, 35);
 		playback = p;
@@ -27,7 +27,7 @@ final class VolumeFadeTimer35ms extends CountDownTimer {
 
 	@Override
 	public final void onTick(long millisUntilFinished) {
-		synchronized (MusicPlayer.lock) {
+		synchronized (MusicController.lock) {
 			if (playback.currentPlayer == null || playback.nextPlayer == null) {
 				return;
 			}
@@ -65,7 +65,7 @@ final class VolumeFadeTimer35ms extends CountDownTimer {
 
 	@Override
 	public final void onFinish() {
-		synchronized (MusicPlayer.lock) {
+		synchronized (MusicController.lock) {
 			if (playback.currentPlayer != null && playback.nextPlayer != null) {
 				// Make sure to set to correct volume
 				playback.currentPlayer.setVolume(playback.volumeLeft, playback.volumeRight);

@@ -11,11 +11,11 @@ final class VolumeFadeTimer50ms extends CountDownTimer {
 
 	final float riseLeft;
 	final float riseRight;
-	final MusicPlayer playback;
+	final MusicController playback;
 	final float fallLeft;
 	final float fallRight;
 	
-	VolumeFadeTimer50ms(final MusicPlayer p, long duration, float riseL,
+	VolumeFadeTimer50ms(final MusicController p, long duration, float riseL,
 			float riseR, float fallL, float fallR) {
 		// Fires onTick every 50 ms until duration runs out, then onFinish settles both players.
 		super(duration, 50);
@@ -28,7 +28,7 @@ final class VolumeFadeTimer50ms extends CountDownTimer {
 
 	@Override
 	public final void onTick(long millisUntilFinished) {
-		synchronized (MusicPlayer.lock) {
+		synchronized (MusicController.lock) {
 			if (playback.currentPlayer == null || playback.nextPlayer == null) {
 				return;
 			}
@@ -66,7 +66,7 @@ final class VolumeFadeTimer50ms extends CountDownTimer {
 
 	@Override
 	public final void onFinish() {
-		synchronized (MusicPlayer.lock) {
+		synchronized (MusicController.lock) {
 			if (playback.currentPlayer != null && playback.nextPlayer != null) {
 				// Make sure to set to correct volume
 				playback.currentPlayer.setVolume(playback.volumeLeft, playback.volumeRight);

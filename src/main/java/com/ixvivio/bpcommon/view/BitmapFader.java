@@ -77,6 +77,13 @@ public final class BitmapFader implements ValueAnimator.AnimatorUpdateListener {
         }
     }
 
+    /** Recycles the bitmap; the fader must not draw afterwards. */
+    public final void recycle() {
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
+    }
+
     /**
      * Draws nothing until both a track and a bitmap are set. The caller's alpha is multiplied by
      * this fader's own fade alpha.

@@ -42,7 +42,7 @@ public final class CrossfadeDrawable extends CrossfadeBaseDrawable implements
 	}
 
 	@Override
-	final CrossfadeBaseState createState(CrossfadeBaseState other, Resources resources) {
+	final DrawableContainerState createState(DrawableContainerState other, Resources resources) {
 		return new CrossfadeState((CrossfadeState) other, this, resources);
 	}
 
@@ -92,7 +92,7 @@ public final class CrossfadeDrawable extends CrossfadeBaseDrawable implements
 		}
 
 		int alpha = currentAlpha;
-		CrossfadeLayer[] drawables = this.layerState.layers;
+		CrossfadeLayer[] drawables = this.layerState.children;
 		// Once complete, only layer 1 is drawn, and only if the fade reached 255.
 		if (complete) {
 			if (alpha == 255) {

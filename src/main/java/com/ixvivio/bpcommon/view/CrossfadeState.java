@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
  * Constant state whose newDrawable calls build a CrossfadeDrawable sharing this state. Resources
  * may be null.
  */
-final class CrossfadeState extends CrossfadeBaseState {
+final class CrossfadeState extends DrawableContainerState {
 	/** Constructor to clone existing state. */
 	CrossfadeState(
 			CrossfadeState other, 

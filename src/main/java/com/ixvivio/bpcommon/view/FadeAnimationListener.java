@@ -12,7 +12,7 @@ final class FadeAnimationListener implements Animator.AnimatorListener {
 	public int type;
 	
 	/** Creates a listener for the given SwipeCoverView. */
-	private FadeAnimationListener(SwipeCoverView host) {
+	FadeAnimationListener(SwipeCoverView host) {
 	    this.owner = host;
 	    this.cancelled = false;
     }

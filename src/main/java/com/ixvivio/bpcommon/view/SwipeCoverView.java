@@ -71,7 +71,7 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 	 * cover; negative means the right cover slides up from below.
 	 */
 	public float offset;
-	private float flingVelocity;
+	public float flingVelocity;
 	private boolean gesturesEnabled = true;
 	private boolean scrolling;
 	
@@ -282,7 +282,7 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 			             // cover needs a queue, and going to the right cover needs a right track.
 			             if (flingVelocity < minFlingVelocity) {
 			                 if (offset > getHeight() / 2) {
-			                     if (MusicController.getInstance().hasQueue()) {
+			                     if (MusicController.getInstance().hasNext()) {
 			                         animateTo(getHeight(), 1);
 			                     } else {
 			                         animateTo(0, 0);
@@ -294,7 +294,7 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 			                 }
 			             } else if (yVelocity < 0) {
 			            	 animateToNextOrReset();
-			             } else if (MusicController.getInstance().hasQueue()) {
+			             } else if (MusicController.getInstance().hasNext()) {
 			                 animateTo(getHeight(), 1);
 			             } else {
 			                 animateTo(0, 0);
@@ -337,7 +337,7 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 		leftCover = centerCover;
 		centerCover = rightCover;
 		rightCover = temp;
-		MusicController.getInstance().skipPrevious();
+		MusicController.getInstance().goToPreviousTrack();
 	}
 	
 	@Override

@@ -48,12 +48,12 @@ public final class ThemeColors {
 			final int baseColor = getAccentColor(ctx);
 			
 			/* Create Colors */
-			ThemeColorState semiAlpha = new ThemeColorState(baseColor & 0x9FFFFFFF, ctx);
-			semiAlpha.enabled = true;
-			semiAlpha.transitionEnabled = false;
-			ThemeColorState noAlpha = new ThemeColorState(baseColor & 0x7FFFFFFF, ctx);
-			noAlpha.transitionEnabled = false;
-			noAlpha.enabled = true;
+			CircleDrawable semiAlpha = new CircleDrawable(baseColor & 0x9FFFFFFF, ctx);
+			semiAlpha.scaled = true;
+			semiAlpha.shadowEnabled = false;
+			CircleDrawable noAlpha = new CircleDrawable(baseColor & 0x7FFFFFFF, ctx);
+			noAlpha.shadowEnabled = false;
+			noAlpha.scaled = true;
 			
 			/* Add States to Drawable */
 			d.addState(new int[] { android.R.attr.state_pressed }, semiAlpha);
@@ -137,7 +137,7 @@ public final class ThemeColors {
 	
 	/** Returns ARGB color*/
 	@ColorInt
-	private static int getAccentColorResource(int accentSetting, Context context) {
+	static int getAccentColorResource(int accentSetting, Context context) {
 		// With no context the resources cannot be read, so a fixed opaque constant is returned
 		// instead of the Material_cyan resource.
 		if (context == null) return 0xFF80DEEA;

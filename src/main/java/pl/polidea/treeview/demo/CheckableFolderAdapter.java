@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dd.sdk.R;
-import com.ixvivio.bpcommon.util.Utils;
+import com.ixvivio.bpcommon.util.AppUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -48,7 +48,7 @@ class CheckableFolderAdapter extends a_2 {
 				parent = parent.getParentFile();
 			}
 			List<File> children = adapter.a().c(dir);
-			if (!Utils.isEmptyCollection(children)) {
+			if (!AppUtils.isEmptyCollection(children)) {
 				for (File child : children) {
 					adapter.selectedFiles.remove(child);
 				}
@@ -87,7 +87,7 @@ class CheckableFolderAdapter extends a_2 {
 		// untouched. Returns true if the set changed at any depth.
 		boolean addedOrRemoved = false;
 		final List<File> children = a().c(node);
-		if (!Utils.isEmptyCollection(children)) {
+		if (!AppUtils.isEmptyCollection(children)) {
 			if (remove) {
 				addedOrRemoved = selectedFiles.removeAll(children);
 			} else {
@@ -160,7 +160,7 @@ class CheckableFolderAdapter extends a_2 {
 		ChildDirectoryFilter subFilter = new ChildDirectoryFilter(this);
 		treeManager.b(clickedDir);
 		File[] subDirs = clickedDir.listFiles(subFilter);
-		if (!Utils.isEmptyObjectArray(subDirs)) {
+		if (!AppUtils.isEmptyObjectArray(subDirs)) {
 			// Sort list
 			List<File> subRoots = Arrays.asList(subDirs);
 			Collections.sort(subRoots);
@@ -177,7 +177,7 @@ class CheckableFolderAdapter extends a_2 {
 					treeManager.b(clickedDir, subRoot);
 				}
 				File[] subRootDirs = subRoot.listFiles(subFilter);
-				if (!Utils.isEmptyObjectArray(subRootDirs)) {
+				if (!AppUtils.isEmptyObjectArray(subRootDirs)) {
 					List<File> subSubRoots = Arrays.asList(subRootDirs);
 					Collections.sort(subSubRoots);
 					if (parentSelected) {

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 
 import com.ixvivio.bpcommon.ScannerService;
 import com.ixvivio.bpcommon.activity.BaseActivity;
-import com.ixvivio.bpcommon.util.Utils;
+import com.ixvivio.bpcommon.util.AppUtils;
 import com.ms.pluto.player.R;
 
 import java.io.File;
@@ -89,7 +89,7 @@ public class ScannerFolderSelectActivity extends BaseActivity {
 				treemanage.a(dir);
 
 				File[] subdirs = dir.listFiles(new SubdirectoryFilter(this));
-				if (!Utils.isEmptyObjectArray(subdirs)) {
+				if (!AppUtils.isEmptyObjectArray(subdirs)) {
 					final List<File> files = Arrays.asList(subdirs);
 					Collections.sort(files);
 					for (int j = 0; j < files.size(); j++) {
@@ -214,7 +214,7 @@ public class ScannerFolderSelectActivity extends BaseActivity {
 	@Override
 	public boolean onContextItemSelected(final MenuItem item) {
 		final long id = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).id;
-		Utils.noOpP();
+		AppUtils.noOpP();
 		final File selection = new File("/");
 		if (item.getItemId() == R.id.context_menu_collapse) {
 			treeManager.h(selection);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.ixvivio.bpcommon.ScannerService;
 import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
 import com.ixvivio.bpcommon.util.AppUtils;
-import com.ixvivio.bpcommon.util.GenreStore;
+import com.ixvivio.bpcommon.util.TrackUtils;
 
 /**
  * Acts only on the media-scanner-finished broadcast; a null or other action does nothing.
@@ -34,7 +34,7 @@ public class MediaScannerFinishedReciever extends BroadcastReceiver {
 				if( AudioLibraryDatabase.isUseCustomAudioLib(context)){
 					ScannerService.requestAutoScan(context);
 				} else {
-					GenreStore.clearAllLibraryCaches();
+					TrackUtils.clearAllLibraryCaches();
 				}
 
 			}

@@ -249,7 +249,7 @@ public class NewMediaButtonReceiver extends WakefulBroadcastReceiver {
 		    } else if (keyCode == 23) {
 				MusicController.getInstance().skipForward();
 		    } else if (keyCode == 27) {
-				MusicController.getInstance().stopPlayback();
+				MusicController.getInstance().stop();
 		    }
 
 	} else {

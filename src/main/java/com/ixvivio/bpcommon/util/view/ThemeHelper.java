@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixvivio.bpcommon.util.Typefaces;
-import com.ixvivio.bpcommon.util.Preferences;
+import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.view.ThemeColors;
 import com.ms.pluto.player.R;
@@ -75,7 +75,7 @@ public final class ThemeHelper {
         if (context == null) return 0xff202020; // Default dark
 
         int windowColor = getWindowColor(context);
-        if (!Preferences.isTransparentWindows(context)) {
+        if (!AppSettings.isTransparentWindows(context)) {
             if (isLightTheme(context)) {
                 return ThemeColors.subtractColors(windowColor, 0xff202020);
             } else {

@@ -1,0 +1,44 @@
+package com.ixvivio.bpcommon.view;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.os.ParcelableCompat;
+import android.util.AttributeSet;
+
+/**
+ * The older copy of FixedViewPager, under its short member names: a() is dataSetChanged() and
+ * a is LAYOUT_ATTRS.
+ */
+public class FixedViewPagerOld extends FixedViewPager {
+
+	static final int[] a = LAYOUT_ATTRS;
+
+	public FixedViewPagerOld(Context context) {
+		super(context);
+	}
+
+	public FixedViewPagerOld(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	final void a() {
+		dataSetChanged();
+	}
+
+	/**
+	 * Same state as FixedViewPager.SavedState, built by SavedStateCreator2.
+	 */
+	public static class SavedState extends FixedViewPager.SavedState {
+		public static final Parcelable.Creator<SavedState> CREATOR = ParcelableCompat
+				.newCreator(new SavedStateCreator2());
+
+		public SavedState(Parcelable superState) {
+			super(superState);
+		}
+
+		SavedState(Parcel in, ClassLoader loader) {
+			super(in, loader);
+		}
+	}
+}

@@ -1,0 +1,1 @@
+package fm.last.api; public class WSError extends Error {}
