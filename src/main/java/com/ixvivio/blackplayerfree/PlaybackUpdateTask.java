@@ -69,7 +69,7 @@ final class PlaybackUpdateTask extends BackgroundTask {
 				// keepAlive can be set on this task from another thread when a newer task replaces
 				// it. Each check stops a superseded task before it changes more shared state.
 				if (!keepAlive){
-					boolean statsEnabled = PlaybackService.statsEnabled;
+					boolean statsEnabled = PlaybackService.isSuppressed;
 					service.sendStateBroadcasts();
 					
 					if (service.defaultArt == null){
@@ -123,7 +123,7 @@ final class PlaybackUpdateTask extends BackgroundTask {
 										if (service.trackDatabase == null){
 											service.trackDatabase = new TopListDatabase(service.getApplicationContext());
 										}
-										service.trackDatabase.addPlay(track, PlaybackService.statsEnabled);
+										service.trackDatabase.recordPlay(track, PlaybackService.isSuppressed);
 									} catch (SQLException e){
 									} catch (Exception e){
 										Crashlytics.logException(e);

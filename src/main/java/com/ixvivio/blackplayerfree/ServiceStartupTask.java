@@ -38,7 +38,7 @@ final class ServiceStartupTask extends AsyncTask<Void, Void, Void> {
 		service.scrobbleEnabled = AppSettings.isScrobbleSls(service);
 		service.headsetResumeEnabled = PlugService.isAnalogStartEnabled(service);
 		service.broadcastNowPlaying = AppSettings.isBroadcastNowPlaying(service);
-		service.crossfadeEnabled = PlayerPrefs.isCrossfadeEnabled(service);
+		service.crossfadeEnabled = PlayerPrefs.isCrossfadingEnabled(service);
 		service.applySettings();
 		service.registerReceivers();
 		
@@ -64,12 +64,11 @@ final class ServiceStartupTask extends AsyncTask<Void, Void, Void> {
 		// The queue is restored only into an empty controller, so a queue that is already playing
 		// is never duplicated.
 		if (player.isQueueEmpty()){
-			final float balanceLeft = PlayerPrefs.getBalanceLeft(service), 
-					balanceRight = PlayerPrefs.getBalanceRight(service);
-			player.setVolume(PlayerPrefs.getVolume(service));
+			final float balanceLeft = PlayerPrefs.getSoundBalanceLeft(service), 
+					balanceRight = PlayerPrefs.getSoundBalanceRight(service);
 			player.setVolume(balanceLeft, balanceRight);
 			
-			if (action != 21) TrackUtils.preload(service.getApplicationContext());
+			if (action != 21) TrackUtils.loadLibrary(service.getApplicationContext());
 			
 			/** Handle possible saved queue **/
 			List<Track> queue = service.restoreQueue(preferences);
@@ -91,7 +90,7 @@ final class ServiceStartupTask extends AsyncTask<Void, Void, Void> {
 				try{
 					AppUtils.logValue("First start! Queueing all Tracks!");
 					ItemIndex2 lib = TrackUtils.getLibrary(service);
-					Track[] tracks = lib != null ? lib.tracks : null;
+					Track[] tracks = lib != null ? lib.entries : null;
 					
 					if (tracks != null && tracks.length > 0){
 						for(int i = tracks.length-1; i>=0; i--){
@@ -153,7 +152,7 @@ final class ServiceStartupTask extends AsyncTask<Void, Void, Void> {
 		else if (rep.equals("Repeat One")) player.setRepeatMode(2);
 		else 								player.setRepeatMode(0);
 		
-		PlugService.start(service);
+		PlugService.applyAnalogStart(service);
     }
 	
 	

@@ -28,18 +28,18 @@ final class CallStateListener extends PhoneStateListener {
 			}
 			// Drops any pending delayed resume so a new ring does not restart playback mid-call.
 			owner.mainHandler.removeCallbacks(owner.playbackHandler);
-			if (PlaybackService.shouldPauseOnCall(owner)) {
+			if (PlaybackService.isPauseOnCall(owner)) {
 				owner.cancelTimeout();
 			}
 
 		} else if (state == TelephonyManager.CALL_STATE_IDLE) {
-			if (PlaybackService.shouldPauseOnCall(owner)) {
+			if (PlaybackService.isPauseOnCall(owner)) {
 				// Resume shortly after a call that silenced playback
 				if (owner.isSilenced) {
 					// Removes any queued resume first so only one is pending, then resumes 1500 ms
 					// after the call ends.
 					owner.mainHandler.removeCallbacks(owner.playbackHandler);
-					owner.playbackHandler.service = MusicController.getInstance().currentIndex;
+					owner.playbackHandler.expectedIndex = MusicController.getInstance().currentIndex;
 					owner.mainHandler.postDelayed(owner.playbackHandler, 1500);
 					owner.isSilenced = false;
 				}
@@ -49,7 +49,7 @@ final class CallStateListener extends PhoneStateListener {
 				owner.isSilenced = false;
 			}
 		} else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-			if (PlaybackService.shouldPauseOnCall(owner)) {
+			if (PlaybackService.isPauseOnCall(owner)) {
 				owner.cancelTimeout();
 			}
 		}

@@ -52,8 +52,8 @@ final class PlaybackActionReceiver extends BroadcastReceiver {
 				if (owner.favoriteButtonMode == 2) {
 					Track currentTrack = TrackUtils.getCurrentTrack(owner);
 					if (currentTrack != null) {
-						if (PlaylistUtils.isFavoriteTrack(currentTrack.type, owner)) {
-							PlaylistUtils.removeTrackFromFavorites(currentTrack, owner);
+						if (PlaylistUtils.isFavorite(currentTrack.type, owner)) {
+							PlaylistUtils.removeFavorite(currentTrack, owner);
 						} else {
 							PlaylistUtils.addTrackToFavorites(currentTrack, owner);
 						}
@@ -74,7 +74,7 @@ final class PlaybackActionReceiver extends BroadcastReceiver {
 					// Refreshes the notification so the button shows the new repeat mode.
 					owner.updateNotification(t);
 				} else if (owner.favoriteButtonMode == 5){
-					boolean isShuffle = player.toggleShuffle();
+					int isShuffle = player.toggleShuffle();
 					PlayerPrefs.setShuffleMode(owner, isShuffle);
 				}
 			}

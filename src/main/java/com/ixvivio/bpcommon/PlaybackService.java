@@ -107,6 +107,10 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
      */
     public static boolean isSuppressed = false;
     public static boolean isRecentTaskSupported = false;
+    /**
+     * Set by the service startup on the app's first run, which then queues the whole library.
+     */
+    public static boolean firstStart = false;
 
     protected static final boolean supportsShuffle = AppUtils.isExBuild;
 
@@ -220,6 +224,8 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
 
     protected boolean isNoisyReceiverRegistered = false;
     protected boolean isForeground = false;
+    /** Set by the stop action when it paused playback, so that pause leaves the notification. */
+    boolean isNotificationShown = false;
 
     @Nullable
     private Bitmap playIcon = null;
@@ -419,7 +425,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         screenFilter.addAction(Intent.ACTION_USER_PRESENT);
         if (lockscreenReceiver == null) {
-            lockscreenReceiver = new LockscreenReceiver(this, (byte) 0);
+            lockscreenReceiver = new LockscreenReceiver(this);
         }
         registerReceiver(lockscreenReceiver, screenFilter);
     }
@@ -486,7 +492,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                     if (PlaylistUtils.isFavorite(t.type, this)) {
                         PlaylistUtils.addTrackToFavorites(t, this);
                     } else {
-                        PlaylistUtils.removeTrackFromFavorites(t, this);
+                        PlaylistUtils.removeFavorite(t, this);
                     }
                     if (isForeground) {
                         if (AppUtils.hasJellyBean) {
@@ -563,7 +569,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                         // newest save writes. If the executor rejects the task, no save happens
                         // for this event.
                         if (widgetTask != null) {
-                            widgetTask.cancelled = true;
+                            widgetTask.keepAlive = true;
                         }
                         widgetTask = new QueueSaveTask(this).start();
                     } catch (RejectedExecutionException e) {
@@ -691,7 +697,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
 
             case 30:
                 // Runs on the shared executor rather than the AsyncTask default.
-                new ShuffleTask(this, (byte) 0).executeOnExecutor(AppUtils.executor, (Void) null);
+                new ShuffleTask(this).executeOnExecutor(AppUtils.executor, (Void) null);
                 break;
         }
     }
@@ -770,10 +776,10 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
         }
 
         if (nowPlayingTask != null) {
-            nowPlayingTask.cancelled = true;
+            nowPlayingTask.keepAlive = true;
         }
         if (widgetTask != null) {
-            widgetTask.cancelled = true;
+            widgetTask.keepAlive = true;
             widgetTask = null;
         }
 
@@ -946,7 +952,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                     this.pauseIcon = this.drawableToBitmap(this.getResources().getDrawable(com.dd.sdk.R.attr.initialActivityCount));
                 }
             } else {
-                this.pauseIcon = this.drawableToBitmap(MaterialTheme.getInstance().getPauseDrawable(this));
+                this.pauseIcon = this.drawableToBitmap(MaterialTheme.getInstance().createStyle().getPauseDrawable(this));
             }
         }
         if (this.playIcon == null) {
@@ -957,7 +963,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                     this.playIcon = this.drawableToBitmap(this.getResources().getDrawable(com.dd.sdk.R.attr.itemPadding));
                 }
             } else {
-                this.playIcon = this.drawableToBitmap(MaterialTheme.getInstance().getPlayDrawable(this));
+                this.playIcon = this.drawableToBitmap(MaterialTheme.getInstance().createStyle().getPlayDrawable(this));
             }
         }
         if (this.nextIcon == null) {
@@ -968,7 +974,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                     this.nextIcon = this.drawableToBitmap(this.getResources().getDrawable(com.dd.sdk.R.attr.imageButtonStyle));
                 }
             } else {
-                this.nextIcon = this.drawableToBitmap(MaterialTheme.getInstance().getNextDrawable(this));
+                this.nextIcon = this.drawableToBitmap(MaterialTheme.getInstance().createStyle().getNextDrawable(this));
             }
         }
 
@@ -980,7 +986,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                     this.prevIcon = this.drawableToBitmap(this.getResources().getDrawable(com.dd.sdk.R.attr.layout_constraintBaseline_creator));
                 }
             } else {
-                this.prevIcon = this.drawableToBitmap(MaterialTheme.getInstance().getPrevDrawable(this));
+                this.prevIcon = this.drawableToBitmap(MaterialTheme.getInstance().createStyle().getPreviousDrawable(this));
             }
         }
 
@@ -991,10 +997,10 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
      * non-numeric stored value makes parseInt throw NumberFormatException.
      */
     public final void loadAudioFocusLevel() {
-        if (!PlayerPrefs.loadPrefs(this)) {
+        if (!PlayerPrefs.ensurePrefs(this)) {
             MusicController.getInstance().audioFocusType = 3;
         } else {
-            MusicController.getInstance().audioFocusType = Integer.parseInt(PlayerPrefs.prefs.getString("audio_focus_level", "3"));
+            MusicController.getInstance().audioFocusType = Integer.parseInt(PlayerPrefs.preferences.getString("audio_focus_level", "3"));
         }
     }
 
@@ -1322,9 +1328,9 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
         if (level >= TRIM_MEMORY_COMPLETE) {
             TrackUtils.clearAllCaches();
         } else if (level >= TRIM_MEMORY_BACKGROUND) {
-            TrackUtils.refreshCachesExcept(this);
+            TrackUtils.trimCaches(this);
         } else if (level >= TRIM_MEMORY_MODERATE) {
-            TrackUtils.refreshCachesExcept(this);
+            TrackUtils.trimCaches(this);
         } else if (level == TRIM_MEMORY_UI_HIDDEN) {
             isSuppressed = false;
             this.sendStateBroadcasts();
@@ -1332,7 +1338,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
         } else if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             TrackUtils.clearAllCaches();
         } else if (level == TRIM_MEMORY_RUNNING_MODERATE) {
-            TrackUtils.refreshCachesExcept(this);
+            TrackUtils.trimCaches(this);
         } else if (level == TRIM_MEMORY_RUNNING_LOW) {
             TrackUtils.trimCaches(this);
         }
@@ -1623,7 +1629,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                 Intent stopIntent = new Intent(this, RecentTasksDummyActivity.class);
                 stopIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(stopIntent);
-                TrackUtils.refreshCachesExcept(this);
+                TrackUtils.trimCaches(this);
                 System.gc();
                 return;
             }
@@ -1824,6 +1830,12 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
         return edit;
     }
 
+    public final void registerReceivers() {
+        if (this.listenStorage) {
+            registerMediaMountReceiver();
+        }
+    }
+
     private synchronized void registerMediaMountReceiver() {
         // Synchronized and guarded by the null check, so enabling storage listening repeatedly
         // registers one receiver. Unregistering nulls it so it can be registered again.
@@ -1893,7 +1905,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
 
         broadcastintent.putExtra("ListSize", MusicController.getInstance().getTotalQueueSize());
         broadcastintent.putExtra("duration", t.durationMs);
-        broadcastintent.putExtra("position", MusicController.getInstance().historyStack.position);
+        broadcastintent.putExtra("position", MusicController.getInstance().historyStack.size);
 
         try {
             this.sendBroadcast(broadcastintent);
@@ -1923,7 +1935,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
 
         broadcastintent.putExtra("ListSize", MusicController.getInstance().getTotalQueueSize());
         broadcastintent.putExtra("duration", t.durationMs);
-        broadcastintent.putExtra("position", MusicController.getInstance().historyStack.position);
+        broadcastintent.putExtra("position", MusicController.getInstance().historyStack.size);
 
         try {
             this.sendBroadcast(broadcastintent);
@@ -2016,7 +2028,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                                     icon = com.ms.pluto.player.R.drawable.ic_shuffle_off_notification;
                                 }
                             } else if (this.favoriteButtonMode == 2) {
-                                icon = PlaylistUtils.isFavoriteTrack(t, this) ? com.dd.sdk.R.attr.titleMarginEnd : com.ms.pluto.player.R.drawable.ic_unfavorite_notification;
+                                icon = PlaylistUtils.isFavorite(t, this) ? com.dd.sdk.R.attr.titleMarginEnd : com.ms.pluto.player.R.drawable.ic_unfavorite_notification;
                             } else if (this.favoriteButtonMode == 3) {
                                 icon = com.ms.pluto.player.R.drawable.ic_search_black;
                             } else if (this.favoriteButtonMode == 4) {
@@ -2203,7 +2215,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                     // only when showTrackPosition is on, e.g. "3/12 Band - Song".
                     StringBuilder tickerText = new StringBuilder();
                     if (showTrackPosition) {
-                        tickerText.append(MusicController.getInstance().historyStack.position).append('/').append(MusicController.getInstance().getTotalQueueSize()).append(' ');
+                        tickerText.append(MusicController.getInstance().historyStack.size).append('/').append(MusicController.getInstance().getTotalQueueSize()).append(' ');
                     }
                     if (t.artist != null) {
                         tickerText.append(t.artist).append(" - ");
@@ -2365,7 +2377,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
         if (this.titleMode == 1) {
             Track nextTrack = TrackUtils.getTrackById(MusicController.getInstance().getNextTrackId(), this);
             StringBuilder sb = new StringBuilder();
-            sb.append(MusicController.getInstance().historyStack.position).append('/').append(MusicController.getInstance().getTotalQueueSize());
+            sb.append(MusicController.getInstance().historyStack.size).append('/').append(MusicController.getInstance().getTotalQueueSize());
             if (!isNougat) {
                 if (nextTrack != null) {
                     sb.append(this.nextTrackPrefix).append(nextTrack.title);
@@ -2450,7 +2462,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                 if (showTicker && !isSuppressed && MusicController.getInstance().isPlayingNow()) {
                     StringBuilder tickerText = new StringBuilder();
                     if (showTrackPosition) {
-                        tickerText.append(MusicController.getInstance().historyStack.position).append('/').append(MusicController.getInstance().getTotalQueueSize()).append(' ');
+                        tickerText.append(MusicController.getInstance().historyStack.size).append('/').append(MusicController.getInstance().getTotalQueueSize()).append(' ');
                     }
                     if (t.artist != null) {
                         tickerText.append(t.artist).append(" - ");

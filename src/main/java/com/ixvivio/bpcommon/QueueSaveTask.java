@@ -83,7 +83,7 @@ public final class QueueSaveTask extends BackgroundTask {
 		}
 		// The saved position is the history stack position when shuffle is supported, else the
 		// queue position.
-		final int positionInQueue = PlaybackService.supportsShuffle ? player.historyStack.position : player.getQueuePosition();
+		final int positionInQueue = PlaybackService.supportsShuffle ? player.historyStack.size : player.getQueuePosition();
 		if (prefs.getInt("queue_position", 0) != positionInQueue) {
 			needCommit = true;
 			editor.putInt("queue_position", positionInQueue);

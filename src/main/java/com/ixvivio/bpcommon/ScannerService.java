@@ -123,6 +123,10 @@ public class ScannerService extends Service {
 		// Not restarted after the process is killed; the next auto-scan request starts over.
 		return Service.START_NOT_STICKY;
 	}
+
+	public final boolean isScanning() {
+		return scanTask != null && scanTask.state != ScanTask.STATE_FINISHED;
+	}
 	
 	/**
 	 * Called on each folder entered. Reusing the same ID with startForeground replaces the

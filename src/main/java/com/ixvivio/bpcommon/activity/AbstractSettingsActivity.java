@@ -29,7 +29,6 @@ import android.widget.CheckBox;
 import android.widget.Toast;
 
 import com.ixvivio.blackplayer.app.ActivityTracker;
-import com.ixvivio.blackplayer.app.BrowserLauncher;
 import com.ixvivio.bpcommon.PlaybackService;
 import com.ixvivio.bpcommon.ScannerService;
 import com.ixvivio.bpcommon.database.AlbumArtworkDatabase;
@@ -233,7 +232,7 @@ public abstract class AbstractSettingsActivity extends PreferenceActivity implem
 	/** Shows a progress dialog while the scanner service is running. */
 	void showScanningDialog() {
 		// Nothing is shown unless a scan is running. The service is told that progress is visible.
-		if (ScannerService.isScanning()) {
+		if (scannerService.isScanning()) {
 			String message = getString(R.string.scanning_storage);
 			scanDialog = new ProgressDialog(this);
 			scanDialog.setMessage(message);
@@ -618,7 +617,7 @@ public abstract class AbstractSettingsActivity extends PreferenceActivity implem
 
 		} else if (backgroundPref != null && preference == backgroundPref) {
 			ThemeOptions dialog = new ThemeOptions();
-			dialog.show(this);
+			dialog.showPresetDialog(this);
 
 		} else if(preference == cleanerPref){
 			AlertDialog.Builder cleaner = new AlertDialog.Builder(this);
@@ -646,7 +645,7 @@ public abstract class AbstractSettingsActivity extends PreferenceActivity implem
 		} 
 		else if (preference == previousTrackPref) {
 			PreviousTrackModeOption dialog = new PreviousTrackModeOption();
-			dialog.show(this);
+			dialog.showPresetDialog(this);
 		}
 		else if(preference == sdCardPref)
 		{
@@ -721,8 +720,8 @@ public abstract class AbstractSettingsActivity extends PreferenceActivity implem
 
 						AppUtils.showToast(AbstractSettingsActivity.this,
 								R.string.settings_imported_success);
-						BrowserLauncher
-								.refresh(AbstractSettingsActivity.this);
+						NavigationHelper
+								.refreshActivity(AbstractSettingsActivity.this);
 					} else {
 						AppUtils.showToast(AbstractSettingsActivity.this,
 								R.string.settings_imported_failed);
@@ -756,7 +755,7 @@ public abstract class AbstractSettingsActivity extends PreferenceActivity implem
 
 		} else if (preference == shuffleStylePref) {
 			UiStyleOption styleOption = new UiStyleOption();
-			styleOption.show(this);
+			styleOption.showPresetDialog(this);
 			setResult(RESULT_OK);
 		} else if (preference == typefacePref) {
 			Typefaces.showTypefaceDialog(AbstractSettingsActivity.this);
@@ -1079,7 +1078,7 @@ public abstract class AbstractSettingsActivity extends PreferenceActivity implem
 
 	private void updateHeaderSummary() {
 		if(headerStylePref != null){
-			headerStylePref.setSummary(Typefaces.getHeaderStyleSummary(this));
+			headerStylePref.setSummary(Typefaces.getHeaderStyleLabel(this));
 		}
 	}
 
@@ -1348,7 +1347,7 @@ public abstract class AbstractSettingsActivity extends PreferenceActivity implem
 						AppUtils.showToast(this,
 								R.string.settings_imported_success);
 
-						BrowserLauncher.refresh(this);
+						NavigationHelper.refreshActivity(this);
 					} else {
 						AppUtils.showToast(this,
 								R.string.settings_imported_failed);

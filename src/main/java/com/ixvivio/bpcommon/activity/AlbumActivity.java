@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.ixvivio.blackplayer.helper.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.adapter.AlbumAdapter2;
 import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
 import com.ixvivio.bpcommon.model.Album;
@@ -354,7 +354,7 @@ public class AlbumActivity extends NowPlayingActivity2 implements View.OnClickLi
 	@Override
 	public boolean onLongClick(View v) {
 		if (v == artView) {
-			BrowserLauncher.launch(album, this);
+			NavigationHelper.setAlbumCoverManually(album, this);
 			return true;
 		}
 		return false;		
@@ -422,7 +422,7 @@ public class AlbumActivity extends NowPlayingActivity2 implements View.OnClickLi
 	@Override
 	public void reloadUI() {
 		if (songAdapter != null) {
-			songAdapter.refresh();
+			songAdapter.reloadAlbum();
 		}
 		if (loadTask != null) {
 			// The old art load is cancelled so only the newest one sets the art.

@@ -30,7 +30,7 @@ final class AlbumMenuItemClickListener2 implements MenuItem.OnMenuItemClickListe
 		}
 
 		if (albumActivity.songAdapter != null) {
-			albumActivity.songAdapter.refresh();
+			albumActivity.songAdapter.reloadAlbum();
 		}
 		
 		// Returning true consumes the menu click.

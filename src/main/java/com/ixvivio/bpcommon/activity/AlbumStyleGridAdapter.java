@@ -94,9 +94,9 @@ final class AlbumStyleGridAdapter extends BaseAdapter {
 			v.setBackgroundColor(0xFF111111);
 		
 		// Icons come from each item itself, not from the current style as in ThemeGridAdapter.
-		holder.prevButton.setImageDrawable(item.getPrevIcon(context));
-		holder.playButton.setImageDrawable(item.getPlayIcon(context));
-		holder.nextButton.setImageDrawable(item.getNextIcon(context));
+		holder.prevButton.setImageDrawable(item.getPreviousDrawable(context));
+		holder.playButton.setImageDrawable(item.getPlayDrawable(context));
+		holder.nextButton.setImageDrawable(item.getNextDrawable(context));
 		
 		holder.titleView.setText(item.getName(this.context));
 		return v;

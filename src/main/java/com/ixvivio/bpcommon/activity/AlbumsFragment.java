@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import com.ms.pluto.player.R;
 
-import com.ixvivio.blackplayer.navigation.Navigator;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.adapter.AlbumListAdapter;
 import com.ixvivio.bpcommon.adapter.SongListAdapter;
 import com.ixvivio.bpcommon.adapter.SongListAdapter3;
@@ -122,14 +122,14 @@ public final class AlbumsFragment extends Fragment implements
 			if (this.adapter instanceof SongListAdapter3) 
 			{
 				SongListAdapter3 artistAdapter = (SongListAdapter3) this.adapter;
-				Navigator.openArtist(artistAdapter.getArtist(position), this.getActivity());
+				NavigationHelper.openAlbum(artistAdapter.getAlbumAt(position), this.getActivity());
 			}
 			else
 			{
 				if (this.adapter instanceof AlbumListAdapter) 
 				{
 					AlbumListAdapter al = (AlbumListAdapter) this.adapter;
-					Navigator.openAlbum(al.albums[position], this.getActivity());
+					NavigationHelper.openArtist(al.items[position], this.getActivity());
 				}
 			}
 		}
@@ -156,14 +156,14 @@ public final class AlbumsFragment extends Fragment implements
 			if (this.adapter instanceof SongListAdapter3) 
 			{
 				SongListAdapter3 artistAdapter = (SongListAdapter3) this.adapter;
-				DialogHelper.showArtistMenu(artistAdapter.getArtist(position), this.getActivity());
+				DialogHelper.showAlbumMenu(artistAdapter.getAlbumAt(position), this.getActivity());
 			}
 			else
 			{
 				if (this.adapter instanceof AlbumListAdapter) 
 				{
 					AlbumListAdapter al = (AlbumListAdapter) this.adapter;
-					DialogHelper.showAlbumMenu(al.albums[position], this.getActivity());
+					DialogHelper.showArtistMenu(al.items[position], this.getActivity());
 				}
 			}
 		}

@@ -20,7 +20,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixvivio.blackplayer.util.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.fragments.ArtistAlbumsFragment;
 import com.ixvivio.bpcommon.fragments.ArtistAlbumsFragment2;
 import com.ixvivio.bpcommon.fragments.ArtistBioFragment;
@@ -251,7 +251,7 @@ public class ArtistActivity extends NowPlayingActivity2
     	}
     	
     	titleView.setText(artist.title);
-    	BrowserLauncher.attach(viewPager,this);
+    	NavigationHelper.applyScrollEffect(viewPager,this);
 	}
 	
 	@Override

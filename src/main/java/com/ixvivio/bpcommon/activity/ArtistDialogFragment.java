@@ -30,7 +30,7 @@ import com.ixvivio.bpcommon.util.Typefaces;
 import com.ixvivio.bpcommon.util.view.ThemeHelper;
 import com.ixvivio.bpcommon.util.view.TabHeaderTextView;
 import com.ixvivio.bpcommon.view.IconCache;
-import com.ixvivio.blackplayer.helper.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +214,7 @@ public final class ArtistDialogFragment extends DialogFragment {
 		// Set after the adapter is attached so the index refers to the final page list.
 		viewPager.setCurrentItem(defItem);
 		
-		BrowserLauncher.applyScrollEffect(viewPager, getActivity());
+		NavigationHelper.applyScrollEffect(viewPager, getActivity());
 		
 		return view;
 	}

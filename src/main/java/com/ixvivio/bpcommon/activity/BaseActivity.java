@@ -19,7 +19,6 @@ import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.util.PlaylistUtils;
 import com.ixvivio.bpcommon.util.TrackUtils;
-import com.ixvivio.blackplayer.helper.BrowserLauncher;
 import com.ms.pluto.player.R;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -32,7 +31,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 public abstract class BaseActivity extends AppCompatActivity{
 	
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// Cancelling croutons leaves none queued for the destroyed activity.
 		Crouton.cancelAllCroutons();
 		castToast = null;
@@ -49,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 	
 	
 	@Override
-	public void onCreate(@Nullable Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Legacy settings are cleared on every create, before the volume stream is chosen.
 		AppSettings.clearLegacySettings(this, false);
@@ -104,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 					
 				// 1 means success. 4, 3 and 2 show unknown error, no tracks and unreadable file.
 				// Any other value shows nothing.
-				int definedResult = PlaylistUtils.importPlaylistFile(this, filePath);
+				int definedResult = PlaylistUtils.importM3uFile(this, filePath);
 				if(definedResult == 1){
 					AppUtils.showToast(this, R.string.playlist_import_success);
 					
@@ -140,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 				AppUtils.showLongToast(this, R.string.sd_card_set);
 		} else if(resultCode == 24) {
 			reloadUI();
-			BrowserLauncher.refreshActivity(this);
+			NavigationHelper.refreshActivity(this);
 		} else if(requestCode == 427) {
 			TrackUtils.handleVoiceSearch(this, data);
 		}

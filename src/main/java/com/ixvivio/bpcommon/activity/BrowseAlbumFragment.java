@@ -234,7 +234,7 @@ public final class BrowseAlbumFragment extends DialogFragment implements View.On
 	@Override
 	public final void onClick(View v) {
 		if (v == playButton) {
-			AlbumLookup.playAlbum(getActivity(),album);
+			AlbumLookup.showAlbumNotFoundOrPlay(getActivity(),album);
 			AppUtils.showUnknownErrorToast(getActivity());
 		
 			try { dismiss(); } catch (Exception e) { } 

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixvivio.blackplayer.helper.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.model.Genre;
 import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.AppUtils;
@@ -196,7 +196,7 @@ public class GenreActivity extends NowPlayingActivity2 implements View.OnClickLi
 		viewPager.addOnPageChangeListener(new GenrePageChangeListener(this));
 
 		
-		BrowserLauncher.attach(viewPager, this);
+		NavigationHelper.applyScrollEffect(viewPager, this);
 		
 		setResult(RESULT_CANCELED);
 		

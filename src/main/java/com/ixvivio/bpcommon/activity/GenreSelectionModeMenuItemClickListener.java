@@ -41,12 +41,12 @@ final class GenreSelectionModeMenuItemClickListener  implements MenuItem.OnMenuI
             // loadAdapter is called before the selectable adapter replaces albumAdapter.
             view.loadAdapter();
 
-            // highlightColor comes from the old albumAdapter, since the argument is evaluated
+            // The grid size comes from the old albumAdapter, since the argument is evaluated
             // before the field is reassigned.
             view.albumAdapter = new SelectableGridAdapter(
                     view.getActivity(),
                     ArtistUtils.loadArtists(view.getActivity(), true),
-                    view.albumAdapter.highlightColor);
+                    view.albumAdapter.gridSize);
             // Choice mode is set and old choices are cleared before setAdapter, so nothing starts
             // checked.
             view.gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);

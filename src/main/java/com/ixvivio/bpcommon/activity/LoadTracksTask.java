@@ -86,7 +86,7 @@ final class LoadTracksTask extends AsyncTask {
 		}
 
 		// This runs in both branches, so the adapter can receive null when nothing was loaded.
-		this.activity.adapter.setTracks(this.tracks);
+		this.activity.adapter.setSongs(this.tracks);
 		if (this.activity.progressBar3 != null) {
 			this.activity.progressBar3.setVisibility(8);
 		}

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import com.ms.pluto.player.R;
-import com.ixvivio.blackplayer.launcher.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.fragments.PlayerControlsFragment;
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.theme.Theme;
@@ -297,10 +297,10 @@ public class LockscreenActivity extends AppCompatActivity implements View.OnClic
 			contentView = rootView;
 			ImageStyle imageStyle = ImageStyle.resolveImageStyle(this, themeSettings);
 
-			Drawable prevIcon = imageStyle.getPrevIcon(this);
-			Drawable nextIcon = imageStyle.getNextIcon(this);
-			pauseIcon = imageStyle.getPauseIcon(this);
-			playIcon = imageStyle.getPlayIcon(this);
+			Drawable prevIcon = imageStyle.getPreviousDrawable(this);
+			Drawable nextIcon = imageStyle.getNextDrawable(this);
+			pauseIcon = imageStyle.getPauseDrawable(this);
+			playIcon = imageStyle.getPlayDrawable(this);
 			
 			repeatButton = (ImageView) rootView.findViewById(R.id.btn_music_repeat);
 			shuffleButton = (ImageView) rootView.findViewById(R.id.btn_music_shuffle);
@@ -337,21 +337,21 @@ public class LockscreenActivity extends AppCompatActivity implements View.OnClic
 				// Sets whether the button style is the colour UI style.
 				isSpecialArt = buttonStyle instanceof ColorUiStyle;
 				if(prevButton != null) {
-					buttonStyle.stylePrevButton(this, prevButton);
-					if(buttonStyle.shouldInvertPrevIcon(this)) {
+					buttonStyle.applyNormalBackground(this, prevButton);
+					if(buttonStyle.supportsPressedState(this)) {
 						prevIcon.setColorFilter(ButtonBackgrounds.createInvertFilter());
 					}
 				}
 				if(playButton != null) {
-					buttonStyle.stylePlayButton(this, playButton);
-					if(buttonStyle.shouldInvertPlayIcon(this)) {
+					buttonStyle.applyDefaultBackground(this, playButton);
+					if(buttonStyle.supportsDisabledState(this)) {
 						pauseIcon.setColorFilter(ButtonBackgrounds.createInvertFilter());
 						playIcon.setColorFilter(ButtonBackgrounds.createInvertFilter());
 					}
 				}
 				if(nextButton != null) {
-					buttonStyle.styleNextButton(this, nextButton);
-					if(buttonStyle.shouldInvertNextIcon(this)) {
+					buttonStyle.applyAltBackground(this, nextButton);
+					if(buttonStyle.supportsFocusedState(this)) {
 						nextIcon.setColorFilter(ButtonBackgrounds.createInvertFilter());
 					}
 				}
@@ -373,11 +373,11 @@ public class LockscreenActivity extends AppCompatActivity implements View.OnClic
 				// inverting twice would cancel out. The futuristic image style is never inverted
 				// here.
 				if (!(imageStyle instanceof FuturisticImageStyle)) {
-					if (buttonStyle == null || !buttonStyle.shouldInvertNextIcon(this))
+					if (buttonStyle == null || !buttonStyle.supportsFocusedState(this))
 						nextButton.setColorFilter(ButtonBackgrounds.createInvertFilter());
-					if (buttonStyle == null || !buttonStyle.shouldInvertPrevIcon(this))
+					if (buttonStyle == null || !buttonStyle.supportsPressedState(this))
 						prevButton.setColorFilter(ButtonBackgrounds.createInvertFilter());
-					if (buttonStyle == null || !buttonStyle.shouldInvertPlayIcon(this)) {
+					if (buttonStyle == null || !buttonStyle.supportsDisabledState(this)) {
 						playIcon.setColorFilter(ButtonBackgrounds.createInvertFilter());
 						pauseIcon.setColorFilter(ButtonBackgrounds.createInvertFilter());
 					}
@@ -670,7 +670,7 @@ public class LockscreenActivity extends AppCompatActivity implements View.OnClic
 	private void updateRepeatButton() {
 		// The repeat icons are loaded on the first call only, using the theme known at that time.
 		if(repeatAllIcon == null) {
-			repeatAllIcon = getResources().getDrawable(IconCache.getRepeatAllIconResource(this, lightTheme));
+			repeatAllIcon = getResources().getDrawable(IconCache.getSubtitleResource(this, lightTheme));
 			repeatOneIcon = getResources().getDrawable(IconCache.getRepeatOneIconResource(this, lightTheme));
 		}
 		float opacity;
@@ -722,12 +722,12 @@ public class LockscreenActivity extends AppCompatActivity implements View.OnClic
 		} else if(v == albumNameView) {
 			Track t = TrackUtils.getCurrentTrack(this);
 			if(t != null) {
-				BrowserLauncher.search(t.discNumber, this);
+				NavigationHelper.openAlbumById(t.discNumber, this);
 			}
 		} else if(v == artistTitleView) {
 			Track t = TrackUtils.getCurrentTrack(this);
 			if(t != null) {
-				BrowserLauncher.search(t.artist, this);
+				NavigationHelper.openArtistByName(t.artist, this);
 			}
 		} else if (v == songTitleView) {
 			Track t = TrackUtils.getCurrentTrack(this);

@@ -22,7 +22,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityHelper;
 import com.ixvivio.blackplayer.app.ActivityTracker;
-import com.ixvivio.blackplayer.app.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.PlaybackService;
 import com.ixvivio.bpcommon.fragments.BaseListFragment;
 import com.ixvivio.bpcommon.fragments.PlayQueueFragment;
@@ -119,7 +119,7 @@ public class NowPlayingActivity extends BaseActivity
 			viewPager.setBackgroundColor(c);
 		}
 		viewPager.setOnPageChangeListener(this);
-		BrowserLauncher.setupViewPager(viewPager, this);
+		NavigationHelper.applyScrollEffect(viewPager, this);
 
 		if (useBackgroundImage) {
 			if (AppUtils.hasKitKat)
@@ -253,7 +253,7 @@ public class NowPlayingActivity extends BaseActivity
 			MusicController mc = MusicController.getInstance();
 			mc.removeListener(this);
 		}
-		BrowserLauncher.setupViewPager(viewPager, this);
+		NavigationHelper.applyScrollEffect(viewPager, this);
 		try {
 			Fragment f = getSupportFragmentManager().findFragmentByTag(
 					"slidingmenu");
@@ -415,7 +415,7 @@ public class NowPlayingActivity extends BaseActivity
 		if (themeEnabled || useBackgroundImage)
 			MusicController.getInstance().addListener(this);
 		applyTrackBackground(TrackUtils.getCurrentTrack(this));
-		ActivityTracker.trackActivity(NowPlayingActivity.this);
+		ActivityTracker.track(NowPlayingActivity.this);
 		PlaybackService.isSuppressed = true;
 		MusicController.getInstance().notifyShuffleChanged(true);
 		super.onResume();
@@ -577,7 +577,7 @@ public class NowPlayingActivity extends BaseActivity
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-			BrowserLauncher.openSearch(this);
+			NavigationHelper.openSearch(this);
 		} else if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) 
 		&& AppSettings.immersiveMode) {
 			
@@ -611,13 +611,13 @@ public class NowPlayingActivity extends BaseActivity
 			// The binding strings must match the stored values exactly. An unknown value returns
 			// false.
 			if (binding.equals("Open Search")) {
-				BrowserLauncher.openSearch(this);
+				NavigationHelper.openSearch(this);
 			} else if (binding.equals("Next Track")) {
 				MusicController.getInstance().skipForward();
 			} else if (binding.equals("Play/Pause Music")) {
 				MusicController.getInstance().playOrPause();
 			} else if (binding.equals("Open Settings")) {
-				BrowserLauncher.openSettings((Activity) this);
+				NavigationHelper.openSettings((Activity) this);
 			} else if (binding.equals("Show Playlists")) {
 				// The caller receives code 25, or 19 below, possibly with the 0xf000000 bits set.
 				finishWithResult(25);

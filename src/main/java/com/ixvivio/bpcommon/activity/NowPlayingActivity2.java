@@ -44,8 +44,8 @@ import com.ixvivio.bpcommon.view.SplitColorDrawable;
 import com.ixvivio.bpcommon.view.ThemeColors;
 import com.ixvivio.bpcommon.view.buttonstyle.ButtonBackgrounds;
 import com.ixvivio.bpcommon.view.buttonstyle.ImageStyle;
-import com.ixvivio.blackplayer.navigation.BrowserLauncher;
-import com.ixvivio.blackplayer.navigation.ActivityTracker;
+import com.ixvivio.bpcommon.util.NavigationHelper;
+import com.ixvivio.blackplayer.app.ActivityTracker;
 import com.ms.pluto.player.R;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -356,7 +356,7 @@ public abstract class NowPlayingActivity2 extends PlayerBaseActivity {
      * runs inside the out-of-memory guard.
      */
     @LayoutRes
-    public abstract int createFragments();
+    protected abstract int createFragments();
 
     /**
      * id must name a TextView. A missing view is ignored because applyTextColors accepts null.
@@ -412,7 +412,7 @@ public abstract class NowPlayingActivity2 extends PlayerBaseActivity {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The forced locale goes in before super.onCreate and before inflation so every string and
         // layout resolves in it.
         AppUtils.applyForcedLocale(this);
@@ -603,7 +603,7 @@ public abstract class NowPlayingActivity2 extends PlayerBaseActivity {
             if (AppUtils.hasLollipopMr1) {
                 defaultBackgroundColor = backgroundProvider.getBackgroundColor();
             } else {
-                defaultBackgroundColor = ThemeHelper.getMiniPlayerColor(this);
+                defaultBackgroundColor = ThemeHelper.getPanelColor(this);
             }
 
             rootLayout = (ViewGroup) findViewById(R.id.layout_minicontroller);
@@ -677,7 +677,7 @@ public abstract class NowPlayingActivity2 extends PlayerBaseActivity {
             updateProgressBar();
             if (useArtBackground) {
                 final int color = ThemeColors.darken(defaultStatusColor, 0.93f);
-                windowBackground.baseColor = color;
+                windowBackground.color = color;
 
                 updateBackground();
             }
@@ -726,19 +726,19 @@ public abstract class NowPlayingActivity2 extends PlayerBaseActivity {
         } else {
             String bind = AppSettings.getMenuBinding(this);
             if (bind.equals("Open Search")) {
-                BrowserLauncher.openSearch(this);
+                NavigationHelper.openSearch(this);
             } else if (bind.equals("Next Track")) {
                 MusicController.getInstance().skipForward();
             } else if (bind.equals("Play/Pause Music")) {
                 MusicController.getInstance().playOrPause();
             } else if (bind.equals("Open Settings")) {
-                BrowserLauncher.openSettings(this);
+                NavigationHelper.openSettings(this);
             } else if (bind.equals("Show Equalizer")) {
                 if (EqualizerPrefs.isStockEqualizer(this)) {
                     EqualizerPrefs.openEffectPanel(this);
                 }
             } else if (bind.equals("Show Now Playing")) {
-                BrowserLauncher.openNowPlaying(this);
+                NavigationHelper.openNowPlaying(this);
             } else {
                 return false;
             }
@@ -755,15 +755,15 @@ public abstract class NowPlayingActivity2 extends PlayerBaseActivity {
         if (shouldUpdateOnStatus()) {
             this.lastTrackChangeTime = System.currentTimeMillis();
         } else {
-            BrowserLauncher.openNowPlaying(this);
+            NavigationHelper.openNowPlaying(this);
         }
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         // Flagged before super.onResume and kept for as long as this activity is in front.
         PlaybackService.isSuppressed = true;
-        ActivityTracker.register(this);
+        ActivityTracker.track(this);
         MusicController.getInstance().notifyShuffleChanged(true);
         if (shouldUpdateOnStatus()) {
             updateNowPlaying();
@@ -869,7 +869,7 @@ public abstract class NowPlayingActivity2 extends PlayerBaseActivity {
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
         try {
             if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-                BrowserLauncher.openSearch(this);
+                NavigationHelper.openSearch(this);
             } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (shouldUpdateOnStatus()) {
                     // Close Drawer if it is open

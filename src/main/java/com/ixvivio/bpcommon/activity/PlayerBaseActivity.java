@@ -39,7 +39,6 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
-import com.ixvivio.blackplayer.util.UiHelper;
 import com.ixvivio.bpcommon.adapter.MenuListAdapter;
 import com.ixvivio.bpcommon.fragments.PlayQueueFragment;
 import com.ixvivio.bpcommon.fragments.PlayerControlsFragment;
@@ -146,14 +145,14 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 	protected final View.OnClickListener playerClickListener = new PlayerControlsClickListener(this);
 	
 	@Override
-	public void onCreate(@Nullable Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Translucent status is used only in portrait on KitKat and later.
 		isTranslucentStatus = AppUtils.isPortrait(getResources()) && AppUtils.hasKitKat;
 	}
 	
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		// The handler exists only while resumed and only if a progress bar exists. onPause removes
 		// the posted updater and drops the handler, so each resume starts fresh.
 		if(progressBar != null) {
@@ -165,7 +164,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 	}
 	
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		if(progressHandler != null) {
 			progressHandler.removeCallbacks(progressUpdater);
 			progressHandler = null;
@@ -381,7 +380,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 				getWindow().setBackgroundDrawable(windowBackground);
 			// The bottom bar is shown only with a translucent status bar and a nonzero navigation
 			// bar height.
-			windowBackground.setProgress(0.0f);
+			windowBackground.setFraction(0.0f);
 			windowBackground.setShowBottomBar(isTranslucentStatus);
 			if(isTranslucentStatus) {
 				int bottomNavBarHeight = AppUtils.getNavigationBarHeight(this);
@@ -422,7 +421,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 	}
     
     @Override
-	public void onSaveInstanceState(Bundle outState) {
+	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 	}
 	
@@ -467,7 +466,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 				pagerAdapter.setFragments(createFragments());
 				nowPlayingPager.setAdapter(pagerAdapter);
 			}
-			UiHelper.applyPagerSettings(nowPlayingPager, this);
+			NavigationHelper.applyScrollEffect(nowPlayingPager, this);
 			nowPlayingPager.setCurrentItem(pagerPosition);
 			// The current panel state is replayed as a change from HIDDEN, so the listener
 			// reapplies the UI for the rebuilt pager. IllegalStateException leads to a toast and
@@ -480,7 +479,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 			}
 		} catch (IllegalStateException e) {
 			AppUtils.showToastMessage(this, "Error refreshing interface, trying to restart.");
-			UiHelper.restartActivity(this);
+			NavigationHelper.restartActivity(this);
 		}
 	}
 	
@@ -688,7 +687,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 			Drawable backgroundDrawable = defaultArtDrawable;
 			if(!AlbumArtUtils.noArtworkIds.get(artworkId)) {
 				if(AppSettings.useArtworkResource(this)) {
-					backgroundDrawable = AlbumArtUtils.getAlbumDrawable(this, artworkId, IconCache.getDefaultArtResource(this));
+					backgroundDrawable = AlbumArtUtils.getAlbumDrawable(this, artworkId, IconCache.getDefaultIcon(this));
 				} else {
 					backgroundDrawable = AlbumArtUtils.getAlbumCover(this, artworkId, defaultArtDrawable);
 				}
@@ -875,7 +874,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 		}
 	}
 	
-	public boolean shouldUpdateOnStatus() {
+	protected boolean shouldUpdateOnStatus() {
 		return true;
 	}
 	
@@ -1032,7 +1031,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 		/* Create list adapter */
 		ListView drawerListView = drawerList;
 		if(drawerAdapter == null) {
-			useLightDrawer = ThemeHelper.isLightDrawer(this);
+			useLightDrawer = ThemeHelper.isSlidingMenuLightTheme(this);
 			drawerAdapter = new MenuListAdapter(this, backgroundProvider, hasSeparateBackground(), useLightDrawer);
 			drawerList.setAdapter(drawerAdapter);
 			
@@ -1062,7 +1061,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 			setCorrectBackground(drawerListView);
 			// Reloads the menu only if drawer lightness is unchanged. Otherwise the list animates
 			// from opaque to transparent over 150 ms, and ListFadeInListener takes over.
-			if(useLightDrawer == ThemeHelper.isLightDrawer(this)) {
+			if(useLightDrawer == ThemeHelper.isSlidingMenuLightTheme(this)) {
 				drawerLoadTask = new NavigationMenuLoader(this).executeOnExecutor(AppUtils.backgroundExecutor, (Void)null);
 			} else {
 				AlphaAnimation fadeIn = new AlphaAnimation(1, 0);

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
-import com.ixvivio.blackplayer.tracking.ActivityTracker;
+import com.ixvivio.blackplayer.app.ActivityTracker;
 import com.ixvivio.blackplayerfree.activities.ViewPagerActivity;
 import com.ixvivio.bpcommon.PlaybackService;
 import com.ixvivio.bpcommon.adapter.SearchResultsAdapter;
@@ -81,7 +81,7 @@ public abstract class PlayerLaunchActivity extends AppCompatActivity implements 
                         } else {
                             path = TrackUtils.getPathFromUri(this, userUri);
                         }
-                        tracks = PlaylistUtils.loadPlaylistFile(this, path);
+                        tracks = PlaylistUtils.parseTracksFromM3u(this, path);
 
                         // A playlist that yields no tracks ends with a toast and nothing queued.
                         if (AppUtils.isEmptyCollection(tracks)) {
@@ -189,11 +189,11 @@ public abstract class PlayerLaunchActivity extends AppCompatActivity implements 
                 // type field.
                 Track track = TrackUtils.getCurrentTrack(this);
             
-                if (PlaylistUtils.isNotInFavorites(track.type, this)) {
+                if (!PlaylistUtils.isFavorite(track.type, this)) {
                     PlaylistUtils.addTrackToFavorites(track, this);
 
                 } else
-                    PlaylistUtils.removeTrackFromFavorites(track, this);
+                    PlaylistUtils.removeFavorite(track, this);
                 finish();
             } else if (intent.getExtras() == null) {
                 AppUtils.showToast(this, R.string.cannot_play_music);

@@ -134,7 +134,7 @@ public class PlaylistActivity extends NowPlayingActivity2 implements View.OnClic
 			return; // Error
 		}		
 		
-		tvTitle.setTypeface(Typefaces.getTitleTypeface(this));
+		tvTitle.setTypeface(Typefaces.getHeaderTypeface(this));
 		tvTitle.setText(playlist.title);
 		initTitleView(tvTitle);
 		
@@ -174,14 +174,14 @@ public class PlaylistActivity extends NowPlayingActivity2 implements View.OnClic
 			undoSnackbar = null;
 		}
 		// Autosave if enabled
-		if (PlaylistUtils.isAutoSaveEnabled(this) && modified
+		if (PlaylistUtils.isPlaylistCommitEnabled(this) && modified
 				&& playlist.path != null
 				&& adapter != null) {
 			// A writable playlist is written to its file. Any failure is logged so that
 			// destruction still reaches super.onDestroy.
 			if (playlist.isWritable()) {
 				try {
-					PlaylistUtils.writePlaylistFile(this,
+					PlaylistUtils.writeM3u(this,
 							adapter.getSongs(), playlist.getFile(), playlist);
 				} catch (Throwable e) {
 					AppUtils.logException(e);
@@ -317,7 +317,7 @@ public class PlaylistActivity extends NowPlayingActivity2 implements View.OnClic
 		if (loadTask != null) {
 			loadTask.cancel(false);
 		}
-		loadTask = new LoadTracksTask(this, (byte) 0).execute(null);		
+		loadTask = new LoadTracksTask(this, (byte) 0).execute((Object[]) null);		
 	}
 	
 	@Override
@@ -370,12 +370,12 @@ public class PlaylistActivity extends NowPlayingActivity2 implements View.OnClic
 		}
 		final Track rt = adapter.getSong(p);
 		if (rt != null) {
-			int removedId = PlaylistUtils.removeTrackEntry(this,
+			int removedId = PlaylistUtils.getPlayOrder(this,
 							getContentResolver(),
 							rt.type,
 							playlist.type);
 			
-			if (PlaylistUtils.removePlaylistEntry(this,
+			if (PlaylistUtils.removeFromPlaylistAt(this,
 					removedId, playlist)) {
 				modified = true;
 				// Only one undo is offered at a time. A new removal dismisses the previous

@@ -228,13 +228,13 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
 
         // The playlist file is rewritten only after a change in this screen and only for playlists
         // that have a path. A read-only file is exported instead.
-        if(PlaylistUtils.isFileSyncEnabled(this)
+        if(PlaylistUtils.isPlaylistCommitEnabled(this)
                 && playlistModified
                 && playlist.path != null
                 && adapter != null){
             if(playlist.isWritable()){
                 try {
-                    PlaylistUtils.writePlaylistFile(this, adapter.getTracks(), playlist.getFile(), playlist);
+                    PlaylistUtils.writeM3u(this, adapter.getTracks(), playlist.getFile(), playlist);
                 } catch (Throwable ex){
                     AppUtils.logException(ex);
                 }
@@ -316,7 +316,7 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
 	}
 
 	@Nullable
-	protected final List<Track> updateShuffleIcon() {
+	protected final List<Track> getSelectedTracks() {
 		// This returns the tracks at the checked positions, skipping rows with no track. It
 		// returns null when no checked set exists.
 		SparseBooleanArray checkedItems = this.adapter.checkedItems;
@@ -462,7 +462,7 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
 		Track track = adapter.getTrack(startIndex);
 		// The adapter is only reordered once the stored playlist accepted the move, so the list
 		// never shows an order that was not saved.
-		if (PlaylistUtils.moveTrack(this, track, adapter.getTrack(endIndex),
+		if (PlaylistUtils.moveTrackInPlaylist(this, track, adapter.getTrack(endIndex),
 				playlist.type, startIndex - 1, endIndex - 1)) {
 			adapter.moveTrack(track, endIndex);
 		}
@@ -494,7 +494,7 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
 		if (loadTask != null)
 			loadTask.cancel(false);
 
-		loadTask = new PlaylistInfoTask(this, this).execute(null);
+		loadTask = new PlaylistInfoTask(this, this).execute((Object[]) null);
 	}
 
 	@Override
@@ -539,12 +539,12 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
 			Track track = adapter.getTrack(position);
 			if (track != null) {
 				/* Delete from playlist */
-				final int songId = PlaylistUtils.getPlaylistEntryId(this,
+				final int songId = PlaylistUtils.getPlayOrder(this,
 						getContentResolver(), track.type, playlist.type);
 
 				// If the removal fails, the row is redrawn rather than removed, so the track
 				// reappears.
-				boolean removed = PlaylistUtils.removeFromPlaylist(this, songId, playlist);
+				boolean removed = PlaylistUtils.removeFromPlaylistAt(this, songId, playlist);
 				if (removed) {
 					playlistModified = true;
 					// Only one undo bar is shown at a time, and the undo data below is
@@ -628,22 +628,22 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
 				}
 				// With the library database the playlist is cleared as a whole. Otherwise exactly
 				// the collected track ids are removed.
-				if (AudioLibraryDatabase.isEnabled(activity)) {
+				if (AudioLibraryDatabase.isUseCustomAudioLib(activity)) {
 					if (AudioLibraryDatabase.clearPlaylist(activity, activity.playlist)) {
 						for (Track track : tracks) {
 							new StringBuilder("SONG").append(track.title);
 						}
 						Collections.sort(tracks, comparator);
-						PlaylistUtils.addTracks(activity, tracks, activity.playlist);
+						PlaylistUtils.addTracksToPlaylist(activity, tracks, activity.playlist);
 						activity.reloadSongs();
 					} else {
 						Crouton.cancelAllCroutons();
 						Crouton.showText(activity, "Failed to sort", Style.ALERT);
 					}
-				} else if (PlaylistUtils.removeTracks(activity,
+				} else if (PlaylistUtils.removeTracksFromPlaylist(activity,
 						trackIds.toArray(new Integer[trackIds.size()]), activity.playlist)) {
 					Collections.sort(tracks, comparator);
-					PlaylistUtils.addTracks(activity, tracks, activity.playlist);
+					PlaylistUtils.addTracksToPlaylist(activity, tracks, activity.playlist);
 					activity.reloadSongs();
 				} else {
 					Crouton.cancelAllCroutons();

@@ -83,7 +83,7 @@ final class PlaylistActivity2MenuItemClickListener implements PopupMenu.OnMenuIt
 			PlaylistActivity2 playlistActivity = this.activity;
 			// This item toggles selection: it leaves selection mode when active. Otherwise it
 			// enters selection mode only when the list and adapter exist and there are tracks.
-			if (playlistActivity.isInSelectionMode()) {
+			if (playlistActivity.isMultiSelectMode()) {
 				playlistActivity.resetAdapter();
 			} else if (playlistActivity.listView != null && playlistActivity.adapter != null
 					&& !playlistActivity.adapter.isEmpty()) {
@@ -104,7 +104,7 @@ final class PlaylistActivity2MenuItemClickListener implements PopupMenu.OnMenuIt
 				playlistActivity.listView.setAdapter(playlistActivity.adapter);
 				// startActionMode can return null when the mode does not start, so actionMode may
 				// be null afterwards.
-				playlistActivity.actionMode = playlistActivity.startActionMode(playlistActivity.actionModeCallback);
+				playlistActivity.actionMode = playlistActivity.startActionMode(playlistActivity.multiChoiceListener);
 				playlistActivity.restoreScrollPosition();
 			}
 		}

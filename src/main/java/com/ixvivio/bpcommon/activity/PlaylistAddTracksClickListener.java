@@ -2,7 +2,7 @@ package com.ixvivio.bpcommon.activity;
 
 import android.view.View;
 
-import com.ixvivio.blackplayer.util.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 
 final class PlaylistAddTracksClickListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ final class PlaylistAddTracksClickListener implements View.OnClickListener {
 	 * activity open.
 	 */
 	public final void onClick(View view) {
-		BrowserLauncher.openAddTracks(this.loadTask.activity.playlist, this.loadTask.activity);
+		NavigationHelper.addToPlaylist(this.loadTask.activity.playlist, this.loadTask.activity);
 	}
 }

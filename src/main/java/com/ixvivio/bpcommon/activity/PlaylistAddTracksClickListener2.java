@@ -2,7 +2,7 @@ package com.ixvivio.bpcommon.activity;
 
 import android.view.View;
 
-import com.ixvivio.blackplayer.navigation.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 
 /**
  * Opens the track browser for adding tracks to this playlist.
@@ -16,6 +16,6 @@ final class PlaylistAddTracksClickListener2 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		BrowserLauncher.openAddTracks(task.activity.playlist, task.activity);
+		NavigationHelper.addToPlaylist(task.activity.playlist, task.activity);
 	}
 }

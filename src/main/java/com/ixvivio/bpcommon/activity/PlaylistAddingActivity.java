@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.a.a.a.n;
-import com.ixvivio.blackplayer.ui.LayoutHelper;
+import com.ixvivio.blackplayer.helper.LayoutHelper;
 import com.ixvivio.bpcommon.adapter.SimpleSongAdapter;
 import com.ixvivio.bpcommon.model.Playlist;
 import com.ixvivio.bpcommon.model.Track;
@@ -117,7 +117,7 @@ public class PlaylistAddingActivity extends NowPlayingActivity2 implements View.
 			}
 		}
 		// Load song list
-		loadTask = new TrackSearchTask(this, "").execute(null);
+		loadTask = new TrackSearchTask(this, "").execute((Object[]) null);
 		// The result is set up front, so the caller gets RESULT_OK however the screen is closed.
 		setResult(Activity.RESULT_OK);
 	}
@@ -163,7 +163,7 @@ public class PlaylistAddingActivity extends NowPlayingActivity2 implements View.
 				Crouton.showText(PlaylistAddingActivity.this, "Failed to remove track from playlist.", Style.ALERT);
 			}
 		} else {
-			if(PlaylistUtils.addTrackToPlaylist(track, playlist, this)){
+			if(PlaylistUtils.appendTrackToPlaylist(track, playlist, this)){
 				adapter.selectedItems.add(track);
 				adapter.notifyDataSetChanged();
 				Crouton.cancelAllCroutons();

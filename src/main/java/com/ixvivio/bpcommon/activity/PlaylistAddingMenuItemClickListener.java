@@ -53,7 +53,7 @@ final class PlaylistAddingMenuItemClickListener implements PopupMenu.OnMenuItemC
 						// appear selected.
 						activity.initialized = true;
 						activity.loadTask = new TrackSearchTask(activity, 
-								activity.searchBox.getText().toString()).execute(null);
+								activity.searchBox.getText().toString()).execute((Object[]) null);
 					}
 				}
 			}

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
-import com.ixvivio.blackplayer.ui.BrowserLauncher;
 import com.ixvivio.bpcommon.fragments.PlayQueueFragment;
 import com.ixvivio.bpcommon.model.MediaItem;
 import com.ixvivio.bpcommon.model.Playlist;
@@ -39,7 +38,7 @@ final class PlaylistItemClickListener implements OnItemClickListener {
 		if (item.getTypeId() == 5) {
 			if (item.type != 24) {
 				if (item.type == 29) {
-					BrowserLauncher.showArtistBrowser(player);				
+					NavigationHelper.openSleepTimer(player);				
 				}
 				else if (item.type == 32) {
 					NavigationHelper.exitPlayer(player);
@@ -70,10 +69,10 @@ final class PlaylistItemClickListener implements OnItemClickListener {
 					}
 					else {
 						if (item.type == 22) {
-							BrowserLauncher.showHelp(player);
+							NavigationHelper.openSearch(player);
 						}
 						else if (item.type == 30) {
-							BrowserLauncher.showSettings((Activity) player);
+							NavigationHelper.openSettings((Activity) player);
 						}
 						else if (item.type == 16) {
 							EqualizerPrefs.openEffectPanel(player);
@@ -140,13 +139,13 @@ final class PlaylistItemClickListener implements OnItemClickListener {
 		}
 		else if (item.getTypeId() == 8) {
 			Playlist playlist = (Playlist) item;
-			BrowserLauncher.openPlaylist(playlist, player);
+			NavigationHelper.openPlaylist(playlist, player);
 		}
 		else if (item.getTypeId() == 4) {
 
 		}
 		else if (item.getTypeId() == 6) {
-			BrowserLauncher.startShuffle(player);
+			NavigationHelper.openAbout(player);
 		}
 	}
 }

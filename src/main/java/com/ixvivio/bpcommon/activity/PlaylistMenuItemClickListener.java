@@ -66,7 +66,7 @@ final class PlaylistMenuItemClickListener implements PopupMenu.OnMenuItemClickLi
 			// -1 is treated as an error. Any other value is shown as the number of duplicates
 			// removed.
 			int removedCount = PlaylistUtils.removeDuplicateTracks(this.activity, this.activity.playlist, this.activity.adapter
-					.getTracks());
+					.getSongs());
 			if (removedCount == -1) {
 				AppUtils.showToast(this.activity, R.string.Error_unknown);
 			} else {

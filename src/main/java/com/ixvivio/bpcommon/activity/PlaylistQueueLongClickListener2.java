@@ -22,7 +22,7 @@ final class PlaylistQueueLongClickListener2 implements View.OnLongClickListener 
 		Toast.makeText(task.activity.getApplicationContext(),
                 task.activity.getString(R.string.X_Queued, task.activity.playlist.title),
                 Toast.LENGTH_SHORT).show();
-		PlaylistUtils.playPlaylistNext(task.activity.getApplicationContext(),
+		PlaylistUtils.enqueuePlaylistLast(task.activity.getApplicationContext(),
 				task.activity.playlist.type);
 		task.activity.finish();
 		// Consumes the long press so no click follows it.

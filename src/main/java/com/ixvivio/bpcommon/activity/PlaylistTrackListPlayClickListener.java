@@ -16,7 +16,7 @@ final class PlaylistTrackListPlayClickListener implements View.OnClickListener {
 	 * removedPosition in the adapter only if that insert succeeds.
 	 */
 	public final void onClick(View view) {
-		if (this.activity.removedSong != null && this.activity.adapter != null && PlaylistUtils.addTrackToPlaylist(this.activity,
+		if (this.activity.removedSong != null && this.activity.adapter != null && PlaylistUtils.insertTrackAt(this.activity,
 				this.activity.removedSong, this.activity.playlist, this.activity.removedSongId)) {
 			this.activity.adapter.insertTrack(this.activity.removedSong, this.activity.removedPosition);
 		}

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.a.a.a.n;
-import com.ixvivio.blackplayer.ui.LayoutHelper;
+import com.ixvivio.blackplayer.helper.LayoutHelper;
 import com.ixvivio.bpcommon.adapter.AlbumGridAdapter;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.MusicController;

@@ -3,7 +3,7 @@ package com.ixvivio.bpcommon.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixvivio.blackplayer.navigation.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 
 /**
  * Opens the album at the clicked position, as reported by the adapter.
@@ -18,6 +18,6 @@ final class RecentAddedItemClickListener implements AdapterView.OnItemClickListe
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		BrowserLauncher.openAlbum(activity.adapter.getAlbum(position), activity);
+		NavigationHelper.openAlbum(activity.adapter.getAlbum(position), activity);
 	}
 }

@@ -45,7 +45,7 @@ final class RemoveAllConfirmListener implements DialogInterface.OnClickListener 
 			// unselected.
 			activity.initialized = true;
 			activity.loadTask = new TrackSearchTask(activity, activity.searchBox
-					.getText().toString()).execute(null);
+					.getText().toString()).execute((Object[]) null);
 		}
 	}
 }

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixvivio.blackplayer.navigation.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.adapter.HeaderItem;
 import com.ixvivio.bpcommon.adapter.SearchOptions;
 import com.ixvivio.bpcommon.adapter.SearchResultsAdapter;
@@ -350,14 +350,14 @@ public class SearchActivity extends NowPlayingActivity2
 			MediaItem item = searchAdapter.getMediaItem(position);
 			if (item != null) {
 				if (item.getTypeId() == 3) {
-					BrowserLauncher.openAlbum((Album)item, this);
+					NavigationHelper.openAlbum((Album)item, this);
 				} else if (item.getTypeId() == 2) {
-					BrowserLauncher.openArtist((Artist)item, this);
+					NavigationHelper.openArtist((Artist)item, this);
 				} else if (item.getTypeId() == 1) {
 					TrackUtils.playTrack((Track)item, (Context) this);
 					AppUtils.openNowPlayingIfEnabled(this);
 				} else if (item.getTypeId() == 8) {
-					BrowserLauncher.openPlaylist((Playlist)item, this);
+					NavigationHelper.openPlaylist((Playlist)item, this);
 				} else if (item.getTypeId() == 1057) {
 					// section header: hide the section and search again
 					HeaderItem i = (HeaderItem)item;
@@ -437,17 +437,17 @@ public class SearchActivity extends NowPlayingActivity2
 		
 		final MediaItem item = searchAdapter.getMediaItem(position);
 		if (item.getTypeId() == 3) {
-			DialogHelper.showAlbumDialog((Album)item, this);
+			DialogHelper.showAlbumMenu((Album)item, this);
 		} else if (item.getTypeId() == 2) {
-			DialogHelper.showArtistDialog((Artist)item, this);
+			DialogHelper.showArtistMenu((Artist)item, this);
 		} else if (item.getTypeId() == 1) {
-			DialogHelper.showTrackDialog((Track)item, this, null);
+			DialogHelper.showTrackMenu((Track)item, this, null);
 		} else if (item.getTypeId() == 8) {
-			DialogHelper.showPlaylistDialog((Playlist)item, this);
+			DialogHelper.showPlaylistMenu((Playlist)item, this);
 		} else if (item.getTypeId() == 4 && getString(com.ms.pluto.player.R.string.Tracks_uppercase).equals(item.title)) {
 			final List<Track> tracks = searchAdapter.getTracks();
 			if (!tracks.isEmpty())
-				DialogHelper.showTracksDialog(tracks, this, null);
+				DialogHelper.showTracksMenu(tracks, this, null);
 		} else {
 			// Other item types are not consumed, so the list handles the press normally.
 			return false;

@@ -28,7 +28,7 @@ final class SearchTextWatcher implements TextWatcher {
 				// onPostExecute, so only the newest query reaches the list.
 				activity.loadTask.cancel(false);
 			}
-			activity.loadTask = new TrackSearchTask(activity, s.toString()).execute(null);
+			activity.loadTask = new TrackSearchTask(activity, s.toString()).execute((Object[]) null);
 		}
 	}
 

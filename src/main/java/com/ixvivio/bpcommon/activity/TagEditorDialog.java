@@ -525,7 +525,7 @@ public final class TagEditorDialog extends DialogFragment {
 		if (AudioLibraryDatabase.isUseCustomAudioLib(context)) {
 			// ------------------ CUSTOM AUDIO LIB ------------------------
 			Genre originalGenre = null;
-			if(originalName != null) originalGenre = GenreUtil.findGenreByName(originalName, context);
+			if(originalName != null) originalGenre = GenreUtil.getGenreByName(originalName, context);
 			TrackUtils.clearGenreCache();
 			if (originalGenre != null) new StringBuilder().append("Original Genre id: ").append(originalGenre.type);
 
@@ -573,7 +573,7 @@ public final class TagEditorDialog extends DialogFragment {
 
 			if(originalName != null) {
 				// Remove the original Genre.
-				Genre originalGenre = GenreUtil.findGenreByName(originalName, context);
+				Genre originalGenre = GenreUtil.getGenreByName(originalName, context);
 
 				if (originalGenre != null) {
 					final int[] idToRemove = AppUtils.toTrackIds(tracks);
@@ -601,7 +601,7 @@ public final class TagEditorDialog extends DialogFragment {
 				success = true;
 			} else {
 
-				Genre genre = GenreUtil.findGenreByName(genrename, context);
+				Genre genre = GenreUtil.getGenreByName(genrename, context);
 				Uri tracksUri;
 
 				if (genre != null) {
@@ -641,7 +641,7 @@ public final class TagEditorDialog extends DialogFragment {
 		// removed from it before it is added to the new one, and the old genre is deleted once it
 		// is empty.
 		if (genre != null) {
-			Genre original = GenreUtil.findGenreByName(genre, context);
+			Genre original = GenreUtil.getGenreByName(genre, context);
 			if (original != null) {
 				// Remove from old genre
 				Uri oldUri = MediaStore.Audio.Genres.Members.getContentUri("external", original.type);
@@ -659,7 +659,7 @@ public final class TagEditorDialog extends DialogFragment {
 		// true.
 		if (!(genreName == null || genreName.length() == 0)) {
 
-			Genre g = GenreUtil.findGenreByName(genreName, context);
+			Genre g = GenreUtil.getGenreByName(genreName, context);
 
 			if (g != null) {
 				// Genre exists

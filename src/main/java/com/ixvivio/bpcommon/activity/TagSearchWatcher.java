@@ -21,7 +21,7 @@ final class TagSearchWatcher implements TextWatcher
 			}
 			// The null argument is ignored by doInBackground.
 			activity.loadTask = new TagSearchTask(activity, s.toString())
-			.execute(null);
+			.execute((Void[]) null);
 		}
 	}
 

@@ -61,9 +61,9 @@ final class ThemeGridAdapter extends BaseAdapter {
 		settingsIcon = c.getResources().getDrawable(R.drawable.ic_settings_white_24dp);
 		
 		final ImageStyle imageStyle = ImageStyle.resolveImageStyle(c, ThemePrefs.getCurrentTheme(c));
-		this.prevBitmap = imageStyle.getPrevIcon(c).getBitmap();
-		this.nextBitmap = imageStyle.getNextIcon(c).getBitmap();
-		this.playBitmap = imageStyle.getPlayIcon(c).getBitmap();
+		this.prevBitmap = imageStyle.getPreviousDrawable(c).getBitmap();
+		this.nextBitmap = imageStyle.getNextDrawable(c).getBitmap();
+		this.playBitmap = imageStyle.getPlayDrawable(c).getBitmap();
 		this.context = c;
 	}
 

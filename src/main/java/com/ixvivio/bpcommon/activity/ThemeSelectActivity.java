@@ -55,7 +55,7 @@ public class ThemeSelectActivity extends NowPlayingActivity2 implements View.OnC
 		styleView(backButton);
 
 		styleTitle(R.id.tv_activity_albumArt_title);
-		Typefaces.applyTypeface(R.id.tv_activity_albumArt_title, this);
+		Typefaces.applyTypefaceById(R.id.tv_activity_albumArt_title, this);
 
 		backButton.setOnClickListener(this);
 		// List order fixes grid positions; onItemClick and onItemLongClick index into this list by

@@ -16,9 +16,9 @@ final class TrackListPlayClickListener implements View.OnClickListener {
 	 * only when addTrackToPlaylist reports success.
 	 */
 	public final void onClick(View view) {
-		if (this.activity.removedTrack != null && this.activity.adapter != null && PlaylistUtils.addTrackToPlaylist(this.activity,
+		if (this.activity.removedTrack != null && this.activity.adapter != null && PlaylistUtils.insertTrackAt(this.activity,
 				this.activity.removedTrack, this.activity.playlist, this.activity.removedId)) {
-			this.activity.adapter.insertTrack(this.activity.removedTrack, this.activity.removedPosition);
+			this.activity.adapter.insertSong(this.activity.removedTrack, this.activity.removedPosition);
 		}
 
 	}

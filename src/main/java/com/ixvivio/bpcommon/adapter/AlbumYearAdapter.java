@@ -84,7 +84,7 @@ public final class AlbumYearAdapter extends ActivityListAdapter
 			yearHolder = new AlbumYearHolder();
 			yearHolder.titleView = (SongTextView) convertView.findViewById(R.id.tv_singlesong_title);
 			// titleColor and subtitleColor are inherited from ActivityListAdapter.
-			yearHolder.titleView.setTextColors(titleColor, subtitleColor); 		
+			yearHolder.titleView.setColors(titleColor, subtitleColor); 		
 			yearHolder.durationView = (TextView) convertView.findViewById(R.id.tv_singlesong_duration);
 			yearHolder.durationView.setTypeface(smallTypeface);
 			yearHolder.durationView.setTextColor(subtitleColor);

@@ -104,7 +104,7 @@ public final class GenreAdapter extends BaseAdapter {
 				// Stop the previous load from touching this recycled view
 				final GenreAlbumTask oldTask = holder.artTask;
 				oldTask.cancelled = true;
-				oldTask.target = null;
+				oldTask.viewRef = null;
 			}
 			holder.title.setText(genre.title);
 			final GenreDrawableView art = holder.art;

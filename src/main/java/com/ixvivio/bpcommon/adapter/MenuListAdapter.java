@@ -171,7 +171,7 @@ public final class MenuListAdapter extends BaseAdapter{
                     // Text colors are set only for darkTheme. Otherwise the layout's colors apply.
                     holder.title.setTextSizes(14, 12);
                     if(darkTheme){
-                        holder.title.setTextColors(0xFF060606, 0xFF707070);
+                        holder.title.setColors(0xFF060606, 0xFF707070);
                     }
                     holder.artView = (ImageView) convertView.findViewById(R.id.img_songlist_art);
 

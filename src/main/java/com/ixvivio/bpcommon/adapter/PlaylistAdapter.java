@@ -122,7 +122,7 @@ public final class PlaylistAdapter
 			} else {
 				holder.title.setTypefaces(boldTypeface, boldTypeface);
 			}
-			holder.title.setTextColors(titleColor, subtitleColor);			
+			holder.title.setColors(titleColor, subtitleColor);			
 			view.setTag(holder);
 		} else {
 			holder = (PlaylistItemHolder) view.getTag();
@@ -164,7 +164,7 @@ public final class PlaylistAdapter
 				final PlaylistArtLoader loader = this.artLoader;
 				final PlaylistDrawableView art = holder.art;
 				final int playlistId = playlist.type;
-				final List albums = (List) loader.albumCache.get(playlistId);
+				final List albums = (List) loader.albumArtCache.get(playlistId);
 				if(albums == null) {
 					art.setAlbums(null);
 					final PlaylistArtTask task = new PlaylistArtTask(loader, playlistId, art);

@@ -56,7 +56,7 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
      * Static, so it is shared by every adapter instance. Its values are song indexes into the
      * songs array.
      */
-    public @Nullable static IdSet cursor;
+    public @Nullable static IdSet selectedIds;
 
 	public SectionedSongAdapter(Context context, OverflowClickListener clickListener) {
 
@@ -133,7 +133,7 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
                 holder.artView = (ImageView) convertView
                         .findViewById(R.id.img_songlist_art);
                 holder.title.setTypefaces(regularTypeface, lightTypeface);
-                holder.title.setTextColors(primaryTextColor, secondaryTextColor);
+                holder.title.setColors(primaryTextColor, secondaryTextColor);
 
                 convertView.setTag(holder);
             }else{
@@ -146,12 +146,12 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
                 if (s.type == nowPlaying) {
                     if(!holder.selected){
                         holder.title.setTypefaces(boldTypeface, boldTypeface);
-                        holder.title.setTextColors(highlightColor, highlightColor);
+                        holder.title.setColors(highlightColor, highlightColor);
                         holder.selected = true;
                     }
                 } else if (holder.selected){
                     holder.title.setTypefaces(regularTypeface, lightTypeface);
-                    holder.title.setTextColors(primaryTextColor, secondaryTextColor);
+                    holder.title.setColors(primaryTextColor, secondaryTextColor);
                     holder.selected = false;
                 }
 
@@ -176,7 +176,7 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
                 holder.title = (SongTextView) convertView
                     .findViewById(R.id.tv_singlesong_title);
                 holder.title.setTypefaces(regularTypeface, lightTypeface);
-                holder.title.setTextColors(primaryTextColor, secondaryTextColor);
+                holder.title.setColors(primaryTextColor, secondaryTextColor);
                 holder.title.setTextSizes(19, 14);
 
                 convertView.setTag(holder);
@@ -193,13 +193,13 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
                         // restyled.
                         if(boldTypeface != null){
                             holder.title.setTypefaces(boldTypeface, boldTypeface);
-                            holder.title.setTextColors(highlightColor, highlightColor);
+                            holder.title.setColors(highlightColor, highlightColor);
                         }
                         holder.selected = true;
                     }
                 } else if (holder.selected){
                     holder.title.setTypefaces(regularTypeface, lightTypeface);
-                    holder.title.setTextColors(primaryTextColor, secondaryTextColor);
+                    holder.title.setColors(primaryTextColor, secondaryTextColor);
                     holder.selected = false;
                 }
 
@@ -325,7 +325,7 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
 	public final List getSongsFromCursor(){
 		// Copied to a local so a concurrent change of the static field cannot turn it null between
 		// the check and the use.
-		IdSet c = cursor;
+		IdSet c = selectedIds;
         // Returns null, not an empty list, when nothing is selected.
         if(c == null || c.isEmpty())
             return null;
@@ -386,8 +386,8 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
 
     @UiThread
     public static int getActiveCount() {
-        // A local copy, so a concurrent reset of cursor to null cannot break the size call.
-        IdSet aCursor = cursor;
+        // A local copy, so a concurrent reset of selectedIds to null cannot break the size call.
+        IdSet aCursor = selectedIds;
         if (aCursor != null) {
             return aCursor.size();
         }

@@ -15,7 +15,7 @@ import com.ixvivio.bpcommon.view.ThemeColors;
  * Song list adapter that highlights checked positions. The selection map is keyed by position and
  * returned live from getCheckedItems.
  */
-public final class SelectableActivityAdapter extends SongListAdapter3 {
+public final class SelectableActivityAdapter extends AlbumListAdapter {
 
 	@NonNull
 	private final SparseBooleanArray selection;

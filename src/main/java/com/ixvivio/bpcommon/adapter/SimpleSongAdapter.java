@@ -86,7 +86,7 @@ public final class SimpleSongAdapter extends ActivityBaseAdapter {
 				holder.art = (ImageView) convertView.findViewById(R.id.img_songlist_art);
 
 				// Set colors and typefaces
-				holder.title.setTextColors(titleColor, subtitleColor);
+				holder.title.setColors(titleColor, subtitleColor);
 				holder.title.setTypefaces(titleTypeface, subtitleTypeface);
 
 				convertView.setTag(holder);
@@ -101,11 +101,11 @@ public final class SimpleSongAdapter extends ActivityBaseAdapter {
 				// change only when the playing state flips.
 				if(track.type == index && !holder.playing) {
 					holder.title.setTypefaces(boldTypeface, boldTypeface);
-					holder.title.setTextColors(playingColor, playingColor);
+					holder.title.setColors(playingColor, playingColor);
 					holder.playing = true;
 				} else if(track.type != index && holder.playing) {
 					holder.title.setTypefaces(titleTypeface, subtitleTypeface);
-					holder.title.setTextColors(playingColor, subtitleColor);
+					holder.title.setColors(playingColor, subtitleColor);
 					holder.playing = false;
 				}
 				// contains compares by equals and scans the whole selected list on every bind.

@@ -226,7 +226,7 @@ public class SongListAdapter extends ActivityBaseAdapter {
             holder.artView = (ImageView) convertView
                     .findViewById(R.id.img_songlist_art);
             holder.title.setTypefaces(regularTypeface, lightTypeface);
-            holder.title.setTextColors(primaryTextColor, secondaryTextColor);
+            holder.title.setColors(primaryTextColor, secondaryTextColor);
 
             convertView.setTag(holder);
         } else {
@@ -239,12 +239,12 @@ public class SongListAdapter extends ActivityBaseAdapter {
             if (s.type == nowPlaying) {
                 if (!holder.selected) {
                     holder.title.setTypefaces(boldTypeface, boldTypeface);
-                    holder.title.setTextColors(highlightColor, highlightColor);
+                    holder.title.setColors(highlightColor, highlightColor);
                     holder.selected = true;
                 }
             } else if (holder.selected) {
                 holder.title.setTypefaces(regularTypeface, lightTypeface);
-                holder.title.setTextColors(primaryTextColor, secondaryTextColor);
+                holder.title.setColors(primaryTextColor, secondaryTextColor);
                 holder.selected = false;
             }
 

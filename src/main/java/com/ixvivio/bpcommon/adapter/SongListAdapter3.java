@@ -103,7 +103,7 @@ public class SongListAdapter3 extends SongListAdapter2
             convertView = inflater.inflate(R.layout.listitem_song_butter, null);
             rowHolder = new SongRowHolder2();
             rowHolder.titleView = (SongTextView)convertView.findViewById(R.id.tv_singlesong_title);
-			rowHolder.titleView.setTextColors(titleColor, subtitleColor);
+			rowHolder.titleView.setColors(titleColor, subtitleColor);
             rowHolder.artView = (ImageView)convertView.findViewById(R.id.img_songlist_art);
             // 320 dpi and above uses the light typeface for the large text; lower densities use
             // the regular typeface for both.

@@ -33,7 +33,7 @@ final class SongLoaderTask extends AsyncTask
      */
     private int selectedPosition = -1;
 
-    private SongLoaderTask(AlbumListAdapter2  adapter)
+    SongLoaderTask(AlbumListAdapter2  adapter)
     {
         super();
         owner = adapter;

@@ -97,7 +97,7 @@ public final class TopListAdapter extends SongListAdapter {
 			if (holder.artLoader != null) {
 				holder.artLoader.cancel();
 			}
-			holder.artLoader = artLoader.loadArt(holder.artView, track.discNumber);
+			holder.artLoader = artLoader.load(holder.artView, track.discNumber);
 		}
 		return convertView;
 	}

@@ -2409,7 +2409,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
             // This defaults to newest-first by minimum year unless an Artist_Custom sort is
             // stored.
             return getAlbumsByIdsSorted(context, ids, TrackSorting.loadAlbumSort(context,
-                    "Artist_Custom", TrackSorting.MIN_YEAR_DESC.sortKey));
+                    "Artist_Custom", TrackSorting.MIN_YEAR_DESC.sortClause));
         } catch (SQLiteException e) {
             AppUtils.noOpM();
         } catch (SecurityException e) {

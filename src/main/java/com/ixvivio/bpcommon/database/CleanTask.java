@@ -205,7 +205,7 @@ public final class CleanTask extends AsyncTask<Void, Void, Void> {
 	private long deleteOrphanedCoverImages(Context context) {
 		long freed = 0L;
 
-		Artist[] allArtists = ArtistUtils.getAllArtists(controller.context);
+		Artist[] allArtists = ArtistUtils.getArtists(controller.context);
 		// An empty or null artist list skips deletion, so a failed lookup never removes every
 		// cover.
 		if (allArtists != null && allArtists.length != 0) {
@@ -213,7 +213,7 @@ public final class CleanTask extends AsyncTask<Void, Void, Void> {
 			if (db == null) {
 				return freed;
 			}
-			List<CoverImage> images = db.getAllCoverImages();
+			List<CoverImage> images = db.getAllImages();
 			if (images == null || images.size() == 0) {
 				return freed;
 			}
@@ -222,7 +222,7 @@ public final class CleanTask extends AsyncTask<Void, Void, Void> {
 				if (image == null) {
 					continue;
 				}
-				String artistName = image.artistName;
+				String artistName = image.title;
 				boolean found = false;
 				for (Artist artist : allArtists) {
 					// The title match is exact and case-sensitive. A null title never matches.
@@ -233,7 +233,7 @@ public final class CleanTask extends AsyncTask<Void, Void, Void> {
 				}
 				if (!found) { // artist does not exist anymore
 					freed += image.getFileSize();
-					if (db.deleteCoverImage(image)) {
+					if (db.deleteArtistImage(image)) {
 						freed += 1L;
 					}
 				}

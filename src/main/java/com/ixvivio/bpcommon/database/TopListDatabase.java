@@ -281,12 +281,12 @@ public class TopListDatabase extends SQLiteOpenHelper {
      * @param maxPlayed Maximum tracks to return.
      * @return List<QueueTrack>
      */
-    public final List<QueueTrack> getTopTracks(int maxPlayed, Context mContext) {
+    public final List<Track> getTopTracks(int maxPlayed, Context mContext) {
         if (mContext == null) {
             return null;
         }
 
-        List<QueueTrack> maxTracks = null;
+        List<Track> maxTracks = null;
 
         try {
             SQLiteDatabase database = this.getReadableDatabase();

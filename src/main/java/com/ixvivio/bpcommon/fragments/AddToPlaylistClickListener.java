@@ -2,12 +2,12 @@ package com.ixvivio.bpcommon.fragments;
 
 import android.view.View;
 
-import com.ixvivio.blackplayer.web.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.util.TrackUtils;
 
 /**
- * Searches the web with the current track's discNumber. Nothing happens without a current track,
+ * Opens the current track's album by its discNumber. Nothing happens without a current track,
  * but auto-hide is still cancelled.
  */
 final class AddToPlaylistClickListener implements View.OnClickListener {
@@ -25,6 +25,6 @@ final class AddToPlaylistClickListener implements View.OnClickListener {
 			Track track = TrackUtils.getCurrentTrack(owner.getActivity());
 				
 			if(track != null)
-				BrowserLauncher.searchWeb(track.discNumber, owner.getActivity());
+				NavigationHelper.openAlbumById(track.discNumber, owner.getActivity());
 		}
     };

@@ -2,12 +2,12 @@ package com.ixvivio.bpcommon.fragments;
 
 import android.view.View;
 
-import com.ixvivio.blackplayer.web.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.util.TrackUtils;
 
 /**
- * Searches the web for the current track's artist. Nothing happens without a current track, but
+ * Opens the current track's artist. Nothing happens without a current track, but
  * auto-hide is still cancelled.
  */
 final class AddToQueueClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ final class AddToQueueClickListener implements View.OnClickListener {
 			    
 			Track track = TrackUtils.getCurrentTrack(owner.getActivity());
 			if(track != null)
-				BrowserLauncher.searchWeb(track.artist, owner.getActivity());
+				NavigationHelper.openArtistByName(track.artist, owner.getActivity());
 			
 		}
     };

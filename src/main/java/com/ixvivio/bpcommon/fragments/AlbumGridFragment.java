@@ -19,8 +19,8 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.ixvivio.blackplayer.helpers.BrowserLauncher;
-import com.ixvivio.blackplayer.helpers.LayoutHelper;
+import com.ixvivio.bpcommon.util.NavigationHelper;
+import com.ixvivio.blackplayer.helper.LayoutHelper;
 import com.ixvivio.bpcommon.activity.MainActivityBase;
 import com.ixvivio.bpcommon.adapter.AlbumGridAdapter;
 import com.ixvivio.bpcommon.adapter.GridMaterialHolder;
@@ -109,7 +109,7 @@ public final class AlbumGridFragment extends Fragment implements
 				maxColumns++;
 			}
 
-			int columns = GridSizeUtils.getColumnCount(getActivity(), "Album",
+			int columns = GridSizeUtils.getGridSize(getActivity(), "Album",
 					minColumns, maxColumns,
 					getResources()
 							.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
@@ -179,7 +179,7 @@ public final class AlbumGridFragment extends Fragment implements
 				actionMode.setTitle(getString(R.string.X_selected, String.valueOf(gridView.getCheckedItemCount())));
 			}
 		} else {
-			BrowserLauncher.openAlbum(
+			NavigationHelper.openAlbum(
 					adapter.getAlbum(position),
 					getActivity());
 		}
@@ -188,7 +188,7 @@ public final class AlbumGridFragment extends Fragment implements
 	@Override
 	public final boolean onItemLongClick(AdapterView adapterView, View view,
 			int position, long id) {
-		DialogHelper.showAlbumDialog(adapter.getAlbum(position),
+		DialogHelper.showAlbumMenu(adapter.getAlbum(position),
 				getActivity());
 		// Returning true consumes the long press, so no item click follows.
 		return true;
@@ -208,7 +208,7 @@ public final class AlbumGridFragment extends Fragment implements
 			// Rebuilt from AlbumLookup, keeping the previous compact setting.
 			adapter = new AlbumGridAdapter(
 					getActivity(),
-					AlbumLookup.getAlbumIndex(getActivity()), adapter.compact);
+					AlbumLookup.getAlbums(getActivity()), adapter.compact);
 			gridView.setAdapter(adapter);
 		}
 		restoreSelection();
@@ -282,12 +282,12 @@ public final class AlbumGridFragment extends Fragment implements
 				if (tag instanceof GridMediumHolder) {
 					GridMediumHolder holder = (GridMediumHolder) tag;
 					if (holder.pendingLoad != null) {
-						holder.pendingLoad.invalidate(-1);
+						holder.pendingLoad.cancelIfPositionChanged(-1);
 					}
 				} else if (tag instanceof GridMaterialHolder) {
 					GridMaterialHolder holder = (GridMaterialHolder) tag;
 					if (holder.pendingLoad != null) {
-						holder.pendingLoad.invalidate(-1);
+						holder.pendingLoad.cancelIfPositionChanged(-1);
 					}
 				}
 			}

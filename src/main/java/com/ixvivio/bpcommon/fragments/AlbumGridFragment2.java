@@ -15,14 +15,14 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 
-import com.ixvivio.blackplayer.launcher.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.adapter.BaseGridAdapter;
 import com.ixvivio.bpcommon.adapter.GridViewHolder;
 import com.ixvivio.bpcommon.model.MediaCategory;
 import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.ArtistUtils;
-import com.ixvivio.bpcommon.util.ItemIndex2;
+import com.ixvivio.bpcommon.util.ListIndex;
 import com.ixvivio.bpcommon.util.DialogHelper;
 import com.ixvivio.bpcommon.util.TrackUtils;
 import com.ixvivio.bpcommon.view.GridSizeUtils;
@@ -110,7 +110,7 @@ public final class AlbumGridFragment2 extends Fragment implements AdapterView.On
 		super.onActivityCreated(savedInstanceState);
 	}
 
-	final void loadAdapter() {
+	public final void loadAdapter() {
 		// The size comes from the "size" argument only when AppUtils.isExBuild is set. A missing
 		// key reads as 0 and becomes 1.
 		int gridSize = AppUtils.isExBuild && getArguments() != null ? getArguments().getInt("size") : 1;
@@ -119,7 +119,7 @@ public final class AlbumGridFragment2 extends Fragment implements AdapterView.On
 
 		// Use the cached list at once if it is still available:
 		if (TrackUtils.folderCache != null && TrackUtils.folderCache.get() != null) {
-			albumAdapter = new BaseGridAdapter(getActivity(), (ItemIndex2) TrackUtils.folderCache.get(),
+			albumAdapter = new BaseGridAdapter(getActivity(), (ListIndex) TrackUtils.folderCache.get(),
 					gridSize);
 		} else {
 			// The adapter starts with a null list until ContentLoadTask fills it. The loading bar
@@ -192,7 +192,7 @@ public final class AlbumGridFragment2 extends Fragment implements AdapterView.On
 			return false;
 
 		MediaCategory album = albumAdapter.getCategory(position);
-		DialogHelper.showAlbumMenu(album, getActivity());
+		DialogHelper.showArtistMenu(album, getActivity());
 		return true;
 	}
 
@@ -222,7 +222,7 @@ public final class AlbumGridFragment2 extends Fragment implements AdapterView.On
 				actionMode.setTitle(getString(R.string.X_selected, String.valueOf(gridView.getCheckedItemCount())));
 		} else {
 			MediaCategory album = albumAdapter.getCategory(position);
-			BrowserLauncher.openItem(album, getActivity());
+			NavigationHelper.openArtist(album, getActivity());
 		}
 	}
 }

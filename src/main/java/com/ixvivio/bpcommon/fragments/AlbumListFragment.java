@@ -16,9 +16,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.ixvivio.blackplayer.helper.ListOverlayHelper;
-import com.ixvivio.blackplayer.helper.Navigator;
-import com.ixvivio.bpcommon.activity.LibraryActivity;
+import com.ixvivio.blackplayer.helper.LayoutHelper;
+import com.ixvivio.bpcommon.util.NavigationHelper;
+import com.ixvivio.bpcommon.activity.MainActivityBase;
 import com.ixvivio.bpcommon.adapter.AlbumListAdapter;
 import com.ixvivio.bpcommon.model.Album;
 import com.ixvivio.bpcommon.util.AlbumLookup;
@@ -90,7 +90,7 @@ public final class AlbumListFragment extends Fragment implements AdapterView.OnI
 		// The overlay is attached only when isTrialExpired returns true.
 		if(AppSettings.isTrialExpired(getActivity())){
 			RelativeLayout mainLayout = (RelativeLayout)getView().findViewById(R.id.library_root);
-			ListOverlayHelper.attach(getActivity(), mainLayout, listView, 1);
+			LayoutHelper.attach(getActivity(), mainLayout, listView, 1);
 		}
 		super.onActivityCreated(savedInstanceState);
 	}
@@ -137,7 +137,7 @@ public final class AlbumListFragment extends Fragment implements AdapterView.OnI
 				actionMode.setTitle(getString(R.string.X_selected
 						,String.valueOf(listView.getCheckedItemCount())));
 		}
-		else Navigator.openAlbum(adapter.getAlbum(pos), getActivity());
+		else NavigationHelper.openAlbum(adapter.getAlbum(pos), getActivity());
 	}
 	
 	@Override
@@ -152,7 +152,7 @@ public final class AlbumListFragment extends Fragment implements AdapterView.OnI
 		if(AppSettings.isTrialExpired(getActivity())){
 			// Any failure here is logged and swallowed, so super.onDestroy always runs.
 			try {
-				LibraryActivity main = (LibraryActivity) getActivity();
+				MainActivityBase main = (MainActivityBase) getActivity();
 		        View layoutView = main.createFragments();
 		        
 		        if(layoutView != null){
@@ -190,8 +190,8 @@ public final class AlbumListFragment extends Fragment implements AdapterView.OnI
 				if(adapter != null)
 					adapter.notifyDataSetChanged();
 				
-				if(getActivity() instanceof LibraryActivity)
-					((LibraryActivity) getActivity()).reloadUI();
+				if(getActivity() instanceof MainActivityBase)
+					((MainActivityBase) getActivity()).reloadUI();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

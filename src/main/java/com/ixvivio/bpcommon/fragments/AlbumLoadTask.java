@@ -28,14 +28,14 @@ final class AlbumLoadTask extends AsyncTask<Object, Object, Object> {
 
         // Reads from the library database when it is available and otherwise falls back to
         // PlaylistUtils; albums stays null if the database instance is null.
-        if (AudioLibraryDatabase.isAvailable(fragment.getActivity())) {
+        if (AudioLibraryDatabase.isUseCustomAudioLib(fragment.getActivity())) {
             AudioLibraryDatabase db = AudioLibraryDatabase
                     .getInstance(fragment.getActivity());
             if (db != null) {
                 albums = db.loadPlaylistIndex();
             }
         } else {
-            albums = PlaylistUtils.loadPlaylistIndex(fragment.getActivity());
+            albums = PlaylistUtils.getPlaylists(fragment.getActivity());
         }
 
         return null;

@@ -94,7 +94,7 @@ public final class AlbumsFragment4 extends Fragment implements View.OnClickListe
 			loadTask.cancel(false);
 		
 		if (adapter != null)
-			adapter.release();
+			adapter.onRefresh();
 		super.onDestroy();
 	}
 
@@ -110,8 +110,8 @@ public final class AlbumsFragment4 extends Fragment implements View.OnClickListe
 			long id) {
 		if (adapter == null)
 			return false;
-		DialogHelper.showTracksMenu(adapter
-				.getAlbum(position), getActivity(), null);
+		DialogHelper.showTrackMenu(adapter
+				.getSong(position), getActivity(), null);
 		return true;
 	}
 

@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.ixvivio.blackplayer.ui.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.adapter.AlbumListAdapter;
 import com.ixvivio.bpcommon.model.Artist;
 import com.ixvivio.bpcommon.model.MediaCategory;
@@ -130,7 +130,7 @@ import java.util.List;
 			}
 		}
 
-		// The adapter can still be null here while AlbumsLoadTask runs.
+		// The adapter can still be null here while ArtistIndexLoadTask runs.
 		listView.setAdapter(adapter);
 		listView.setFastScrollEnabled(true);
 		restoreScrollPosition();
@@ -142,7 +142,12 @@ import java.util.List;
 		if(progressBar != null) progressBar.setVisibility(View.VISIBLE);
 		// Runs on the shared background executor. The handle is kept so onDestroy can cancel the
 		// load.
-		loadTask = new AlbumsLoadTask(this).executeOnExecutor(AppUtils.backgroundExecutor, null);
+		loadTask = new ArtistIndexLoadTask(this, (byte) 0).executeOnExecutor(AppUtils.backgroundExecutor, null);
+	}
+
+	/** The progress bar was hidden by the load; the reference is dropped. */
+	final void onLoadingFinished() {
+		progressBar = null;
 	}
 
 	@Override
@@ -202,7 +207,7 @@ import java.util.List;
 		} else {
 			MediaCategory item = adapter.items[position];
 			if (item instanceof Artist) {
-				BrowserLauncher.open((Artist) item, getActivity());
+				NavigationHelper.openArtist((Artist) item, getActivity());
 			}
 		}
 	}

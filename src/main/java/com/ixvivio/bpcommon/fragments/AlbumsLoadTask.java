@@ -54,7 +54,7 @@ final class AlbumsLoadTask extends AsyncTask {
 				}
 			}
 			// This also runs with a null or empty result.
-			owner.adapter.setAlbums(albums);
+			owner.adapter.setSongs(albums);
 			if (owner.progressBar != null) {
 				owner.progressBar.setVisibility(ProgressBar.GONE);
 			}

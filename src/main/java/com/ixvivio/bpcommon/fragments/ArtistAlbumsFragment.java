@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 
-import com.ixvivio.blackplayer.helper.Navigator;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.adapter.AlbumGridAdapter;
 import com.ixvivio.bpcommon.model.Album;
 import com.ixvivio.bpcommon.util.AppSettings;
@@ -101,7 +101,7 @@ public final class ArtistAlbumsFragment extends BaseGridFragment implements Adap
 	 * Each call replaces loadTask, so only the most recent task is cancelled in onDestroy.
 	 */
 	private void loadAlbums(){
-		loadTask = new AlbumGridLoadTask(this, (byte) 0)
+		loadTask = new AlbumGridLoadTask(this)
 			.executeOnExecutor(AppUtils.backgroundExecutor, new Void[] {null});
 	}
 
@@ -117,7 +117,7 @@ public final class ArtistAlbumsFragment extends BaseGridFragment implements Adap
 
 	@Override public final void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
 		if(adapter != null)
-			Navigator.openAlbum(adapter.getAlbumAt(index), getActivity());
+			NavigationHelper.openAlbum(adapter.getAlbumAt(index), getActivity());
 	}
 
 	@Override

@@ -11,9 +11,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.ixvivio.blackplayer.launcher.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.activity.MainActivityBase;
 import com.ixvivio.bpcommon.adapter.AlbumYearAdapter;
+import com.ixvivio.bpcommon.model.Album;
 import com.ixvivio.bpcommon.model.MediaCategory;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.DialogHelper;
@@ -100,15 +101,15 @@ public final class ArtistAlbumsFragment2 extends BaseGridFragment implements Ada
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long id) {
-		MediaCategory album = adapter.getAlbum(position);
+		Album album = adapter.getAlbum(position);
 		DialogHelper.showAlbumMenu(album, getActivity());
 		return true;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-		MediaCategory album = adapter.getAlbum(position);
-		BrowserLauncher.openAlbum(album, getActivity());
+		Album album = adapter.getAlbum(position);
+		NavigationHelper.openAlbum(album, getActivity());
 	}
 
 	@Override

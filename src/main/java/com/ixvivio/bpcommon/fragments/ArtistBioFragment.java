@@ -122,9 +122,9 @@ public final class ArtistBioFragment extends BaseGridFragment implements View.On
 				return eventHandled;
 			
 			if (artist instanceof Artist)
-				ArtistUtils.enqueueArtist(getActivity(), artist.type);
+				ArtistUtils.queueArtist(getActivity(), artist.type);
 			else if (artist instanceof AlbumArtist){
-				ArtistUtils.enqueueAlbumArtist(getActivity(), artist.type);
+				ArtistUtils.addArtistLast(getActivity(), artist.type);
 			}			
 			AppUtils.showToastMessage(getActivity(), getString(R.string.X_Queued, artist.title));
 			getActivity().finish();

@@ -16,7 +16,6 @@ import android.view.animation.AlphaAnimation;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.ixvivio.blackplayer.util.BrowserLauncher;
 import com.ixvivio.bpcommon.activity.MainActivityBase;
 import com.ixvivio.bpcommon.activity.NowPlayingActivity;
 import com.ixvivio.bpcommon.activity.OnPositionSelectedListener;
@@ -203,7 +202,7 @@ public final class BaseListFragment extends ListFragment implements AdapterView.
 			if(entry.type == 24){
 				getActivity();
 			} else if(entry.type == 29){
-				BrowserLauncher.openOnline(getActivity());
+				NavigationHelper.openSleepTimer(getActivity());
 			} else if(entry.type == 32){
 				NavigationHelper.showThemeSelector(getActivity());
 			} else if(entry.type == 33){
@@ -230,11 +229,11 @@ public final class BaseListFragment extends ListFragment implements AdapterView.
 						host.closeMenu();
 					}
 				} else if(entry.type == 30){
-					BrowserLauncher.openSettings((Activity) getActivity());
+					NavigationHelper.openSettings((Activity) getActivity());
 				} else if (entry.type == 16){
 					EqualizerPrefs.openEffectPanel(getActivity());
 				} else if(entry.type == 22){
-					BrowserLauncher.openBrowser(getActivity());
+					NavigationHelper.openSearch(getActivity());
 				} else if(AppUtils.useStaticColorFilter && entry.type == 19 
 						&& EqualizerPrefs.isStockEqualizer(getActivity())){
 					EqualizerPrefs.openEffectPanel(getActivity());
@@ -306,12 +305,12 @@ public final class BaseListFragment extends ListFragment implements AdapterView.
 			
 		} else if(entry.getTypeId() == 8){
 			final Playlist pl = (Playlist) entry;
-			BrowserLauncher.openPlaylist(pl, getActivity());
+			NavigationHelper.openPlaylist(pl, getActivity());
 		} else if(entry.getTypeId() == 4){
 			
 		} else if(entry.getTypeId() == 6){
 			if(getActivity() != null)
-				BrowserLauncher.openAbout(getActivity());
+				NavigationHelper.openAbout(getActivity());
 		}
 	}
 	

@@ -68,16 +68,16 @@ final class ContentChoiceListener implements AbsListView.MultiChoiceModeListener
 			DialogHelper.showDeleteTracksDialog(tracks, owner.getActivity(), new ContentRefreshCallback(this));
 		} else if (item.getItemId() == R.id.menu_play) {
 			TrackUtils.playTracks(owner.getActivity(), tracks);
-			owner.resetAdapter();
+			owner.refreshAdapter();
 		} else if (item.getItemId() == R.id.menu_playnext) {
 			TrackUtils.enqueueTracksLast(owner.getActivity(), tracks);
-			owner.resetAdapter();
+			owner.refreshAdapter();
 		} else if (item.getItemId() == R.id.menu_queue) {
 			TrackUtils.queueTracks(owner.getActivity(), tracks);
-			owner.resetAdapter();
+			owner.refreshAdapter();
 		} else if (item.getItemId() == R.id.menu_add_to_playlist) {
 			DialogHelper.showAddToPlaylistDialog(tracks, owner.getActivity(), null);
-			owner.resetAdapter();
+			owner.refreshAdapter();
 		}
 		// The click is reported as handled even for item ids not matched above.
 		return true;
@@ -131,7 +131,7 @@ final class ContentChoiceListener implements AbsListView.MultiChoiceModeListener
 		// restore still runs.
 		if (owner.getActivity() != null) {
 			// Rebuild the adapter from freshly loaded data to drop the selection state
-			owner.albumAdapter = new BaseGridAdapter(owner.getActivity(), ArtistUtils.loadArtists(owner.getActivity(), true), owner.albumAdapter.index);
+			owner.albumAdapter = new BaseGridAdapter(owner.getActivity(), ArtistUtils.loadArtists(owner.getActivity(), true), owner.albumAdapter.gridSize);
 			owner.gridView.setAdapter(owner.albumAdapter);
 		}
 

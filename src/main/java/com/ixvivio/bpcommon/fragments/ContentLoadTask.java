@@ -48,10 +48,10 @@ final class ContentLoadTask extends AsyncTask<Void, Void, Void> {
 			// A null result empties the adapter with zero-length data instead of leaving stale
 			// rows.
 			if (index != null) {
-				adapter.artists = index.artists;
-				adapter.sections = index.sections;
-				adapter.sectionPositions = index.sectionPositions;
-				adapter.positionSections = index.positionSections;
+				adapter.artists = index.sections;
+				adapter.sections = index.items;
+				adapter.sectionPositions = index.positionIndex;
+				adapter.positionSections = index.idIndex;
 			} else {
 				adapter.artists = new Artist[0];
 				adapter.sections = new Object[0];

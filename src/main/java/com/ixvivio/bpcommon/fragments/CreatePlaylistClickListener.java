@@ -37,7 +37,7 @@ final class CreatePlaylistClickListener implements DialogInterface.OnClickListen
             return;
         }
 
-        boolean result = PlaylistUtils.createPlaylist(name, null, fragment.getActivity());
+        boolean result = PlaylistUtils.savePlaylist(name, null, fragment.getActivity());
         if(result) {
             // Alert user
             Crouton.cancelAllCroutons();

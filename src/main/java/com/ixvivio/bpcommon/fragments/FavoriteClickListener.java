@@ -30,7 +30,7 @@ final class FavoriteClickListener implements View.OnClickListener {
 			Track currentTrack = TrackUtils.getCurrentTrack(owner.getActivity());
 			if(currentTrack != null) {
 				if(PlaylistUtils.isFavorite(currentTrack, owner.getActivity())) {
-					if(PlaylistUtils.canAddToFavorites(currentTrack, owner.getActivity()))
+					if(PlaylistUtils.removeFavorite(currentTrack, owner.getActivity()))
 						((TextView)v).setText(R.string.Add_To_Favorites_short);
 					
 				}else {								

@@ -25,7 +25,6 @@ import com.mobeta.android.dslv.DragSortListView.RemoveListener;
 import com.mobeta.android.dslv.SimpleFloatViewManager;
 import com.ms.pluto.player.R;
 
-import com.ixvivio.blackplayer.activities.BrowserLauncher;
 import com.ixvivio.bpcommon.adapter.DraggableSongAdapter;
 import com.ixvivio.bpcommon.model.Playlist;
 import com.ixvivio.bpcommon.model.Track;
@@ -274,7 +273,7 @@ public final class FavoritesFragment extends Fragment
         // An empty adapter is never written back, so a list that has not loaded cannot wipe the
         // favorites.
         if(dataChanged && adapter != null && !adapter.isEmpty()) {
-            PlaylistUtils.updateFavorites(getActivity(), adapter.getSongs(), null, true);
+            PlaylistUtils.writePlaylist(getActivity(), adapter.getSongs(), null, true);
         }
 	}
 	
@@ -302,7 +301,7 @@ public final class FavoritesFragment extends Fragment
 		if(view == addTracksFooter) {
 			restoreScroll = true;
             dataChanged = true;
-			BrowserLauncher.openAddTracks(PlaylistUtils.getFavoritesPlaylist(getActivity()), getActivity());
+			NavigationHelper.addToPlaylist(PlaylistUtils.getFavoritesPlaylist(getActivity()), getActivity());
 		} else if(view == exportFooter) {
 			NavigationHelper.exportPlaylist(getActivity(), PlaylistUtils.getFavoritesPlaylist(getActivity()));
         } else if(view == removeDuplicatesFooter) {
@@ -362,7 +361,7 @@ public final class FavoritesFragment extends Fragment
         if(favId != -1) {
             Track drag = adapter.getSong(from);
             Track drop = adapter.getSong(to);
-            if(PlaylistUtils.moveFavorite(getActivity(), drag, drop, favId, from - 1, to - 1)) {
+            if(PlaylistUtils.moveTrackInPlaylist(getActivity(), drag, drop, favId, from - 1, to - 1)) {
                 adapter.moveSong(drag, to);
                 dataChanged = true;
             }
@@ -394,8 +393,8 @@ public final class FavoritesFragment extends Fragment
 	                    } else {
 	                    	// The playlist row id is looked up before removal. It is kept as
 	                    	// undoIndex so an undo can restore the track at the same row.
-	                    	int rowId = PlaylistUtils.findFavoriteRow(getActivity(), getActivity().getContentResolver(), songToRemove.type, favorites.type);
-	                        if (PlaylistUtils.removeFavoriteRow(getActivity(), rowId, favorites)) {
+	                    	int rowId = PlaylistUtils.getPlayOrder(getActivity(), getActivity().getContentResolver(), songToRemove.type, favorites.type);
+	                        if (PlaylistUtils.removeFromPlaylistAt(getActivity(), rowId, favorites)) {
 	                            MusicController.getInstance().notifyTrackChanged(songToRemove.type);
 	                            dataChanged = true;
 	                            if(!AppUtils.hasNavigationBar(getActivity())) {
@@ -411,7 +410,7 @@ public final class FavoritesFragment extends Fragment
 	                                undoPosition = n;
 	                            } else {
 		                            AppUtils.showToastMessage(getActivity(), getString(R.string.X_Removed, songToRemove.title));
-		                            adapter.onRemoveAt(n);
+		                            adapter.removeSongAt(n);
 	                            }
 	                        } else {
 	                            // Remove failed
@@ -466,9 +465,9 @@ public final class FavoritesFragment extends Fragment
             if(favorites == null) {
                 Crouton.cancelAllCroutons();
                 Crouton.showText(getActivity(), "Failed load Favorites", Style.ALERT);
-            } else if(PlaylistUtils.replaceFavoriteIds(getActivity(), songIds.toArray(new Integer[songIds.size()]), favorites)) {
+            } else if(PlaylistUtils.removeTracksFromPlaylist(getActivity(), songIds.toArray(new Integer[songIds.size()]), favorites)) {
             	Collections.sort(sortedSongs, comparator);
-                PlaylistUtils.writeFavorites(getActivity(), sortedSongs, favorites);
+                PlaylistUtils.addTracksToPlaylist(getActivity(), sortedSongs, favorites);
                 MusicController.getInstance().notifyTrackChanged(-2);
             } else {
                 Crouton.cancelAllCroutons();

@@ -49,11 +49,11 @@ final class LoadRecentAlbumsTask extends AsyncTask {
             
             // Position and songs are both set before notifying, so they agree when the list
             // redraws.
-            owner.adapter.currentPosition = this.position;
+            owner.adapter.playingIndex = this.position;
             if(this.albumList == null)
-                owner.adapter.songs = new ArrayList<Track>(0);
+                owner.adapter.items = new ArrayList<Track>(0);
             else
-                owner.adapter.songs = this.albumList;
+                owner.adapter.items = this.albumList;
             owner.adapter.notifyDataSetChanged();
             
             // resumed takes priority: jump once and clear the flag. Otherwise, with auto scroll

@@ -72,7 +72,7 @@ public final class MenuLoadTask extends AsyncTask {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());
 			// The logo, the navigation divider, Now Playing and Library are always present and
 			// always come first, in this order.
-			items.add(BlackPlayerLogoItem.INSTANCE);
+			items.add(BlackPlayerLogoItem.instance);
 			items.add(new DividerMenuItem(fragment.getString(R.string.Navigation_uppercase)));
 			items.add(new MenuItemEntry(23, resources, R.string.Now_Playing));
 			items.add(new MenuItemEntry(17, resources, R.string.Library));

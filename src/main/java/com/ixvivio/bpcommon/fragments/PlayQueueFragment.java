@@ -630,7 +630,7 @@ public final class PlayQueueFragment extends BaseGridFragment implements
                 menuOptions.add(activity.getString(R.string.Play));
                 menuOptions.add(activity.getString(R.string.Play_Next));
                 menuOptions.add(activity.getString(R.string.Remove_From_Queue));
-                final boolean isFavorite = PlaylistUtils.isFavoriteTrack(per, activity);
+                final boolean isFavorite = PlaylistUtils.isFavorite(per, activity);
                 if (isFavorite) {
                     menuOptions.add(activity.getString(R.string.Remove_From_Favorites));
                 } else {

@@ -44,7 +44,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixvivio.blackplayer.navigation.Navigator;
 import com.ixvivio.bpcommon.activity.MainActivityBase;
 import com.ixvivio.bpcommon.activity.NowPlayingActivity;
 import com.ixvivio.bpcommon.activity.PlayerBaseActivity;
@@ -214,7 +213,7 @@ public final class PlayerControlsFragment extends Fragment
 		elapsedTime = 0;
 		viewTheme = ThemePrefs.getTheme(getActivity());
 
-		View v = inflater.inflate(viewTheme.getLayoutId(), container, false);
+		View v = inflater.inflate(viewTheme.getLayoutResId(), container, false);
 		return v;
 	}
 	
@@ -224,15 +223,15 @@ public final class PlayerControlsFragment extends Fragment
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		View v = getView();
 		FragmentActivity activity = getActivity();
-		Typeface typeface = Typefaces.getDefault(activity);
+		Typeface typeface = Typefaces.getRegularTypeface(activity);
 		handler = new Handler();
-		showAlbumTitle = AppSettings.isAlbumTitleShown(activity);
+		showAlbumTitle = AppSettings.isShowAlbumTitle(activity);
 		
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 		quickActionsEnabled = preferences.getBoolean("enable_quick_actions", true);
 		// quickActionsVisible is static, so it is reset here when quick actions are disabled.
 		// Otherwise a value left from earlier would be restored.
-		darkTheme = AppSettings.isDarkTheme(getActivity());
+		darkTheme = !AppSettings.isNowPlayingLightTheme(getActivity());
 		if (!quickActionsEnabled) quickActionsVisible = false;
 		
 		// Any host that is not a MainActivityBase counts as standalone. Closing and opening the
@@ -242,9 +241,9 @@ public final class PlayerControlsFragment extends Fragment
 		albumImageView = (ImageView) getView().findViewById(R.id.img_controller_album);
 		progressBar = (SeekBar) v.findViewById(R.id.progressbar_musicbar);
 		
-		gesturesEnabled = AppSettings.isGesturesEnabled(activity);
+		gesturesEnabled = AppSettings.isNowPlayingGestures(activity);
 		
-		tintSeekBar = AppSettings.isSeekBarTinted(activity);
+		tintSeekBar = AppSettings.isColorUiSeekbar(activity);
 		
 		final boolean portrait = AppUtils.isPortrait(getResources());
 		
@@ -276,7 +275,7 @@ public final class PlayerControlsFragment extends Fragment
 					if (Build.VERSION.SDK_INT >= 16) {
 						Drawable thumb = progressBar.getThumb();
 						if (thumb != null) {
-							thumb.setColorFilter(ButtonBackgrounds.getColorFilter());
+							thumb.setColorFilter(ButtonBackgrounds.createInvertFilter());
 						}
 					}
 				}
@@ -329,7 +328,7 @@ public final class PlayerControlsFragment extends Fragment
 		
 		albumArtView.setGesturesEnabled(gesturesEnabled);
 		albumArtView.setOnClickListener(this);
-		albumArtView.setScaleType(AppSettings.getScaleType(activity));
+		albumArtView.setScaleType(AppSettings.getAlbumArtScaleType(activity));
 		if (AppUtils.hasJellyBean) {
 			albumArtView.setListener(this);
 		}
@@ -434,7 +433,7 @@ public final class PlayerControlsFragment extends Fragment
 			quickActionsLayout.setBackgroundResource(com.dd.sdk.R.attr.progressBarStyle);
 		}
 		
-		autoHideQuickActions = AppSettings.isAutoHideQuickActions(activity);
+		autoHideQuickActions = AppSettings.isQuickActionsCloseOnSelect(activity);
 		
 		// Start hidden, slightly above the final position
 		quickActionsLayout.setVisibility(View.VISIBLE);
@@ -481,7 +480,7 @@ public final class PlayerControlsFragment extends Fragment
 			}
 		}
 		
-		ImageStyle imageStyle = ImageStyle.get(activity, viewTheme);
+		ImageStyle imageStyle = ImageStyle.resolveImageStyle(activity, viewTheme);
 		final Drawable previousDrawable = imageStyle.getPreviousDrawable(activity);
 		final Drawable nextDrawable = imageStyle.getNextDrawable(activity);
 		pauseIcon = imageStyle.getPauseDrawable(activity);
@@ -505,29 +504,29 @@ public final class PlayerControlsFragment extends Fragment
 		prevButton.setOnLongClickListener(this);
 		prevButton.setOnTouchListener(this);
 		
-		BackgroundStyle backgroundStyle = ButtonBackgrounds.getStyle(activity, viewTheme);
+		BackgroundStyle backgroundStyle = ButtonBackgrounds.resolveStyle(activity, viewTheme);
 		if (backgroundStyle != null) {
 			// Color UI backgrounds get a play button background in the track's color
 			accentButtons = backgroundStyle instanceof ColorUiStyle; 
 			
 			if (prevButton != null) {
-				backgroundStyle.applyPrevious(activity, prevButton); 
-				if (backgroundStyle.tintsPrevious(activity))
-					previousDrawable.setColorFilter(ButtonBackgrounds.getColorFilter());
+				backgroundStyle.applyNormalBackground(activity, prevButton); 
+				if (backgroundStyle.supportsPressedState(activity))
+					previousDrawable.setColorFilter(ButtonBackgrounds.createInvertFilter());
 			}
 			
 			if (playButton != null) {
-				backgroundStyle.applyPlay(activity, playButton);
-				if (backgroundStyle.tintsPlay(activity)) {
-					pauseIcon.setColorFilter(ButtonBackgrounds.getColorFilter());
-					playIcon.setColorFilter(ButtonBackgrounds.getColorFilter());
+				backgroundStyle.applyDefaultBackground(activity, playButton);
+				if (backgroundStyle.supportsDisabledState(activity)) {
+					pauseIcon.setColorFilter(ButtonBackgrounds.createInvertFilter());
+					playIcon.setColorFilter(ButtonBackgrounds.createInvertFilter());
 				}
 			}
 			
 			if (nextButton != null) {
-				backgroundStyle.applyNext(activity, nextButton);
-				if (backgroundStyle.tintsNext(activity))
-					nextDrawable.setColorFilter(ButtonBackgrounds.getColorFilter());
+				backgroundStyle.applyAltBackground(activity, nextButton);
+				if (backgroundStyle.supportsFocusedState(activity))
+					nextDrawable.setColorFilter(ButtonBackgrounds.createInvertFilter());
 			}
 		}
 		
@@ -548,7 +547,7 @@ public final class PlayerControlsFragment extends Fragment
 		}
 		
 		// Setup audiophile text
-		if (AppSettings.isAudiophileInfoShown(activity)) {
+		if (AppSettings.isNowPlayingExtraInfo(activity)) {
 			audiophileView = (TextView) v.findViewById(R.id.tv_controller_audiophile);
 			if (audiophileView != null) {
 				audiophileView.setTypeface(typeface);
@@ -589,28 +588,28 @@ public final class PlayerControlsFragment extends Fragment
 					seekInfoView.setTextColor(0xFF000000);
 			}
 			if (hasRepeatShuffleViews()) {
-				shuffleButton.setColorFilter(ButtonBackgrounds.getColorFilter());
-				repeatButton.setColorFilter(ButtonBackgrounds.getColorFilter());
+				shuffleButton.setColorFilter(ButtonBackgrounds.createInvertFilter());
+				repeatButton.setColorFilter(ButtonBackgrounds.createInvertFilter());
 			}
 
 			// Futuristic image styles keep their own colors. Otherwise each button is tinted here
 			// only if the background style did not tint it already.
 			if (!(imageStyle instanceof FuturisticImageStyle)) {
-				if (backgroundStyle == null || !backgroundStyle.tintsNext(activity)) 
-					nextButton.setColorFilter(ButtonBackgrounds.getColorFilter());
-				if (backgroundStyle == null || !backgroundStyle.tintsPrevious(activity)) 
-					prevButton.setColorFilter(ButtonBackgrounds.getColorFilter());
-				if (backgroundStyle == null || !backgroundStyle.tintsPlay(activity)) {
-					playIcon.setColorFilter(ButtonBackgrounds.getColorFilter());
-					pauseIcon.setColorFilter(ButtonBackgrounds.getColorFilter());
+				if (backgroundStyle == null || !backgroundStyle.supportsFocusedState(activity)) 
+					nextButton.setColorFilter(ButtonBackgrounds.createInvertFilter());
+				if (backgroundStyle == null || !backgroundStyle.supportsPressedState(activity)) 
+					prevButton.setColorFilter(ButtonBackgrounds.createInvertFilter());
+				if (backgroundStyle == null || !backgroundStyle.supportsDisabledState(activity)) {
+					playIcon.setColorFilter(ButtonBackgrounds.createInvertFilter());
+					pauseIcon.setColorFilter(ButtonBackgrounds.createInvertFilter());
 				}
 			}
 
 			if (favoriteActionView1 != null) {
-				favoriteActionView1.setColorFilter(ButtonBackgrounds.getColorFilter());
+				favoriteActionView1.setColorFilter(ButtonBackgrounds.createInvertFilter());
 			}
 			if (favoriteActionView2 != null) {
-				favoriteActionView2.setColorFilter(ButtonBackgrounds.getColorFilter());
+				favoriteActionView2.setColorFilter(ButtonBackgrounds.createInvertFilter());
 			}
 			
 			if (viewTheme instanceof Stock2Theme) {
@@ -649,7 +648,7 @@ public final class PlayerControlsFragment extends Fragment
 	@Override
 	public final boolean onLongClick(View v) {
 		if (v == albumImageView) {
-			Track playingTrack = TrackUtils.getTrack(com.ixvivio.bpcommon.util.MusicController.getInstance().currentIndex, getActivity());
+			Track playingTrack = TrackUtils.getTrackById(com.ixvivio.bpcommon.util.MusicController.getInstance().currentIndex, getActivity());
 			DialogHelper.showTrackMenu(playingTrack, getActivity(), null);
 
 		} else if (v == playButton) {
@@ -724,12 +723,12 @@ public final class PlayerControlsFragment extends Fragment
 			Track t = TrackUtils.getCurrentTrack(getActivity());
 			if (t == null)
 				return false;
-			DialogHelper.showArtistMenu(ArtistUtils.getArtist(t.artist, getActivity()), getActivity());
+			DialogHelper.showArtistMenu(ArtistUtils.getArtistByName(t.artist, getActivity()), getActivity());
 
 		} else if (albumView != null && v == albumView) {
 			Track t = TrackUtils.getCurrentTrack(getActivity());
 			if (t == null) return false;
-			DialogHelper.showAlbumMenu(AlbumLookup.getAlbum(t.album, getActivity()), getActivity());
+			DialogHelper.showAlbumMenu(AlbumLookup.getAlbumByName(t.album, getActivity()), getActivity());
 		} else if ((repeatButton != null && v == repeatButton) || (shuffleButton != null && v == shuffleButton)
 				|| (shuffleLabel != null && v == shuffleLabel) || (repeatLabel != null && v == repeatLabel)) {
 			ShuffleRepeatInfoDialog info = new ShuffleRepeatInfoDialog();
@@ -810,12 +809,12 @@ public final class PlayerControlsFragment extends Fragment
 		}  else if (v == albumView) {
 			Track t = TrackUtils.getCurrentTrack(getActivity());
 			if (t != null)
-				Navigator.openAlbumInfo(t.discNumber, getActivity());
+				NavigationHelper.openAlbumById(t.discNumber, getActivity());
 
 		} else if (v == artistView) {
 			Track t = TrackUtils.getCurrentTrack(getActivity());
 			if (t != null)
-				Navigator.openArtistInfo(t.artist, getActivity());
+				NavigationHelper.openArtistByName(t.artist, getActivity());
 
 		} else if (v == titleView) {
 			Track t = TrackUtils.getCurrentTrack(getActivity());
@@ -826,11 +825,11 @@ public final class PlayerControlsFragment extends Fragment
 			// User toggled SHUFFLE
 			if (com.ixvivio.bpcommon.util.MusicController.getInstance().shuffleMode == 0) {
 				com.ixvivio.bpcommon.util.MusicController.getInstance().setShuffleMode(1);
-				com.ixvivio.bpcommon.util.PlayerPrefs.saveShuffleMode(getActivity(), 1);
+				com.ixvivio.bpcommon.util.PlayerPrefs.setShuffleMode(getActivity(), 1);
 				albumArtView.updateCovers();
 			} else {
 				com.ixvivio.bpcommon.util.MusicController.getInstance().setShuffleMode(0);
-				com.ixvivio.bpcommon.util.PlayerPrefs.saveShuffleMode(getActivity(), 0);
+				com.ixvivio.bpcommon.util.PlayerPrefs.setShuffleMode(getActivity(), 0);
 				albumArtView.updateCovers();
 			}
 		}  else if ((repeatLabel != null && v == repeatLabel) || (repeatButton != null && v == repeatButton)) {
@@ -1109,13 +1108,13 @@ public final class PlayerControlsFragment extends Fragment
 				if (accentButtons || tintSeekBar) {
 					// The color is cached per t.discNumber. -1 means it is not cached yet, so it
 					// is extracted from the cover, with the fallback cover used when none loads.
-					color = AlbumArtUtils.getCachedColor(t.discNumber);
+					color = AlbumArtUtils.getCachedMutedColor(t.discNumber);
 					if (color == -1) {
 						if (fallbackCover == null) {
 							fallbackCover = IconCache.getDefaultIcon(getActivity());
 						}
 						
-						color = AlbumArtUtils.extractColor(t.discNumber, AlbumArtUtils.loadCover(getActivity(), t.discNumber, fallbackCover));
+						color = AlbumArtUtils.loadMutedColor(t.discNumber, AlbumArtUtils.getAlbumDrawable(getActivity(), t.discNumber, fallbackCover));
 					}
 					
 					if (color == -1) {
@@ -1193,16 +1192,16 @@ public final class PlayerControlsFragment extends Fragment
 				}
 			}
 			if (accentButtons) {
-				playButton.setBackgroundDrawable(ColorUiStyle.createPlayBackground(getActivity(), color));
+				playButton.setBackgroundDrawable(ColorUiStyle.createStateDrawable(getActivity(), color));
 			}
 			
 			if (tintSeekBar) {
 				// Dark themes only adjust the color when it lacks contrast. Light themes always
 				// have the brightness adjusted.
-				if (darkTheme && !ThemeColors.hasContrast(color)) {
-					color = ThemeColors.adjustContrast(color, 0xFF090909);
+				if (darkTheme && ThemeColors.isDark(color)) {
+					color = ThemeColors.addColors(color, 0xFF090909);
 				} else if (!darkTheme) {
-					color = ThemeColors.adjustBrightness(color, 0xFF030303);
+					color = ThemeColors.subtractColors(color, 0xFF030303);
 				}
 				if (useProgressBar) {
 					ThemeHelper.tintSeekBar(progressBar, color);
@@ -1244,7 +1243,7 @@ public final class PlayerControlsFragment extends Fragment
 		tw.setTextColor(Color.WHITE);
 		tw.setGravity(Gravity.CENTER);
 		tw.setTextSize(MainActivityBase.isLargeScreen ? 14 : 12);
-		tw.setTypeface(Typefaces.getSecondary(getActivity()));
+		tw.setTypeface(Typefaces.getLightTypeface(getActivity()));
 
 		tw.setText(text);
 		tw.setOnClickListener(l);
@@ -1627,8 +1626,8 @@ public final class PlayerControlsFragment extends Fragment
 				showActionDialog(ID);
 
 		} else if (action == 7) {
-			if (EqualizerPrefs.isExternal(getActivity())) {
-				EqualizerPrefs.openExternal(getActivity());
+			if (EqualizerPrefs.isStockEqualizer(getActivity())) {
+				EqualizerPrefs.openEffectPanel(getActivity());
 			} else if (isStandalone) {
 				// Return to the main screen and let it open the Equalizer
 				getActivity().setResult(19);
@@ -1639,35 +1638,35 @@ public final class PlayerControlsFragment extends Fragment
 			}
 			
 		} else if (action == 10) {
-			Navigator.openSleepTimer(getActivity());
+			NavigationHelper.openSleepTimer(getActivity());
 			
 		} else if (action == 12) {
 			LyricsDialog.showLyrics(TrackUtils.getCurrentTrack(getActivity()), getActivity());
 			
 		} else if (action == 3) {
-			DialogHelper.editItem((MediaItem) TrackUtils.getCurrentTrack(getActivity()), getActivity());
+			DialogHelper.showTagEditor((MediaItem) TrackUtils.getCurrentTrack(getActivity()), getActivity());
 			
 		} else if (action == 11) {
-			TrackUtils.shareTrack(TrackUtils.getCurrentTrack(getActivity()), getActivity());
+			TrackUtils.shareAudioFile(TrackUtils.getCurrentTrack(getActivity()), getActivity());
 			
 		} else if (action == 13) {
-			Navigator.openSearchPage(getActivity());
+			NavigationHelper.openSearch(getActivity());
 			
 		} else if (action == 2) {
-			DialogHelper.addToPlaylist(TrackUtils.getCurrentTrack(getActivity()), (Activity) getActivity());
+			DialogHelper.showPlaylistPickerDialog(TrackUtils.getCurrentTrack(getActivity()), (Activity) getActivity());
 			
 		} else if (action == 4) {
-			DialogHelper.deleteItem((MediaItem) TrackUtils.getCurrentTrack(getActivity()), (Activity) getActivity());
+			DialogHelper.showDeleteMusicDialog((MediaItem) TrackUtils.getCurrentTrack(getActivity()), (Activity) getActivity());
 			
 		} else if (action == 6) {
 			Track c = TrackUtils.getCurrentTrack(getActivity());
 			if (c != null)
-				Navigator.openArtistInfo(c.artist, getActivity());
+				NavigationHelper.openArtistByName(c.artist, getActivity());
 	
 		} else if (action == 5) {
 			Track c = TrackUtils.getCurrentTrack(getActivity());
 			if (c != null)
-				Navigator.openAlbumInfo(c.discNumber, getActivity());
+				NavigationHelper.openAlbumById(c.discNumber, getActivity());
 	
 		} else if (action == 8) {
 			Track t = TrackUtils.getCurrentTrack(getActivity());
@@ -1676,7 +1675,7 @@ public final class PlayerControlsFragment extends Fragment
 				if (wasFavorite) {
 					PlaylistUtils.removeFavorite(t, getActivity());
 				} else {
-					PlaylistUtils.addFavorite(t, getActivity());
+					PlaylistUtils.addTrackToFavorites(t, getActivity());
 				}
 				
 				// The scale bounce and alpha refresh only apply when a favorite button triggered
@@ -1707,7 +1706,7 @@ public final class PlayerControlsFragment extends Fragment
 			AppUtils.openVideoSearch(getActivity(), TrackUtils.getCurrentTrack(getActivity()));
 			
 		} else if (action == 18) {
-			NavigationHelper.startVoicePlay((Activity) getActivity());
+			NavigationHelper.startVoiceSearch((Activity) getActivity());
 			
 		} else if (action == 17) {
 			if (getActivity() instanceof PlayerBaseActivity) {
@@ -1723,7 +1722,7 @@ public final class PlayerControlsFragment extends Fragment
 			TrackUtils.shareNowPlaying(getActivity());
 			
 		} else if (action == 14) {
-			Navigator.openSettings((Activity) getActivity());
+			NavigationHelper.openSettings((Activity) getActivity());
 			
 		} else if (action == 20) {
 			com.ixvivio.bpcommon.util.MusicController.getInstance().rewind();
@@ -1816,7 +1815,7 @@ public final class PlayerControlsFragment extends Fragment
 				lyricsView = new TextView(getActivity());
 				lyricsView.setGravity(Gravity.CENTER);
 				lyricsView.setTextSize(MainActivityBase.isLargeScreen ? 18 : 16);
-				lyricsView.setTypeface(Typefaces.getDefault(getActivity()));
+				lyricsView.setTypeface(Typefaces.getRegularTypeface(getActivity()));
 				lyricsView.setTextColor(0xFFFFFFFF);
 				updateLyricsText();
 				int padding = AppUtils.dpToPx(16, getActivity());
@@ -2011,7 +2010,7 @@ public final class PlayerControlsFragment extends Fragment
 				repeatLabel.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_gridbutton));
 			}
 	
-			Typeface typeface = Typefaces.getDefault(getActivity());
+			Typeface typeface = Typefaces.getRegularTypeface(getActivity());
 			repeatLabel.setTypeface(typeface);
 			shuffleLabel.setTypeface(typeface);
 	
@@ -2142,7 +2141,7 @@ public final class PlayerControlsFragment extends Fragment
 		imageViewDown.setImageResource(com.dd.sdk.R.attr.textAppearancePopupMenuHeader);
 		imageViewDown.setAlpha(100);
 		if (darkTheme)
-			imageViewDown.setColorFilter(ButtonBackgrounds.getColorFilter());
+			imageViewDown.setColorFilter(ButtonBackgrounds.createInvertFilter());
 		imageViewDown.setBackgroundResource(R.drawable.selector_bluebutton);
 		imageViewDown.setOnClickListener(new VolumeDownListener(this, audioManager));
 		LinearLayout.LayoutParams lpButton = new LinearLayout.LayoutParams(imageButtonSize, imageButtonSize);
@@ -2170,7 +2169,7 @@ public final class PlayerControlsFragment extends Fragment
 		imageViewUp.setAlpha(100);
 		imageViewUp.setBackgroundResource(R.drawable.selector_bluebutton);
 		if (darkTheme)
-			imageViewUp.setColorFilter(ButtonBackgrounds.getColorFilter());
+			imageViewUp.setColorFilter(ButtonBackgrounds.createInvertFilter());
 		imageViewUp.setOnClickListener(new VolumeUpListener(this, audioManager));
 		LinearLayout.LayoutParams lpButton2 = new LinearLayout.LayoutParams(imageButtonSize, imageButtonSize);
 		lpButton2.rightMargin = margin;

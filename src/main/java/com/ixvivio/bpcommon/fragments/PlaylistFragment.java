@@ -27,7 +27,7 @@ import com.ixvivio.bpcommon.model.Playlist;
 import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.Typefaces;
-import com.ixvivio.blackplayer.helper.ActivityHelper;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.blackplayer.helper.LayoutHelper;
 
 import com.ms.pluto.player.R;
@@ -213,7 +213,7 @@ public final class PlaylistFragment extends Fragment implements AdapterView.OnIt
 				actionMode.setTitle(getString(R.string.X_selected, String.valueOf(playlistListView.getCheckedItemCount())));
 			}
 		} else {
-			ActivityHelper.viewPlaylist(playlistAdapter.getPlaylist(position), getActivity());
+			NavigationHelper.openPlaylist(playlistAdapter.getPlaylist(position), getActivity());
 		}
 	}
 

@@ -43,7 +43,7 @@ final class PlaylistOptionsClickListener implements DialogInterface.OnClickListe
 		}
 		// Play Next
 		else if (which == 1) {
-			PlaylistUtils.playPlaylistNext(activity, playlist.type);
+			PlaylistUtils.enqueuePlaylistLast(activity, playlist.type);
 			// Alert user
 			Crouton.cancelAllCroutons();
 			Crouton.showText(fragment.getActivity(),

@@ -84,7 +84,7 @@ final class PresetItemMenuListener implements DialogInterface.OnClickListener {
 			// preset untouched.
 			try {
 				AlertDialog alertDialog = deleteBuilder.create();
-				ThemeHelper.applyDialogTheme(alertDialog, fragment.getActivity());
+				ThemeHelper.styleDialog(alertDialog, fragment.getActivity());
 				alertDialog.show();
 			} catch (Exception e) {
 

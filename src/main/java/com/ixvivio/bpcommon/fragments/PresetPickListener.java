@@ -22,7 +22,7 @@ final class PresetPickListener implements DialogInterface.OnClickListener {
 		PlaylistItem preset = (PlaylistItem) adapter.getItem(which);
 
 		if (preset != null) {
-			this.presetHandler.onPresetPicked(
+			this.presetHandler.applyPreset(
 					context,
 					preset);
 		}

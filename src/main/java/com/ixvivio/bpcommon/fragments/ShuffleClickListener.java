@@ -2,10 +2,10 @@ package com.ixvivio.bpcommon.fragments;
 
 import android.view.View;
 
-import com.ixvivio.blackplayer.web.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 
 /**
- * Stops a pending auto-hide if enabled, then opens web search.
+ * Stops a pending auto-hide if enabled, then opens the sleep timer.
  */
 final class ShuffleClickListener implements View.OnClickListener {
     	
@@ -19,6 +19,6 @@ final class ShuffleClickListener implements View.OnClickListener {
 		public final void onClick(View v) {
 			if(owner.autoHideQuickActions)
 				owner.cancelAutoHide();
-			BrowserLauncher.openWebSearch(owner.getActivity());
+			NavigationHelper.openSleepTimer(owner.getActivity());
 		}
     };

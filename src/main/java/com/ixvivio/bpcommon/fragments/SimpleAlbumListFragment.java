@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.ixvivio.blackplayer.helper.Navigator;
-import com.ixvivio.bpcommon.activity.LibraryActivity;
+import com.ixvivio.bpcommon.util.NavigationHelper;
+import com.ixvivio.bpcommon.activity.MainActivityBase;
 import com.ixvivio.bpcommon.adapter.SongListAdapter4;
 import com.ixvivio.bpcommon.model.Album;
 import com.ixvivio.bpcommon.model.MediaItem;
@@ -79,9 +79,9 @@ public final class SimpleAlbumListFragment extends Fragment implements AdapterVi
 		MediaItem i = adapter.getItemAt(pos);
 		// Uses the same type-id 3 split as the long click.
 		if(i.getTypeId() == 3)
-			Navigator.openAlbum((Album) i, getActivity());
+			NavigationHelper.openAlbum((Album) i, getActivity());
 		else
-			Navigator.openArtist(i.title, getActivity());
+			NavigationHelper.openArtistByName(i.title, getActivity());
 	}
 	
 	@Override
@@ -106,8 +106,8 @@ public final class SimpleAlbumListFragment extends Fragment implements AdapterVi
 				if(adapter != null)
 					adapter.notifyDataSetChanged();
 				
-				if(getActivity() instanceof LibraryActivity)
-					((LibraryActivity) getActivity()).reloadUI();
+				if(getActivity() instanceof MainActivityBase)
+					((MainActivityBase) getActivity()).reloadUI();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -78,7 +78,7 @@ final class SongListLoadTask extends AsyncTask<Object, Object, Object> {
 		
 		// With no adapter the result is not shown, but the empty-state check below still runs.
 		if(fragment.adapter != null){
-			fragment.adapter.setTrackIndex(result);
+			fragment.adapter.setData(result);
 			fragment.restoreScrollPosition();
 			
 			// forceReload is one-shot. Clearing it here means the fade runs once per forced
@@ -89,7 +89,7 @@ final class SongListLoadTask extends AsyncTask<Object, Object, Object> {
 			}
 		}
 		
-		if(result == null || result.tracks == null) {
+		if(result == null || result.entries == null) {
 			// Nothing loaded: show the info text and a retry button
 			TextView info = (TextView) fragment.getView().findViewById(R.id.tv_songfragment_info);
 			info.setTypeface(Typefaces.getRegularTypeface(fragment.getActivity()));

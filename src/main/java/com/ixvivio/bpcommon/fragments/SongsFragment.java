@@ -101,7 +101,7 @@ public final class SongsFragment extends Fragment implements
 			}
 			
 		} else {
-			adapter.setFragment(this);
+			adapter.setOverflowClickListener(this);
 		}
 		
 		listView.setAdapter(adapter);
@@ -348,18 +348,18 @@ public final class SongsFragment extends Fragment implements
 			} else if (viewMode == 1) { // Play next.
 				Track track = adapter.getSong(index);
 				if (track != null) {
-					MenuActionRegistry.playNextAction.perform(getActivity(), track);
+					MenuActionRegistry.playNextAction2.execute(getActivity(), track);
 				}
 			} else if (viewMode == 2) { // Queue last
 				Track track = adapter.getSong(index);
 				if (track != null) {
-					MenuActionRegistry.queueLastAction.perform(getActivity(), track);
+					MenuActionRegistry.queueSongAction.execute(getActivity(), track);
 				}
 			} else if (viewMode == 3) { // Add to favorites
 				Track track = adapter.getSong(index);
 				if (track != null) {
 					if (!PlaylistUtils.isFavorite(track, getActivity())) {
-						MenuActionRegistry.addFavoriteAction.perform(getActivity(), track);
+						MenuActionRegistry.addFavoriteAction.execute(getActivity(), track);
 					} else {
 						getActivity();
 						AppUtils.removeFavoriteAndNotify(getActivity(), track);
@@ -368,27 +368,27 @@ public final class SongsFragment extends Fragment implements
 			} else if (viewMode == 5) {
 				Track track = adapter.getSong(index);
 				if (track != null) {
-					MenuActionRegistry.showInfoAction.perform(getActivity(), track);
+					MenuActionRegistry.viewTagAction.execute(getActivity(), track);
 				}
 			} else if (viewMode == 4) {
 				Track track = adapter.getSong(index);
 				if (track != null) {
-					MenuActionRegistry.addToPlaylistAction.perform(getActivity(), track);
+					MenuActionRegistry.addSongToPlaylistAction.execute(getActivity(), track);
 				}
 			} else if (viewMode == 6) {
 				Track track = adapter.getSong(index);
 				if (track != null) {
-					MenuActionRegistry.shareAction.perform(getActivity(), track);
+					MenuActionRegistry.shareSongAction.execute(getActivity(), track);
 				}
 			} else if (viewMode == 7) {
 				Track track = adapter.getSong(index);
 				if (track != null) {
-					MenuActionRegistry.deleteAction.perform(getActivity(), track);
+					MenuActionRegistry.deleteSongAction.execute(getActivity(), track);
 				}
 			} else if (viewMode == 8) {
 				Track track = adapter.getSong(index);
 				if (track != null) {
-					MenuActionRegistry.playSingleTrackAction.perform(getActivity(), track);
+					MenuActionRegistry.playSingleTrackAction.execute(getActivity(), track);
 				}
 			}
 		} catch (Throwable e) {

@@ -98,11 +98,11 @@ public final class SoundEffectsFragment extends Fragment implements IntValueList
 			FragmentActivity activity = getActivity();
 			// Only fractions within 0–1 are saved, and only after loadPreferences returns true,
 			// because PlayerPrefs.preferences is used directly.
-			if (!(balanceRight < 0.0f) && !(balanceRight > 1.0f) && PlayerPrefs.loadPreferences(activity)) {
+			if (!(balanceRight < 0.0f) && !(balanceRight > 1.0f) && PlayerPrefs.ensurePrefs(activity)) {
 				PlayerPrefs.preferences.edit().putFloat("soundbalace_right", balanceRight).commit();
 			}
 			FragmentActivity leftActivity = getActivity();
-			if (!(balanceLeft < 0.0f) && !(balanceLeft > 1.0f) && PlayerPrefs.loadPreferences(leftActivity)) {
+			if (!(balanceLeft < 0.0f) && !(balanceLeft > 1.0f) && PlayerPrefs.ensurePrefs(leftActivity)) {
 				PlayerPrefs.preferences.edit().putFloat("soundbalace_left", balanceLeft).commit();
 			}
 		}

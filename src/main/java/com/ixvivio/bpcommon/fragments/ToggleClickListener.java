@@ -2,10 +2,10 @@ package com.ixvivio.bpcommon.fragments;
 
 import android.view.View;
 
-import com.ixvivio.blackplayer.web.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 
 /**
- * Stops a pending auto-hide if enabled, then opens the website through BrowserLauncher.
+ * Stops a pending auto-hide if enabled, then opens the search screen.
  */
 final class ToggleClickListener implements View.OnClickListener {
     	
@@ -19,6 +19,6 @@ final class ToggleClickListener implements View.OnClickListener {
     	public final void onClick(View v) {
     		if(owner.autoHideQuickActions)
 				owner.cancelAutoHide();
-    		BrowserLauncher.openWebsite(owner.getActivity());
+    		NavigationHelper.openSearch(owner.getActivity());
     	}
 }

@@ -78,7 +78,7 @@ public final class TracksFragment extends BaseGridFragment implements AdapterVie
 					this.progressBar.setVisibility(8);
 				}
 
-				this.songAdapter.setOverflowListener(this);
+				this.songAdapter.setOverflowClickListener(this);
 				this.updateTrackInfo();
 			}
 

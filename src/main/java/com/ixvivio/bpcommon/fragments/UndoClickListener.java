@@ -22,7 +22,7 @@ final class UndoClickListener implements View.OnClickListener {
             Playlist playlist = PlaylistUtils.getFavoritesPlaylist(favorites.getActivity());
             // The track goes back to its old playlist row. It is reinserted at its old list
             // position only if that restore succeeds.
-            if(PlaylistUtils.restoreFavorite(favorites.getActivity(), favorites.undoTrack, playlist, favorites.undoIndex)) {
+            if(PlaylistUtils.insertTrackAt(favorites.getActivity(), favorites.undoTrack, playlist, favorites.undoIndex)) {
                 favorites.adapter.insertSong(favorites.undoTrack, favorites.undoPosition);
                 MusicController.getInstance().notifyTrackChanged(favorites.undoTrack.type);
             }

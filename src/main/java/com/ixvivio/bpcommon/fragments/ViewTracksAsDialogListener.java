@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 
-import com.ixvivio.blackplayer.ui.ScreenRefresher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.util.AppUtils;
 
 import java.util.List;
@@ -21,7 +21,7 @@ final class ViewTracksAsDialogListener implements DialogInterface.OnClickListene
 		try{
 			PreferenceManager.getDefaultSharedPreferences(fragment.getActivity())
 			.edit().putString("view_tracks_as", (String)items.get(which)).commit();
-			ScreenRefresher.refresh((Context) fragment.getActivity());
+			NavigationHelper.refreshActivity((Context) fragment.getActivity());
 		} catch (Throwable e) {
 			AppUtils.logException(e);
 		}

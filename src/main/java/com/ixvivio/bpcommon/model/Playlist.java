@@ -13,6 +13,8 @@ public final class Playlist extends MediaItem {
 
 	public int sortOrder;
 
+	public int trackCount;
+
 	public Playlist() {
 	}
 

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import com.ms.pluto.player.R;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Comparator;
 
 /**
@@ -58,6 +59,12 @@ public class Track extends MediaItem implements Playable, Cloneable {
 
 	/** Comparable by Path, then duration */
 	public static final Comparator pathComparator = new TrackPathComparator();
+
+	/** Comparable by Path, then duration, reversed */
+	public static final Comparator pathReverseComparator = Collections.reverseOrder(pathComparator);
+
+	/** Comparable by Album, then duration, reversed */
+	public static final Comparator albumReverseComparator = Collections.reverseOrder(albumComparator);
 
 	public static final Comparator titleArtistComparator = new TitleArtistComparator();
 

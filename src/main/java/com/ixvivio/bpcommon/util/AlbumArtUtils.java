@@ -1606,7 +1606,7 @@ public final class AlbumArtUtils {
     private static Bitmap loadEmbeddedArtFromTracks(int sizeW, int sizeH, int albumId, Context context) {
         // Try to fetch album cover through Mp3Tag
         if (context != null && albumId != -1) {
-            List<Track> tracks = TrackUtils.getAlbumTracks(albumId, context);
+            List<Track> tracks = AlbumLookup.getSongsByAlbumId(albumId, context);
             if (tracks != null && !tracks.isEmpty()) {
                 int timeout = 20;
                 for (Track track : tracks) {
@@ -1640,7 +1640,7 @@ public final class AlbumArtUtils {
         Bitmap albumArt = null;
         // Try to fetch album cover through Mp3Tag
         // Build query to grab all tracks of input album
-        List<Track> tracks = TrackUtils.getAlbumTracks(album, context);
+        List<Track> tracks = AlbumLookup.getAlbumSongs(album, context);
         if(tracks != null && !tracks.isEmpty()) {
             // For each track we try to fetch album art until one is found
             for(Track track : tracks) {
@@ -1795,7 +1795,7 @@ public final class AlbumArtUtils {
 	            albumArt.delete();
 				if (deleteFromMp3) {
 					// Delete from mp3 files as well
-					List<Track> albumTracks = TrackUtils.getAlbumTracks(album.type, context);
+					List<Track> albumTracks = AlbumLookup.getSongsByAlbumId(album.type, context);
 					if (albumTracks != null && !albumTracks.isEmpty()) {
 						for (Track track : albumTracks) {
 							try {
@@ -1864,7 +1864,7 @@ public final class AlbumArtUtils {
 
 		artworkFile.length();
 
-		List<Track> albumTracks = TrackUtils.getAlbumTracks(album, context);
+		List<Track> albumTracks = AlbumLookup.getAlbumSongs(album, context);
 		if (albumTracks == null || albumTracks.isEmpty()) {
 			return false;
 		}

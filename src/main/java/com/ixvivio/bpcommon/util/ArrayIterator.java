@@ -16,7 +16,7 @@ final class ArrayIterator implements Iterator {
    private int lastIndex;
    private int expectedModCount;
 
-   private ArrayIterator(ElementStack stack) {
+   ArrayIterator(ElementStack stack) {
       this.list = stack;
       this.remaining = this.list.size;
       this.lastIndex = -1;

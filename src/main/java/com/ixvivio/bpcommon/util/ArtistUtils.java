@@ -333,7 +333,7 @@ public final class ArtistUtils {
     @UiThread
     public static boolean addArtistNext(Context context, int artistId) {
         List tracks = AudioLibraryDatabase.getAlbumArtistTracks(context, artistId);
-        return TrackUtils.playNewQueue(context, tracks);
+        return TrackUtils.playTracks(context, tracks);
     }
 
     @UiThread
@@ -365,7 +365,7 @@ public final class ArtistUtils {
             Cursor cursor;
             if (AudioLibraryDatabase.isUseCustomAudioLib(context)) {
                 List tracks = AudioLibraryDatabase.getArtistTracks(context, artistId);
-                replaced = TrackUtils.playNewQueue(context, tracks);
+                replaced = TrackUtils.playTracks(context, tracks);
             } else {
                 String selection = TrackUtils.applyExcludedFilter(context, "artist_id == " + artistId);
                 String sortOrder = TrackSorting.loadTrackSort(context, "Artist", "album,track");
@@ -479,7 +479,7 @@ public final class ArtistUtils {
                 albums = AudioLibraryDatabase.getArtistAlbums(context, artistId);
             } else {
                 String[] projection = new String[]{"_id", "album", "numsongs", "artist", "maxyear"};
-                String sortOrder = TrackSorting.loadAlbumSort(context, "Artist", TrackSorting.ALBUM_MAX_YEAR_DESC.sortKey);
+                String sortOrder = TrackSorting.loadAlbumSort(context, "Artist", TrackSorting.ALBUM_MAX_YEAR_DESC.sortClause);
                 Cursor cursor = TrackUtils.queryTracks(context, MediaStore.Audio.Artists.Albums.getContentUri("external", artistId),
                         projection, null, null, sortOrder);
                 if (cursor != null) {

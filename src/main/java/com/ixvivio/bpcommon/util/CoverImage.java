@@ -187,6 +187,19 @@ public final class CoverImage implements Serializable {
         return out;
     }
 
+    /**
+     * Total bytes of the small, medium and large image files; missing files count as 0.
+     */
+    public final long getFileSize() {
+        long size = 0L;
+        for (String path : new String[]{smallPath, mediumPath, largePath}) {
+            if (path != null) {
+                size += new File(path).length();
+            }
+        }
+        return size;
+    }
+
     public final Bitmap loadSmallBitmap() {
         Bitmap out = null;
         if (smallPath != null) {

@@ -71,42 +71,42 @@ public final class DialogHelper {
 			// The capacity of 8 is only a starting size. With every preference on, the list holds
 			// more rows and grows as needed.
 			List<MenuAction> items = new ArrayList<MenuAction>(8);
-			items.add(MenuActionRegistry.TRACK_PLAY);
-			items.add(MenuActionRegistry.TRACK_PLAY_NEXT);
-			items.add(MenuActionRegistry.TRACK_QUEUE);
+			items.add(MenuActionRegistry.playAction);
+			items.add(MenuActionRegistry.playNextAction2);
+			items.add(MenuActionRegistry.queueSongAction);
 
 			// Exactly one of the two favorites entries is added, chosen by the track's current
 			// state when the menu opens.
 			if (PlaylistUtils.isFavorite(track, activity)) {
-				items.add(MenuActionRegistry.TRACK_REMOVE_FROM_FAVORITES);
+				items.add(MenuActionRegistry.removeFavoriteAction);
 			} else {
-				items.add(MenuActionRegistry.TRACK_ADD_TO_FAVORITES);
+				items.add(MenuActionRegistry.addFavoriteAction);
 			}
 
-			items.add(MenuActionRegistry.TRACK_GO_TO_ARTIST);
-			items.add(MenuActionRegistry.TRACK_GO_TO_ALBUM);
-			items.add(MenuActionRegistry.TRACK_ADD_TO_PLAYLIST);
+			items.add(MenuActionRegistry.setAsArtistImageAction);
+			items.add(MenuActionRegistry.setAsAlbumCoverAction);
+			items.add(MenuActionRegistry.addSongToPlaylistAction);
 			if (AppSettings.isShortcutEdit(activity)) {
-				items.add(MenuActionRegistry.TRACK_EDIT);
+				items.add(MenuActionRegistry.editSongAction);
 			}
 			if (AppSettings.isDeleteShortcut(activity)) {
-				items.add(MenuActionRegistry.TRACK_DELETE);
+				items.add(MenuActionRegistry.deleteSongAction);
 			}
 			if (AppSettings.isSearchMenuItemsEnabled(activity)) {
 				items.add(MenuActionRegistry.TRACK_SEARCH_LYRICS);
 				items.add(MenuActionRegistry.TRACK_SEARCH_WEB);
 			}
 			if (AppSettings.isShareShortcut(activity)) {
-				items.add(MenuActionRegistry.TRACK_SHARE);
+				items.add(MenuActionRegistry.shareSongAction);
 			}
 			if (AppSettings.isShortcutRingtone(activity)) {
-				items.add(MenuActionRegistry.TRACK_SET_AS_RINGTONE);
+				items.add(MenuActionRegistry.useAsRingtoneAction);
 			}
 			if (AppSettings.isDetailsMenuItemEnabled(activity)) {
-				items.add(MenuActionRegistry.TRACK_DETAILS);
+				items.add(MenuActionRegistry.viewTagAction);
 			}
 			if (AppSettings.isHideMenuItemEnabled(activity)) {
-				items.add(MenuActionRegistry.TRACK_HIDE);
+				items.add(MenuActionRegistry.addSongToBlacklistAction);
 			}
 			// The remove-from-playlist entry is always last and appears only when a listener is
 			// supplied.
@@ -139,22 +139,22 @@ public final class DialogHelper {
 			builder.setTitle(album.title);
 			List<MenuAction> items = new ArrayList<MenuAction>(8);
 			items.add(MenuActionRegistry.ALBUM_SHUFFLE);
-			items.add(MenuActionRegistry.ALBUM_PLAY);
-			items.add(MenuActionRegistry.ALBUM_PLAY_NEXT);
-			items.add(MenuActionRegistry.ALBUM_QUEUE);
-			items.add(MenuActionRegistry.ALBUM_ADD_TO_PLAYLIST);
-			items.add(MenuActionRegistry.ALBUM_GO_TO_ARTIST);
-			items.add(MenuActionRegistry.ALBUM_ADD_TO_FAVORITES);
+			items.add(MenuActionRegistry.playItemAction);
+			items.add(MenuActionRegistry.playNextAction);
+			items.add(MenuActionRegistry.queueAction);
+			items.add(MenuActionRegistry.addToPlaylistAction);
+			items.add(MenuActionRegistry.showArtistAction);
+			items.add(MenuActionRegistry.addToFavoritesAction);
 
 			if (AppSettings.isShortcutEdit(activity)) {
-				items.add(MenuActionRegistry.ALBUM_EDIT);
+				items.add(MenuActionRegistry.editTrackAction);
 			}
 			if (AppSettings.isDeleteShortcut(activity)) {
-				items.add(MenuActionRegistry.ALBUM_DELETE);
+				items.add(MenuActionRegistry.deleteTrackAction);
 			}
-			items.add(MenuActionRegistry.ALBUM_COVER);
+			items.add(MenuActionRegistry.showAlbumCoverAction);
 			if (AppSettings.isHideMenuItemEnabled(activity)) {
-				items.add(MenuActionRegistry.ALBUM_HIDE);
+				items.add(MenuActionRegistry.addTrackToBlacklistAction);
 			}
 			builder.setAdapter(new ItemListAdapter(activity, items),
 					new MenuItemClickListener(items, activity, album));
@@ -176,10 +176,10 @@ public final class DialogHelper {
 			Builder builder = new Builder(activity);
 			builder.setTitle(c.title);
 			List<MenuAction> items = new ArrayList<MenuAction>(8);
-			items.add(MenuActionRegistry.ARTIST_PLAY);
+			items.add(MenuActionRegistry.playAction2);
 			items.add(MenuActionRegistry.ARTIST_SHUFFLE);
-			items.add(MenuActionRegistry.ARTIST_QUEUE);
-			items.add(MenuActionRegistry.ARTIST_ADD_TO_PLAYLIST);
+			items.add(MenuActionRegistry.queueTrackAction);
+			items.add(MenuActionRegistry.addToPlaylistAction2);
 
 			// The artist info entry exists only when AppUtils.isExBuild is true.
 			if (AppUtils.isExBuild) {
@@ -187,14 +187,14 @@ public final class DialogHelper {
 			}
 
 			if (AppSettings.isShortcutEdit(activity)) {
-				items.add(MenuActionRegistry.ARTIST_EDIT);
+				items.add(MenuActionRegistry.editItemAction);
 			}
 			if (AppSettings.isDeleteShortcut(activity)) {
-				items.add(MenuActionRegistry.ARTIST_DELETE);
+				items.add(MenuActionRegistry.deleteItemAction);
 			}
-			items.add(MenuActionRegistry.ARTIST_ADD_TO_FAVORITES);
+			items.add(MenuActionRegistry.addToFavoritesAction2);
 			if (AppSettings.isHideMenuItemEnabled(activity)) {
-				items.add(MenuActionRegistry.ARTIST_HIDE);
+				items.add(MenuActionRegistry.addArtistToBlacklistAction);
 			}
 			builder.setAdapter(new ItemListAdapter(activity, items),
 					new ListItemClickListener(items, activity, c));

@@ -21,6 +21,8 @@ public final class ElementStack extends AbstractList implements Serializable, Cl
 {
 	/** number of elements */
 	public int size;
+	/** Change count for ArrayIterator, which cannot reach AbstractList's protected one. */
+	transient int modCount;
 	/**
 	 * Shared empty array: a new stack allocates nothing until its first add, and that add grows it
 	 * because size equals length at 0.

@@ -2,6 +2,7 @@ package com.ixvivio.bpcommon.util;
 
 import android.os.Environment;
 
+import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
 import com.ixvivio.bpcommon.model.Track;
 
 import java.io.File;

@@ -1374,7 +1374,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 * with B, C, D queued in order. An amount larger than the history returns false.
 	 */
 	@UiThread
-	public final boolean jumpBack(int amount){
+	public final boolean skipToPosition(int amount){
 		boolean result = false;
 
 		if( amount > 0 ){
@@ -1746,7 +1746,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 * toIndex counts from the top of the queue, so 0 makes the item play next. fromIndex is a
 	 * plain history index.
 	 */
-	public final boolean moveHistoryToQueue(int fromIndex, int toIndex){
+	public final boolean removeQueueItem(int fromIndex, int toIndex){
 		synchronized (lock) {
 			if (fromIndex < historyStack.size) {
 
@@ -1772,7 +1772,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 * fromIndex counts from the top of the queue starting at 1. With 5 queued, 1 is index 4, the
 	 * next track. toIndex is a plain history index.
 	 */
-	public final boolean moveQueueToHistory(int fromIndex, int toIndex){
+	public final boolean moveQueueItem(int fromIndex, int toIndex){
 		new StringBuilder("Move ").append(fromIndex).append(" To: ").append(toIndex);
 		synchronized (lock) {
 			if (fromIndex <= queue.size) {
@@ -2315,7 +2315,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 * Positions count from the top of the queue starting at 0. With 5 queued, position 0 is index
 	 * 4, the next track.
 	 */
-	public final boolean moveInQueue(int oldPosition, int newPosition){
+	public final boolean reorderQueue(int oldPosition, int newPosition){
 		boolean moved = true;
 		if(oldPosition == newPosition){
 			return true;

@@ -15,11 +15,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.ixvivio.blackplayerfree.MusicService;
+import com.ixvivio.blackplayerfree.activities.SettingsActivity;
 import com.ixvivio.bpcommon.activity.AbstractSettingsActivity;
 import com.ixvivio.bpcommon.activity.AlbumActivity;
 import com.ixvivio.bpcommon.activity.ArtistActivity;
@@ -416,6 +418,24 @@ public class NavigationHelper {
 		}
 	}
 	
+	/** The settings screen reports changes with its result, which request code 422 brings back. */
+	public static void openSettings(Activity activity) {
+		if (activity != null) {
+			activity.startActivityForResult(new Intent(activity, SettingsActivity.class), 422);
+		}
+	}
+	
+	/** Logo row of the menu: the app's name and version, as the about entry of the settings shows them. */
+	public static void openAbout(Activity activity) {
+		if (activity != null) {
+			new AlertDialog.Builder(activity)
+			.setTitle(R.string.app_name)
+			.setMessage(activity.getString(R.string.version_blackplayer, "2.41"))
+			.setPositiveButton(android.R.string.ok, null)
+			.show();
+		}
+	}
+	
 	public static void openNowPlaying(Activity activity) {
     	// There is no null check here, so the activity must be non-null. Request code 421.
     	Intent intent = new Intent(activity, NowPlayingActivity.class);
@@ -444,9 +464,16 @@ public class NavigationHelper {
 			} else if (theActivity instanceof NowPlayingActivity) {
 				((NowPlayingActivity)theActivity).finishWithResult(32);
 			} else if (theActivity instanceof PlayerBaseActivity) {
-				((PlayerBaseActivity) theActivity).exitWithResult(32);
+				((PlayerBaseActivity) theActivity).finishWithResult(32);
 			}
 		}
+	}
+	
+	/** Start the player service with a remote action code (22 play, 23 next, 24 previous...). */
+	public static void launch(Context context, int command) {
+		Intent intent = new Intent(context, MusicService.class);
+		intent.putExtra("remote_action", command);
+		context.startService(intent);
 	}
 	
 	
@@ -516,7 +543,7 @@ public class NavigationHelper {
     	String path = new File(root, playlistName + ".m3u").getAbsolutePath();
     	try {
 			// A null return from the writer means the file was not written.
-			if (PlaylistUtils.writeM3uFile(activity, path, playlist, false) != null) {
+			if (PlaylistUtils.exportPlaylist(activity, path, playlist, false) != null) {
 				AppUtils.showToastWithDuration(activity, activity.getString(R.string.playlist_export_success_to_x, path), Toast.LENGTH_LONG);
 				return path;
 			} else AppUtils.showToast(activity, R.string.playlist_export_failed);

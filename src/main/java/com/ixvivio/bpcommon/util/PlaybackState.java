@@ -1,8 +1,8 @@
 package com.ixvivio.bpcommon.util;
 
 /**
- * A read-only view of the player's play, pause, stop and prepare flags, shuffle, repeat, position,
- * duration and queue size.
+ * A view of the player's play, pause, stop and prepare flags, shuffle, repeat, position, duration
+ * and queue size, plus the level, prepare, pause, seek and stop calls MusicController makes.
  */
 public interface PlaybackState {
 	

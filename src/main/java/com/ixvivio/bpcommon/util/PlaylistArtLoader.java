@@ -53,8 +53,8 @@ public final class PlaylistArtLoader {
 				// No playlistId
 				return new int[0];
 			} else if (customDbEnabled) {
-				int[] ids = AudioLibraryDatabase.getPlaylistTrackIds(context, playlistId);
-				return AudioLibraryDatabase.getAlbumsByIds(context, ids);
+				Integer[] ids = AudioLibraryDatabase.getPlaylistTrackIds(context, playlistId);
+				return AudioLibraryDatabase.getAlbumIdsForTracks(context, ids);
 			} else {
 				//  Query MediaStore
 				Uri contentUri = MediaStore.Audio.Playlists.Members.getContentUri(

@@ -72,7 +72,7 @@ public final class PlaylistUtils {
      * @return true if successful
      */
     @UiThread
-    public static boolean addTracksToFavorites(List<Track> tracks, Context context, MediaItem item) {
+    public static boolean addToFavorites(List<Track> tracks, Context context, MediaItem item) {
         if (context == null) {
             return false;
         }
@@ -207,7 +207,7 @@ public final class PlaylistUtils {
     }
 
     @UiThread
-    public static boolean queuePlaylistTracks(Context context, int id) {
+    public static boolean enqueuePlaylistFirst(Context context, int id) {
         if (id == -1 || context == null) return false;
 
         if (AudioLibraryDatabase.isUseCustomAudioLib(context)) {
@@ -375,7 +375,7 @@ public final class PlaylistUtils {
      * context, so it does not hold an Activity. true means the task was queued, not that the write
      * succeeded.
      */
-    public static boolean writePlaylistAsync(Context context, List<Track> tracks, @Nullable Playlist playlist, boolean updateDb) {
+    public static boolean writePlaylist(Context context, List<Track> tracks, @Nullable Playlist playlist, boolean updateDb) {
         if (context == null || AppUtils.isEmptyCollection(tracks)) return false;
         if (playlist == null && !updateDb) return false;
 
@@ -1355,7 +1355,7 @@ public final class PlaylistUtils {
      * provider returns. Example: ids [4, 7, 4, 4] remove one entry of 4 and return 1, so a second
      * call is needed for the remaining duplicate. Returns -1 on missing arguments.
      */
-    public static int removeDuplicateEntries(Context context, Playlist playlist, List<Track> songs) {
+    public static int removeDuplicateTracks(Context context, Playlist playlist, List<Track> songs) {
 		if (playlist == null || context == null ||  AppUtils.isEmptyCollection(songs)) {
 			return -1;
 		}
@@ -1662,7 +1662,7 @@ public final class PlaylistUtils {
      * Goes through getFavorites, so a call can create the Favorites playlist or merge duplicates
      * as a side effect. isTrackInFavorites only queries.
      */
-    public static boolean isFavoriteTrack(Track track, Context context) {
+    public static boolean isFavorite(Track track, Context context) {
     	if (context == null || track == null) return false;
 
         boolean returnValue = false;
@@ -1673,7 +1673,7 @@ public final class PlaylistUtils {
 
         return returnValue;
     }
-    public static boolean isTrackInFavorites(int id, Context context) {
+    public static boolean isFavorite(int id, Context context) {
     	
     	if (context == null || id == -1) return false;
     	

@@ -14,7 +14,7 @@ final class RemoveFavoriteAction implements MenuAction {
     @Override
     public final void execute(FragmentActivity activity, Object state) {
         Track item = (Track) state;
-        PlaylistUtils.removeTrackFromFavorites(item, activity);
+        PlaylistUtils.removeFavorite(item, activity);
     }
 
     @Override

@@ -24,7 +24,7 @@ final class SaveTagsTask implements Runnable {
 		if (track.isValid() && track.isReadable()) {
 			List tracks = PlaylistUtils.getPlaylistTracks(appContext, track.type);
 			try {
-				PlaylistUtils.writeTagsFromList(appContext, tracks, track.getFile(), track);
+				PlaylistUtils.writeM3u(appContext, tracks, track.getFile(), track);
 			} catch (CannotWriteException e) {
 				// Write failures are ignored
 			}

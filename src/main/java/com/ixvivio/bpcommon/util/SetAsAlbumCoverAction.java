@@ -3,12 +3,11 @@ package com.ixvivio.bpcommon.util;
 import android.support.v4.app.FragmentActivity;
 
 import com.dd.sdk.R;
-import com.ixvivio.blackplayer.browser.BrowserLauncher;
 import com.ixvivio.bpcommon.model.Track;
 
 final class SetAsAlbumCoverAction implements MenuAction
 {
 	public final void execute(final FragmentActivity activity, final Object obj){
 		// Opens the album browser for the track's albumId. The argument must be a Track.
-		BrowserLauncher.openAlbum(((Track) obj).discNumber, activity); }public final int getTitleRes(){ return R.integer.abc_config_activityShortDur; }
+		NavigationHelper.openAlbumById(((Track) obj).discNumber, activity); }public final int getTitleRes(){ return R.integer.abc_config_activityShortDur; }
 }

@@ -3,7 +3,6 @@ package com.ixvivio.bpcommon.util;
 import android.support.v4.app.FragmentActivity;
 
 import com.dd.sdk.R;
-import com.ixvivio.blackplayer.browser.BrowserLauncher;
 import com.ixvivio.bpcommon.model.Album;
 
 final class ShowArtistAction implements MenuAction {
@@ -12,7 +11,7 @@ final class ShowArtistAction implements MenuAction {
     {
         // The argument must be an Album. Any other object throws ClassCastException before the
         // browser opens.
-        BrowserLauncher.openArtist(((Album)obj).artist, fragmentactivity);
+        NavigationHelper.openArtistByName(((Album)obj).artist, fragmentactivity);
     }
 
     @Override

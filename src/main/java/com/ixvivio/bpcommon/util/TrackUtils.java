@@ -2084,7 +2084,7 @@ public final class TrackUtils {
 						results = AudioLibraryDatabase.searchTracks(activity, query, true);
 					else
 						results = SearchResultsAdapter.getResultTracks(activity,
-								SearchResultsAdapter.getSearchResults(activity, query, SortOrder.Album.ASC), null);
+								SearchResultsAdapter.getSearchResults(activity, query, TrackSorting.ALBUM_ASC.sortClause), null);
 					
 					if (!AppUtils.isEmptyCollection(results)) {
 						//	Get readable query

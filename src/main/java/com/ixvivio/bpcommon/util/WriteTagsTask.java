@@ -45,12 +45,12 @@ final class WriteTagsTask implements Runnable {
 				// A track list wins over a path. The path constructor never sets tracks, so it
 				// always takes the path branch.
 				if (tracks != null) {
-					boolean success = PlaylistUtils.writeTagsFromList(context, tracks, track.getFile(), track);
+					boolean success = PlaylistUtils.writeM3u(context, tracks, track.getFile(), track);
 					if (!success) {
 						// Failure is ignored
 					}
 				} else if (path != null) {
-					PlaylistUtils.writeTagsFromPath(context, path, track);
+					PlaylistUtils.appendToPlaylistFile(context, path, track);
 				}
 			}
 		} catch (Throwable e) {

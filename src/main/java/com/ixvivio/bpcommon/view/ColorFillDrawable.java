@@ -150,7 +150,7 @@ public final class ColorFillDrawable extends Drawable implements
         return againstColor;
     }
 
-    public final void setProgress(float progress) {
+    public final void setFraction(float progress) {
         // Only a changed value triggers a redraw.
         if (this.progress != progress) {
             this.progress = progress;

@@ -58,7 +58,7 @@ public final class CoverLoader {
                 // On Lollipop+ a memory-cached artwork is shown at once. The queued task still
                 // loads it and sets it again.
                 if (AlbumArtUtils.memoryCache != null) 
-                    bmDrawable = AlbumArtUtils.memoryCache.get(position);
+                    bmDrawable = (FixedBitmapDrawable) AlbumArtUtils.memoryCache.get(position);
                 else 
                     bmDrawable = null;
 

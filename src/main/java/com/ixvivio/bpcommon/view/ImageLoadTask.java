@@ -47,10 +47,10 @@ public final class ImageLoadTask implements Runnable {
 	@Override
 	public final void run() {
 		if(cancelled == false){
-			final FixedBitmapDrawable drawable = AlbumArtUtils.getAlbumCover(loader.context, index, loader.defaultImage);
+			final FixedBitmapDrawable drawable = AlbumArtUtils.getAlbumCover(loader.context, index, loader.placeholder);
 			// The default image means there is no artwork; the id is recorded and nothing is
 			// posted, so the view keeps its current image.
-			if(drawable == loader.defaultImage){
+			if(drawable == loader.placeholder){
 				try{
 					AlbumArtUtils.noArtworkIds.put(index, true);
 				}catch (ArrayIndexOutOfBoundsException e) {

@@ -20,12 +20,12 @@ public final class PreviousTrackModeOption extends PresetSelectionHandler {
 	}
 
 	@Override
-	protected final boolean isSelectable() {
+	public final boolean isPresetEnabled() {
 		return true;
 	}
 
 	@Override
-	public final List getOptions(final Context context) {
+	public final List getPresets(final Context context) {
 		final List options = new ArrayList(2);
 		options.add(PreviousTrackModeOption.Classic);
 		options.add(PreviousTrackModeOption.Fast);
@@ -33,7 +33,7 @@ public final class PreviousTrackModeOption extends PresetSelectionHandler {
 	}
 
 	@Override
-	public final PlaylistItem getCurrentOption(final Context context) {
+	public final PlaylistItem getCurrentPreset(final Context context) {
 		PlaylistItem option = null;
 		// Only stored mode 2 shows as Fast. Every other value shows as Classic.
 		if (PlayerPrefs.getPreviousTrackMode(context) == 2) {
@@ -45,7 +45,7 @@ public final class PreviousTrackModeOption extends PresetSelectionHandler {
 	}
 
 	@Override
-	public final void setOption(final Context context, final PlaylistItem option) {
+	public final void applyPreset(final Context context, final PlaylistItem option) {
 		// Any option other than Classic, including null, is stored as 2.
 		final int mode = (option == PreviousTrackModeOption.Classic) ? 1 : 2;
 		// Nothing is saved if the preferences are unavailable.

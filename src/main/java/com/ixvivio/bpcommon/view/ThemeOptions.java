@@ -27,7 +27,7 @@ public final class ThemeOptions extends PresetSelectionHandler {
             R.string.black, R.color.black, R.string.black_summary);
 
 	static {
-		// These English summaries are fallbacks. getOptions replaces them for colorUi and
+		// These English summaries are fallbacks. getPresets replaces them for colorUi and
 		// adaptiveUi with localized strings, while black keeps its static text.
 		colorUi.summary = "Solid Vibrant color from Album";
 		adaptiveUi.summary = "Blurred image of the Album cover";
@@ -40,12 +40,12 @@ public final class ThemeOptions extends PresetSelectionHandler {
 	}
 
 	@Override
-	protected final boolean isEnabled() {
+	public final boolean isPresetEnabled() {
 		return true;
 	}
 
 	@Override
-    public final List getOptions(Context context) {
+    public final List getPresets(Context context) {
         colorUi.summary = context.getString(R.string.color_ui_summary);
         adaptiveUi.summary = context.getString(R.string.adaptive_ui_summary);
         
@@ -59,14 +59,14 @@ public final class ThemeOptions extends PresetSelectionHandler {
 	}
 
 	@Override
-    public final PlaylistItem getSelectedOption(Context context) {
+    public final PlaylistItem getCurrentPreset(Context context) {
         // If both flags are set, adaptive wins. If neither is set, black is selected.
         return AppSettings.isAdaptiveBackground(context) ? adaptiveUi
                 : AppSettings.isColorUi(context) ? colorUi : black;
     }
 
 	@Override
-	public final void onOptionSelected(Context context, PlaylistItem option) {
+	public final void applyPreset(Context context, PlaylistItem option) {
 		// Options are compared by identity, so only these shared static items match. Any other
 		// item is treated as black.
 		if (option == colorUi) {

@@ -24,13 +24,13 @@ public final class UiStyleOption extends PresetSelectionHandler {
 	}
 
 	@Override
-	public final List getOptions(final Context context) {
+	public final List getPresets(final Context context) {
 		// Returns the one shared list built in the static block, not a copy.
 		return UiStyleOption.options;
 	}
 
 	@Override
-	public final PlaylistItem getCurrentOption(final Context context) {
+	public final PlaylistItem getCurrentPreset(final Context context) {
 		PlaylistItem option = null;
 		// Only style 2 shows as New. Any other stored value shows as Old.
 		if (IconCache.getShuffleButtonStyle(context) == 2) {
@@ -42,7 +42,7 @@ public final class UiStyleOption extends PresetSelectionHandler {
 	}
 
 	@Override
-	public final void setOption(final Context context, final PlaylistItem item) {
+	public final void applyPreset(final Context context, final PlaylistItem item) {
 		// Anything other than newStyle, including null, is stored as 1.
 		if (item == UiStyleOption.newStyle) {
 			IconCache.setShuffleButtonStyle(2, context);

@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.view.KeyEvent;
 
-import com.ixvivio.blackplayer.launcher.BrowserLauncher;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.util.MusicController;
 
 /**
@@ -56,7 +56,7 @@ public class NewMediaButtonReceiver extends WakefulBroadcastReceiver {
 					// While the player isn't ready and the media_button_start preference allows
 					// it, any key starts the player with command 22 instead of its own action.
 					if (!MusicController.getInstance().playerReady && shouldStartPlayer(context)) {
-						BrowserLauncher.launch(context, 22);
+						NavigationHelper.launch(context, 22);
 					} else {
 						switch (event.getKeyCode()) {
 						case KeyEvent.KEYCODE_HEADSETHOOK:
@@ -256,7 +256,7 @@ public class NewMediaButtonReceiver extends WakefulBroadcastReceiver {
 		  // A null context counts as allowed; the command is passed on to the launcher.
 		  if (shouldStartPlayer(context)) {
 
-				  BrowserLauncher.launch(context, keyCode);
+				  NavigationHelper.launch(context, keyCode);
 
 		  }
 	    }

@@ -243,17 +243,17 @@ public class SlidingTextView extends PageHeaderView implements Runnable {
 		}
 		
 		// Draw shader
-		if(AppUtils.hasLollipopMr1 && showGradients) {
+		if(AppUtils.hasLollipopMr1 && drawRight) {
 			final Bitmap right = rightGradient;
 			final int width = getWidth();
-			gradientRect.right = width;
+			bounds.right = width;
 			final int gradientWidth = right.getWidth();
-			gradientRect.left = width - gradientWidth;
-			canvas.drawBitmap(right, null, gradientRect, gradientPaint);
-			if(showLeftGradient) {
-				gradientRect.right = gradientWidth;
-				gradientRect.left = 0;
-				canvas.drawBitmap(leftGradient, null, gradientRect, gradientPaint);
+			bounds.left = width - gradientWidth;
+			canvas.drawBitmap(right, null, bounds, sharedPaint);
+			if(drawLeft) {
+				bounds.right = gradientWidth;
+				bounds.left = 0;
+				canvas.drawBitmap(leftGradient, null, bounds, sharedPaint);
 			}
 		}
 	}

@@ -38,11 +38,11 @@ public final class ColorUiStyle extends BackgroundStyle {
         // and 0x7F (127) below, and a lower alpha loses only the masked bits.
         CircleDrawable pressedDrawable = new CircleDrawable(color & 0x9fffffff, context);
         pressedDrawable.scaled = true;
-        pressedDrawable.shadow = false;
+        pressedDrawable.shadowEnabled = false;
 
         CircleDrawable fadeDrawable = new CircleDrawable(color & 0x7fffffff, context);
         fadeDrawable.scaled = true;
-        fadeDrawable.shadow = false;
+        fadeDrawable.shadowEnabled = false;
 
         // StateListDrawable takes the first matching entry. The empty state set must therefore be
         // added last, or it would match every state.

@@ -42,7 +42,7 @@ public class FuturisticImageStyle extends ImageStyle {
 
     @Override
     public final int getFourthImageRes() {
-        // Passed to BitmapFactory.decodeResource by getFourthBitmap.
+        // Passed to BitmapFactory.decodeResource by getPreviousDrawable.
         return R.attr.homeAsUpIndicator;
     }
 

@@ -143,7 +143,7 @@ public abstract class ImageStyle {
      * memory pressure, and it is then decoded again. Each call wraps the shared bitmap in a new
      * BitmapDrawable.
      */
-    public final BitmapDrawable getFirstBitmap(Context context) {
+    public final BitmapDrawable getPlayDrawable(Context context) {
         BitmapDrawable tile = null;
         // When the bitmap is still cached, this path skips the lock.
         if (firstBitmapRef != null && firstBitmapRef.get() != null) {
@@ -167,9 +167,9 @@ public abstract class ImageStyle {
         return tile;
     }
     /**
-     * Same caching as getFirstBitmap, using getSecondImageRes().
+     * Same caching as getPlayDrawable, using getSecondImageRes().
      */
-    public final BitmapDrawable getSecondBitmap(Context context) {
+    public final BitmapDrawable getPauseDrawable(Context context) {
         BitmapDrawable tile = null;
         if (secondBitmapRef != null && secondBitmapRef.get() != null) {
             tile = new BitmapDrawable(context.getResources(), (Bitmap) secondBitmapRef.get());
@@ -189,9 +189,9 @@ public abstract class ImageStyle {
         return tile;
     }
     /**
-     * Same caching as getFirstBitmap, using getThirdImageRes().
+     * Same caching as getPlayDrawable, using getThirdImageRes().
      */
-    public final BitmapDrawable getThirdBitmap(Context context) {
+    public final BitmapDrawable getNextDrawable(Context context) {
         BitmapDrawable tile = null;
         if (thirdBitmapRef != null && thirdBitmapRef.get() != null) {
             tile = new BitmapDrawable(context.getResources(), (Bitmap) thirdBitmapRef.get());
@@ -211,9 +211,9 @@ public abstract class ImageStyle {
         return tile;
     }
     /**
-     * Same caching as getFirstBitmap, using getFourthImageRes().
+     * Same caching as getPlayDrawable, using getFourthImageRes().
      */
-    public final BitmapDrawable getFourthBitmap(Context context) {
+    public final BitmapDrawable getPreviousDrawable(Context context) {
         BitmapDrawable tile = null;
         if (fourthBitmapRef != null && fourthBitmapRef.get() != null) {
             tile = new BitmapDrawable(context.getResources(), (Bitmap) fourthBitmapRef.get());

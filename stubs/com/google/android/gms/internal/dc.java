@@ -1,0 +1,8 @@
+// Stand-in for an ads SDK internal type (com.google.android.gms.internal, not served by the
+// registry), only so that du, dv, dw and fl compile; it does nothing.
+package com.google.android.gms.internal;
+
+final class dc {
+	Long a, b, c, d, e, f, h, i, j, l;
+	Integer g, k;
+}
