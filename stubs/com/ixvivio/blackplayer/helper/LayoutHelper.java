@@ -4,17 +4,18 @@ package com.ixvivio.blackplayer.helper;
 
 import android.app.Activity;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ms.pluto.player.R;
+
 public class LayoutHelper {
 
 	public static void addBanner(Activity activity, RelativeLayout layout, AbsListView list) {
 		TextView banner = new TextView(activity);
-		banner.setId(View.generateViewId());
+		banner.setId(R.id.ad_banner);
 		banner.setText("Ad");
 		banner.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -143,7 +143,7 @@ final class ServiceStartupTask extends AsyncTask<Void, Void, Void> {
 		if (action == 22) player.startPlayback();
 		else if (action == 24) player.previous();
 		else if (action == 23) {
-			player.playOrPause();
+			player.skipForward();
 		}
 		
 		// Set repeat mode from saved

@@ -127,6 +127,13 @@ public class ScannerService extends Service {
 	public final boolean isScanning() {
 		return scanTask != null && scanTask.state != ScanTask.STATE_FINISHED;
 	}
+
+	/** True while a screen shows this scan's progress dialog. */
+	boolean showingProgress;
+
+	public final void setShowingProgress(boolean showing) {
+		showingProgress = showing;
+	}
 	
 	/**
 	 * Called on each folder entered. Reusing the same ID with startForeground replaces the

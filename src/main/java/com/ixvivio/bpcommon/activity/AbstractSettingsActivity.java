@@ -237,11 +237,19 @@ public abstract class AbstractSettingsActivity extends PreferenceActivity implem
 			scanDialog = new ProgressDialog(this);
 			scanDialog.setMessage(message);
 			scanDialog.setButton(getString(android.R.string.cancel),
-					new ScanCancelListener(this));
+					new ServiceScanCancelListener(this));
 			scanDialog.setButton2("Minimize", new ScanMinimizeListener(this));
 			scannerService.setShowingProgress(true);
 			scanDialog.setIndeterminate(true);
 			scanDialog.show();
+		}
+	}
+
+	/** Starts a scan on the bound scanner service and shows its progress. */
+	void startServiceScan() {
+		if (ScannerService.isExternalStorageReady()) {
+			scannerService.startScan(true);
+			showScanningDialog();
 		}
 	}
 
@@ -1379,7 +1387,7 @@ public abstract class AbstractSettingsActivity extends PreferenceActivity implem
 	 * colors.
 	 **/
 	@SuppressWarnings("deprecation")
-	private void applyDialogStyle(PreferenceScreen preferenceScreen, boolean transparent) {
+	void applyDialogStyle(PreferenceScreen preferenceScreen, boolean transparent) {
 		try {
 			if (preferenceScreen != null
 					&& preferenceScreen.getDialog() != null) {

@@ -15,14 +15,14 @@ final class ActivityServiceConnection implements ServiceConnection {
     }
 
     /**
-     * Stores the bound scanner and marks the binding live before calling access$2400, so that call
+     * Stores the bound scanner and marks the binding live before calling startServiceScan, so that call
      * sees both fields already set.
      */
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         activity.scannerService = ((ScannerBinder) service).scanner;
         activity.serviceBound = true;
-        AbstractSettingsActivity.access$2400(activity);
+        activity.startServiceScan();
     }
 
     /**
@@ -33,8 +33,8 @@ final class ActivityServiceConnection implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName name) {
         activity.scannerService = null;
 
-        if (activity.pendingDialog != null)
-            activity.pendingDialog.cancel();
+        if (activity.scanDialog != null)
+            activity.scanDialog.cancel();
 
         activity.serviceBound = false;
     }

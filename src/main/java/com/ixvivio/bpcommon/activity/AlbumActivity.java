@@ -72,7 +72,7 @@ public class AlbumActivity extends NowPlayingActivity2 implements View.OnClickLi
 	private boolean showMore = true;
 
     @Override
-    protected final boolean updateShuffleRepeat() {
+    protected final boolean isCompactLayoutSupported() {
         return true;
     }
 
@@ -417,6 +417,10 @@ public class AlbumActivity extends NowPlayingActivity2 implements View.OnClickLi
 	@Override
 	protected final boolean shouldUpdateOnStatus() {
 		return slideUpEnabled;
+	}
+
+	final void finishLoading() {
+		loading = false;
 	}
 
 	@Override

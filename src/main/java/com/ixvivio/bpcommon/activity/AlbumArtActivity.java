@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * help button.
  */
 public class AlbumArtActivity extends NowPlayingActivity2 implements View.OnClickListener {
-	ProgressBar progressBar2;
+	ProgressBar loadingProgressBar;
 	SongListAdapter3 adapter;
 	
 	private AsyncTask loadTask;
@@ -53,7 +53,7 @@ public class AlbumArtActivity extends NowPlayingActivity2 implements View.OnClic
 		deleteMode = getIntent().getBooleanExtra("Delete", false);
 		songListView.setOnItemClickListener(new AlbumArtItemClickListener(this));
 		songListView.setOnItemLongClickListener(new AlbumArtLongClickListener(this));
-		progressBar2 = (ProgressBar) findViewById(R.id.progress_songlistloading);
+		loadingProgressBar = (ProgressBar) findViewById(R.id.progress_songlistloading);
 		// Starts with an empty list; AlbumListLoadTask fills it.
 		adapter = new SongListAdapter3(this, true, new ArrayList(0));
 		songListView.setAdapter(adapter);
@@ -85,6 +85,11 @@ public class AlbumArtActivity extends NowPlayingActivity2 implements View.OnClic
 	@Override
 	public void onClick(View arg0) {
 		finish();
+	}
+
+	/** The progress bar was hidden by the load; the reference is dropped. */
+	void onAlbumsLoaded() {
+		loadingProgressBar = null;
 	}
 	
 	@Override

@@ -3,7 +3,7 @@ package com.ixvivio.bpcommon.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixvivio.blackplayer.cover.AlbumCoverChooser;
+import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.util.DialogHelper;
 
 final class AlbumArtItemClickListener implements AdapterView.OnItemClickListener {
@@ -22,7 +22,7 @@ final class AlbumArtItemClickListener implements AdapterView.OnItemClickListener
             DialogHelper.showDeleteAlbumCoverDialog(act.adapter
                     .getAlbumAt(position), act);
         else
-            AlbumCoverChooser.show(act.adapter.getAlbumAt(position), act);
+            NavigationHelper.setAlbumCoverManually(act.adapter.getAlbumAt(position), act);
     }
 
 }

@@ -70,7 +70,7 @@ final class AlbumArtLoadTask extends AsyncTask<Void, Void, Void> {
 		}
 		else {
 			// Without art, the themed menu icon takes its place.
-			FixedBitmapDrawable plutoDrawable = IconCache.getMenuIconForTheme(activity, activity.iconTheme);
+			FixedBitmapDrawable plutoDrawable = IconCache.getMenuIconForTheme(activity, activity.isPaused);
 			activity.artView.setImageDrawable(plutoDrawable);
 		}
 		

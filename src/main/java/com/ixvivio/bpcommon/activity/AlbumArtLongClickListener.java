@@ -18,7 +18,7 @@ final class AlbumArtLongClickListener
      */
     public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
     {
-        DialogHelper.fetchAlbumArt(activity.adapter.getItemAt(i), activity);
+        DialogHelper.fetchAlbumArt(activity.adapter.getAlbumAt(i), activity);
         return true;
     }
 

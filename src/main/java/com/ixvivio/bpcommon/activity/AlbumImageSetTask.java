@@ -141,7 +141,7 @@ final class AlbumImageSetTask extends AsyncTask implements ResultCallback {
 				AppUtils.copyDrawableToBitmap(activity
 						.getResources()
 						.getDrawable(
-								activity.lightTheme ? com.dd.sdk.R.attr.tickMark
+								activity.isPaused ? com.dd.sdk.R.attr.tickMark
 										: com.dd.sdk.R.attr.showAsAction)));
 		previewDrawable.setColorFilter(ThemeColors.getAccentColor((Context) activity),
 				PorterDuff.Mode.MULTIPLY);

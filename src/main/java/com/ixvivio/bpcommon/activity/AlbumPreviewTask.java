@@ -15,7 +15,7 @@ import fm.last.api.WSError;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
+import java.net.URLConnection;
 import java.net.URL;
 
 import com.ixvivio.bpcommon.util.AppUtils;
@@ -118,7 +118,7 @@ final class AlbumPreviewTask extends AsyncTask {
 					}
 				}
 				
-				HttpURLConnection connection = (HttpURLConnection) 
+				URLConnection connection =
 		        		new URL(activity.fmAlbum.a(activity)).openConnection();
 				connection.setDoInput(true);
 				connection.connect();

@@ -37,11 +37,11 @@ final class AlbumSelectionModeMenuItemClickListener implements MenuItem.OnMenuIt
                 selected.clear();
 
             view.saveScrollPosition();
-            // highlightColor is read from the old adapter, because the argument is evaluated
+            // compact is read from the old adapter, because the argument is evaluated
             // before the field is reassigned.
             view.adapter = new SelectableGenreAdapter(view.getActivity(),
                     AlbumLookup.getAlbums(view.getActivity()),
-                    view.adapter.highlightColor);
+                    view.adapter.compact);
             // Choice mode is set and old choices are cleared before setAdapter, so the new adapter
             // starts with nothing checked.
             view.gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);

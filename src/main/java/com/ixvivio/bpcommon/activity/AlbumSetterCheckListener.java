@@ -16,6 +16,6 @@ final class AlbumSetterCheckListener implements CompoundButton.OnCheckedChangeLi
 	
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		activity.enabled = isChecked;
+		activity.showCopyInfo(isChecked);
 	}
 }

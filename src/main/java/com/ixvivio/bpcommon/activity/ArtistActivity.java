@@ -255,7 +255,7 @@ public class ArtistActivity extends NowPlayingActivity2
 	}
 	
 	@Override
-	protected final boolean isCompactLayout() {
+	protected final boolean isCompactLayoutSupported() {
 		return true;
 	}
 
@@ -313,7 +313,7 @@ public class ArtistActivity extends NowPlayingActivity2
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		saveInstanceState(outState);
+		super.onSaveInstanceState(outState);
 	}	
 	
 	protected final boolean useAlbumGrid() {
@@ -325,7 +325,6 @@ public class ArtistActivity extends NowPlayingActivity2
 		return this.artBitmap;
 	}
 	
-	@Override
 	public final boolean hasPagerHeader() {
 		return true;
 	}
@@ -368,12 +367,11 @@ public class ArtistActivity extends NowPlayingActivity2
 	@Override
 	protected final int createFragments() {
 		if (slideUpEnabled)
-			return useBigLayout ? R.layout.activity_artist_np_big : R.layout.activity_artist_np; 
+			return isCompactLayout ? R.layout.activity_artist_np_big : R.layout.activity_artist_np; 
 		else return com.dd.sdk.R.color.button_material_light;
 	}
 
 
-	@Override
 	protected final boolean hasTransparentStatusBar() {
 		return true;
 	}

@@ -31,7 +31,7 @@ final class ContextualActionMenuListener
         	if(playlistfragment.playlistListView != null)
             {
                 AppUtils.vibrateShort(playlistfragment.getActivity());
-                playlistfragment.playlistAdapter.selectedItems.clear();
+                playlistfragment.playlistAdapter.selected.clear();
                 playlistfragment.playlistListView.setChoiceMode(2);
                 playlistfragment.playlistListView.clearChoices();
                 playlistfragment.playlistAdapter.notifyDataSetChanged();

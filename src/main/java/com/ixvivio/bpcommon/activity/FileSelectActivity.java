@@ -56,7 +56,7 @@ public class FileSelectActivity extends NowPlayingActivity2 implements AdapterVi
 		ImageView closeBtn = (ImageView) findViewById(R.id.btn_playlistactivity_close);
 		closeBtn.setOnClickListener(new FinishActivityListener(this));
 		
-		if (PHONE)
+		if (darkText)
 			closeBtn.setImageResource(com.dd.sdk.R.attr.textColorSearchUrl);
 		
 		extensions = getIntent().getStringArrayListExtra("extensions");
@@ -127,7 +127,7 @@ public class FileSelectActivity extends NowPlayingActivity2 implements AdapterVi
 		TextView navigateUpText = (TextView) findViewById(R.id.tv_folder_navigateup);
 		navigateUpText.setTypeface(regular);
 		
-		if (lightTheme) {
+		if (ThemeHelper.isLightTheme(this)) {
 			currentFolderText.setBackgroundColor(ThemeColors.subtractColors(ThemeHelper.getMainWindowColor(this), 0xFF0C0C0C));
 			currentFolderText.setTextColor(Color.BLACK);
 			StateListDrawable upButtonState = new StateListDrawable();
@@ -167,7 +167,7 @@ public class FileSelectActivity extends NowPlayingActivity2 implements AdapterVi
 	}
 
 	/** Loads the contents of the given folder. */
-	private void loadFolder(String path) {
+	void loadFolder(String path) {
 		// Only the newest task is tracked. cancel(false) does not interrupt a running load, so an
 		// older task may still complete.
 		if (loadTask != null)

@@ -64,17 +64,17 @@ public class GenreActivity extends NowPlayingActivity2 implements View.OnClickLi
 
 	@Override
 	protected final int createFragments() {
-		return useAltLayout ? (altLayoutLight ? com.dd.sdk.R.color.highlighted_text_material_light : com.dd.sdk.R.color.highlighted_text_material_dark) : com.dd.sdk.R.color.foreground_material_light;
+		return slideUpEnabled ? (isCompactLayout ? com.dd.sdk.R.color.highlighted_text_material_light : com.dd.sdk.R.color.highlighted_text_material_dark) : com.dd.sdk.R.color.foreground_material_light;
 	}
 	
 	@Override
-	protected final boolean updateShuffleRepeat() {
+	protected final boolean isCompactLayoutSupported() {
 		return true;
 	}
 	
 	@Override
 	protected final boolean shouldUpdateOnStatus() {
-		return useAltLayout;
+		return slideUpEnabled;
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class GenreActivity extends NowPlayingActivity2 implements View.OnClickLi
 		closeButton = (ImageButton) findViewById(R.id.btn_playlistactivity_close);
 		closeButton.setOnClickListener(this);
 		
-		if (PHONE) {
+		if (darkText) {
 			closeButton.setImageResource(com.dd.sdk.R.attr.textColorSearchUrl);
 			moreButton.setImageResource(com.dd.sdk.R.attr.windowActionBar);
 		}
@@ -278,6 +278,18 @@ public class GenreActivity extends NowPlayingActivity2 implements View.OnClickLi
 	
 	final void updateShuffleIcon() {
 		updateBackgroundForTrack(currentPage);
+	}
+
+	/** Slides the button bar to the toggled state. */
+	static void updateExpanded(GenreActivity activity, boolean expanded) {
+		activity.setButtonBarOffset(expanded, true);
+	}
+
+	/** Reloads every page with the sort order just saved. */
+	static void refreshSorting(GenreActivity activity) {
+		for (Object fragment : ((GenrePagerAdapter) activity.viewPager.getAdapter()).fragments) {
+			((AlbumsFragment) fragment).reloadAlbums();
+		}
 	}
 
 	

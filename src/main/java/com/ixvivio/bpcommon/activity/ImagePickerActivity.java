@@ -81,7 +81,6 @@ public abstract class ImagePickerActivity extends NowPlayingActivity2 implements
 		}
 	}
 
-	@Override
 	protected final boolean isSubActivity() {
 		return true;
 	}

@@ -67,6 +67,8 @@ public abstract class NowPlayingActivity2 extends PlayerBaseActivity {
      * onCreate and read by applyTextColors.
      */
     protected boolean darkText;
+    protected boolean isPaused;
+    protected boolean isPortraitLollipop;
 
     /**
      * Runs on every drag frame, so each view change is guarded or idempotent. The offset runs from
@@ -93,7 +95,7 @@ public abstract class NowPlayingActivity2 extends PlayerBaseActivity {
         }
         // Past 80% open, the system bar mode follows the now-playing theme. Below that, it follows
         // the collapsed screen's status color and whether the nav bar is hidden.
-        if (AppUtils.hasMarshmallow && isSwipeRemovable()) {
+        if (AppUtils.hasMarshmallow && hasCustomBackground()) {
             if (offset > 0.8f) {
                 if (!isDarkTheme) {
                     exitImmersiveMode();
@@ -533,9 +535,9 @@ public abstract class NowPlayingActivity2 extends PlayerBaseActivity {
 
             AppSettings.ensurePreferences(this);
 
-            if (isSwipeRemovable()) {
+            if (hasCustomBackground()) {
                 if (isPortraitLollipop) {
-                    if (hasPanelBackground()) {
+                    if (hasSeparateBackground()) {
                         slidingPanel.setBackgroundDrawable(
                                 new SplitColorDrawable(defaultStatusColor, defaultTintColor, AppUtils.getStatusBarHeight(this)));
                     } else {

@@ -141,8 +141,8 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 	
 	/** Handler used to post the progress updater. */
 	protected Handler progressHandler;
-	final Runnable progressUpdater = new ProgressUpdater(this);
-	protected final View.OnClickListener playerClickListener = new PlayerControlsClickListener(this);
+	final Runnable progressUpdater = new ProgressUpdater2(this);
+	protected final View.OnClickListener itemClickListener = new PlayerControlsClickListener(this);
 	
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -686,7 +686,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 		if(artworkId != lastBackgroundId) {				
 			Drawable backgroundDrawable = defaultArtDrawable;
 			if(!AlbumArtUtils.noArtworkIds.get(artworkId)) {
-				if(AppSettings.useArtworkResource(this)) {
+				if(AppSettings.isHighAdaptiveQuality(this)) {
 					backgroundDrawable = AlbumArtUtils.getAlbumDrawable(this, artworkId, IconCache.getDefaultIcon(this));
 				} else {
 					backgroundDrawable = AlbumArtUtils.getAlbumCover(this, artworkId, defaultArtDrawable);

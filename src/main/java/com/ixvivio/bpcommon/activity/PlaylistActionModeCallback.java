@@ -73,7 +73,7 @@ final class PlaylistActionModeCallback implements AbsListView.MultiChoiceModeLis
 	}
 
 	public final void onDestroyActionMode(ActionMode mode) {
-		PlaylistActivity2.access$2900(this.activity);
+		this.activity.actionMode = null;
 		this.activity.listView.clearChoices();
 		// Choices are cleared before switching to mode 0, which is CHOICE_MODE_NONE.
 		this.activity.listView.setChoiceMode(0);

@@ -136,7 +136,7 @@ public class PlaylistActivity extends NowPlayingActivity2 implements View.OnClic
 		
 		tvTitle.setTypeface(Typefaces.getHeaderTypeface(this));
 		tvTitle.setText(playlist.title);
-		initTitleView(tvTitle);
+		applyTextColors(tvTitle);
 		
 		if (AppUtils.hasJellyBean) {
 			progressBar3.setVisibility(View.GONE);

@@ -87,12 +87,12 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
 	}
 
 	@Override
-	protected final boolean usesCustomHeader() {
+	protected final boolean isCompactLayoutSupported() {
 		return true;
 	}
 
 	@Override
-	protected final boolean isSlideUpEnabled() {
+	protected final boolean shouldUpdateOnStatus() {
 		return slideUpEnabled;
 	}
 
@@ -239,7 +239,7 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
                     AppUtils.logException(ex);
                 }
             } else {
-                PlaylistUtils.exportPlaylist(this, adapter.getTracks(), playlist, false);
+                PlaylistUtils.writePlaylist(this, adapter.getTracks(), playlist, false);
             }
 
         }

@@ -47,15 +47,15 @@ final class PlaylistActivity2MenuItemClickListener implements PopupMenu.OnMenuIt
 
 	public final boolean onMenuItemClick(MenuItem item) {
 		if (item == this.sortItemFirst) {
-			PlaylistActivity2.access$4100(this.activity, Track.titleComparator);
+			PlaylistActivity2.sortTracks(this.activity, Track.titleComparator);
 		} else if (item == this.sortItemSecond) {
-			PlaylistActivity2.access$4100(this.activity, Track.titleReverseComparator);
+			PlaylistActivity2.sortTracks(this.activity, Track.titleReverseComparator);
 		} else if (item == this.sortItemThird) {
-			PlaylistActivity2.access$4100(this.activity, Track.albumComparator);
+			PlaylistActivity2.sortTracks(this.activity, Track.albumComparator);
 		} else if (item == this.sortItemFourth) {
-			PlaylistActivity2.access$4100(this.activity, Track.pathComparator);
+			PlaylistActivity2.sortTracks(this.activity, Track.pathComparator);
 		} else if (item == this.sortItemFifth) {
-			PlaylistActivity2.access$4100(this.activity, Track.pathReverseComparator);
+			PlaylistActivity2.sortTracks(this.activity, Track.pathReverseComparator);
 		} else if (item == this.shareItem) {
 			DialogHelper.showRenamePlaylistDialog(this.activity.playlist, (Activity) this.activity);
 		} else if (item == this.saveItem) {
@@ -71,7 +71,7 @@ final class PlaylistActivity2MenuItemClickListener implements PopupMenu.OnMenuIt
 				if (removedCount > 0) {
 					// The songs are reloaded only when duplicates were actually removed.
 					this.activity.reloadSongs();
-					PlaylistActivity2.access$4000(this.activity);
+					this.activity.playlistModified = true;
 				}
 
 				if (removedCount >= 0) {

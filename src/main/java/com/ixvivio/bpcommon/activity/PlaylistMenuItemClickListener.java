@@ -46,17 +46,17 @@ final class PlaylistMenuItemClickListener implements PopupMenu.OnMenuItemClickLi
 		if (item == this.sortItemFirst) {
 			// Each sort item passes a different Track comparator to the activity. The constructor
 			// argument order fixes which comparator each menu item triggers.
-			PlaylistActivity.access$3300(this.activity, Track.titleComparator);
+			PlaylistActivity.sortPlaylist(this.activity, Track.titleComparator);
 		} else if (item == this.sortItemSecond) {
-			PlaylistActivity.access$3300(this.activity, Track.titleReverseComparator);
+			PlaylistActivity.sortPlaylist(this.activity, Track.titleReverseComparator);
 		} else if (item == this.sortItemThird) {
-			PlaylistActivity.access$3300(this.activity, Track.albumComparator);
+			PlaylistActivity.sortPlaylist(this.activity, Track.albumComparator);
 		} else if (item == this.sortItemFourth) {
-			PlaylistActivity.access$3300(this.activity, Track.pathComparator);
+			PlaylistActivity.sortPlaylist(this.activity, Track.pathComparator);
 		} else if (item == this.sortItemFifth) {
-			PlaylistActivity.access$3300(this.activity, Track.pathReverseComparator);
+			PlaylistActivity.sortPlaylist(this.activity, Track.pathReverseComparator);
 		} else if (item == this.sortItemSixth) {
-			PlaylistActivity.access$3300(this.activity, Track.albumReverseComparator);
+			PlaylistActivity.sortPlaylist(this.activity, Track.albumReverseComparator);
 		} else if (item == this.shareItem) {
 			// shareItem opens the rename dialog and saveItem opens the delete dialog.
 			DialogHelper.showRenamePlaylistDialog(this.activity.playlist, (Activity) this.activity);
@@ -74,7 +74,7 @@ final class PlaylistMenuItemClickListener implements PopupMenu.OnMenuItemClickLi
 				// of 0 is still reported below.
 				if (removedCount > 0) {
 					this.activity.updateShuffleIcon();
-					PlaylistActivity.access$3200(this.activity);
+					this.activity.modified = true;
 				}
 
 				if (removedCount >= 0) {

@@ -22,7 +22,7 @@ final class PreferenceScreenClickListener implements Preference.OnPreferenceClic
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        AbstractSettingsActivity.access$2500(activity, (PreferenceScreen) group, expand);
+        activity.applyDialogStyle((PreferenceScreen) group, expand);
         return false;
     }
 }

@@ -24,7 +24,7 @@ public class RecentAddedAlbumActivity extends NowPlayingActivity2  implements  V
 		return slideUpEnabled? (isCompactLayout ? com.dd.sdk.R.color.bright_foreground_inverse_material_light : com.dd.sdk.R.color.bright_foreground_inverse_material_dark) : com.dd.sdk.R.color.bright_foreground_disabled_material_light;
 	} 
 	@Override
-	protected final boolean updateShuffleRepeat() {
+	protected final boolean isCompactLayoutSupported() {
 		return true;
 	} 
 	@Override
@@ -78,7 +78,7 @@ public class RecentAddedAlbumActivity extends NowPlayingActivity2  implements  V
 			}
 		}
 		// The task is kept so onDestroy can cancel it.
-		loadTask = new LoadRecentAlbumsTask(this, getApplicationContext()).execute("");
+		loadTask = new LoadRecentAlbumsTask(this, getApplicationContext()).execute();
 	}
 	
 	private AsyncTask loadTask;
@@ -99,6 +99,11 @@ public class RecentAddedAlbumActivity extends NowPlayingActivity2  implements  V
 	@Override
 	public void onClick(View v) {
 		finish();
+	}
+
+	/** The progress bar was hidden by the load; the reference is dropped. */
+	void onLoadingFinished() {
+		loadingProgress = null;
 	}
 	
 	@Override
@@ -124,7 +129,7 @@ public class RecentAddedAlbumActivity extends NowPlayingActivity2  implements  V
 	@Override
 	public void reloadUI() {
 		// Each reload starts a fresh task and stores it, so onDestroy cancels the latest one.
-		loadTask = new LoadRecentAlbumsTask(this, getApplicationContext()).execute("");
+		loadTask = new LoadRecentAlbumsTask(this, getApplicationContext()).execute();
 		super.reloadUI();
 	}
 

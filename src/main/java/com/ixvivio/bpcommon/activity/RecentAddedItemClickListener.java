@@ -18,6 +18,6 @@ final class RecentAddedItemClickListener implements AdapterView.OnItemClickListe
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		NavigationHelper.openAlbum(activity.adapter.getAlbum(position), activity);
+		NavigationHelper.openAlbum(activity.adapter.getAlbumAt(position), activity);
 	}
 }

@@ -17,7 +17,7 @@ final class RecentAddedItemLongClickListener implements AdapterView.OnItemLongCl
 
 	@Override
 	public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-		DialogHelper.showAlbumMenu(activity.adapter.getAlbum(position), activity);
+		DialogHelper.showAlbumMenu(activity.adapter.getAlbumAt(position), activity);
 		// Consumes the long press so no item click follows it.
 		return true;
 	}

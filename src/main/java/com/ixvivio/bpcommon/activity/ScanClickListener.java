@@ -31,10 +31,10 @@ final class ScanClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         if (AudioLibraryDatabase.isUseCustomAudioLib(activity)) {
-            // access$2400 runs directly only when the service is already bound. Otherwise binding
+            // startServiceScan runs directly only when the service is already bound. Otherwise binding
             // starts here, and onServiceConnected makes the same call once connected.
             if (activity.serviceBound && activity.scannerService != null) {
-                AbstractSettingsActivity.access$2400(activity);
+                activity.startServiceScan();
             }
             else
                 ScannerService.startAndBind(activity, activity.serviceConnection);

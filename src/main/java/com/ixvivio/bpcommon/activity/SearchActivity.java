@@ -86,7 +86,7 @@ public class SearchActivity extends NowPlayingActivity2
     }
 
 	@Override
-	protected final boolean updateShuffleRepeat() {
+	protected final boolean isCompactLayoutSupported() {
 		return true;
 	}
 
@@ -337,7 +337,7 @@ public class SearchActivity extends NowPlayingActivity2
 		    // onTextChanged, which runs the search for the chosen history entry.
 		    searchAdapter.clear();
 		    updateShuffleIcon();
-			searchInput.setText(recentAdapter.getSearch(position));
+			searchInput.setText(recentAdapter.getItemAt(position));
 			// Selecting all lets the next keystroke replace the recalled query.
 			searchInput.selectAll();
 			
@@ -596,6 +596,15 @@ public class SearchActivity extends NowPlayingActivity2
 			animateClose();
 		} else {
 			finish();
+		}
+	}
+
+	/** Empties the search field, or closes the search when it is already empty. */
+	final void clearCurrentTextOrExit() {
+		if (hasQuery) {
+			searchInput.setText("");
+		} else {
+			closeSearch();
 		}
 	}
 

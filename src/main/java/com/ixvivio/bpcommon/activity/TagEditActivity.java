@@ -46,7 +46,7 @@ public class TagEditActivity extends NowPlayingActivity2 implements View.OnClick
 	private ProgressBar progressBar5;
 	
 	@Override
-	protected final int getLayoutId() {
+	protected final int createFragments() {
 		return com.dd.sdk.R.color.notification_material_background_media_default_color;
 	}
 	
@@ -65,13 +65,13 @@ public class TagEditActivity extends NowPlayingActivity2 implements View.OnClick
 		}
 		// Cancelled is the default result; leaving by Cancel or Back reports it.
 		setResult(Activity.RESULT_CANCELED);
-		setupLayout();
-		setupViews();
+		applyCloseButtonTint();
+		setupCloseButton();
 		okButton = (TextView) findViewById(R.id.tv_tagedit_ok);
 		cancelButton = (TextView) findViewById(R.id.tv_tagedit_cancel);
 		okButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		styleTitle(R.id.tv_album_title);
+		updateProgressTint(R.id.tv_album_title);
 		
 		// Only tracks and albums carry an artist; for other types artistName stays null and the
 		// artist field shows empty.

@@ -27,10 +27,9 @@ public class TagViewerActivity extends NowPlayingActivity2 implements AdapterVie
 	AsyncTask loadTask;
 	
 	@Override
-	protected final int getLayoutId() {
+	protected final int createFragments() {
 		return com.dd.sdk.R.color.background_material_light;
 	}
-	@Override
 	protected final boolean isSubActivity() {
 		return true;
 	}
@@ -49,13 +48,13 @@ public class TagViewerActivity extends NowPlayingActivity2 implements AdapterVie
 		headerView.setTypeface(Typefaces.getHeaderTypeface(this));
 	    headerView.setText("ID3 TAG VIEWER");
 		
-		styleView(headerView);
+		applyTextColors(headerView);
 		
 		final ListView listView = (ListView) findViewById(R.id.list_songs);
 		final ImageButton backButton = (ImageButton) findViewById(R.id.btn_playlistactivity_close);
 		backButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_slidingmenuitems));
 		backButton.setOnClickListener(new TagViewerCloseListener(this));
-		styleView(backButton);
+		applyIconTint(backButton);
 		
 		View menuButton = findViewById(R.id.btn_playlistactivity_more);
 		if(menuButton != null)

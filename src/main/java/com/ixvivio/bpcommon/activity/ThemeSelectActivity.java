@@ -42,7 +42,7 @@ public class ThemeSelectActivity extends NowPlayingActivity2 implements View.OnC
 	private View previewLayout;
 	
 	@Override
-	protected final int getLayoutId() {
+	protected final int createFragments() {
 		return com.dd.sdk.R.color.primary_dark_material_dark;
 	}
 	
@@ -52,9 +52,9 @@ public class ThemeSelectActivity extends NowPlayingActivity2 implements View.OnC
 
 		backButton = findViewById(R.id.btn_playlistactivity_close);
 
-		styleView(backButton);
+		applyIconTint(backButton);
 
-		styleTitle(R.id.tv_activity_albumArt_title);
+		updateProgressTint(R.id.tv_activity_albumArt_title);
 		Typefaces.applyTypefaceById(R.id.tv_activity_albumArt_title, this);
 
 		backButton.setOnClickListener(this);

@@ -18,7 +18,7 @@ final class ActionClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (fragment.autoHideQuickActions) {
-			fragment.hideQuickActions();
+			fragment.hideQuickActions(true);
 		}
 		TrackUtils.shareNowPlaying(fragment.getActivity());
 	}

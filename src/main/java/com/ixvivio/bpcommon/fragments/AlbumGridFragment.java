@@ -180,7 +180,7 @@ public final class AlbumGridFragment extends Fragment implements
 			}
 		} else {
 			NavigationHelper.openAlbum(
-					adapter.getAlbum(position),
+					adapter.getAlbumAt(position),
 					getActivity());
 		}
 	}
@@ -188,7 +188,7 @@ public final class AlbumGridFragment extends Fragment implements
 	@Override
 	public final boolean onItemLongClick(AdapterView adapterView, View view,
 			int position, long id) {
-		DialogHelper.showAlbumMenu(adapter.getAlbum(position),
+		DialogHelper.showAlbumMenu(adapter.getAlbumAt(position),
 				getActivity());
 		// Returning true consumes the long press, so no item click follows.
 		return true;
@@ -225,7 +225,7 @@ public final class AlbumGridFragment extends Fragment implements
 			for (int i = 0; i < checkedItems.size(); i++) {
 				int position = checkedItems.keyAt(i);
 				if (checkedItems.get(position)) {
-					Album a = adapter.getAlbum(position);
+					Album a = adapter.getAlbumAt(position);
 					if (a != null) {
 						results.add(a);
 					}

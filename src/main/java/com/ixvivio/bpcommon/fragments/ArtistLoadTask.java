@@ -35,7 +35,7 @@ final class ArtistLoadTask extends AsyncTask<Object, Object, Object> {
 			fragment.progressBar.setVisibility(View.GONE);
 			
 		if(fragment.adapter != null)
-			fragment.adapter.setAlbumIndex(albums);
+			fragment.adapter.setData(albums);
 		
 		// Fast scroll is turned on only once data has arrived.
 		fragment.gridView.setFastScrollEnabled(true);

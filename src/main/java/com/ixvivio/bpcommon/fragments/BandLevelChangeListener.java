@@ -52,7 +52,7 @@ final class BandLevelChangeListener implements SeekBar.OnSeekBarChangeListener {
 
 	@SuppressLint("NewApi")
 	public final void onStartTrackingTouch(SeekBar seekBar) {
-		seekBar.animate().scaleX(EqualizerFragment.TEXT_SCALE).setDuration(150L).start();
+		seekBar.animate().scaleX(EqualizerFragment.SCALE_FACTOR).setDuration(150L).start();
 		label.animate().scaleX(1.25f).scaleY(1.25f).setDuration(300L).start();
 		valueLabel.animate().scaleX(1.25f).scaleY(1.25f).setDuration(300L).start();
 		fragment.presetSpinner.setSelection(0);

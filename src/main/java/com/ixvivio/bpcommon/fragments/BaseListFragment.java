@@ -204,7 +204,7 @@ public final class BaseListFragment extends ListFragment implements AdapterView.
 			} else if(entry.type == 29){
 				NavigationHelper.openSleepTimer(getActivity());
 			} else if(entry.type == 32){
-				NavigationHelper.showThemeSelector(getActivity());
+				NavigationHelper.exitPlayer(getActivity());
 			} else if(entry.type == 33){
 				// With the clear-complete preference, playback stops, the panel hides and the
 				// pager returns to page 0. Otherwise only the queue is cleared.

@@ -38,7 +38,7 @@ final class CreatePresetClickListener implements DialogInterface.OnClickListener
 				AppUtils.showToastMessage(fragment.getActivity(), name + " created");
 			}
 			// Reloads so the new preset shows in the list.
-			fragment.reloadPresets();
+			fragment.refreshPresetList();
 		} else {
 			Crouton.makeText(fragment.getActivity(), R.string.Error_unknown, Style.ALERT).show();
 		}

@@ -21,7 +21,7 @@ final class DeletePresetClickListener implements DialogInterface.OnClickListener
 	 */
 	public final void onClick(DialogInterface dialog, int arg1) {
 		if (preset.deleteFile()) {
-			fragment.removePresetFromList();
+			fragment.refreshPresetList();
 			AppUtils.showToastMessage(fragment.getActivity(), fragment.getString(R.string.X_Deleted, preset.name));
 		} else AppUtils.showToast(fragment.getActivity(), R.string.Failed_to_Delete);
 		dialog.cancel();

@@ -3,6 +3,7 @@ package com.ixvivio.bpcommon.fragments;
 import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.media.audiofx.Equalizer;
@@ -257,7 +258,7 @@ public final class EqualizerFragment extends Fragment implements CompoundButton.
 					if (preset == EqualizerPrefs.stockPresetId) {
 						EqualizerPreset preferencePreset = EqualizerPrefs.loadPresetFile(getActivity());
 						if (preferencePreset != null) {
-							int presetIndex = presetAdapter.items.indexOf(preferencePreset);
+							int presetIndex = presetAdapter.presets.indexOf(preferencePreset);
 							if (presetIndex >= 0) {
 								presetSpinner.setSelection(presetIndex);
 							}
@@ -352,13 +353,26 @@ public final class EqualizerFragment extends Fragment implements CompoundButton.
     	return MusicController.getInstance().getEqualizer();
     }
 
+    /** A chosen preset is applied to a switched-on equalizer. */
+    static void prepareEqualizer() {
+    	Equalizer equalizer = MusicController.getInstance().getEqualizer();
+    	if (equalizer != null) {
+    		equalizer.setEnabled(true);
+    	}
+    }
+
+    /** Position 0 keeps the sliders' levels and stores them as the custom preset. */
+    static void resetEqualizerState(Context context) {
+    	EqualizerPrefs.setCurrentPreset(context, EqualizerPrefs.customPresetId);
+    }
+
 	// Reloads the preset list shown in the spinner
 	final void refreshPresetList() {
 		// The adapter is created in loadEqualizerBands, so this does nothing until the first
 		// successful load.
 		if (presetAdapter != null) {
 			PresetListAdapter adapter = presetAdapter;
-			adapter.items = EqualizerPrefs.getPresetList(getActivity(), getEqualizer());
+			adapter.presets = EqualizerPrefs.getPresetList(getActivity(), getEqualizer());
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -408,7 +422,7 @@ public final class EqualizerFragment extends Fragment implements CompoundButton.
 	 * Animates the "progress" property over 300 ms. It is skipped when the slider is already at
 	 * the target value.
 	 */
-	private void animateSeekBar(SeekBar seekBar, int value){
+	void animateSeekBar(SeekBar seekBar, int value){
 		if(seekBar.getProgress() != value){
 			ObjectAnimator goTo = ObjectAnimator.ofInt(seekBar, "progress", value);         
 	        goTo.setDuration(300);

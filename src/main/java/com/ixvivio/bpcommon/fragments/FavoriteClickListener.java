@@ -26,7 +26,7 @@ final class FavoriteClickListener implements View.OnClickListener {
 				owner.cancelAutoHide();
 			
 			// Quick actions close first. Nothing else happens when there is no current track.
-			owner.dismissQuickActions();
+			owner.hideQuickActions(true);
 			Track currentTrack = TrackUtils.getCurrentTrack(owner.getActivity());
 			if(currentTrack != null) {
 				if(PlaylistUtils.isFavorite(currentTrack, owner.getActivity())) {

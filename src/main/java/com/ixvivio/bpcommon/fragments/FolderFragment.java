@@ -31,7 +31,6 @@ import com.ixvivio.bpcommon.util.CroutonStyles;
 
 import com.ixvivio.bpcommon.activity.MainActivityBase;
 import com.ixvivio.bpcommon.adapter.BaseSongAdapter;
-import com.ixvivio.bpcommon.adapter.ImageTrackListAdapter;
 import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
 import com.ixvivio.bpcommon.model.Folder;
 import com.ixvivio.bpcommon.model.MediaItem;
@@ -121,7 +120,7 @@ public final class FolderFragment extends Fragment implements View.OnClickListen
 			if (c != null && !c.isEmpty()) {
 				if (loadingIndicator.getVisibility() != View.GONE) loadingIndicator.setVisibility(View.GONE);
 				if (isFolderImagesEnabled()) {
-					adapter = new ImageTrackListAdapter(getActivity(), new ArrayList(0), imagesEnabled);
+					adapter = new BaseSongAdapter(getActivity(), new ArrayList(0), imagesEnabled);
 				} else {
 					adapter = new BaseSongAdapter(getActivity(), new ArrayList(0), imagesEnabled);
 				}
@@ -139,7 +138,7 @@ public final class FolderFragment extends Fragment implements View.OnClickListen
 					loadingIndicator.setVisibility(View.VISIBLE);
 				}
 				if (isFolderImagesEnabled()) {
-					adapter = new ImageTrackListAdapter(getActivity(), new ArrayList(0), imagesEnabled);
+					adapter = new BaseSongAdapter(getActivity(), new ArrayList(0), imagesEnabled);
 				} else {
 					adapter = new BaseSongAdapter(getActivity(), new ArrayList(0), imagesEnabled);
 				}

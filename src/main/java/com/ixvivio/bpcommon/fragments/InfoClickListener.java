@@ -21,7 +21,7 @@ final class  InfoClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (fragment.autoHideQuickActions) {
-			fragment.hideQuickActions();
+			fragment.hideQuickActions(true);
 		}
 		Track currentTrack = TrackUtils.getCurrentTrack(fragment.getActivity());
 		LyricsDialog.showLyrics(currentTrack, fragment.getActivity());

@@ -25,6 +25,6 @@ final class ItemSelectListener implements OnClickListener {
 		// item is the row position, so indexValuePairs must list pairs in the order the rows are
 		// shown.
 		int selIndex = indexValuePairs.get(item).index;
-		fragment.selectItem(selIndex, index);
+		PlayerControlsFragment.saveFavoriteAction(fragment, selIndex, index);
 	}
 }

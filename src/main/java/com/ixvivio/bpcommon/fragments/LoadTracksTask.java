@@ -11,7 +11,6 @@ import android.view.animation.ScaleAnimation;
 
 import com.dd.sdk.R;
 import com.ixvivio.bpcommon.adapter.BaseSongAdapter;
-import com.ixvivio.bpcommon.adapter.ImageTrackListAdapter;
 import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
 import com.ixvivio.bpcommon.database.BlacklistDatabase;
 import com.ixvivio.bpcommon.model.Track;
@@ -142,7 +141,7 @@ final class LoadTracksTask extends AsyncTask<Object, Object, Object> {
 			// The adapter is created empty on first use; its items are set further down.
 			if(owner.adapter == null) {
 				if(owner.isFolderImagesEnabled()) {				
-					owner.adapter = new ImageTrackListAdapter(owner.getActivity(), new ArrayList<Track>(0), owner.imagesEnabled);
+					owner.adapter = new BaseSongAdapter(owner.getActivity(), new ArrayList<Track>(0), owner.imagesEnabled);
 				} else {
 					owner.adapter = new BaseSongAdapter(owner.getActivity(), new ArrayList<Track>(0), owner.imagesEnabled);
 				}
@@ -180,7 +179,7 @@ final class LoadTracksTask extends AsyncTask<Object, Object, Object> {
 				if(!owner.backStack.isEmpty()) {
 					// Failures while restoring the old position are ignored, and the list keeps
 					// whatever selection it has.
-					ScrollState previousDir = owner.backStack.remove(owner.backStack.size()-1);
+					ScrollState previousDir = (ScrollState) owner.backStack.remove(owner.backStack.size()-1);
 					if(previousDir != null) {
 						try {
 							owner.folderList.setSelectionFromTop(previousDir.position, previousDir.top);

@@ -686,6 +686,11 @@ public final class PlayQueueFragment extends BaseGridFragment implements
         return false;
     }
 
+    /** After a drag or a removal the list keeps its place: the flag is cleared instead of scrolling. */
+    final void handleQueueChanged() {
+        queueChanged = false;
+    }
+
     /**
      * Codes not listed here are ignored.
      */

@@ -211,7 +211,7 @@ public final class PlayerControlsFragment extends Fragment
 		// The layout comes from the current theme, so each theme supplies its own controller
 		// layout.
 		elapsedTime = 0;
-		viewTheme = ThemePrefs.getTheme(getActivity());
+		viewTheme = ThemePrefs.getCurrentTheme(getActivity());
 
 		View v = inflater.inflate(viewTheme.getLayoutResId(), container, false);
 		return v;
@@ -284,7 +284,7 @@ public final class PlayerControlsFragment extends Fragment
 			useProgressBar = true;
 		}
 		
-		swipeNavigation = AppSettings.isSwipeNavigationEnabled(activity);
+		swipeNavigation = AppSettings.isAlbumPagerAnimate(activity);
 		
 		// The plain album ImageView is swapped for a SwipeCoverView at the same child index, so it
 		// keeps the layout position of the inflated view.
@@ -376,7 +376,6 @@ public final class PlayerControlsFragment extends Fragment
 		// Find and setup text-views
 		textScroller = TextAnimationFactory.createTextAnimation(activity);
 		titleView = (TextView) v.findViewById(R.id.tv_controller_songtitle);
-		viewTheme.setup();
 		titleView.setTypeface(typeface);
 		titleView.setOnClickListener(this);
 		artistView = (TextView) v.findViewById(R.id.tv_controller_artisttitle);
@@ -471,7 +470,7 @@ public final class PlayerControlsFragment extends Fragment
 		setLyricsVisible(lyricsShown, false);
 		
 		boolean usingColorUi = AppSettings.isColorUi(activity);
-		boolean usingThemeColors = AppSettings.isThemeColors(activity);
+		boolean usingThemeColors = AppSettings.isAdaptiveBackground(activity);
 		if ((usingColorUi || usingThemeColors) 
 				&& viewTheme instanceof FuturisticTheme) {
 			View mainController = v.findViewById(R.id.layout_musiccontroller);
@@ -743,7 +742,7 @@ public final class PlayerControlsFragment extends Fragment
 	}
 	
 	@TargetApi(16)
-	private void bounceView(View v) {
+	void bounceView(View v) {
 		if (AppUtils.hasJellyBean) {
 			v.animate().scaleX(1.3f).scaleY(1.3f).setInterpolator(new OvershootInterpolator()).setDuration(6)
 					.withEndAction(new ScaleAnimationRunnable(this, v)).start();
@@ -858,7 +857,7 @@ public final class PlayerControlsFragment extends Fragment
 
 	/** Populates the QuickActions at the bottom of the Nowplaying layout.
 	 *  "force" can be set true to force an update of the Layout and not leave the previous actions there */
-	private void buildQuickActions(boolean force) {
+	void buildQuickActions(boolean force) {
 		if (getActivity() == null) 
 			return;
 
@@ -954,7 +953,7 @@ public final class PlayerControlsFragment extends Fragment
 		return lyricsScroll != null && lyricsScroll.getVisibility() == View.VISIBLE;
 	}
 
-	private void updateLyricsText() {
+	void updateLyricsText() {
 		if (lyricsView != null) {
 			String lyrics;
 			lyrics = TrackUtils.getLyrics(TrackUtils.getCurrentTrack(getActivity()));
@@ -1716,7 +1715,7 @@ public final class PlayerControlsFragment extends Fragment
 			}
 			
 		} else if (action == 9) {
-			NavigationHelper.openLyrics(getActivity(), TrackUtils.getCurrentTrack(getActivity()));
+			NavigationHelper.showLyrics(getActivity(), TrackUtils.getCurrentTrack(getActivity()));
 			
 		} else if (action == 19) {
 			TrackUtils.shareNowPlaying(getActivity());
@@ -1804,7 +1803,7 @@ public final class PlayerControlsFragment extends Fragment
 		}
 	}
 
-	private void setLyricsVisible(boolean visible, boolean animate) {
+	void setLyricsVisible(boolean visible, boolean animate) {
 		// Stored statically so the state survives fragment recreation. onActivityCreated restores
 		// it.
 		lyricsShown = visible;
@@ -1870,7 +1869,7 @@ public final class PlayerControlsFragment extends Fragment
 		}
 	}
 
-	private void hideQuickActions(boolean animate) {
+	void hideQuickActions(boolean animate) {
 		if (animate) {
 			// Quick actions fade out while sliding 24dp up. The repeat/shuffle bar moves 24dp down
 			// at the same time.
@@ -1880,6 +1879,11 @@ public final class PlayerControlsFragment extends Fragment
 		}
 		quickActionsVisible = false;
 		setControlsAlpha(false, animate);
+	}
+
+	/** Closes the quick actions once one was chosen (autoHideQuickActions) */
+	void cancelAutoHide() {
+		hideQuickActions(true);
 	}
 
 	private void showQuickActions(boolean animate) {

@@ -129,7 +129,7 @@ final class PlaylistOptionsClickListener implements DialogInterface.OnClickListe
 			NavigationHelper.exportPlaylist(activity, playlist);
 		}
 		else if (which == 7) {
-			DialogHelper.showPlaylistMenu(activity, playlist);
+			DialogHelper.showPlaylistFile(activity, playlist);
 		}
 
 		// The options dialog closes after any choice, including ones that open another dialog.

@@ -69,7 +69,7 @@ final class PresetSelectionListener implements AdapterView.OnItemSelectedListene
 				fragment.presetSpinner.setSelection(position);
 
 			} else if (eq != null) {
-				EqualizerFragment.resetEqualizerState();
+				EqualizerFragment.resetEqualizerState(fragment.getActivity());
 			}
 
 		} catch (UnsupportedOperationException e) {

@@ -32,7 +32,7 @@ final class ProgressUpdater2 implements Runnable {
             }
             fragment.progressBar.setProgress(currentPos);
             if (AppUtils.hasJellyBean) {
-                fragment.animateButtonPress(fragment.nextButton);
+                fragment.bounceView(fragment.nextButton);
             }
             // Reposting only while resumed ends the loop once the fragment pauses, even if
             // skipHeld stays true.

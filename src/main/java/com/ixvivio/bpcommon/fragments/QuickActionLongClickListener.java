@@ -29,7 +29,7 @@ final class QuickActionLongClickListener implements OnLongClickListener {
 		int displayNr = position + 1;
 		builder.setTitle(fragment.getString(R.string.Select_X, "Quick Action " + displayNr));
 		builder.setCancelable(true);
-		List<String> actions = fragment.getActions();
+		List<String> actions = PlayerControlsFragment.getQuickActionTitles(fragment);
 		StringListAdapter adapter = new StringListAdapter(fragment.getActivity(), actions);
 		builder.setAdapter(adapter, new QuickActionSelectListener(this, displayNr));
 		builder.setNegativeButton(android.R.string.cancel,  new DialogCancelListener(this)); //dismiss on click

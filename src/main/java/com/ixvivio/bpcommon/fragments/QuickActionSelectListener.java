@@ -31,6 +31,6 @@ final class QuickActionSelectListener implements OnClickListener {
 		}
 
 		// Runs after commit so the refresh reads the value just saved.
-		parent.fragment.updateChosenQuickactions();
+		parent.fragment.buildQuickActions(true);
 	}
 }

@@ -32,7 +32,7 @@ final class SeekProgressUpdater implements Runnable {
             }
             fragment.progressBar.setProgress(currentPos);
             if (AppUtils.hasJellyBean) {
-                fragment.animateButtonPress(fragment.prevButton);
+                fragment.bounceView(fragment.prevButton);
             }
             // Reposting only while resumed ends the loop once the fragment pauses, even if
             // skipHeld stays true.

@@ -83,7 +83,7 @@ final class SelectionModeCallback implements AbsListView.MultiChoiceModeListener
 
 	@Override
 	public void onDestroyActionMode(ActionMode mode) {
-		fragment.clearSelectionState();
+		fragment.actionMode = null;
 		// We have to rebuild the whole list...
 		fragment.gridView.clearChoices();
 		// Choices are cleared before the mode is turned off, so no checked state carries over.

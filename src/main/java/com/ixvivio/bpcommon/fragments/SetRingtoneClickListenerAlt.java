@@ -24,7 +24,7 @@ final class SetRingtoneClickListenerAlt implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (fragment.autoHideQuickActions) {
-			fragment.hideQuickActions();
+			fragment.hideQuickActions(true);
 		}
 		Track currentTrack = TrackUtils.getCurrentTrack(fragment.getActivity());
 		if (currentTrack != null) {

@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixvivio.bpcommon.adapter.MultiSelectSongAdapter;
 import com.ixvivio.bpcommon.adapter.SectionedSongAdapter;
 import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
 import com.ixvivio.bpcommon.model.Track;
@@ -469,7 +468,7 @@ public final class SongsFragment extends Fragment implements
 			moreButton.setImageResource(com.dd.sdk.R.attr.windowActionBar);
 		}
 		saveScrollPosition();
-		adapter = new MultiSelectSongAdapter(getActivity(), this);
+		adapter = new SectionedSongAdapter(getActivity(), this);
 		adapter.setData(TrackUtils.getLibrary(getActivity()));
 		listView.setAdapter(adapter);
 		restoreScrollPosition();

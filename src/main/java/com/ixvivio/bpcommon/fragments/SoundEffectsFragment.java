@@ -60,7 +60,7 @@ public final class SoundEffectsFragment extends Fragment implements IntValueList
 		showNotSupported(getString(R.string.bass_boost_lowercase));
 	}
 	
-	private void showNotSupported(String effectName) {
+	void showNotSupported(String effectName) {
 		Crouton.cancelAllCroutons();
 		Crouton.showText(getActivity(), getString(R.string.X_not_supported, effectName), Style.ALERT);
 	}

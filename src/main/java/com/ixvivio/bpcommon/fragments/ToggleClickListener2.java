@@ -16,10 +16,10 @@ final class ToggleClickListener2 implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
         // Runs before the track check, so it happens even when nothing is playing.
-        fragment.prepareLyricsToggle();
+        fragment.updateLyricsText();
         
         if (fragment.autoHideQuickActions) {
-			fragment.hideQuickActions();
+			fragment.hideQuickActions(true);
 		}
         
         Track currentTrack = TrackUtils.getCurrentTrack(fragment.getActivity());
@@ -27,9 +27,9 @@ final class ToggleClickListener2 implements OnClickListener {
 		// already be hidden.
 		if (currentTrack != null) {
 			if (fragment.isLyricsShown()) {
-				fragment.setLyricsShown(false);
+				fragment.setLyricsVisible(false, true);
 			} else {
-				fragment.setLyricsShown(true);
+				fragment.setLyricsVisible(true, true);
 			}
 		}
 	}

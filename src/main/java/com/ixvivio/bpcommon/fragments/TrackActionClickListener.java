@@ -22,7 +22,7 @@ final class TrackActionClickListener implements View.OnClickListener {
     	public final void onClick(View v) {
     		if(owner.autoHideQuickActions)
 				owner.cancelAutoHide();
-    		owner.dismissQuickActions();
+    		owner.hideQuickActions(true);
     		DialogHelper.showPlaylistPickerDialog(TrackUtils.getCurrentTrack(owner.getActivity()), (Activity) owner.getActivity());
     	}
 }

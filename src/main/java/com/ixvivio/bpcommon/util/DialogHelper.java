@@ -967,6 +967,29 @@ public final class DialogHelper {
 	}
 
 	/**
+	 * Shows the path of the playlist's file. A playlist without a file counts as not found.
+	 */
+	public static final void showPlaylistFile(final FragmentActivity activity,
+			final Playlist playlist) {
+		if (activity != null) {
+			if (playlist == null || playlist.path == null) {
+				Crouton.cancelAllCroutons();
+				Crouton.showText(activity, R.string.Playlist_not_found,
+						Style.ALERT);
+				return;
+			}
+			Builder builder = new Builder(activity);
+			builder.setTitle(R.string.file_path);
+			builder.setMessage(playlist.path);
+			builder.setPositiveButton(android.R.string.ok, null);
+			try {
+				builder.show();
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/**
 	 * Delete a playlist
 	 * 
 	 * @param playlist

@@ -59,5 +59,10 @@ public final class MenuActionRegistry {
     public static final MenuAction playAction2 = new PlayAction2();
     public static final MenuAction addToFavoritesAction2 = new AddToFavoritesAction2();
     public static final MenuAction setArtistImageManuallyAction = new SetArtistImageManuallyAction();
+    public static final MenuAction TRACK_SEARCH_LYRICS = new SearchLyricsAction();
+    public static final MenuAction TRACK_SEARCH_WEB = new SearchWebAction();
+    public static final MenuAction ALBUM_SHUFFLE = new ShuffleAlbumAction();
+    public static final MenuAction ARTIST_SHUFFLE = new ShuffleArtistAction();
+    public static final MenuAction ARTIST_INFO = new ArtistInfoAction();
 
 }

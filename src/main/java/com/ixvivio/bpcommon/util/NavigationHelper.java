@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.ixvivio.blackplayerfree.MusicService;
+import com.ixvivio.blackplayerfree.activities.AlbumImagePickerActivity;
 import com.ixvivio.blackplayerfree.activities.SettingsActivity;
 import com.ixvivio.bpcommon.activity.AbstractSettingsActivity;
 import com.ixvivio.bpcommon.activity.AlbumActivity;
@@ -418,6 +419,20 @@ public class NavigationHelper {
 		}
 	}
 	
+	/** Opens the cover picker for the album; a set cover comes back as RESULT_OK for request code 422. */
+	public static void setAlbumCoverManually(Album album, FragmentActivity activity) {
+		if (activity != null) {
+			if (album == null) {
+				Crouton.cancelAllCroutons();
+				Crouton.showText(activity, R.string.Album_not_found, Style.ALERT);
+			} else {
+				Intent i = new Intent(activity, AlbumImagePickerActivity.class);
+				i.putExtra("album", album);
+				activity.startActivityForResult(i, 422);
+			}
+		}
+	}
+	
 	/** The settings screen reports changes with its result, which request code 422 brings back. */
 	public static void openSettings(Activity activity) {
 		if (activity != null) {
@@ -436,6 +451,13 @@ public class NavigationHelper {
 		}
 	}
 	
+	/** Shows the sleep timer: its minutes and start, or the running countdown with +5 min and stop. */
+	public static void openSleepTimer(FragmentActivity activity) {
+		if (activity != null) {
+			new SleepTimerDialog(activity).show();
+		}
+	}
+
 	public static void openNowPlaying(Activity activity) {
     	// There is no null check here, so the activity must be non-null. Request code 421.
     	Intent intent = new Intent(activity, NowPlayingActivity.class);

@@ -339,6 +339,12 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 		rightCover = temp;
 		MusicController.getInstance().goToPreviousTrack();
 	}
+
+	/** A finished fade leaves the covers at rest, so the offset starts again from 0. */
+	final void clearFaderBitmap() {
+		offset = 0;
+		invalidate();
+	}
 	
 	@Override
 	public final void onAnimationUpdate(ValueAnimator animation) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ixvivio.bpcommon.ScannerService;
-import com.ixvivio.bpcommon.activity.BaseActivity;
+import com.ixvivio.bpcommon.activity.NowPlayingActivity2;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ms.pluto.player.R;
 
@@ -35,7 +35,7 @@ import pl.polidea.treeview.j;
  * Lets the user pick the folders the scanner covers. The selection is loaded from ScannerService
  * in onCreate and written back in onDestroy.
  */
-public class ScannerFolderSelectActivity extends BaseActivity {
+public class ScannerFolderSelectActivity extends NowPlayingActivity2 {
 	private static final String TAG = ScannerFolderSelectActivity.class.getSimpleName();
 	private static final Pattern SLASH_PATTERN = Pattern.compile("/");
 	/**
