@@ -38,6 +38,7 @@ public class StartApp {
 		File screenshot = new File(System.getProperty("screenshot", "screen.png"));
 		String music = System.getProperty("music");
 		MediaStoreHost.install(RuntimeEnvironment.getApplication(), music == null ? null : new File(music));
+		MediaStoreHost.installMediaPlayer();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_MEDIA_AUDIO);
 		Activity activity = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class)).setup().get();

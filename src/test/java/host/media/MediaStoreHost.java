@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.pm.ProviderInfo;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +21,8 @@ import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.jaudiotagger.tag.TagOptionSingleton;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Puts the media provider stand-in under the "media" authority and makes tagged audio files for it. */
 public final class MediaStoreHost {
@@ -38,6 +44,36 @@ public final class MediaStoreHost {
 		if (folder != null)
 			provider.scan(folder);
 		return provider;
+	}
+
+	/**
+	 * Robolectric's MediaPlayer plays what it is told: each file it opens is given the length that
+	 * its tags hold, as a phone's decoder would find it. Robolectric resets this between tests.
+	 */
+	public static void installMediaPlayer() {
+		DataSource.setFileDescriptorTransform((fd, offset) -> pathOf(fd));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationOf(source), 0));
+	}
+
+	private static String pathOf(FileDescriptor fd) {
+		try {
+			Field field = FileDescriptor.class.getDeclaredField("fd");
+			field.setAccessible(true);
+			return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + field.getInt(fd))).toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static int durationOf(DataSource source) {
+		try {
+			Field field = DataSource.class.getDeclaredField("dataSource");
+			field.setAccessible(true);
+			TagOptionSingleton.getInstance().setAndroid(true);
+			return AudioFileIO.read(new File((String) field.get(source))).getAudioHeader().getTrackLength() * 1000;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
