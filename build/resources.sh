@@ -27,7 +27,7 @@ for aar in "$target"/aar/*.aar; do
 done
 rm -rf "$target/classes/META-INF"
 common=(-f -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resdirs[@]}" --auto-add-overlay -I "$framework")
-aapt package "${common[@]}" -F "$target/resources.ap_"
+aapt package "${common[@]}" -A "$base/src/main/assets" -F "$target/resources.ap_"
 app=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$base/src/main/AndroidManifest.xml" | head -n 1)
 for pkg in "$app" "${packages[@]}"; do
   out="$target/generated-sources/r/$pkg"

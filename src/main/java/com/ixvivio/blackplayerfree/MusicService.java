@@ -34,6 +34,21 @@ public class MusicService extends PlaybackService {
 	}
 
 	/**
+	 * Each start of playback (a new track or a resume) refreshes the notification, remote controls,
+	 * broadcasts and play counts through a fresh PlaybackUpdateTask, replacing a running one.
+	 */
+	@Override
+	public void onValue(int action) {
+		super.onValue(action);
+		if (action == 2 && MusicController.getInstance().isPlayingNow()) {
+			if (nowPlayingTask != null) {
+				nowPlayingTask.keepAlive = true;
+			}
+			nowPlayingTask = new PlaybackUpdateTask(this).start();
+		}
+	}
+
+	/**
 	 * Loads the settings that have no other first read; the preference listener keeps them
 	 * current afterwards. The first start is marked here, so only this startup queues the library.
 	 */

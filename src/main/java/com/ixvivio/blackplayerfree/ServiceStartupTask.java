@@ -118,6 +118,7 @@ final class ServiceStartupTask extends AsyncTask<Void, Void, Void> {
 			// The saved seek position is applied only when a queue was restored.
 			int seek = preferences.getInt("com.ixvivio.syncspeakr.saved_seek", 0);
 			player.setRestored(true);
+			player.prepareTrack(true);
 			player.seekTo(seek);
 			service.applyEqualizer();
 		} else {

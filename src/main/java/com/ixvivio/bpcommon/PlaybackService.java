@@ -489,7 +489,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
             if (action == 28) {
                 Track t = TrackUtils.getCurrentTrack(this);
                 if (t != null) {
-                    if (PlaylistUtils.isFavorite(t.type, this)) {
+                    if (!PlaylistUtils.isFavorite(t.type, this)) {
                         PlaylistUtils.addTrackToFavorites(t, this);
                     } else {
                         PlaylistUtils.removeFavorite(t, this);

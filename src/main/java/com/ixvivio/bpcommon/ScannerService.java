@@ -151,6 +151,8 @@ public class ScannerService extends Service {
 
 		NotificationCompat.Builder b = new NotificationCompat.Builder(this)
 		.setSmallIcon(com.dd.sdk.R.attr.windowFixedHeightMinor)
+		.setContentIntent(startAppIntent)
+		.addAction(0, getString(android.R.string.cancel), cancelIntent)
 		.setContentTitle(getString(R.string.scanning) + " " + 
 				getString(R.string.X_new_tracks_found, String.valueOf(newTrackCount)));
 		if (newTrackCount != 0) {

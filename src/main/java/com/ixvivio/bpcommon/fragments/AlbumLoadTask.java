@@ -46,9 +46,8 @@ final class AlbumLoadTask extends AsyncTask<Object, Object, Object> {
         // The fragment may have detached while loading, so nothing touches views without an
         // activity.
         if (fragment.getActivity() != null) {
-            // An empty or missing list leaves the adapter's current data unchanged.
-            if (albums != null
-                    && !(albums.list == null || albums.list.isEmpty())) {
+            // A failed load leaves the adapter's current data unchanged.
+            if (albums != null && albums.list != null) {
                 if (fragment.playlistAdapter != null) {
                     fragment.playlistAdapter.setData(albums);
                     fragment.playlistListView.setSelectionFromTop(

@@ -2,10 +2,11 @@ package com.ixvivio.bpcommon.fragments;
 
 import android.view.View;
 
+import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.TrackUtils;
 
 /**
- * Plays the current track through TrackUtils.playTrack and leaves quick actions open.
+ * Searches videos of the current track and leaves quick actions open.
  */
 final class DeleteClickListener implements View.OnClickListener {
     	
@@ -19,6 +20,6 @@ final class DeleteClickListener implements View.OnClickListener {
     	public final void onClick(View v) {
     		if(owner.autoHideQuickActions)
 				owner.cancelAutoHide();
-    		TrackUtils.playTrack(TrackUtils.getCurrentTrack(owner.getActivity()), owner.getActivity());
+    		AppUtils.openVideoSearch(owner.getActivity(), TrackUtils.getCurrentTrack(owner.getActivity()));
     	}
 }

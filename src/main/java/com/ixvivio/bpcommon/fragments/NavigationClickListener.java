@@ -8,8 +8,8 @@ import com.ixvivio.bpcommon.util.EqualizerPrefs;
 
 /**
  * With the stock equalizer, opens the effect panel. Otherwise it finishes with result 19:
- * standalone through NowPlayingActivity2 if possible, else setResult and finish. Embedded, only a
- * MainActivityBase host is finished.
+ * standalone through NowPlayingActivity2 if possible, else setResult and finish. Embedded in a
+ * MainActivityBase, that screen opens its equalizer page.
  */
 final class NavigationClickListener implements View.OnClickListener {
 		
@@ -31,7 +31,7 @@ final class NavigationClickListener implements View.OnClickListener {
 				owner.getActivity().finish();
 			}
 		} else if(owner.getActivity() instanceof MainActivityBase){
-			((MainActivityBase)owner.getActivity()).finishWithResult(19);
+			((MainActivityBase)owner.getActivity()).onPositionSelected(19);
 		}
     }
 };

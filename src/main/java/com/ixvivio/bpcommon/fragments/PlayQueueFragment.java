@@ -38,6 +38,7 @@ import com.ixvivio.bpcommon.util.PlayerPrefs;
 import com.ixvivio.bpcommon.util.PlaylistUtils;
 import com.ixvivio.bpcommon.util.TrackMenuClickListener;
 import com.ixvivio.bpcommon.util.Typefaces;
+import com.ixvivio.bpcommon.util.view.ThemeHelper;
 import com.ixvivio.bpcommon.util.prefs.IntValueListener;
 import com.ixvivio.bpcommon.view.FixedViewPager;
 import com.ixvivio.bpcommon.view.buttonstyle.ButtonBackgrounds;
@@ -436,6 +437,15 @@ public final class PlayQueueFragment extends BaseGridFragment implements
                 // same because nothing before it moved.
                 adapter.removeItem(removedTrack);
                 adapter.notifyDataSetChanged();
+                pendingTrack = removedTrack;
+                insertPosition = position;
+                if (snackbar != null) {
+                    snackbar.dismiss();
+                }
+                snackbar = Snackbar.make(listView, getString(R.string.X_Removed, removedTrack.title), Snackbar.LENGTH_LONG);
+                ThemeHelper.styleSnackbar(snackbar, getActivity());
+                snackbar.setAction(R.string.undo_uppercase, undoListener);
+                snackbar.show();
                 if (autoScroll) {
                     queueChanged = true;
                 }

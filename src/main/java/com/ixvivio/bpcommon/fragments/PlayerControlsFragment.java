@@ -930,9 +930,9 @@ public final class PlayerControlsFragment extends Fragment
 				} else if (action.equals("Delete")) {
 					addActionButton(R.string.Delete, new AlbumActionClickListener(this), i);
 				} else if (action.equals("Video Search")) {
-					addActionButton(R.string.video_search, new ShareTrackClickListener(this), i);
+					addActionButton(R.string.video_search, new DeleteClickListener(this), i);
 				} else if (action.equals("Share")) {
-					addActionButton(R.string.Share, new DeleteClickListener(this), i);
+					addActionButton(R.string.Share, new ShareTrackClickListener(this), i);
 				} else if (action.equals("Video Search")) {
 					addActionButton(R.string.Use_as_Ringtone, new SetRingtoneClickListener(this), i);
 				} else if (action.equals("Use as Ringtone")) {
@@ -1633,7 +1633,7 @@ public final class PlayerControlsFragment extends Fragment
 				getActivity().finish();
 			} else if (getActivity() instanceof MainActivityBase) {
 				((MainActivityBase)getActivity()).
-				finishWithResult(19);
+				onPositionSelected(19);
 			}
 			
 		} else if (action == 10) {

@@ -30,6 +30,9 @@ final class UndoListener implements View.OnClickListener {
                 // was.
                 adapter.items.add(position, track);
                 adapter.notifyDataSetChanged();
+                // Back into the upcoming queue at its old place: appended as next, then moved down.
+                MusicController.getInstance().appendTrackQuietly(track);
+                MusicController.getInstance().reorderQueue(0, position - adapter.playingIndex - 1);
             } catch (Exception e) {
                 // Swallow.
             }

@@ -103,9 +103,9 @@ public final class GenreNames {
 		} else if (genreId == 45) {
 			genreName = "Meditative";
 		} else if (genreId == 46) {
-			genreName = "Instrumental Pock";
+			genreName = "Instrumental Pop";
 		} else if (genreId == 47) {
-			genreName = "Instrumental Rop";
+			genreName = "Instrumental Rock";
 		} else if (genreId == 48) {
 			genreName = "Ethnic";
 		} else if (genreId == 49) {

@@ -13,8 +13,6 @@ public final class Playlist extends MediaItem {
 
 	public int sortOrder;
 
-	public int trackCount;
-
 	public Playlist() {
 	}
 

@@ -66,6 +66,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
@@ -503,19 +504,12 @@ public final class AppUtils {
 		return false;
 	}
 
-	/** True if at most maxDifferent entries differ from the first one */
-	public static boolean areAlmostAllEqual(List<String> values, int maxDifferent) {
+	/** True if the list holds at most maxDistinct different values (1: all equal); false if empty */
+	public static boolean areAlmostAllEqual(List<String> values, int maxDistinct) {
 		if (isEmptyCollection(values)) {
 			return false;
 		}
-		String first = values.get(0);
-		int different = 0;
-		for (String value : values) {
-			if (first == null ? value != null : !first.equals(value)) {
-				different++;
-			}
-		}
-		return different <= maxDifferent;
+		return new HashSet<String>(values).size() <= maxDistinct;
 	}
 
 	public static String joinInts(String separator, int[] values) {

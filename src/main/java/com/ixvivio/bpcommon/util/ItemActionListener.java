@@ -32,11 +32,11 @@ final class ItemActionListener implements DialogInterface.OnClickListener {
             PlaylistUtils.playPlaylist(this.activity, this.playlist.type);
             AppUtils.openNowPlayingIfEnabled(this.activity);
         } else if (which == 1) {
-            PlaylistUtils.enqueuePlaylistFirst(this.activity, this.playlist.type);
+            PlaylistUtils.enqueuePlaylistLast(this.activity, this.playlist.type);
             Crouton.cancelAllCroutons();
             Crouton.makeText(this.activity, this.activity.getString(R.string.X_Queued, this.playlist.title), Style.INFO).show();
         } else if (which == 2) {
-            PlaylistUtils.enqueuePlaylistLast(this.activity, this.playlist.type);
+            PlaylistUtils.enqueuePlaylistFirst(this.activity, this.playlist.type);
             Crouton.cancelAllCroutons();
             Crouton.makeText(this.activity, this.activity.getString(R.string.X_Queued, this.playlist.title), Style.INFO).show();
         } else if (which == 3) {

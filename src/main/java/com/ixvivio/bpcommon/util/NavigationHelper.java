@@ -565,7 +565,7 @@ public class NavigationHelper {
     	String path = new File(root, playlistName + ".m3u").getAbsolutePath();
     	try {
 			// A null return from the writer means the file was not written.
-			if (PlaylistUtils.exportPlaylist(activity, path, playlist, false) != null) {
+			if (PlaylistUtils.exportPlaylist(activity, path, playlist, true) != null) {
 				AppUtils.showToastWithDuration(activity, activity.getString(R.string.playlist_export_success_to_x, path), Toast.LENGTH_LONG);
 				return path;
 			} else AppUtils.showToast(activity, R.string.playlist_export_failed);

@@ -20,7 +20,7 @@ final class PlayAction implements MenuAction {
     	// Input is cast to Album. A null input shows the album-not-found message, but only on the
     	// main thread.
     	AlbumLookup.showAlbumNotFoundOrPlay(activity, (Album)input);
-    	AppUtils.showUnknownErrorToast(activity);
+    	AppUtils.openNowPlayingIfEnabled(activity);
     }
     
 }

@@ -810,7 +810,7 @@ public final class PlaylistUtils {
                         Playlist toRemove;
 
                         // Remove the one with fewer tracks or without a valid file
-                        if (mostSigPlaylist.trackCount > testPlaylist.trackCount || !testPlaylist.isValid()) {
+                        if (mostSigPlaylist.sortOrder > testPlaylist.sortOrder || !testPlaylist.isValid()) {
                             toRemove = testPlaylist;
                         } else {
                             toRemove = mostSigPlaylist;
@@ -2046,7 +2046,7 @@ public final class PlaylistUtils {
                             songCountFilter, null, null, null);
                     if (playListCursor != null) {
                         if (playListCursor.moveToFirst()) {
-                            p.trackCount = playListCursor.getInt(0);
+                            p.sortOrder = playListCursor.getInt(0);
                         }
                         playListCursor.close();
                     }
@@ -2174,7 +2174,7 @@ public final class PlaylistUtils {
 	/**
 	 * Returns null when the file yields no paths. Otherwise it returns the entries that resolve to
 	 * known tracks; unknown entries are dropped silently. An entry without '/' is first looked up
-	 * with path and '/' joined in front, then as written.
+	 * in the playlist file's folder, then as written.
 	 */
 	@Nullable
 	public static List<Track> parseTracksFromM3u(Context context, String path) {
@@ -2204,7 +2204,7 @@ public final class PlaylistUtils {
 					if (trackPath.charAt(0) == '/') {
 						trackPath = trackPath.substring(1);
 					}
-					song = TrackUtils.getTrackByPath(path +"/"+ trackPath, context);
+					song = TrackUtils.getTrackByPath(new File(path).getParent() +"/"+ trackPath, context);
 				}
 				if (song == null) {
 					song = TrackUtils.getTrackByPath(trackPath, context);

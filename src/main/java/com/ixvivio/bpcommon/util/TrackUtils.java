@@ -1041,7 +1041,7 @@ public final class TrackUtils {
 				if (cursor != null)
 					cursor.close();
 
-				List<Album> albums = AlbumLookup.getAlbumsForSongs(ids.toList(), context);
+				List<Album> albums = AlbumLookup.getAlbumsByIds(ids.toArray(), context);
 				newMusic = new ArrayList<>(albums.size());
 
 				/* Sort albums to match order in ids */
@@ -1688,6 +1688,8 @@ public final class TrackUtils {
 	public final static void clearGenreCache() {
 		if (genreCache != null)
 			genreCache.clear();
+		if (albumCache != null)
+			albumCache.clear();
 	}
 	
 	public final static void clearAllLibraryCaches() {
@@ -2074,9 +2076,9 @@ public final class TrackUtils {
 				if ("next".equalsIgnoreCase(query)) {
 					MusicController.getInstance().skipForward();
 				} else if ("previous".equalsIgnoreCase(query))
-					MusicController.getInstance().skipForward();
+					MusicController.getInstance().goToPreviousTrack();
 				else if ("pause".equalsIgnoreCase(query))
-					MusicController.getInstance().skipForward();
+					MusicController.getInstance().pausePlayback(false);
 				
 				else {
 					List<Track> results = null;

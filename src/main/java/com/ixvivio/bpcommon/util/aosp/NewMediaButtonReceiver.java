@@ -139,10 +139,10 @@ public class NewMediaButtonReceiver extends WakefulBroadcastReceiver {
 					keycode = 24;
 					break;
 				  case KeyEvent.KEYCODE_MEDIA_REWIND:
-					  MusicController.getInstance().seekBack4s();
+					  if (action2 == KeyEvent.ACTION_DOWN) MusicController.getInstance().seekBack4s();
 					return;
 				  case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-					MusicController.getInstance().seekForward4s();
+					if (action2 == KeyEvent.ACTION_DOWN) MusicController.getInstance().seekForward4s();
 					return;
 				  case KeyEvent.KEYCODE_MEDIA_PLAY:
 					break;

@@ -103,7 +103,7 @@ public final class PlaylistParser {
 				if (m3u == null || m3u.length() < 2) {
 					result = null;
 				} else {
-					final String[] pathsArray = m3u.split("\n");
+					final String[] pathsArray = m3u.replaceAll("(?m)^File\\d+=", "").split("\n");
 					result = new ParsedPlaylist(null, pathsArray);
 				}
 			} else {
@@ -114,10 +114,9 @@ public final class PlaylistParser {
 				String pathList = "";
 
 				for (int i = 0; i < metadataList.length; i++) {
-					if (metadataList[i].contains("http")) {
-						int startIndex = metadataList[i].indexOf("http://");
-						int endIndex = metadataList[i].indexOf(".mp3") + 4;
-						final String path = metadataList[i].substring(startIndex, endIndex);
+					if (metadataList[i].trim().length() > 0) {
+						final String[] lines = metadataList[i].trim().split("\n");
+						final String path = lines[lines.length - 1].trim();
 						pathList = pathList.concat(path);
 						final String title = metadataList[i].replace(path, "");
 						titleList = titleList.concat(title.trim()).concat("&&&&");
