@@ -526,8 +526,9 @@ public class PlaybackJobsTest {
 			return i != null && !i.getBooleanExtra("playing", true);
 		}, 3000));
 		services.remove(0).destroy();
+		// The play is counted by a background task.
+		assertTrue(AppHost.await(() -> new TopListDatabase(app).getTopTracks(10, app).size() == 1, 3000));
 		List<Track> top = new TopListDatabase(app).getTopTracks(10, app);
-		assertEquals(1, top.size());
 		assertEquals("Blue Tune", top.get(0).title);
 	}
 
