@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * End of the fade-out before a deeper folder is shown. If the folder is still loading, the list stays
+ * End of the fade-out before another folder (deeper or the parent) is shown. If it is still loading, the list stays
  * hidden and the progress shows until FileSelectTask.onPostExecute fades the list back in.
  */
 final class FadeOutLoadListener implements Animation.AnimationListener {

@@ -180,7 +180,7 @@ final class FileSelectTask extends AsyncTask {
 						(int)(this.activity.fileList.getWidth()/2), (int)(this.activity.fileList.getHeight()/2)));
 				set.setDuration(300);
 				set.setInterpolator(new DecelerateInterpolator());
-				set.setAnimationListener(new FadeOutBackListener(this));
+				set.setAnimationListener(new FadeOutLoadListener(this));
 				this.activity.fileList.startAnimation(set);
 			}
 		}
