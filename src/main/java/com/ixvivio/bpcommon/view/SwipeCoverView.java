@@ -177,10 +177,10 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 			try {
 				bitmap = BitmapFactory.decodeResource(getResources(), R.attr.listItemLayout);
 			} catch (OutOfMemoryError oom) {
-				bitmap = AppUtils.drawableToBitmap(IconCache.getMenuIconForTheme(getContext(), AppSettings.isNowPlayingLightTheme(getContext())));
+				bitmap = AppUtils.drawableToBitmap(IconCache.getMenuIconForTheme(getContext(), AppSettings.isNowPlayingLightTheme(getContext()))).copy(Bitmap.Config.ARGB_8888, false);
 			}
 		} else {
-			bitmap = AppUtils.drawableToBitmap(IconCache.getMenuIconForTheme(getContext(), AppSettings.isNowPlayingLightTheme(getContext())));
+			bitmap = AppUtils.drawableToBitmap(IconCache.getMenuIconForTheme(getContext(), AppSettings.isNowPlayingLightTheme(getContext()))).copy(Bitmap.Config.ARGB_8888, false);
 		}
 		return bitmap;
 		
