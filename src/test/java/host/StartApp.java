@@ -44,6 +44,8 @@ public class StartApp {
 		AppHost.settle(3000);
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		// drawn unscaled, as a phone's window draws: the canvas scales no bitmap by its density
+		bitmap.setDensity(Bitmap.DENSITY_NONE);
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(screenshot)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -231,7 +231,7 @@ public final class PlayerControlsFragment extends Fragment
 		quickActionsEnabled = preferences.getBoolean("enable_quick_actions", true);
 		// quickActionsVisible is static, so it is reset here when quick actions are disabled.
 		// Otherwise a value left from earlier would be restored.
-		darkTheme = !AppSettings.isNowPlayingLightTheme(getActivity());
+		darkTheme = AppSettings.isNowPlayingLightTheme(getActivity());
 		if (!quickActionsEnabled) quickActionsVisible = false;
 		
 		// Any host that is not a MainActivityBase counts as standalone. Closing and opening the

@@ -829,7 +829,7 @@ public final class AlbumArtUtils {
             }
             ParcelFileDescriptor fileDescriptor = null;
             try {
-                fileDescriptor = contentResolver.openFileDescriptor(albumArtUri, "");
+                fileDescriptor = contentResolver.openFileDescriptor(albumArtUri, "r");
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
 

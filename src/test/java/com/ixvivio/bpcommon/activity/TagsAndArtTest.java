@@ -295,11 +295,18 @@ public class TagsAndArtTest {
 	}
 
 	@Test
-	public void embeddedCoverIsShownFromTheAlbumMenu() throws Exception {
+	public void embeddedCoverIsShownOnTheAlbumScreenAndFromTheAlbumMenu() throws Exception {
 		File song = new File(music.getRoot(), "Album X/01 Song One.wav");
 		AudioFile audio = AudioFileIO.read(song);
 		audio.getTag().setField(ArtworkFactory.createArtworkFromFile(jpeg(tmp.newFile("front.jpg"), Color.RED)));
 		audio.commit();
+		// the phone's media library finds the cover, as the screens ask it for album art
+		host.media.MediaStoreHost.install(main, music.getRoot());
+		TrackUtils.clearAllCaches();
+		AlbumActivity album = openAlbum("Album X");
+		assertTrue(AppHost.await(() -> centre(album.artView.getDrawable()) != null && Color.red(centre(album.artView.getDrawable())) > 200, 5000));
+		// the track rows show below the art
+		assertTrue(((AdapterView<?>) album.findViewById(R.id.list_songs)).getLastVisiblePosition() >= 1);
 		main.viewPager.setCurrentItem(1, false);
 		AdapterView<?> albums = awaitList(((Fragment) main.pagerAdapter.fragments.get(1)).getView(), "Album X");
 		albums.getOnItemLongClickListener().onItemLongClick(albums, null, indexOf(albums, "Album X"), 0);

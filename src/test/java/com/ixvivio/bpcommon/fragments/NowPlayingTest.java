@@ -40,6 +40,7 @@ import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.PlayerPrefs;
 import com.ixvivio.bpcommon.util.PlaylistUtils;
 import com.ixvivio.bpcommon.util.TrackUtils;
+import com.ixvivio.bpcommon.view.IconCache;
 import com.ixvivio.bpcommon.view.LyricsDialog;
 import com.ixvivio.bpcommon.view.SwipeCoverView;
 import com.ms.pluto.player.R;
@@ -52,6 +53,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -186,6 +190,8 @@ public class NowPlayingTest {
 		assertEquals("Song One", ((TextView) activity.findViewById(R.id.tv_miniplayer_title)).getText().toString());
 		PlayerControlsFragment f = openPanel();
 		assertEquals("Song One", text(f, R.id.tv_controller_songtitle));
+		// the dark now-playing theme keeps its light text
+		assertNotEquals(0xFF000000, ((TextView) f.getView().findViewById(R.id.tv_controller_songtitle)).getCurrentTextColor());
 		assertTrue(text(f, R.id.tv_controller_artisttitle).startsWith("Artist A"));
 		assertEquals(PlayerControlsFragment.formatTime(mc.getDuration()), text(f, R.id.tv_controller_totaltime));
 		assertTrue(text(f, R.id.tv_controller_totaltime).startsWith("0:2"));
@@ -274,7 +280,7 @@ public class NowPlayingTest {
 	}
 
 	@Test
-	public void lyricsArePastedSavedIntoTheFileAndShown() {
+	public void lyricsArePastedSavedIntoTheFileAndShown() throws Exception {
 		playSongRow(1);
 		setQuickAction(0, "Edit Lyrics");
 		PlayerControlsFragment f = openPanel();
@@ -288,6 +294,8 @@ public class NowPlayingTest {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Track t = mc.getCurrentTrack();
 		assertTrue(AppHost.await(() -> "Blue is the tune".equals(TrackUtils.getLyrics(t)), 5000));
+		// the panel reloads; the placeholder that its cover view showed is still drawn by other views
+		assertFalse(IconCache.getMenuIconForTheme(activity, false).bitmap.isRecycled());
 
 		f = controls();
 		quickAction(f, activity.getString(R.string.Lyrics));
@@ -298,6 +306,17 @@ public class NowPlayingTest {
 		AppHost.settle(100);
 		dialog = (LyricsDialog) activity.getSupportFragmentManager().findFragmentByTag("lyrics_dialog");
 		assertEquals("Blue is the tune", ((EditText) dialog.getDialog().findViewById(R.id.editText_lyrics)).getText().toString());
+		dialog.dismiss();
+
+		// The next track's file holds a LYRICS tag of its own: the lyrics view shows it.
+		AudioFile next = AudioFileIO.read(new File(folder.getRoot(), "music/Album X/01 Song One.wav"));
+		next.getTag().setField(FieldKey.LYRICS, "One song\nof two");
+		next.commit();
+		f.getView().findViewById(R.id.btn_music_next).performClick();
+		frames(300);
+		f = controls();
+		assertTrue(f.isLyricsShown());
+		assertEquals("One song\nof two", ((TextView) f.lyricsScroll.getChildAt(0)).getText().toString());
 	}
 
 	@Test
