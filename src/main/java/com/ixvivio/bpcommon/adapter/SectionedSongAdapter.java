@@ -292,6 +292,9 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
 		}
 		}
 
+		// Rows ticked in multi-select get the translucent accent colour; the others none.
+		IdSet ticked = selectedIds;
+		convertView.setBackgroundColor(ticked != null && ticked.contains(position) ? backgroundColor : 0);
 		return convertView;
 	}
 
