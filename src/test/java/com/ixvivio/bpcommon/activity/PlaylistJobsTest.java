@@ -1,6 +1,7 @@
 package com.ixvivio.bpcommon.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,6 +219,17 @@ public class PlaylistJobsTest {
 		addFromPicker(screen, "Blue Tune");
 		assertEquals(Arrays.asList("Song One", "Blue Tune"), members(mix));
 		assertTrue(AppHost.await(() -> titles(screen).equals(Arrays.asList("Song One", "Blue Tune")), 5000));
+	}
+
+	@Test
+	public void trackPickerShowsTheFreeBuildsBannerBelowItsList() throws Exception {
+		PlaylistActivity2 screen = openPlaylistScreen(playlist("Mix", "Song One"));
+		screen.findViewById(R.id.btn_playlistactivity_add).performClick();
+		PlaylistAddingActivity picker = Robolectric.buildActivity(PlaylistAddingActivity.class,
+				shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+		View banner = picker.findViewById(R.id.ad_banner);
+		assertNotNull(banner);
+		assertEquals(picker.findViewById(R.id.list_songs).getParent(), banner.getParent());
 	}
 
 	@Test
