@@ -1,14 +1,17 @@
 // Stand-in for the host's media provider (MediaStore, authority "media"), which Robolectric lacks:
-// real SQLite tables filled by reading the tags of the audio files in a folder with jaudiotagger.
+// real SQLite tables filled by reading the tags of the audio files in a folder with jaudiotagger,
+// and the system's scan of one file (MediaStore.scanFile, as MediaScannerConnection calls it).
 package host.media;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
 import org.jaudiotagger.audio.AudioFile;
@@ -283,8 +286,36 @@ public class MediaStoreStandIn extends ContentProvider {
 		return openFileHelper(uri, mode);
 	}
 
+	/**
+	 * MediaStore.scanFile, which MediaScannerConnection calls: the file at path arg is scanned as
+	 * scan(File) does, or its row dropped when the file is gone; the answer holds its uri.
+	 */
+	@Override
+	public Bundle call(String authority, String method, String arg, Bundle extras) {
+		if (!"scan_file".equals(method))
+			return super.call(authority, method, arg, extras);
+		File file = new File(arg);
+		if (file.exists())
+			scan(file);
+		else if (external.delete("audio", "_data=?", new String[] { file.getAbsolutePath() }) > 0)
+			notifyAudio();
+		Uri uri = null;
+		Cursor c = external.query("audio", new String[] { "_id" }, "_data=?", new String[] { file.getAbsolutePath() }, null, null, null);
+		if (c.moveToFirst())
+			uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/media"), c.getLong(0));
+		c.close();
+		Bundle result = new Bundle();
+		result.putParcelable(Intent.EXTRA_STREAM, uri);
+		return result;
+	}
+
 	private void notifyChange(Uri uri) {
 		getContext().getContentResolver().notifyChange(uri, null);
+	}
+
+	private void notifyAudio() {
+		for (String path : new String[] { "media", "albums", "artists", "genres" })
+			notifyChange(Uri.parse("content://media/external/audio/" + path));
 	}
 
 	/**
@@ -413,8 +444,7 @@ public class MediaStoreStandIn extends ContentProvider {
 		} finally {
 			external.endTransaction();
 		}
-		for (String path : new String[] { "media", "albums", "artists", "genres" })
-			notifyChange(Uri.parse("content://media/external/audio/" + path));
+		notifyAudio();
 		return files.size();
 	}
 

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,14 +26,17 @@ import android.support.v4.app.FragmentActivity;
 
 import com.ixvivio.blackplayerfree.activities.SettingsActivity;
 import com.ixvivio.blackplayerfree.activities.ViewPagerActivity;
+import com.ixvivio.bpcommon.model.Album;
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.activity.MainActivityBase;
 import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
+import com.ixvivio.bpcommon.fragments.AlbumGridFragment;
 import com.ixvivio.bpcommon.fragments.AudioLibraryTestFragment;
 import com.ixvivio.bpcommon.fragments.FolderFragment;
 import com.ixvivio.bpcommon.fragments.SongsFragment;
 import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.AppUtils;
+import com.ixvivio.bpcommon.util.MediaScanner;
 import com.ixvivio.bpcommon.util.PlayerPrefs;
 import com.ixvivio.bpcommon.util.TrackUtils;
 import com.ixvivio.bpcommon.util.aosp.MediaScannerFinishedReciever;
@@ -60,11 +64,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import pl.polidea.treeview.demo.ScannerFolderSelectActivity;
 
-/** The app's own library: scanning chosen folders into it, and what its screens then list. */
+/** The app's own library: scanning chosen folders into it, and what its screens then list; the system's scan from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobsTest {
 
@@ -175,6 +180,49 @@ public class ScanJobsTest {
 			if (ScannerService.class.getName().equals(i.getComponent().getClassName()))
 				scans.add(i.getBooleanExtra("auto_start", false));
 		return scans;
+	}
+
+	@Test
+	public void settingsMediaScanBringsAFileNewOnTheStorageToTheTracksAndAlbumsPages() throws Exception {
+		File music = new File(Environment.getExternalStorageDirectory(), "Music");
+		MediaStoreHost.writeCorpus(music);
+		MediaStoreHost.install(app, music);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_custom_audio_lib", false).commit();
+		ViewPagerActivity main = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
+		MediaStoreHost.writeTaggedWav(new File(music, "Album N/01 New Song.wav"), 20, "New Song", "Artist N", "Album N", null, "Pop", 1, 2021);
+
+		main.onPositionSelected(30);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+		Preference scan = settings.findPreference("scan_for_music");
+		scan.getOnPreferenceClickListener().onPreferenceClick(scan);
+		// The system scans the file on its own thread; the main thread waits for its answer, so that
+		// the screen's end of scan (posted once its walk ends) comes after it.
+		MediaScanner scanner = ReflectionHelpers.getField(settings, "artworkLoader");
+		for (long end = System.currentTimeMillis() + 20000; scanner.newFilesCount == 0 && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		assertTrue("scan finished", AppHost.await(() -> ShadowToast.getTextOfLatestToast() != null, 20000));
+		assertEquals("Scan finished, found 1 possible audio files.", ShadowToast.getTextOfLatestToast());
+		settings.finish();
+		shadowOf(main).receiveResult(open, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(2, false);
+		assertTrue(shown(main, SongsFragment.class, "New Song").contains("New Song"));
+		Track track = (Track) itemOf(main, SongsFragment.class, "New Song");
+		assertEquals("Artist N, Album N", track.artist + ", " + track.album);
+		((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1, false);
+		assertTrue(shown(main, AlbumGridFragment.class, "Album N").contains("Album N"));
+		assertEquals("Artist N", ((Album) itemOf(main, AlbumGridFragment.class, "Album N")).artist);
+	}
+
+	/** The item titled title on the shown page of that type. */
+	static Object itemOf(FragmentActivity main, Class<?> type, String title) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			AdapterView<?> list = type.isInstance(f) && f.getView() != null ? listIn(f.getView()) : null;
+			for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+				if (title.equals(String.valueOf(list.getAdapter().getItem(i))))
+					return list.getAdapter().getItem(i);
+		}
+		return null;
 	}
 
 	@Test
