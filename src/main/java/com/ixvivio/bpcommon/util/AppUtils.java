@@ -45,6 +45,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.ixvivio.bpcommon.activity.MainActivityBase;
 import com.ixvivio.bpcommon.activity.NowPlayingActivity;
 import com.ixvivio.bpcommon.activity.PlayerBaseActivity;
 import com.ixvivio.bpcommon.activity.TagEditorDialog;
@@ -408,6 +409,11 @@ public final class AppUtils {
 			SlidingUpPanelLayout panel = ((PlayerBaseActivity) activity).getSlidingPanel();
 			if (panel != null) {
 				panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+			}
+			// The main screen's status update for the new track shows a hidden panel collapsed; this
+			// has it expand the panel then
+			if (activity instanceof MainActivityBase) {
+				((MainActivityBase) activity).onMusicPlayed();
 			}
 		} else if (!(activity instanceof NowPlayingActivity)) {
 			NavigationHelper.openNowPlaying(activity);
