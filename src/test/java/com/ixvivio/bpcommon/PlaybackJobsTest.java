@@ -19,9 +19,11 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.ixvivio.blackplayerfree.MusicService;
 import com.ixvivio.blackplayerfree.activities.ViewPagerActivity;
+import com.ixvivio.bpcommon.activity.SettingsTest;
 import com.ixvivio.bpcommon.database.TopListDatabase;
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.util.AppSettings;
@@ -438,6 +440,28 @@ public class PlaybackJobsTest {
 		send(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
 		assertNull(playing());
 		assertNotNull(current());
+	}
+
+	@Test
+	public void headsetPlugResumesAPausedTrackOnceSwitchedOnInTheSettings() {
+		main = Robolectric.buildActivity(ViewPagerActivity.class).setup();
+		MusicService service = start(shadowOf(app).getNextStartedService());
+		View play = main.get().findViewById(com.ms.pluto.player.R.id.btn_miniplayer_play);
+		play.performClick();
+		assertTrue(AppHost.await(mc::isPlayingNow, 3000));
+		String track = current();
+		play.performClick();
+		assertNull(playing());
+
+		shadowOf(app).clearStartedServices(); // the main screen's other starts of the running service
+		SettingsTest.switchOn(main.get(), "analog_start");
+		Intent plug = shadowOf(app).getNextStartedService();
+		assertEquals(PlugService.class.getName(), plug.getComponent().getClassName());
+		services.add(Robolectric.buildService(PlugService.class, plug).create());
+		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		idle();
+		service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+		assertTrue(awaitPlaying(track));
 	}
 
 	@Test

@@ -27,6 +27,8 @@ import com.ixvivio.blackplayerfree.activities.SettingsActivity;
 import com.ixvivio.blackplayerfree.activities.ViewPagerActivity;
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.activity.MainActivityBase;
+import com.ixvivio.bpcommon.activity.SettingsTest;
+import com.ixvivio.bpcommon.adapter.MenuListAdapter;
 import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
 import com.ixvivio.bpcommon.fragments.AudioLibraryTestFragment;
 import com.ixvivio.bpcommon.fragments.FolderFragment;
@@ -243,13 +245,18 @@ public class ScanJobsTest {
 	public void audioLibraryPageSwitchesToTheOwnLibraryScansItAndSwitchesBack() throws Exception {
 		MediaStoreHost.writeTaggedWav(new File(tmp.newFolder("phone"), "Radio.wav"), 20, "Radio Song", "Artist D", "Album W", null, "Pop", 1, 2012);
 		MediaStoreHost.install(app, new File(tmp.getRoot(), "phone"));
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_custom_audio_lib", false)
-				.putBoolean("custom_library_betatest", true).commit();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_custom_audio_lib", false).commit();
 		ScannerService scanner = Robolectric.buildService(ScannerService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScannerService.class), scanner.onBind(null));
 
 		ViewPagerActivity main = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
-		main.onPositionSelected(31);
+		SettingsTest.switchOn(main, "custom_library_betatest");
+		ListView menu = (ListView) main.findViewById(R.id.left_drawer);
+		int entry = menu.getCount() - 1;
+		while (entry >= 0 && !"Audio Library".equals(((MenuListAdapter) menu.getAdapter()).getEntry(entry).title))
+			entry--;
+		assertTrue("the side menu lists Audio Library", entry >= 0);
+		menu.performItemClick(null, entry, 0);
 		AppHost.settle(100);
 		AudioLibraryTestFragment page = null;
 		for (Fragment f : main.getSupportFragmentManager().getFragments())

@@ -45,6 +45,7 @@ import com.ixvivio.bpcommon.fragments.SongsFragment;
 import com.ixvivio.bpcommon.model.MediaItem;
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.util.AppSettings;
+import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.NavigationHelper;
 import com.ixvivio.bpcommon.util.PlayerPrefs;
@@ -99,6 +100,7 @@ public class MainScreenTest {
 		// A new phone: tracks cached by id and settings cached in an earlier test are not this one's.
 		TrackUtils.songCache.clear();
 		PlayerPrefs.preferences = null;
+		AppUtils.autoOpenNowPlaying = false;
 		for (Class<?> c : new Class<?>[] {AppSettings.class, TrackSorting.class}) {
 			Field f = c.getDeclaredField(c == AppSettings.class ? "preferences" : "prefs");
 			f.setAccessible(true);
@@ -459,7 +461,6 @@ public class MainScreenTest {
 
 	@Test
 	public void sideMenuListsPlaylistsMostPlayedFavouritesAndRecent() throws Exception {
-		prefs.edit().putBoolean("slidingmenu_playlist", true).commit();
 		AppHost.phoneWithMusic(music.getRoot());
 		List<Track> tracks = TrackUtils.getRecentTracks(RuntimeEnvironment.getApplication(), 20);
 		Track blue = null, one = null;
@@ -471,6 +472,7 @@ public class MainScreenTest {
 		PlaylistUtils.addTrackToFavorites(blue, RuntimeEnvironment.getApplication());
 		TopListDatabase.getInstance(RuntimeEnvironment.getApplication()).recordPlay(one, true);
 		main = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
+		SettingsTest.switchOn(main, "slidingmenu_playlist");
 		String favourites = main.getString(R.string.Favorites_uppercase), recent = main.getString(R.string.Recently_added_uppercase);
 		AppHost.await(() -> drawerTitles().contains(favourites), 5000);
 		List<String> titles = drawerTitles();
@@ -493,6 +495,28 @@ public class MainScreenTest {
 		assertEquals(PlaylistActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		drawer(main.getString(R.string.Playlists));
 		assertTrue(shown(PlaylistFragment.class, "Road").contains("Road"));
+	}
+
+	@Test
+	public void clearQueueEntrySwitchedOnInTheSettingsEmptiesTheQueue() throws Exception {
+		launch();
+		tab(2);
+		List<String> songs = shown(SongsFragment.class, "Song Two");
+		listIn(page(SongsFragment.class).getView()).performItemClick(null, songs.indexOf("Song Two"), 0);
+		assertTrue(AppHost.await(() -> !MusicController.getInstance().isQueueEmpty(), 3000));
+		SettingsTest.switchOn(main, "show_clear_queue");
+		drawer(main.getString(R.string.clear_queue));
+		assertTrue(MusicController.getInstance().isQueueEmpty());
+	}
+
+	@Test
+	public void choosingATrackOpensNowPlayingWhenSwitchedOnInTheSettings() throws Exception {
+		launch();
+		SettingsTest.switchOn(main, "auto_open_nowplaying");
+		tab(2);
+		List<String> songs = shown(SongsFragment.class, "Song Two");
+		listIn(page(SongsFragment.class).getView()).performItemClick(null, songs.indexOf("Song Two"), 0);
+		assertTrue(frames(() -> main.isNowPlayingVisible()));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.preference.Preference;
 import android.support.v4.app.Fragment;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.webkit.WebView;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -79,6 +80,27 @@ public class SettingsTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+	}
+
+	/**
+	 * Opens the settings from main's side menu entry, taps the row of key as the user does (a switch
+	 * that is off turns on), and hands the screen's result back to main when it closes.
+	 */
+	public static void switchOn(MainActivityBase main, String key) {
+		main.onPositionSelected(30);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, open).setup();
+		SettingsActivity settings = screen.get();
+		ListView rows = settings.getListView();
+		int row = 0;
+		while (rows.getAdapter().getItem(row) != settings.findPreference(key))
+			row++;
+		rows.performItemClick(null, row, 0);
+		assertTrue(key, ((CheckBoxPreference) settings.findPreference(key)).isChecked());
+		settings.finish();
+		screen.pause().stop().destroy();
+		shadowOf(main).receiveResult(open, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		AppHost.settle(100);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.ixvivio.blackplayerfree.activities.ViewPagerActivity;
 import com.ixvivio.bpcommon.activity.MainActivityBase;
+import com.ixvivio.bpcommon.activity.SettingsTest;
 import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.MenuActionRegistry;
@@ -68,7 +69,7 @@ public class FoldersTest {
 		MainActivityBase.currentPage = 17;
 		AppHost.phoneWithMusic(music.getRoot());
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		prefs.edit().putString("default_music_folder", music.getRoot().getPath()).putBoolean("dialog_folder_info", true).commit();
+		prefs.edit().putString("default_music_folder", music.getRoot().getPath()).commit();
 		main = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
 		((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(4, false);
 		assertTrue(AppHost.await(() -> listed().contains("Album Y"), 5000));
@@ -98,6 +99,7 @@ public class FoldersTest {
 
 	@Test
 	public void folderMenuShowsSizeSetsDefaultFolderAndDeletes() {
+		SettingsTest.switchOn(main, "dialog_folder_info");
 		AlertDialog menu = menu("Album Y");
 		ListAdapter rows = menu.getListView().getAdapter();
 		long size = new File(music.getRoot(), "Album Y/01 Blue Tune.wav").length();
