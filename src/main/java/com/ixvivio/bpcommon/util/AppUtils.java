@@ -45,7 +45,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.ixvivio.bpcommon.activity.MainActivityBase;
 import com.ixvivio.bpcommon.activity.NowPlayingActivity;
 import com.ixvivio.bpcommon.activity.PlayerBaseActivity;
 import com.ixvivio.bpcommon.activity.TagEditorDialog;
@@ -410,11 +409,9 @@ public final class AppUtils {
 			if (panel != null) {
 				panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
 			}
-			// The main screen's status update for the new track shows a hidden panel collapsed; this
-			// has it expand the panel then
-			if (activity instanceof MainActivityBase) {
-				((MainActivityBase) activity).onMusicPlayed();
-			}
+			// Screens with the panel expand it on the new track's status update; the others open
+			// the now-playing screen
+			((PlayerBaseActivity) activity).onMusicPlayed();
 		} else if (!(activity instanceof NowPlayingActivity)) {
 			NavigationHelper.openNowPlaying(activity);
 		}
