@@ -15,7 +15,7 @@ final class PlayNextAction2 implements MenuAction {
         // The argument must be a Track. A failed cast stops the action before anything is
         // appended.
         Track track = (Track)obj;
-        MusicController.getInstance().appendTrackQuietly(track);
+        MusicController.getInstance().insertNextAndPrepare(track);
         // Clears any showing crouton first, so the new notice is not queued behind older ones.
         Crouton.cancelAllCroutons();
         Crouton.makeText(fragmentactivity, (new StringBuilder()).append(fragmentactivity.getString(R.string.Next_Track)).append(" ").append(track.title).toString(), Style.INFO).show();

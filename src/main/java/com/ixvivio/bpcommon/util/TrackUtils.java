@@ -406,6 +406,8 @@ public final class TrackUtils {
         if (track == null || context == null || track.path == null)
 			return;
 		MusicController.getInstance().appendTrackQuietly(track);
+		// drops the preload of the track that was next, so that next() starts this one
+		MusicController.getInstance().notifyUpNextChanged(true);
 		MusicController.getInstance().next();
 	}
 	

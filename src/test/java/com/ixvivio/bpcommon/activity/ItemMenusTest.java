@@ -30,6 +30,8 @@ import com.ixvivio.bpcommon.util.PlaylistUtils;
 import com.ixvivio.bpcommon.util.TrackUtils;
 import com.ms.pluto.player.R;
 
+import host.AppHost;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +44,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemMenusTest {
@@ -132,6 +136,14 @@ public class ItemMenusTest {
 		assertTrue(PlaylistUtils.isFavorite(track("Song One"), main));
 		choose(TRACKS, "Song One", main.getString(R.string.Remove_From_Favorites));
 		assertFalse(PlaylistUtils.isFavorite(track("Song One"), main));
+
+		// A tap on Song One plays the list and preloads Song Two; Play next and Next play the inserted track.
+		AdapterView<?> songs = awaitList(((Fragment) main.pagerAdapter.fragments.get(TRACKS)).getView(), "Song One");
+		songs.performItemClick(null, indexOf(songs, "Song One"), 0);
+		assertTrue(AppHost.await(() -> shadowOf(mc.nextPlayer).getState() == ShadowMediaPlayer.State.PREPARED, 5000));
+		choose(TRACKS, "Blue Tune", main.getString(R.string.Play_Next));
+		main.findViewById(R.id.btn_miniplayer_next).performClick();
+		assertEquals(DataSource.toDataSource(track("Blue Tune").path), shadowOf(mc.currentPlayer).getDataSource());
 	}
 
 	@Test

@@ -12,11 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.ixvivio.blackplayerfree.activities.ViewPagerActivity;
+import com.ixvivio.bpcommon.util.MusicController;
+import com.ixvivio.bpcommon.util.TrackUtils;
 import com.ms.pluto.player.R;
+
+import host.AppHost;
 
 import java.util.Collections;
 
@@ -27,6 +32,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -62,11 +69,19 @@ public class SearchTest {
 
 	@Test
 	public void typedQueryListsMatchingTracksAlbumsAndArtistsAndPlaysTheChosenTrack() {
+		// a queue plays Song One and has preloaded Song Two
+		main.viewPager.setCurrentItem(2, false);
+		AdapterView<?> songs = awaitList(((Fragment) main.pagerAdapter.fragments.get(2)).getView(), "Song One");
+		songs.performItemClick(null, indexOf(songs, "Song One"), 0);
+		MusicController mc = MusicController.getInstance();
+		assertTrue(AppHost.await(() -> mc.nextPlayer != null && shadowOf(mc.nextPlayer).getState() == ShadowMediaPlayer.State.PREPARED, 5000));
 		SearchActivity search = openSearch();
 		AdapterView<?> results = type(search, "tune", "Blue Tune");
 		assertFalse(titles(results).contains("Song One"));
 		results.performItemClick(null, indexOf(results, "Blue Tune"), 0);
 		assertEquals("Blue Tune", playing());
+		assertTrue(String.valueOf(shadowOf(mc.currentPlayer).getDataSource()),
+				shadowOf(mc.currentPlayer).getDataSource().equals(DataSource.toDataSource(TrackUtils.getCurrentTrack(main).path)));
 
 		results = type(search, "album x", "Album X");
 		assertFalse(titles(results).contains("Album Y"));
