@@ -1,3 +1,5 @@
+// Stand-in for the Last.fm web service, which can't be had here: albums and artists are looked up
+// in a local folder named by the system property "lastfm.folder".
 package com.ixvivio.bpcommon.util;
 
 import java.io.File;
