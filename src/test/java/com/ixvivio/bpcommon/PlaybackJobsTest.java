@@ -559,7 +559,8 @@ public class PlaybackJobsTest {
 	/** The latest broadcast with the action. */
 	private Intent find(String action) {
 		Intent found = null;
-		for (Intent i : shadowOf(app).getBroadcastIntents())
+		// Broadcasts come from the service's threads too: iterate over a copy.
+		for (Intent i : shadowOf(app).getBroadcastIntents().toArray(new Intent[0]))
 			if (action.equals(i.getAction()))
 				found = i;
 		return found;
