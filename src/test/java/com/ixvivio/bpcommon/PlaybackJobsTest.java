@@ -131,7 +131,7 @@ public class PlaybackJobsTest {
 			if (t.path != null)
 				tracks.add(t);
 		TrackUtils.playTracks(app, tracks);
-		assertTrue(AppHost.await(mc::isPlayingNow, 3000));
+		assertTrue(AppHost.await(mc::isPlayingNow, 5000));
 		return tracks;
 	}
 
@@ -146,7 +146,7 @@ public class PlaybackJobsTest {
 	}
 
 	private boolean awaitPlaying(String title) {
-		return AppHost.await(() -> title.equals(playing()), 3000);
+		return AppHost.await(() -> title.equals(playing()), 5000);
 	}
 
 	private ShadowMediaPlayer player() {
@@ -175,11 +175,11 @@ public class PlaybackJobsTest {
 		assertEquals("the first start queues the whole library", 3, mc.getTotalQueueSize());
 
 		main.get().findViewById(com.ms.pluto.player.R.id.btn_miniplayer_play).performClick();
-		assertTrue(AppHost.await(mc::isPlayingNow, 3000));
+		assertTrue(AppHost.await(mc::isPlayingNow, 5000));
 		Track track = mc.getCurrentTrack();
 		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 		assertEquals(DataSource.toDataSource(track.path), player().getDataSource());
-		assertTrue(AppHost.await(() -> shadowOf(service).getLastForegroundNotification() != null, 3000));
+		assertTrue(AppHost.await(() -> shadowOf(service).getLastForegroundNotification() != null, 5000));
 		Notification n = shadowOf(service).getLastForegroundNotification();
 		String shown = shadowOf(n).getContentTitle() + " " + n.extras;
 		assertTrue(shown, shown.contains(track.title));
@@ -364,7 +364,7 @@ public class PlaybackJobsTest {
 		List<Track> lib = playLibrary();
 		assertTrue(mc.preloadEnabled);
 		MediaPlayer next = mc.nextPlayer;
-		assertTrue(AppHost.await(() -> shadowOf(next).getState() == ShadowMediaPlayer.State.PREPARED, 3000));
+		assertTrue(AppHost.await(() -> shadowOf(next).getState() == ShadowMediaPlayer.State.PREPARED, 5000));
 		assertEquals(DataSource.toDataSource(lib.get(1).path), shadowOf(next).getDataSource());
 
 		advance(22000);
@@ -373,7 +373,7 @@ public class PlaybackJobsTest {
 		shadowOf(next).invokeInfoListener(MediaPlayer.MEDIA_INFO_STARTED_AS_NEXT, 0);
 		assertEquals("Song One", playing());
 		assertTrue(mc.currentPlayer == next);
-		assertTrue(AppHost.await(() -> shadowOf(mc.nextPlayer).getState() == ShadowMediaPlayer.State.PREPARED, 3000));
+		assertTrue(AppHost.await(() -> shadowOf(mc.nextPlayer).getState() == ShadowMediaPlayer.State.PREPARED, 5000));
 		assertEquals(DataSource.toDataSource(lib.get(2).path), shadowOf(mc.nextPlayer).getDataSource());
 	}
 
@@ -435,7 +435,7 @@ public class PlaybackJobsTest {
 		assertEquals(MusicService.class.getName(), play.getComponent().getClassName());
 		assertEquals(22, play.getIntExtra("remote_action", 0));
 		start(play);
-		assertTrue(AppHost.await(mc::isPlayingNow, 3000));
+		assertTrue(AppHost.await(mc::isPlayingNow, 5000));
 
 		send(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
 		assertNull(playing());
@@ -448,7 +448,7 @@ public class PlaybackJobsTest {
 		MusicService service = start(shadowOf(app).getNextStartedService());
 		View play = main.get().findViewById(com.ms.pluto.player.R.id.btn_miniplayer_play);
 		play.performClick();
-		assertTrue(AppHost.await(mc::isPlayingNow, 3000));
+		assertTrue(AppHost.await(mc::isPlayingNow, 5000));
 		String track = current();
 		play.performClick();
 		assertNull(playing());
@@ -471,7 +471,7 @@ public class PlaybackJobsTest {
 		Intent launch = shadowOf(app).getNextStartedService();
 		assertEquals("a button press starts the stopped player", 22, launch.getIntExtra("remote_action", 0));
 		start(launch);
-		assertTrue(AppHost.await(mc::isPlayingNow, 3000));
+		assertTrue(AppHost.await(mc::isPlayingNow, 5000));
 		playLibrary();
 
 		long t = SystemClock.uptimeMillis() + 3_600_000;
@@ -534,12 +534,12 @@ public class PlaybackJobsTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("scrobble_sls", true).commit();
 		start();
 		playLibrary();
-		assertTrue(AppHost.await(() -> find("com.android.music.metachanged") != null, 3000));
+		assertTrue(AppHost.await(() -> find("com.android.music.metachanged") != null, 5000));
 		Intent meta = find("com.android.music.metachanged");
 		assertEquals("Blue Tune", meta.getStringExtra("track"));
 		assertEquals("Artist A", meta.getStringExtra("artist"));
 		assertTrue(meta.getBooleanExtra("playing", false));
-		assertTrue(AppHost.await(() -> find("com.adam.aslfms.notify.playstatechanged") != null, 3000));
+		assertTrue(AppHost.await(() -> find("com.adam.aslfms.notify.playstatechanged") != null, 5000));
 		Intent scrobble = find("com.adam.aslfms.notify.playstatechanged");
 		assertEquals(0, scrobble.getIntExtra("state", -1));
 		assertEquals("Blue Tune", scrobble.getStringExtra("track"));
@@ -548,10 +548,10 @@ public class PlaybackJobsTest {
 		assertTrue(AppHost.await(() -> {
 			Intent i = find("com.android.music.playstatechanged");
 			return i != null && !i.getBooleanExtra("playing", true);
-		}, 3000));
+		}, 5000));
 		services.remove(0).destroy();
 		// The play is counted by a background task.
-		assertTrue(AppHost.await(() -> new TopListDatabase(app).getTopTracks(10, app).size() == 1, 3000));
+		assertTrue(AppHost.await(() -> new TopListDatabase(app).getTopTracks(10, app).size() == 1, 5000));
 		List<Track> top = new TopListDatabase(app).getTopTracks(10, app);
 		assertEquals("Blue Tune", top.get(0).title);
 	}

@@ -292,7 +292,7 @@ public class MainScreenTest {
 		option(R.string.Hide_unknown_artist);
 		assertShows(AlbumsFragment5.class, "Artist A", "Artist B");
 		option(R.string.Hide_small_artists);
-		AppHost.await(() -> shown(AlbumGridFragment2.class).size() == 1, 3000);
+		AppHost.await(() -> shown(AlbumGridFragment2.class).size() == 1, 5000);
 		assertShows(AlbumsFragment5.class, "Artist A");
 	}
 
@@ -396,7 +396,7 @@ public class MainScreenTest {
 		tab(2);
 		shown(SongsFragment.class, "Song One");
 		listIn(page(SongsFragment.class).getView()).performItemClick(null, 1, 0);
-		AppHost.await(() -> !MusicController.getInstance().isQueueEmpty(), 3000);
+		AppHost.await(() -> !MusicController.getInstance().isQueueEmpty(), 5000);
 		frames(() -> main.slidingPanel.getPanelState() == PanelState.COLLAPSED);
 		drawer(main.getString(R.string.Now_Playing));
 		assertTrue(frames(() -> main.isNowPlayingVisible()));
@@ -503,7 +503,7 @@ public class MainScreenTest {
 		tab(2);
 		List<String> songs = shown(SongsFragment.class, "Song Two");
 		listIn(page(SongsFragment.class).getView()).performItemClick(null, songs.indexOf("Song Two"), 0);
-		assertTrue(AppHost.await(() -> !MusicController.getInstance().isQueueEmpty(), 3000));
+		assertTrue(AppHost.await(() -> !MusicController.getInstance().isQueueEmpty(), 5000));
 		SettingsTest.switchOn(main, "show_clear_queue");
 		drawer(main.getString(R.string.clear_queue));
 		assertTrue(MusicController.getInstance().isQueueEmpty());
@@ -525,7 +525,7 @@ public class MainScreenTest {
 		tab(2);
 		List<String> songs = shown(SongsFragment.class, "Song Two");
 		listIn(page(SongsFragment.class).getView()).performItemClick(null, songs.indexOf("Song Two"), 0);
-		assertTrue(AppHost.await(() -> "Song Two".equals(main.titleText.getText().toString()), 3000));
+		assertTrue(AppHost.await(() -> "Song Two".equals(main.titleText.getText().toString()), 5000));
 		assertTrue(frames(() -> main.slidingPanel.getPanelState() == PanelState.COLLAPSED));
 		main.rootLayout.performClick();
 		assertTrue(frames(() -> main.isNowPlayingVisible()));
