@@ -5,10 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.ixvivio.bpcommon.activity.MainActivityBase;
+import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
+import com.ixvivio.bpcommon.util.AppSettings;
+import com.ixvivio.bpcommon.util.MusicController;
+import com.ixvivio.bpcommon.util.PlayerPrefs;
+import com.ixvivio.bpcommon.util.TrackSorting;
+import com.ixvivio.bpcommon.util.TrackUtils;
 
 import host.media.MediaStoreHost;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +40,35 @@ public final class AppHost {
 		MediaStoreHost.installMediaPlayer();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/**
+	 * Drops what the app keeps per process (cached settings, the library database, the audio manager,
+	 * tracks cached by id, the shown page), as each test has a new application.
+	 */
+	public static void newProcess() throws Exception {
+		for (Object[] f : new Object[][] {{AppSettings.class, null, "preferences"}, {AppSettings.class, null, "orientationCached"},
+				{PlayerPrefs.class, null, "preferences"}, {TrackSorting.class, null, "prefs"},
+				{AudioLibraryDatabase.class, null, "instance"}, {MusicController.class, MusicController.getInstance(), "audioManager"}}) {
+			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[2]);
+			field.setAccessible(true);
+			field.set(f[1], field.getType() == boolean.class ? (Object) false : null);
+		}
+		TrackUtils.songCache.clear();
+		TrackUtils.clearAllCaches();
+		MainActivityBase.currentPage = 17;
+	}
+
+	/** The first list in view's tree, or null. */
+	public static AdapterView<?> listIn(View view) {
+		if (view instanceof AdapterView)
+			return (AdapterView<?>) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			AdapterView<?> found = listIn(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/** Lets background tasks finish and runs what they post to the main thread, for about ms milliseconds. */

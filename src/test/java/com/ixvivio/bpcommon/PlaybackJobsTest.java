@@ -26,7 +26,6 @@ import com.ixvivio.blackplayerfree.activities.ViewPagerActivity;
 import com.ixvivio.bpcommon.activity.SettingsTest;
 import com.ixvivio.bpcommon.database.TopListDatabase;
 import com.ixvivio.bpcommon.model.Track;
-import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.MenuActionRegistry;
 import com.ixvivio.bpcommon.util.MusicController;
@@ -35,7 +34,6 @@ import com.ixvivio.bpcommon.util.TrackUtils;
 
 import host.AppHost;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,11 +71,7 @@ public class PlaybackJobsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		mc = MusicController.getInstance();
-		// The app caches these per process; each test has a new application.
-		clear(AppSettings.class, null, "preferences");
-		clear(PlayerPrefs.class, null, "preferences");
-		clear(MusicController.class, mc, "audioManager");
-		TrackUtils.clearAllCaches();
+		AppHost.newProcess();
 		mc.release();
 		mc.setShuffleMode(0);
 		mc.setRestored(false);
@@ -103,12 +97,6 @@ public class PlaybackJobsTest {
 
 	private static void assertNear(int expected, int actual) {
 		assertTrue(expected + " ~ " + actual, Math.abs(expected - actual) < 100);
-	}
-
-	private static void clear(Class<?> c, Object o, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, null);
 	}
 
 	/** Starts MusicService with the given intent as the system would, and waits for its startup task. */

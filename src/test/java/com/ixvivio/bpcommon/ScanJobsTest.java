@@ -19,7 +19,6 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -28,7 +27,6 @@ import com.ixvivio.blackplayerfree.activities.SettingsActivity;
 import com.ixvivio.blackplayerfree.activities.ViewPagerActivity;
 import com.ixvivio.bpcommon.model.Album;
 import com.ixvivio.bpcommon.model.Track;
-import com.ixvivio.bpcommon.activity.MainActivityBase;
 import com.ixvivio.bpcommon.activity.SettingsTest;
 import com.ixvivio.bpcommon.adapter.MenuListAdapter;
 import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
@@ -36,11 +34,8 @@ import com.ixvivio.bpcommon.fragments.AlbumGridFragment;
 import com.ixvivio.bpcommon.fragments.AudioLibraryTestFragment;
 import com.ixvivio.bpcommon.fragments.FolderFragment;
 import com.ixvivio.bpcommon.fragments.SongsFragment;
-import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.MediaScanner;
-import com.ixvivio.bpcommon.util.PlayerPrefs;
-import com.ixvivio.bpcommon.util.TrackUtils;
 import com.ixvivio.bpcommon.util.aosp.MediaScannerFinishedReciever;
 import com.ixvivio.bpcommon.util.MusicController;
 import com.ms.pluto.player.R;
@@ -49,7 +44,6 @@ import host.AppHost;
 import host.media.MediaStoreHost;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -84,17 +78,9 @@ public class ScanJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// The library's database stays open across tests; a fresh one opens in this test's files.
-		// So are the cached preferences of the previous test's application.
-		for (Class<?> c : new Class<?>[] {AudioLibraryDatabase.class, AppSettings.class, PlayerPrefs.class}) {
-			Field f = c.getDeclaredField(c == AudioLibraryDatabase.class ? "instance" : "preferences");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		AppHost.newProcess();
 		MusicController.getInstance().stopAndClear();
-		TrackUtils.clearAllCaches();
 		FolderFragment.currentFolder = null;
-		MainActivityBase.currentPage = 17;
 		MediaStoreHost.install(app, null);
 		MediaStoreHost.installMediaPlayer();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -115,25 +101,13 @@ public class ScanJobsTest {
 		return service;
 	}
 
-	static AdapterView<?> listIn(View view) {
-		if (view instanceof AdapterView)
-			return (AdapterView<?>) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				AdapterView<?> found = listIn(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** The items the first shown page of that type lists once loaded (what it has after 5 s). */
 	static List<String> shown(FragmentActivity main, Class<?> type, String expected) {
 		List<String> items = new ArrayList<>();
 		AppHost.await(() -> {
 			items.clear();
 			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-				AdapterView<?> list = type.isInstance(f) && f.getView() != null ? listIn(f.getView()) : null;
+				AdapterView<?> list = type.isInstance(f) && f.getView() != null ? AppHost.listIn(f.getView()) : null;
 				for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
 					items.add(String.valueOf(list.getAdapter().getItem(i)));
 			}
@@ -219,7 +193,7 @@ public class ScanJobsTest {
 	/** The item titled title on the shown page of that type. */
 	static Object itemOf(FragmentActivity main, Class<?> type, String title) {
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			AdapterView<?> list = type.isInstance(f) && f.getView() != null ? listIn(f.getView()) : null;
+			AdapterView<?> list = type.isInstance(f) && f.getView() != null ? AppHost.listIn(f.getView()) : null;
 			for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
 				if (title.equals(String.valueOf(list.getAdapter().getItem(i))))
 					return list.getAdapter().getItem(i);

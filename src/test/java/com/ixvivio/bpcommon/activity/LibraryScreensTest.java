@@ -15,15 +15,12 @@ import android.widget.AdapterView;
 
 import com.ixvivio.blackplayerfree.activities.ViewPagerActivity;
 import com.ixvivio.bpcommon.model.Track;
-import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.MusicController;
-import com.ixvivio.bpcommon.util.PlayerPrefs;
 import com.ixvivio.bpcommon.util.TrackUtils;
 
 import host.AppHost;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,15 +56,7 @@ public class LibraryScreensTest {
 
 	/** A phone with the corpus in folder; what the app caches per process is dropped, as each test has a new application. */
 	static void phone(File folder) throws Exception {
-		for (Object[] f : new Object[][] {{AppSettings.class, null, "preferences"}, {PlayerPrefs.class, null, "preferences"},
-				{MusicController.class, MusicController.getInstance(), "audioManager"}, {AppSettings.class, null, "orientationCached"}}) {
-			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[2]);
-			field.setAccessible(true);
-			field.set(f[1], field.getType() == boolean.class ? (Object) false : null);
-		}
-		TrackUtils.songCache.clear();
-		TrackUtils.clearAllCaches();
-		MainActivityBase.currentPage = 17;
+		AppHost.newProcess();
 		MusicController.getInstance().release();
 		MusicController.getInstance().setShuffleMode(0);
 		MusicController.getInstance().setRestored(false);

@@ -16,15 +16,11 @@ import android.widget.ListView;
 import com.ixvivio.blackplayerfree.MusicService;
 import com.ixvivio.blackplayerfree.activities.ViewPagerActivity;
 import com.ixvivio.bpcommon.fragments.SongsFragment;
-import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.MusicController;
-import com.ixvivio.bpcommon.util.PlayerPrefs;
-import com.ixvivio.bpcommon.util.TrackUtils;
 import com.ms.pluto.player.R;
 
 import host.AppHost;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -50,20 +46,13 @@ public class LockscreenTest {
 
 	@Before
 	public void start() throws Exception {
-		for (Object[] f : new Object[][] {{AppSettings.class, null, "preferences"}, {PlayerPrefs.class, null, "preferences"},
-				{MusicController.class, mc, "audioManager"}}) {
-			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[2]);
-			field.setAccessible(true);
-			field.set(f[1], null);
-		}
+		AppHost.newProcess();
 		mc.stopAndClear();
 		mc.release();
 		mc.clearQueue();
 		mc.historyStack.clear();
 		mc.setShuffleMode(0);
 		mc.setRepeatMode(0);
-		TrackUtils.clearAllCaches();
-		MainActivityBase.currentPage = 17;
 		AppHost.phoneWithMusic(folder.newFolder("music"));
 		app = RuntimeEnvironment.getApplication();
 	}

@@ -44,13 +44,10 @@ import com.ixvivio.bpcommon.fragments.SimpleAlbumListFragment;
 import com.ixvivio.bpcommon.fragments.SongsFragment;
 import com.ixvivio.bpcommon.model.MediaItem;
 import com.ixvivio.bpcommon.model.Track;
-import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.NavigationHelper;
-import com.ixvivio.bpcommon.util.PlayerPrefs;
 import com.ixvivio.bpcommon.util.PlaylistUtils;
-import com.ixvivio.bpcommon.util.TrackSorting;
 import com.ixvivio.bpcommon.util.TrackUtils;
 import com.ms.pluto.player.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
@@ -59,7 +56,6 @@ import host.AppHost;
 import host.media.MediaStoreHost;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,18 +92,9 @@ public class MainScreenTest {
 	public void phone() throws Exception {
 		MusicController.getInstance().stopAndClear();
 		TopListDatabase.getInstance(RuntimeEnvironment.getApplication()).clearPlays();
-		TrackUtils.clearAllCaches();
-		// A new phone: tracks cached by id and settings cached in an earlier test are not this one's.
-		TrackUtils.songCache.clear();
-		PlayerPrefs.preferences = null;
+		AppHost.newProcess();
 		AppUtils.autoOpenNowPlaying = false;
-		for (Class<?> c : new Class<?>[] {AppSettings.class, TrackSorting.class}) {
-			Field f = c.getDeclaredField(c == AppSettings.class ? "preferences" : "prefs");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		FolderFragment.currentFolder = null;
-		MainActivityBase.currentPage = 17;
 		MainActivityBase.savedTabIndex = 0;
 		MediaStoreHost.writeCorpus(music.getRoot());
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -138,18 +125,6 @@ public class MainScreenTest {
 		return null;
 	}
 
-	private static AdapterView<?> listIn(View view) {
-		if (view instanceof AdapterView)
-			return (AdapterView<?>) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				AdapterView<?> found = listIn(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	private static List<String> texts(View view, List<String> into) {
 		if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
 			into.add(((TextView) view).getText().toString());
@@ -163,7 +138,7 @@ public class MainScreenTest {
 	private List<String> shown(Class<? extends Fragment> type) {
 		List<String> titles = new ArrayList<>();
 		Fragment f = page(type);
-		AdapterView<?> list = f == null ? null : listIn(f.getView());
+		AdapterView<?> list = f == null ? null : AppHost.listIn(f.getView());
 		Adapter adapter = list == null ? null : list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
 			titles.add(String.valueOf(adapter.getItem(i)));
@@ -246,7 +221,7 @@ public class MainScreenTest {
 		assertShows(AlbumsFragment.class, "Jazz", "Rock");
 		tab(4);
 		assertShows(FolderFragment.class, "Album X", "Album Y");
-		listIn(page(FolderFragment.class).getView()).performItemClick(null, 0, 0);
+		AppHost.listIn(page(FolderFragment.class).getView()).performItemClick(null, 0, 0);
 		assertShows(FolderFragment.class, "Song One", "Song Two");
 	}
 
@@ -331,7 +306,7 @@ public class MainScreenTest {
 		tab(2);
 		List<String> songs = shown(SongsFragment.class, "Song Two");
 		option(R.string.multi_select);
-		AdapterView<?> list = listIn(page(SongsFragment.class).getView());
+		AdapterView<?> list = AppHost.listIn(page(SongsFragment.class).getView());
 		list.performItemClick(null, songs.indexOf("Song One"), 0);
 		list.performItemClick(null, songs.indexOf("Song Two"), 0);
 		assertEquals("2", ((TextView) main.findViewById(R.id.tv_multi_num)).getText().toString());
@@ -349,7 +324,7 @@ public class MainScreenTest {
 		tab(2);
 		List<String> songs = shown(SongsFragment.class, "Song Two");
 		option(R.string.Add_To_Favorites);
-		listIn(page(SongsFragment.class).getView()).performItemClick(null, songs.indexOf("Song Two"), 0);
+		AppHost.listIn(page(SongsFragment.class).getView()).performItemClick(null, songs.indexOf("Song Two"), 0);
 		AppHost.settle(200);
 		List<String> favourites = new ArrayList<>();
 		for (Track t : PlaylistUtils.getFavorites(main))
@@ -395,7 +370,7 @@ public class MainScreenTest {
 
 		tab(2);
 		shown(SongsFragment.class, "Song One");
-		listIn(page(SongsFragment.class).getView()).performItemClick(null, 1, 0);
+		AppHost.listIn(page(SongsFragment.class).getView()).performItemClick(null, 1, 0);
 		AppHost.await(() -> !MusicController.getInstance().isQueueEmpty(), 5000);
 		frames(() -> main.slidingPanel.getPanelState() == PanelState.COLLAPSED);
 		drawer(main.getString(R.string.Now_Playing));
@@ -427,7 +402,7 @@ public class MainScreenTest {
 
 		tab(2);
 		List<String> songs = shown(SongsFragment.class, "Blue Tune");
-		listIn(page(SongsFragment.class).getView()).performItemClick(null, songs.indexOf("Blue Tune"), 0);
+		AppHost.listIn(page(SongsFragment.class).getView()).performItemClick(null, songs.indexOf("Blue Tune"), 0);
 		assertTrue(frames(() -> main.slidingPanel.getPanelState() == PanelState.COLLAPSED));
 		screen.newIntent(new Intent(main, ViewPagerActivity.class).putExtra("OPEN_NOWPLAYING", true));
 		assertTrue(frames(() -> main.isNowPlayingVisible()));
@@ -502,7 +477,7 @@ public class MainScreenTest {
 		launch();
 		tab(2);
 		List<String> songs = shown(SongsFragment.class, "Song Two");
-		listIn(page(SongsFragment.class).getView()).performItemClick(null, songs.indexOf("Song Two"), 0);
+		AppHost.listIn(page(SongsFragment.class).getView()).performItemClick(null, songs.indexOf("Song Two"), 0);
 		assertTrue(AppHost.await(() -> !MusicController.getInstance().isQueueEmpty(), 5000));
 		SettingsTest.switchOn(main, "show_clear_queue");
 		drawer(main.getString(R.string.clear_queue));
@@ -515,7 +490,7 @@ public class MainScreenTest {
 		SettingsTest.switchOn(main, "auto_open_nowplaying");
 		tab(2);
 		List<String> songs = shown(SongsFragment.class, "Song Two");
-		listIn(page(SongsFragment.class).getView()).performItemClick(null, songs.indexOf("Song Two"), 0);
+		AppHost.listIn(page(SongsFragment.class).getView()).performItemClick(null, songs.indexOf("Song Two"), 0);
 		assertTrue(frames(() -> main.isNowPlayingVisible()));
 	}
 
@@ -524,7 +499,7 @@ public class MainScreenTest {
 		launch();
 		tab(2);
 		List<String> songs = shown(SongsFragment.class, "Song Two");
-		listIn(page(SongsFragment.class).getView()).performItemClick(null, songs.indexOf("Song Two"), 0);
+		AppHost.listIn(page(SongsFragment.class).getView()).performItemClick(null, songs.indexOf("Song Two"), 0);
 		assertTrue(AppHost.await(() -> "Song Two".equals(main.titleText.getText().toString()), 5000));
 		assertTrue(frames(() -> main.slidingPanel.getPanelState() == PanelState.COLLAPSED));
 		main.rootLayout.performClick();

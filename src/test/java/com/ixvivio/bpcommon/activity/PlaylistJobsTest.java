@@ -30,10 +30,7 @@ import com.ixvivio.blackplayerfree.activities.LaunchActivity;
 import com.ixvivio.blackplayerfree.activities.ViewPagerActivity;
 import com.ixvivio.bpcommon.fragments.PlaylistFragment;
 import com.ixvivio.bpcommon.model.Track;
-import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.MusicController;
-import com.ixvivio.bpcommon.util.PlayerPrefs;
-import com.ixvivio.bpcommon.util.TrackUtils;
 import com.mobeta.android.dslv.DragSortListView;
 import com.ms.pluto.player.R;
 
@@ -79,13 +76,7 @@ public class PlaylistJobsTest {
 		music = tmp.newFolder("music");
 		AppHost.phoneWithMusic(music);
 		app = RuntimeEnvironment.getApplication();
-		MainActivityBase.currentPage = 17;
-		// The app keeps these per process; each test has a new application and library.
-		clear(AppSettings.class, null, "preferences");
-		clear(PlayerPrefs.class, null, "preferences");
-		clear(MusicController.class, MusicController.getInstance(), "audioManager");
-		TrackUtils.songCache.clear();
-		TrackUtils.clearAllCaches();
+		AppHost.newProcess();
 		MusicController.getInstance().release();
 		MusicController.getInstance().setRestored(false);
 	}
@@ -484,12 +475,6 @@ public class PlaylistJobsTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static void clear(Class<?> c, Object o, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, null);
 	}
 
 	private static DragSortListView.DropListener dropListener(DragSortListView list) {

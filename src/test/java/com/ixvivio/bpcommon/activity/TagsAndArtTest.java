@@ -86,20 +86,9 @@ public class TagsAndArtTest {
 		return null;
 	}
 
-	static AdapterView<?> listIn(View view) {
-		if (view instanceof AdapterView)
-			return (AdapterView<?>) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			AdapterView<?> found = listIn(((ViewGroup) view).getChildAt(i));
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	static AdapterView<?> awaitList(View root, String title) {
-		assertTrue(title, AppHost.await(() -> indexOf(listIn(root), title) >= 0, 5000));
-		return listIn(root);
+		assertTrue(title, AppHost.await(() -> indexOf(AppHost.listIn(root), title) >= 0, 5000));
+		return AppHost.listIn(root);
 	}
 
 	static int indexOf(AdapterView<?> list, String title) {
@@ -131,8 +120,8 @@ public class TagsAndArtTest {
 	/** The songs page once it lists title. */
 	AdapterView<?> songs(String title) {
 		main.viewPager.setCurrentItem(2, false);
-		assertTrue(title, AppHost.await(() -> page(SongsFragment.class) != null && indexOf(listIn(page(SongsFragment.class).getView()), title) >= 0, 5000));
-		return listIn(page(SongsFragment.class).getView());
+		assertTrue(title, AppHost.await(() -> page(SongsFragment.class) != null && indexOf(AppHost.listIn(page(SongsFragment.class).getView()), title) >= 0, 5000));
+		return AppHost.listIn(page(SongsFragment.class).getView());
 	}
 
 	static Tag tag(File file) throws Exception {

@@ -15,21 +15,17 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ixvivio.blackplayerfree.activities.ViewPagerActivity;
-import com.ixvivio.bpcommon.activity.MainActivityBase;
 import com.ixvivio.bpcommon.activity.SettingsTest;
 import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.MenuActionRegistry;
 import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.MusicFolders;
-import com.ixvivio.bpcommon.util.PlayerPrefs;
-import com.ixvivio.bpcommon.util.TrackUtils;
 import com.ms.pluto.player.R;
 
 import host.AppHost;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,17 +52,10 @@ public class FoldersTest {
 
 	@Before
 	public void phone() throws Exception {
-		// The app caches these per process; each test has a new application.
-		for (Class<?> c : new Class<?>[] {AppSettings.class, PlayerPrefs.class}) {
-			Field f = c.getDeclaredField("preferences");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		AppHost.newProcess();
 		MusicController.getInstance().stopAndClear();
-		TrackUtils.clearAllCaches();
 		FolderFragment.currentFolder = null;
 		FolderFragment.clearCachedTracks();
-		MainActivityBase.currentPage = 17;
 		AppHost.phoneWithMusic(music.getRoot());
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		prefs.edit().putString("default_music_folder", music.getRoot().getPath()).commit();

@@ -35,9 +35,7 @@ import com.ixvivio.bpcommon.model.MediaItem;
 import com.ixvivio.bpcommon.model.Playlist;
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.theme.ThemePrefs;
-import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.MusicController;
-import com.ixvivio.bpcommon.util.PlayerPrefs;
 import com.ixvivio.bpcommon.util.PlaylistUtils;
 import com.ixvivio.bpcommon.util.TrackUtils;
 import com.ixvivio.bpcommon.view.IconCache;
@@ -81,20 +79,13 @@ public class NowPlayingTest {
 	/** A new application each test: what the app keeps per process is dropped, as a new process would. */
 	@Before
 	public void start() throws Exception {
-		for (Object[] f : new Object[][] {{AppSettings.class, null, "preferences"}, {PlayerPrefs.class, null, "preferences"},
-				{MusicController.class, mc, "audioManager"}}) {
-			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[2]);
-			field.setAccessible(true);
-			field.set(f[1], null);
-		}
+		AppHost.newProcess();
 		mc.stopAndClear();
 		mc.release();
 		mc.clearQueue();
 		mc.historyStack.clear();
 		mc.setShuffleMode(0);
 		mc.setRepeatMode(0);
-		TrackUtils.clearAllCaches();
-		MainActivityBase.currentPage = 17;
 		PlayerControlsFragment.quickActionsVisible = false;
 		Field lyrics = PlayerControlsFragment.class.getDeclaredField("lyricsShown");
 		lyrics.setAccessible(true);
