@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvivio.blackplayerfree.activities.ViewPagerActivity;
@@ -316,6 +317,25 @@ public class MainScreenTest {
 		for (int id : MusicController.getInstance().getAllTrackIds())
 			queued.add(PlaylistUtils.getTrackById(id, main).title);
 		assertEquals(Arrays.asList("Song One", "Song Two"), queued);
+	}
+
+	@Test
+	public void multiSelectBarShowsItsCloseAndMoreButtonsInTheDarkTheme() throws Exception {
+		launch();
+		tab(2);
+		List<String> songs = shown(SongsFragment.class, "Song Two");
+		option(R.string.multi_select);
+		AppHost.listIn(page(SongsFragment.class).getView()).performItemClick(null, songs.indexOf("Song One"), 0);
+		ImageView close = (ImageView) main.findViewById(R.id.img_multi_close);
+		ImageView more = (ImageView) main.findViewById(R.id.img_multi_more);
+		assertNotNull(close.getDrawable());
+		assertNotNull(more.getDrawable());
+		more.performClick();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())
+				.contains("1 " + main.getString(R.string.tracks_lowercase)));
+		ShadowDialog.getLatestDialog().dismiss();
+		close.performClick();
+		assertTrue(frames(() -> main.findViewById(R.id.img_multi_close) == null));
 	}
 
 	@Test
