@@ -274,11 +274,9 @@ public class ScanJobsTest {
 		ViewPagerActivity main = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
 		SettingsTest.switchOn(main, "custom_library_betatest");
 		ListView menu = (ListView) main.findViewById(R.id.left_drawer);
-		int entry = menu.getCount() - 1;
-		while (entry >= 0 && !"Audio Library".equals(((MenuListAdapter) menu.getAdapter()).getEntry(entry).title))
-			entry--;
-		assertTrue("the side menu lists Audio Library", entry >= 0);
-		menu.performItemClick(null, entry, 0);
+		// the side menu is loaded again in the background
+		assertTrue("the side menu lists Audio Library", AppHost.await(() -> entry(menu, "Audio Library") >= 0, 5000));
+		menu.performItemClick(null, entry(menu, "Audio Library"), 0);
 		AppHost.settle(100);
 		AudioLibraryTestFragment page = null;
 		for (Fragment f : main.getSupportFragmentManager().getFragments())
@@ -336,5 +334,12 @@ public class ScanJobsTest {
 			titles.add(((Track) t).title);
 		Collections.sort(titles);
 		return titles.toString();
+	}
+
+	private static int entry(ListView menu, String title) {
+		int entry = menu.getCount() - 1;
+		while (entry >= 0 && !title.equals(((MenuListAdapter) menu.getAdapter()).getEntry(entry).title))
+			entry--;
+		return entry;
 	}
 }

@@ -69,6 +69,7 @@ public class SleepTimerTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		if (started != null)
 			Robolectric.buildService(MusicService.class, started).create().startCommand(0, 1);
+		AppHost.idle();
 		// The system creates the timer service when the dialog binds it.
 		Intent timer = new Intent(app, com.ixvivio.blackplayerfree.SleepTimerService.class);
 		service = Robolectric.buildService(com.ixvivio.blackplayerfree.SleepTimerService.class, timer).create().get();

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 
 import com.ixvivio.blackplayerfree.MusicService;
 import com.ixvivio.bpcommon.util.MusicController;
@@ -15,7 +13,6 @@ import host.AppHost;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,14 +57,7 @@ final class Host {
 				}
 			}
 		// each start runs a startup task of its own; the screens act once they are all done
-		idle();
-	}
-
-	/** Waits until the app's background tasks have ended and the main thread has run what they posted. */
-	static void idle() {
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		assertTrue("background tasks end", AppHost.await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
-				&& shadowOf(Looper.getMainLooper()).isIdle(), 10000));
+		AppHost.idle();
 	}
 
 	/** Ends what was started, newest first, so that none of it hears the next test's player. */
@@ -85,6 +75,6 @@ final class Host {
 		}
 		started.clear();
 		service = null;
-		idle();
+		AppHost.idle();
 	}
 }

@@ -101,7 +101,7 @@ public class ItemMenusTest {
 		int row = labels(dialog).indexOf(label);
 		assertTrue(label + " in " + labels(dialog), row >= 0);
 		rows(dialog).performItemClick(null, row, 0);
-		Host.idle();
+		AppHost.idle();
 	}
 
 	private void choose(int tab, String title, String label) {
@@ -176,7 +176,7 @@ public class ItemMenusTest {
 		EditText field = findEditText(name.getWindow().getDecorView());
 		field.setText("Evening");
 		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.idle();
+		AppHost.idle();
 		Playlist evening = null;
 		for (Playlist p : PlaylistUtils.getPlaylistList(main))
 			if ("Evening".equals(p.title))
@@ -256,7 +256,7 @@ public class ItemMenusTest {
 		java.io.File file = new java.io.File(track("Song One").path);
 		choose(TRACKS, "Song One", main.getString(R.string.Delete));
 		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.idle();
+		AppHost.idle();
 		assertFalse(file.exists());
 	}
 

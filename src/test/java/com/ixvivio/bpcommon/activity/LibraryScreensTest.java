@@ -153,7 +153,7 @@ public class LibraryScreensTest {
 		main.viewPager.setCurrentItem(0, false);
 		AdapterView<?> artists = awaitList(((Fragment) main.pagerAdapter.fragments.get(0)).getView(), "Artist A");
 		artists.performItemClick(null, indexOf(artists, "Artist A"), 0);
-		Host.idle();
+		AppHost.idle();
 		ArtistDialogFragment dialog = (ArtistDialogFragment) main.getSupportFragmentManager().findFragmentByTag("Artist Dialog");
 		assertNotNull(dialog);
 		View root = dialog.getDialog().getWindow().getDecorView();

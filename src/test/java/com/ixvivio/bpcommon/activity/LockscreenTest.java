@@ -64,6 +64,7 @@ public class LockscreenTest {
 		while ((intent = shadowOf(app).getNextStartedService()) != null)
 			if (intent.getComponent().getClassName().equals(MusicService.class.getName()))
 				Robolectric.buildService(MusicService.class, intent).create().startCommand(0, 1);
+		AppHost.idle();
 		// Plays "Song One" from the songs page (row 0 is "shuffle all").
 		((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(2, false);
 		AppHost.settle(200);

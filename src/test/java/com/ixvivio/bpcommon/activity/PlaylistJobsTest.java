@@ -187,6 +187,7 @@ public class PlaylistJobsTest {
 		menu(page, R.string.playlists_restore);
 		confirm(latestDialog());
 		assertTrue(AppHost.await(() -> members(playlistId("Mix")).equals(Arrays.asList("Song Two", "Song One")), 5000));
+		AppHost.idle();
 	}
 
 	@Test

@@ -195,10 +195,13 @@ public class SettingsTest {
 		shadowOf(main).receiveResult(open, shadowOf(settings.get()).getResultCode(), shadowOf(settings.get()).getResultIntent());
 		AppHost.settle(100);
 		assertTrue(songs(main, "Jingle").contains("Jingle"));
-		List<String> menu = new ArrayList<>();
-		for (int i = 0; i < main.drawerAdapter.getCount(); i++)
-			menu.add(main.drawerAdapter.getEntry(i).title);
-		assertTrue(menu.toString(), menu.contains(main.getString(R.string.Sleep_timer)));
+		// the side menu is loaded again in the background
+		assertTrue(AppHost.await(() -> {
+			for (int i = 0; i < main.drawerAdapter.getCount(); i++)
+				if (main.getString(R.string.Sleep_timer).equals(main.drawerAdapter.getEntry(i).title))
+					return true;
+			return false;
+		}, 5000));
 	}
 
 	static List<String> songs(MainActivityBase main, String expected) {

@@ -101,6 +101,7 @@ public class EffectsTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		if (started != null)
 			Robolectric.buildService(MusicService.class, started).create().startCommand(0, 1);
+		AppHost.idle();
 		mc.insertTrackFront(TrackUtils.getTrackByPath(new File(tmp.getRoot(), "Album X/01 Song One.wav").getAbsolutePath(), app));
 		mc.startPlayback();
 		assertTrue(AppHost.await(mc::isPlayingNow, 5000));

@@ -64,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The now-playing panel of the main screen: what it shows, its controls, quick actions, queue and lyrics. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +97,8 @@ public class NowPlayingTest {
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
 			if (intent.getComponent().getClassName().equals(MusicService.class.getName()))
 				Robolectric.buildService(MusicService.class, intent).create().startCommand(0, 1);
-		AppHost.settle(300);
+		// the service's startup task queues and prepares the library; the tests play once it is done
+		AppHost.idle();
 	}
 
 	/** Runs the main thread for ms milliseconds of clock time, drawing the window each frame (the panel animates in draw). */
@@ -285,7 +287,10 @@ public class NowPlayingTest {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Track t = mc.getCurrentTrack();
 		assertTrue(AppHost.await(() -> "Blue is the tune".equals(TrackUtils.getLyrics(t)), 5000));
-		// the panel reloads; the placeholder that its cover view showed is still drawn by other views
+		// the task's end reloads the panel; the placeholder that its cover view showed is still drawn by other views
+		String saved = activity.getString(R.string.Tag_Edit_Successfully_updated_X, t.title);
+		assertTrue(AppHost.await(() -> saved.equals(ShadowToast.getTextOfLatestToast()), 5000));
+		frames(300);
 		assertFalse(IconCache.getMenuIconForTheme(activity, false).bitmap.isRecycled());
 
 		f = controls();
