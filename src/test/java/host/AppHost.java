@@ -4,25 +4,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.ixvivio.bpcommon.activity.MainActivityBase;
+import com.ixvivio.bpcommon.adapter.MenuListAdapter;
 import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
 import com.ixvivio.bpcommon.util.AppSettings;
 import com.ixvivio.bpcommon.util.MusicController;
 import com.ixvivio.bpcommon.util.PlayerPrefs;
 import com.ixvivio.bpcommon.util.TrackSorting;
 import com.ixvivio.bpcommon.util.TrackUtils;
+import com.ms.pluto.player.R;
 
 import host.media.MediaStoreHost;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +66,15 @@ public final class AppHost {
 		TrackUtils.songCache.clear();
 		TrackUtils.clearAllCaches();
 		MainActivityBase.currentPage = 17;
+	}
+
+	/** The titles that screen's side menu lists now. */
+	public static List<String> drawerTitles(Activity screen) {
+		List<String> titles = new ArrayList<>();
+		MenuListAdapter menu = (MenuListAdapter) ((ListView) screen.findViewById(R.id.left_drawer)).getAdapter();
+		for (int i = 0; menu != null && i < menu.getCount(); i++)
+			titles.add(menu.getEntry(i).title);
+		return titles;
 	}
 
 	/** The first list in view's tree, or null. */

@@ -28,7 +28,6 @@ import com.ixvivio.blackplayerfree.activities.ViewPagerActivity;
 import com.ixvivio.bpcommon.model.Album;
 import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.activity.SettingsTest;
-import com.ixvivio.bpcommon.adapter.MenuListAdapter;
 import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
 import com.ixvivio.bpcommon.fragments.AlbumGridFragment;
 import com.ixvivio.bpcommon.fragments.AudioLibraryTestFragment;
@@ -275,8 +274,8 @@ public class ScanJobsTest {
 		SettingsTest.switchOn(main, "custom_library_betatest");
 		ListView menu = (ListView) main.findViewById(R.id.left_drawer);
 		// the side menu is loaded again in the background
-		assertTrue("the side menu lists Audio Library", AppHost.await(() -> entry(menu, "Audio Library") >= 0, 5000));
-		menu.performItemClick(null, entry(menu, "Audio Library"), 0);
+		assertTrue("the side menu lists Audio Library", AppHost.await(() -> AppHost.drawerTitles(main).contains("Audio Library"), 5000));
+		menu.performItemClick(null, AppHost.drawerTitles(main).indexOf("Audio Library"), 0);
 		AppHost.settle(100);
 		AudioLibraryTestFragment page = null;
 		for (Fragment f : main.getSupportFragmentManager().getFragments())
@@ -334,12 +333,5 @@ public class ScanJobsTest {
 			titles.add(((Track) t).title);
 		Collections.sort(titles);
 		return titles.toString();
-	}
-
-	private static int entry(ListView menu, String title) {
-		int entry = menu.getCount() - 1;
-		while (entry >= 0 && !title.equals(((MenuListAdapter) menu.getAdapter()).getEntry(entry).title))
-			entry--;
-		return entry;
 	}
 }

@@ -187,25 +187,11 @@ public class MainScreenTest {
 
 	/** Taps the side menu entry of that title. */
 	private void drawer(String title) {
-		AppHost.await(() -> position(title) >= 0, 5000);
-		int position = position(title);
+		AppHost.await(() -> AppHost.drawerTitles(main).contains(title), 5000);
+		int position = AppHost.drawerTitles(main).indexOf(title);
 		assertTrue(title, position >= 0);
 		main.drawerList.performItemClick(null, position, 0);
 		AppHost.settle(100);
-	}
-
-	private int position(String title) {
-		for (int i = 0; i < main.drawerAdapter.getCount(); i++)
-			if (title.equals(main.drawerAdapter.getEntry(i).title))
-				return i;
-		return -1;
-	}
-
-	private List<String> drawerTitles() {
-		List<String> titles = new ArrayList<>();
-		for (int i = 0; i < main.drawerAdapter.getCount(); i++)
-			titles.add(main.drawerAdapter.getEntry(i).title);
-		return titles;
 	}
 
 	@Test
@@ -469,8 +455,8 @@ public class MainScreenTest {
 		main = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
 		SettingsTest.switchOn(main, "slidingmenu_playlist");
 		String favourites = main.getString(R.string.Favorites_uppercase), recent = main.getString(R.string.Recently_added_uppercase);
-		AppHost.await(() -> drawerTitles().contains(favourites), 5000);
-		List<String> titles = drawerTitles();
+		AppHost.await(() -> AppHost.drawerTitles(main).contains(favourites), 5000);
+		List<String> titles = AppHost.drawerTitles(main);
 		assertEquals("Road", titles.get(titles.indexOf(main.getString(R.string.Playlists_uppercase)) + 1));
 		int mostPlayed = titles.indexOf(main.getString(R.string.Most_Played_uppercase));
 		assertTrue(titles.toString(), mostPlayed > 0 && titles.subList(mostPlayed, titles.indexOf(favourites)).contains("Song One"));
@@ -481,8 +467,8 @@ public class MainScreenTest {
 		drawer(main.getString(R.string.Settings));
 		prefs.edit().putBoolean("sm_show_recently_added", true).commit();
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), android.app.Activity.RESULT_OK, null);
-		AppHost.await(() -> drawerTitles().contains(recent), 5000);
-		titles = drawerTitles();
+		AppHost.await(() -> AppHost.drawerTitles(main).contains(recent), 5000);
+		titles = AppHost.drawerTitles(main);
 		// The three files were added in the same second.
 		assertEquals(new HashSet<>(Arrays.asList("Blue Tune", "Song Two", "Song One")),
 				new HashSet<>(titles.subList(titles.indexOf(recent) + 1, titles.size())));

@@ -196,12 +196,7 @@ public class SettingsTest {
 		AppHost.settle(100);
 		assertTrue(songs(main, "Jingle").contains("Jingle"));
 		// the side menu is loaded again in the background
-		assertTrue(AppHost.await(() -> {
-			for (int i = 0; i < main.drawerAdapter.getCount(); i++)
-				if (main.getString(R.string.Sleep_timer).equals(main.drawerAdapter.getEntry(i).title))
-					return true;
-			return false;
-		}, 5000));
+		assertTrue(AppHost.await(() -> AppHost.drawerTitles(main).contains(main.getString(R.string.Sleep_timer)), 5000));
 	}
 
 	static List<String> songs(MainActivityBase main, String expected) {
