@@ -36,6 +36,20 @@ public class CachedImageView extends ImageView {
 	}
 	
 	
+	private boolean mReleasedOnDetach;
+	
+	@Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if(mReleasedOnDetach){
+            if(getDrawable() instanceof RecyclableBitmapDrawable){
+                ((RecyclableBitmapDrawable) getDrawable()).acquire();
+            }
+            mReleasedOnDetach = false;
+        }
+    }
+	
 	@Override
     protected void onDetachedFromWindow()
     {
@@ -43,6 +57,7 @@ public class CachedImageView extends ImageView {
             RecyclableBitmapDrawable d = ((RecyclableBitmapDrawable) getDrawable());
             d.release();
         }
+        mReleasedOnDetach = true;
         super.onDetachedFromWindow();
     }
 	
@@ -54,7 +69,7 @@ public class CachedImageView extends ImageView {
 	@Override
     public void setImageDrawable(Drawable drawable)
     {
-        if(getDrawable() != null && getDrawable() instanceof RecyclableBitmapDrawable){
+        if(!mReleasedOnDetach && getDrawable() != null && getDrawable() instanceof RecyclableBitmapDrawable){
             RecyclableBitmapDrawable d = ((RecyclableBitmapDrawable) getDrawable());
             d.release();
         }
@@ -62,6 +77,7 @@ public class CachedImageView extends ImageView {
         if(drawable != null && drawable instanceof RecyclableBitmapDrawable){
             ((RecyclableBitmapDrawable) drawable).acquire();
         }
+        mReleasedOnDetach = false;
         super.setImageDrawable(drawable);
     }
 }
