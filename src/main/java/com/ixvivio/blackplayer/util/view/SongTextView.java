@@ -82,6 +82,7 @@ public class SongTextView extends View {
     	DisplayMetrics dm = getResources().getDisplayMetrics();
     	titlePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, titleSize, dm));
     	subPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, subSize, dm));
+    	measureTextHeight();
     }
     
     /**
