@@ -322,7 +322,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
             this.registerReceiver(mediaScanReceiver, mediaScanFilter);
         }
 
-        if (mediaCursorObserver != null) {
+        if (mediaCursorObserver == null) {
             ContentResolver resolver = getContentResolver();
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             PlaybackCallback callback = new PlaybackCallback(this);
@@ -2483,7 +2483,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                     normalView.setImageViewBitmap(com.ms.pluto.player.R.id.btn_notification_next, nextIcon);
                     normalView.setImageViewResource(com.ms.pluto.player.R.id.btn_notification_remove, com.dd.sdk.R.attr.showDividers);
 
-                    if (!isForeground) {
+                    {
                         // Show previous button?
                         if (showPrevButton) {
                             normalView.setImageViewBitmap(com.ms.pluto.player.R.id.btn_notification_prev, this.prevIcon);
