@@ -37,7 +37,9 @@ final class SleepCountdownTimer extends CountDownTimer {
 				// If still playing after the pause, a stop is forced 500 ms later.
 				if(MusicController.getInstance().isPlayingNow()){
 					//Force stop if it fails.
-					service.handler = new Handler();
+					if(service.handler == null){
+						service.handler = new Handler();
+					}
 					service.handler.postDelayed(service.stopRunnable, 500L);
 				}
 				service.hideNotification();
@@ -52,14 +54,16 @@ final class SleepCountdownTimer extends CountDownTimer {
 					service.hideNotification();
 				} else {
 					SleepTimerService.startTimer(service, remainingTrackMillis - 100, true);
+					if(service.handler == null){
+						service.handler = new Handler();
+					}
+					service.handler.postDelayed(service.stopRunnable, remainingTrackMillis + 100);
+					service.fadeWaiting = true;
+					service.notificationBuilder.setContentTitle(
+							service.getString(R.string.Sleeptimer_Wait_For_Track));
+					service.startForeground(53561, service.notificationBuilder.build());
+					MusicController.getInstance().setCrossfadeEnabled(false);
 				}
-				service.handler = new Handler();
-				service.handler.postDelayed(service.stopRunnable, remainingTrackMillis + 100);
-				service.fadeWaiting = true;
-				service.notificationBuilder.setContentTitle(
-						service.getString(R.string.Sleeptimer_Wait_For_Track));
-				service.startForeground(53561, service.notificationBuilder.build());
-				MusicController.getInstance().setCrossfadeEnabled(false);
 			} else {
 				service.hideNotification();
 			}
