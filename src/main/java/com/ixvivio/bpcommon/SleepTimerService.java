@@ -71,6 +71,12 @@ public abstract class SleepTimerService extends Service implements IntValueListe
 	}
 	@Override
     public void onDestroy() {
+        synchronized(timerLock){
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            timerRunning = false;
+        }
         hideNotification();
         MusicController.getInstance().removeListener(this);
         cancelStopCallback();

@@ -152,6 +152,14 @@ public class SleepTimerTest {
 	}
 
 	@Test
+	public void timerServiceEndedByTheSystemLeavesPlaybackAlone() {
+		startTimer("1");
+		service.onDestroy();
+		pass(90);
+		assertTrue(mc.isPlayingNow());
+	}
+
+	@Test
 	public void stoppedTimerLeavesPlaybackAlone() {
 		startTimer("1");
 		pass(10);
