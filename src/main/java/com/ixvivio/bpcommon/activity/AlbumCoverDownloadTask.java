@@ -116,11 +116,15 @@ public final class AlbumCoverDownloadTask extends AsyncTask<Void, String, Void> 
 										// Get InputStream
 										final InputStream stream = location.openConnection().
 												getInputStream();
-										// Decode Image
-										final Bitmap decodeStream = BitmapFactory.decodeStream(stream, null, options);
-										// Save to cache
-										if(AlbumArtUtils.saveAlbumArtFromBitmap(decodeStream, album, activity).isSaved()) {
-											successCount++;
+										try {
+											// Decode Image
+											final Bitmap decodeStream = BitmapFactory.decodeStream(stream, null, options);
+											// Save to cache
+											if(AlbumArtUtils.saveAlbumArtFromBitmap(decodeStream, album, activity).isSaved()) {
+												successCount++;
+											}
+										} finally {
+											stream.close();
 										}
 									}
 								}
