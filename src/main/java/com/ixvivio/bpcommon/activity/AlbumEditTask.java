@@ -36,8 +36,8 @@ final class AlbumEditTask extends AsyncTask<Void, Void, Void> {
 	/** True if the album was updated in the library. */ 
 	boolean albumUpdated = false;
 	/**
-	 * Starts true and is overwritten by every saveTags call, so it holds the result of the most
-	 * recent track only.
+	 * Starts true and is cleared by any saveTags call that fails, so it stays true only if every
+	 * track was saved.
 	 */
 	private boolean filesUpdated = true;
 	/**
@@ -152,7 +152,7 @@ final class AlbumEditTask extends AsyncTask<Void, Void, Void> {
 					&& yearReadable)
 				str = year;
 			
-			filesUpdated = TagEditorDialog.saveTags(context, track, str, genreChanged ? genre : null, correctArtist);
+			filesUpdated &= TagEditorDialog.saveTags(context, track, str, genreChanged ? genre : null, correctArtist);
 			// Checked after each save, so tracks already written keep their new tags and the
 			// library step is skipped.
 			if (isCancelled() || context == null) {
