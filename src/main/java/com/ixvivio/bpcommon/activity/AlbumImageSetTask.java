@@ -195,9 +195,13 @@ final class AlbumImageSetTask extends AsyncTask implements ResultCallback {
 						InputStream is = activity.getContentResolver()
 								.openInputStream(activity.uri);
 
-						Bitmap b = BitmapFactory.decodeStream(is);
-						if (is != null)
-							is.close();
+						Bitmap b;
+						try {
+							b = BitmapFactory.decodeStream(is);
+						} finally {
+							if (is != null)
+								is.close();
+						}
 						if (b != null) {
 
 							new StringBuilder().append("Bitmap b: ").append(b);
@@ -224,9 +228,13 @@ final class AlbumImageSetTask extends AsyncTask implements ResultCallback {
 						InputStream is = activity.getContentResolver()
 								.openInputStream(activity.uri);
 
-						Bitmap b = BitmapFactory.decodeStream(is);
-						if (is != null)
-							is.close();
+						Bitmap b;
+						try {
+							b = BitmapFactory.decodeStream(is);
+						} finally {
+							if (is != null)
+								is.close();
+						}
 						if (b != null) {
 
 							new StringBuilder().append("Bitmap b: ").append(b);
@@ -246,8 +254,14 @@ final class AlbumImageSetTask extends AsyncTask implements ResultCallback {
 				// rather than 4 MB. Dithering softens the banding.
 				opt.inPreferredConfig = Bitmap.Config.RGB_565;
 
-				Bitmap b = BitmapFactory.decodeStream(new URL(activity.fmAlbum
-						.a(activity)).openConnection().getInputStream(), null, opt);
+				InputStream in = new URL(activity.fmAlbum
+						.a(activity)).openConnection().getInputStream();
+				Bitmap b;
+				try {
+					b = BitmapFactory.decodeStream(in, null, opt);
+				} finally {
+					in.close();
+				}
 
 				result = AlbumArtUtils.saveAlbumArtFromBitmap(b,
 						activity.album, activity, secondChecked, firstChecked, this);
