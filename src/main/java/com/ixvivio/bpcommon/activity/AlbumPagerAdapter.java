@@ -72,6 +72,7 @@ public final class AlbumPagerAdapter extends FragmentStatePagerAdapter
         }
         catch(IllegalStateException | NullPointerException e)
         {
+            AppUtils.logException(e);
         }
     }
 
