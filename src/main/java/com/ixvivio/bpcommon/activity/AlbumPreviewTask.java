@@ -131,9 +131,11 @@ final class AlbumPreviewTask extends AsyncTask {
 			// With neither source set the stream stays null, bitmap stays null, and the failure
 			// text is shown.
 			if (is != null) {
-				bitmap = BitmapFactory.decodeStream(is);
-				
-				is.close();
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 			}  
 			
 			
