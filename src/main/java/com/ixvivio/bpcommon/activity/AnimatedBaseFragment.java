@@ -45,6 +45,7 @@ public abstract class AnimatedBaseFragment extends NowPlayingActivity2 {
 
     		view.animate()
         		.setDuration(200)
+        		.setStartDelay(0)
         		.setInterpolator(interpolator)
         		.translationY(height)
         		.alpha(0)
