@@ -295,7 +295,7 @@ public class ArtistActivity extends NowPlayingActivity2
         Bundle allSongsArgs = new Bundle();
         allSongsArgs.putSerializable("Artist", artist);
         Fragment allSongsFragment = new TracksFragment();
-        fragment.setArguments(allSongsArgs);
+        allSongsFragment.setArguments(allSongsArgs);
         
         titles.add(getString(R.string.Tracks_uppercase));
         artistFragments.add(allSongsFragment);
