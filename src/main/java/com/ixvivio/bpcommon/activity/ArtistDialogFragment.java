@@ -176,7 +176,7 @@ public final class ArtistDialogFragment extends DialogFragment {
 		Bundle tracksBundle = new Bundle();
 		tracksBundle.putSerializable("Artist", artist);
 		TracksFragment fragTracks = new TracksFragment();
-		frag.setArguments(tracksBundle);
+		fragTracks.setArguments(tracksBundle);
 		
 		pages.add(fragTracks);
 		titles.add(getString(com.ms.pluto.player.R.string.Tracks_uppercase));
