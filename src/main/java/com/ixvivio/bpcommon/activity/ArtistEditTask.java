@@ -79,9 +79,9 @@ final class ArtistEditTask extends AsyncTask<Void, Void, Void> {
 			progress++;
 			publishProgress();
 			track.artist = artist.title;
-			// The saveTags result is not kept; filesUpdated is never changed in this task, so it
-			// stays true.
-			TagEditorDialog.saveTags(context, track, null, null, null);
+			// A failed save of any track sets filesUpdated to false.
+			if (!TagEditorDialog.saveTags(context, track, null, null, null))
+				filesUpdated = false;
 			// Checked after each save; tracks already written keep the new title and the library
 			// step is skipped.
 			if (isCancelled() || context == null) {
