@@ -9,6 +9,7 @@ import android.view.animation.AlphaAnimation;
 import com.ixvivio.bpcommon.util.AppUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -59,7 +60,9 @@ public final class ArtistImageTask extends AsyncTask<Void, Void, Void> {
 					
 					URL imageURL = lastFmArtist.a(dm.densityDpi);
 					if(imageURL != null)
-						bitmap = BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
+						try (InputStream in = imageURL.openConnection().getInputStream()) {
+							bitmap = BitmapFactory.decodeStream(in);
+						}
 					
 				}
 				
