@@ -13,6 +13,7 @@ import com.ms.pluto.player.R;
 
 import fm.last.api.WSError;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -67,7 +68,8 @@ final class ArtistLastFmImageTask extends AsyncTask<Void, Void, Void>{
 				
 				if(lastFmArtist != null) {
 					// Low and medium densities read index 2. TV, high and unlisted densities read
-					// index 3. Xhigh and above read the last entry.
+					// index 3, or the last entry when there is no index 3. Xhigh and above read the
+					// last entry.
 					if(lastFmArtist.a.length >= 3) {
 						if(AppUtils.isNetworkAvailable(fragment.getActivity())) {
 							DisplayMetrics dm = new DisplayMetrics();
@@ -81,10 +83,10 @@ final class ArtistLastFmImageTask extends AsyncTask<Void, Void, Void>{
 									url = lastFmArtist.a[2].a;
 									break;
 								case DisplayMetrics.DENSITY_TV:
-									url = lastFmArtist.a[3].a;
+									url = lastFmArtist.a[Math.min(3, lastFmArtist.a.length-1)].a;
 									break;
 								case DisplayMetrics.DENSITY_HIGH:
-									url = lastFmArtist.a[3].a;
+									url = lastFmArtist.a[Math.min(3, lastFmArtist.a.length-1)].a;
 									break;
 								case DisplayMetrics.DENSITY_XHIGH:
 									url = lastFmArtist.a[lastFmArtist.a.length-1].a;
@@ -96,7 +98,7 @@ final class ArtistLastFmImageTask extends AsyncTask<Void, Void, Void>{
 									url = lastFmArtist.a[lastFmArtist.a.length-1].a;
 									break;
 
-								default: url = lastFmArtist.a[3].a;
+								default: url = lastFmArtist.a[Math.min(3, lastFmArtist.a.length-1)].a;
 							}
 						}
 					} else {
@@ -123,7 +125,12 @@ final class ArtistLastFmImageTask extends AsyncTask<Void, Void, Void>{
 			// The metadata-fetch setting applies even when a URL was passed in.
 			if(AppSettings.shouldFetchMetadata(fragment.getActivity()) &&
 					AppUtils.isNetworkAvailable(fragment.getActivity())) {
-				image = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
+				InputStream in = new URL(url).openConnection().getInputStream();
+				try {
+					image = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			}
         } catch (OutOfMemoryError e)
         {
