@@ -130,7 +130,6 @@ public final class BrowseAlbumFragment extends DialogFragment implements View.On
 	public final boolean onLongClick(View v) {
 		if (v == playButton) {
 			AlbumLookup.removeAlbum(getActivity(), album);
-			AppUtils.showUnknownErrorToast(getActivity());
 		
 			if (getActivity() != null) {
 				Crouton.cancelAllCroutons();
@@ -151,7 +150,7 @@ public final class BrowseAlbumFragment extends DialogFragment implements View.On
 			// A failing super.onStart is ignored so the window sizing below still runs.
 			super.onStart();
 		} catch (Throwable t) {}
-		if (getDialog() != null && getActivity() != null) {
+		if (getDialog() != null && getActivity() != null && album != null) {
 	        if (AppSettings.isTabletLayout(getActivity())) {
 				// On tablet layouts the dialog is 460dp wide. Its height fills the screen for 10
 				// or more tracks and wraps otherwise.
@@ -235,7 +234,6 @@ public final class BrowseAlbumFragment extends DialogFragment implements View.On
 	public final void onClick(View v) {
 		if (v == playButton) {
 			AlbumLookup.showAlbumNotFoundOrPlay(getActivity(),album);
-			AppUtils.showUnknownErrorToast(getActivity());
 		
 			try { dismiss(); } catch (Exception e) { } 
 			
