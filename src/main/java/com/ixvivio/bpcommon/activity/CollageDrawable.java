@@ -161,7 +161,7 @@ final class CollageDrawable extends Drawable {
 				bounds.top = 0;
 				int left = 0;
 				int right = thirdWidth;
-				for (int i = 0; i < 4; i++) {
+				for (int i = 0; i < 3; i++) {
 					bounds.left = left;
 					bounds.right = right;
 					canvas.drawBitmap((Bitmap) bitmaps.get(i), null, bounds,
