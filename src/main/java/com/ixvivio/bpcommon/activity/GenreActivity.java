@@ -314,15 +314,17 @@ public class GenreActivity extends NowPlayingActivity2 implements View.OnClickLi
 	}
 
 	protected void onDestroy() {
+		boolean loaded = genre != null;
 		genre = null;
 		
 		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		// apply() writes asynchronously, so onDestroy is not blocked.
-		p.edit()
-		.putInt("genre_position", currentPage)
-		.putBoolean("genre_expanded", expanded)
-		.apply();
+		if (loaded)
+			p.edit()
+			.putInt("genre_position", currentPage)
+			.putBoolean("genre_expanded", expanded)
+			.apply();
 		
 		super.onDestroy();
 	}
