@@ -57,9 +57,9 @@ final class GenreEditTask extends AsyncTask<Void, Void, Void> {
 		// Get tracks of genre
 		List<Track> songs = GenreUtil.getGenreSongs(context, genre.type);
 		if (songs == null) {
-			// A null track list is reported as full success, with no file or library change.
-			genreUpdated = true;
-			filesUpdated = true;
+			// A null track list is reported as a failure, with no file or library change.
+			genreUpdated = false;
+			filesUpdated = false;
 			new StringBuilder("Error No tracks found for: ").append(genre.title);
 			return null;
 		}
@@ -75,8 +75,8 @@ final class GenreEditTask extends AsyncTask<Void, Void, Void> {
 		for(Track track : songs) {
 			progress++;
 			publishProgress();
-			// Overwritten for every track, so it holds the result of the most recent save only.
-			filesUpdated = TagEditorDialog.saveTags(context, track, null, genre.title, null);
+			// Combined for every track, so it stays false once any save fails.
+			filesUpdated &= TagEditorDialog.saveTags(context, track, null, genre.title, null);
 			if (isCancelled() || context == null) {
 				return null;
 			}
