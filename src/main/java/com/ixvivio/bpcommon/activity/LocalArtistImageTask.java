@@ -12,6 +12,7 @@ import com.ixvivio.bpcommon.util.AppUtils;
 import com.ixvivio.bpcommon.util.CoverImage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -74,7 +75,12 @@ public final class LocalArtistImageTask extends AsyncTask<Void, Void, Void> {
 						// network.
 						if(AppSettings.shouldFetchMetadata(activity) && AppUtils.isNetworkAvailable(activity)) {
 							URL url = new URL(cImg.originalUrl);
-							localBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+							InputStream in = url.openConnection().getInputStream();
+							try {
+								localBitmap = BitmapFactory.decodeStream(in);
+							} finally {
+								in.close();
+							}
 						}
 					}
 				}
