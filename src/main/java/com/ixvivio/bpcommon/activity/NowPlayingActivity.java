@@ -584,7 +584,8 @@ public class NowPlayingActivity extends BaseActivity
 			// Default volume handling runs first, then the immersive flags are restored.
 			boolean c = super.onKeyDown(keyCode, event);
 			getWindow().getDecorView().setSystemUiVisibility(
-				View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+				View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | 
+				View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 			return c;
 		}
 		return super.onKeyDown(keyCode, event);
