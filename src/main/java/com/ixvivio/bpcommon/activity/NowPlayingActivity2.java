@@ -353,6 +353,13 @@ public abstract class NowPlayingActivity2 extends PlayerBaseActivity {
         super.onSaveInstanceState(outState, outPersistentState);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Saves the panel state into the same bundle that restoreSlidingState reads in onCreate.
+        saveSlidingState(outState);
+        super.onSaveInstanceState(outState);
+    }
+
     /**
      * Builds the subclass's fragments and returns the layout onCreate passes to setContentView. It
      * runs inside the out-of-memory guard.
