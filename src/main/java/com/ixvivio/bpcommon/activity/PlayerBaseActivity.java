@@ -1120,7 +1120,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,	@NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		/* Check if any permission has been granted for the requestCode. */
-		if(requestCode == 428 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if(requestCode == 428) {
 			for(int i = 0; i < permissions.length; i++) {
 				String permission = permissions[i];
 				if (Manifest.permission.READ_PHONE_STATE.equals(permission) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
