@@ -221,11 +221,12 @@ public abstract class PlayerLaunchActivity extends AppCompatActivity implements 
                 //If intent is a shortcut
                 else {
                     // -1 marks a missing id. An intent without "id" shows the failure toast, and
-                    // the activity is not finished on that path.
+                    // the activity is finished on that path.
                     int data = intent != null && intent.getExtras() != null ? intent.getExtras().getInt("id", -1)
                             : -1;
                     if (data == -1) {
                         AppUtils.showToastMessage(this, "Failed to Play from Shortcut. Music not found");
+                        finish();
                     } else {
                         MusicController controller = MusicController.getInstance();
                         controller.saveQueueState();
