@@ -103,8 +103,8 @@ final class PlaylistItemClickListener implements OnItemClickListener {
 			// Walks back to the run's start; the forward loop reads firstIndex + 1, so firstIndex
 			// ends one before the first track to add.
 			while (true) {
-				if (firstIndex <= 0) {
-					firstIndex = lastTrackIndex;
+				if (firstIndex < 0) {
+					firstIndex = lastTrackIndex - 1;
 					break;
 				}
 				if (player.drawerAdapter.getEntry(firstIndex).getTypeId() != 1) {
