@@ -337,6 +337,7 @@ public class SearchActivity extends NowPlayingActivity2
 		    // onTextChanged, which runs the search for the chosen history entry.
 		    searchAdapter.clear();
 		    updateShuffleIcon();
+		    searchAdapter.infoView = infoText;
 			searchInput.setText(recentAdapter.getItemAt(position));
 			// Selecting all lets the next keystroke replace the recalled query.
 			searchInput.selectAll();
