@@ -19,9 +19,7 @@ final class SearchHistoryRemoveListener implements OnClickListener {
 	public final void onClick(View v) {
 		// The word is looked up by position when the click happens, not when the row was bound.
 		String searchWord = adapter.getItemAt(position);
-		if (adapter.items.remove(searchWord)) {
-			adapter.items.remove(searchWord);
-		}
+		adapter.items.remove(searchWord);
 		adapter.notifyDataSetChanged();
 		// Saves after the adapter is refreshed, from the same list the adapter shows.
 		SearchActivity.saveRecentSearches(adapter.items, adapter.context);
