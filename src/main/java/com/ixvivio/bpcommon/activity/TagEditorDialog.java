@@ -355,9 +355,9 @@ public final class TagEditorDialog extends DialogFragment {
 		boolean success = writeAudioTags(track, tempFile, yearString, genreString, artist);
 
 		// Copy back the file, deleting the original.
-		copyFileToDocumentOptionalDelete(context, tempFile, document, true);
+		boolean copied = copyFileToDocumentOptionalDelete(context, tempFile, document, true);
 
-		return success;
+		return success && copied;
 	}
 
 	/**
@@ -728,7 +728,7 @@ public final class TagEditorDialog extends DialogFragment {
 	 * @param context
 	 * @param destDoc the document to read from.
 	 * @param src the file to write to.
-	 * @param original the file whose size and storage are used for the space check.
+	 * @param original the file whose size is used for the space check.
 	 * @return true if copy was successful. Otherwise false.
 	 */
 	public static boolean copyWithSpaceCheck(Context context, DocumentFile destDoc, File src,
@@ -744,7 +744,7 @@ public final class TagEditorDialog extends DialogFragment {
 
 		// -- Checking to see if there's enough space --
 
-		StatFs stat = new StatFs(original.getPath());
+		StatFs stat = new StatFs(src.getPath());
 
 		long bytesAvailable;
 
@@ -758,7 +758,7 @@ public final class TagEditorDialog extends DialogFragment {
 		}
 
 		// The copy needs a margin of 40,000,000 bytes beyond the original's length on the
-		// original's storage. For example, a 5,000,000-byte track needs more than 45,000,000 bytes
+		// storage the copy is written to. For example, a 5,000,000-byte track needs more than 45,000,000 bytes
 		// available, otherwise this returns false and the caller writes the file directly.
 		boolean enoughSpace = (float) bytesAvailable > original.length() + 40000000L;
 
