@@ -248,7 +248,6 @@ public class AlbumGridAdapter extends SongListAdapter2
 							gridMaterialHolder.pendingLoad = artLoader.loadImage(gridMaterialHolder.artView, albumId, convertView);
 						} else
 							gridMaterialHolder.pendingLoad = artLoader.loadImage(gridMaterialHolder.artView, albumId, null);
-						convertView.setBackgroundColor(1782200890);
 					} 	
 				} else {
 					// Albums without art get the panel and the fallback background, and start no
