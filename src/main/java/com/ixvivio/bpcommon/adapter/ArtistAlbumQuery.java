@@ -86,6 +86,7 @@ final class ArtistAlbumQuery implements Runnable {
 								}
 							}
 						}
+						return;
 					}
 				} catch(SQLiteException exception){
 					// Return empty list results
@@ -212,6 +213,8 @@ final class ArtistAlbumQuery implements Runnable {
 							}
 						}
 					}
+					if(artists != null)artists.close();
+					return;
 				}
 			} else {
 				
@@ -260,9 +263,11 @@ final class ArtistAlbumQuery implements Runnable {
 					}
 				}
 			}
+			if(artists != null)artists.close();
 			return;
 		} catch(Throwable e){
 			AppUtils.logException(e);
+			if(artists != null)artists.close();
 			
 			final List tmp = new ArrayList();
 			// Return empty list results
