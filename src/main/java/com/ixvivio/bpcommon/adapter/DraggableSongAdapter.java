@@ -189,7 +189,7 @@ public class DraggableSongAdapter extends SongListAdapter {
         } 
         else if(holder.playing){
             holder.title.setTypefaces(typeface, lightTypeface);
-            holder.title.setColors(accentColor, subtitleColor);
+            holder.title.setColors(titleColor, subtitleColor);
             holder.playing = false;
         }
         holder.title.setTexts(song.title, song.artist); 
