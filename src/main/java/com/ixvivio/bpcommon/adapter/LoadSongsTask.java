@@ -52,14 +52,18 @@ final class LoadSongsTask extends AsyncTask<Object, Object, Object> {
 			}
 			
 			// Replaced only when at least one album was found. Otherwise the adapter keeps its
-			// empty list. The adapter is notified later in onPostExecute, on the UI thread.
-			adapter.items = items;
+			// empty list. The list is handed to the adapter in onPostExecute, on the UI thread.
+			return items;
 		}
 		return null;
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	protected final void onPostExecute(Object result) {
+		if (result != null) {
+			adapter.items = (ArrayList<MediaItem>) result;
+		}
 		if (adapter.context != null) {
 			if (adapter.progressBar != null) {
 				adapter.progressBar.setVisibility(View.GONE);
