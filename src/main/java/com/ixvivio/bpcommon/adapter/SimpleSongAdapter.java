@@ -105,7 +105,7 @@ public final class SimpleSongAdapter extends ActivityBaseAdapter {
 					holder.playing = true;
 				} else if(track.type != index && holder.playing) {
 					holder.title.setTypefaces(titleTypeface, subtitleTypeface);
-					holder.title.setColors(playingColor, subtitleColor);
+					holder.title.setColors(titleColor, subtitleColor);
 					holder.playing = false;
 				}
 				// contains compares by equals and scans the whole selected list on every bind.
