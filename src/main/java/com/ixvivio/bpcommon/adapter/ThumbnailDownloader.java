@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.ixvivio.bpcommon.util.AppUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -87,7 +88,16 @@ final class ThumbnailDownloader implements Runnable {
 			// Open web connection to Thumbnail
 			URLConnection conn = url.openConnection();
 			// Get the thumbnail as Bitmap
-			Bitmap imgBitmap = BitmapFactory.decodeStream(conn.getInputStream());
+			InputStream in = conn.getInputStream();
+			Bitmap imgBitmap;
+			try {
+				imgBitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 
 			// Wrap the bitmap in a Drawable
 			BitmapDrawable bitDrawable = new BitmapDrawable(context.getResources(), imgBitmap);
