@@ -28,7 +28,7 @@ import java.util.List;
  * writes and row changes lock on smallOptions, so a file and its row change together.
  */
 public class AlbumArtworkDatabase extends SQLiteOpenHelper {
-    private static AlbumArtworkDatabase instance;
+    private static volatile AlbumArtworkDatabase instance;
 	/**
 	 * Besides decoding small artwork, this instance is the lock object for every save and delete.
 	 */
@@ -138,6 +138,7 @@ public class AlbumArtworkDatabase extends SQLiteOpenHelper {
     	        if (cursor != null) {
     	        	cursor.moveToFirst();
     	        }
+    	        try {
     	        if (cursor.getCount() != 0) {
     	            do {
     	            	String path = cursor.getString(0);
@@ -152,6 +153,8 @@ public class AlbumArtworkDatabase extends SQLiteOpenHelper {
     	            	}
 
     	            } while (cursor.moveToNext());
+    	        }
+    	        } finally {
     	            cursor.close();
     	        }
     
@@ -198,6 +201,7 @@ public class AlbumArtworkDatabase extends SQLiteOpenHelper {
     					// No row yet for this album: insert one with only smallpath, leaving
     					// gridpath null.
     					if (cursor.getCount() == 0) {
+    						cursor.close();
     						// No record found, insert new
     						ContentValues values = new ContentValues();
     						values.put("mediastorealbumId", audioAlbumId);
@@ -250,11 +254,12 @@ public class AlbumArtworkDatabase extends SQLiteOpenHelper {
     	if (audioAlbumId == -1 || artwork == null || artwork.isRecycled()){
     		return success;
     	}
+    	String filePath = null;
     	try {
     		synchronized (smallOptions) {
                 // The file is written first, so a failed write leaves the current grid artwork in
                 // place.
-                String filePath = saveBitmapToFile(artwork);
+                filePath = saveBitmapToFile(artwork);
                 if (filePath == null) {
                     success = false;
                 } else {
@@ -271,6 +276,7 @@ public class AlbumArtworkDatabase extends SQLiteOpenHelper {
 
 					// No row yet: insert one with only gridpath, leaving smallpath null.
 					if (cursor.getCount() == 0) {
+						cursor.close();
 						// No record found, insert new
 						ContentValues values = new ContentValues();
 						values.put("mediastorealbumId", audioAlbumId);
@@ -299,6 +305,10 @@ public class AlbumArtworkDatabase extends SQLiteOpenHelper {
                 }
     		}
     	} catch (SQLException e) {
+    		Crashlytics.logException(e);
+    		if (filePath != null) {
+    			new File(filePath).delete();
+    		}
     	} catch (Exception e) {
     		Crashlytics.logException(e);
     	}
@@ -338,9 +348,9 @@ public class AlbumArtworkDatabase extends SQLiteOpenHelper {
                     		file.delete();
                     	}
 
-                    	c.close();
                     } while (c.moveToNext());
         		}
+        		c.close();
         		int deletedRows = db.delete("artworkimages", "mediastorealbumId =?",
         	            new String[]{String.valueOf(albumId)});
         		
@@ -455,8 +465,13 @@ public class AlbumArtworkDatabase extends SQLiteOpenHelper {
     	String imagePath = null;
         	
     	if (bitmap != null && !bitmap.isRecycled() && cacheDirectory != null) {		
-    		// The file name is just the current time in milliseconds, with no extension.
-    		String fileName = System.currentTimeMillis() + "";
+    		// The file name is the current time in milliseconds, moved past any existing file's
+    		// name, with no extension.
+    		long time = System.currentTimeMillis();
+    		while (new File(cacheDirectory + time).exists()) {
+    			time++;
+    		}
+    		String fileName = time + "";
     		String filePath = cacheDirectory + fileName;
 			try {
 				FileOutputStream stream = new FileOutputStream(filePath);
@@ -520,6 +535,7 @@ public class AlbumArtworkDatabase extends SQLiteOpenHelper {
 						result[index] = cursor.getInt(0);
 						index++;
 					} while (cursor.moveToNext());
+					cursor.close();
 				}
 			}
 		} catch (Exception e) {
@@ -569,9 +585,9 @@ public class AlbumArtworkDatabase extends SQLiteOpenHelper {
     						deletes += file.length();
     						file.delete();
     					}
-    					cursor.close();
     				} while (cursor.moveToNext());
     			}
+    			cursor.close();
     			
     			deletes += db.delete("artworkimages", "mediastorealbumId =?", 
     					new String[]{String.valueOf(audioAlbumId)});
