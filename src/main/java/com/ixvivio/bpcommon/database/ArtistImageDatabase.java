@@ -20,7 +20,7 @@ import java.util.TreeSet;
  */
 public class ArtistImageDatabase extends SQLiteOpenHelper {
 	private String logTag = "AristImageSQLite";	
-	private static ArtistImageDatabase instance;
+	private static volatile ArtistImageDatabase instance;
 
 	private ArtistImageDatabase(Context context) {
 		super(context, "ArtistImages", null, 4);
@@ -81,6 +81,13 @@ public class ArtistImageDatabase extends SQLiteOpenHelper {
 		}
 		if (oldVersion==2 && newVersion==3) {
 			db.execSQL("ALTER TABLE images ADD COLUMN photo_local_url_small TEXT;");
+		}
+		
+		if (oldVersion==1 && newVersion==4) {
+			db.execSQL("ALTER TABLE images ADD COLUMN photo_high_res_url TEXT;");
+			db.execSQL("ALTER TABLE images ADD COLUMN summary TEXT;");
+			db.execSQL("ALTER TABLE images ADD COLUMN photo_local_url_small TEXT;");
+			db.execSQL("ALTER TABLE images ADD COLUMN photo_local_url_grid TEXT;");
 		}
 		
 		if (oldVersion==2 && newVersion==4) {
@@ -244,6 +251,7 @@ public class ArtistImageDatabase extends SQLiteOpenHelper {
 			if (cursor == null) {
 				result = null;
 			} else {
+				try {
 				result = new ArrayList(cursor.getCount());
 				if (cursor.moveToFirst()) {
 					do {
@@ -259,7 +267,9 @@ public class ArtistImageDatabase extends SQLiteOpenHelper {
 						result.add(image);
 					} while (cursor.moveToNext());
 				}
-				cursor.close();
+				} finally {
+					cursor.close();
+				}
 			}
 		} catch (Exception e) {
 			AppUtils.logException(e);
