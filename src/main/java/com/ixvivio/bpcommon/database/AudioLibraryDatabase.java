@@ -66,7 +66,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
     /**
      * Singleton Instance.
      */
-    private static AudioLibraryDatabase instance;
+    private static volatile AudioLibraryDatabase instance;
 
     public static boolean isUseCustomAudioLib(Context context) {
         if (context != null) {
@@ -1327,7 +1327,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
     @Nullable
     public static List getRecentlyAdded(Context context, int amount) {
         // numRows becomes the SQL LIMIT: 50 returns at most 50 rows.
-        return queryTracks(context, (String) null, (String[]) null, "date_added",
+        return queryTracks(context, (String) null, (String[]) null, "date_added DESC",
                 String.valueOf(amount));
     }
 
@@ -3208,6 +3208,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
                     .getString(2));
             playlists.add(p);
         }
+        cursor.close();
 
         int imported = 0;
         Iterator it = playlists.iterator();
@@ -3345,6 +3346,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
                         }
                     }
 
+                    cursor.close();
                     return addTracksToPlaylist(cxt, favoriteTracks,
                             favoritesPlaylist);
                 }
@@ -3353,6 +3355,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
             // Try the name with a suffix instead
             playlist.title += " 2";
             if (playlistExists(cxt, playlist.title)) {
+                cursor.close();
                 return false;
             }
         }
