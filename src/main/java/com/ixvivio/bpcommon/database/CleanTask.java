@@ -232,9 +232,9 @@ public final class CleanTask extends AsyncTask<Void, Void, Void> {
 					}
 				}
 				if (!found) { // artist does not exist anymore
-					freed += image.getFileSize();
+					long size = image.getFileSize();
 					if (db.deleteArtistImage(image)) {
-						freed += 1L;
+						freed += size + 1L;
 					}
 				}
 			}
