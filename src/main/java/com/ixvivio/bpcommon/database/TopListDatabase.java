@@ -54,7 +54,7 @@ public class TopListDatabase extends SQLiteOpenHelper {
     /**
      * Shared instance; getInstance replaces it once its readable database is no longer open.
      */
-    private static TopListDatabase instance;
+    private static volatile TopListDatabase instance;
 
     /**
      * Plays queued by recordPlay; every access holds this list's own monitor.
@@ -452,8 +452,12 @@ public class TopListDatabase extends SQLiteOpenHelper {
             int updateResult = db.update(TABLE_PLAYED, values, whereClause,
                     new String[]{String.valueOf(track.type), track.path, String.valueOf(weekNumber)});
 
-            // If update failed, return false
-            if (updateResult != 1) {
+            // No row of the current period matched, so the play goes in as a new row.
+            if (updateResult == 0) {
+                values.put(KEY_WEEKNR, weekNumber);
+                values.put(KEY_PATH, track.path);
+                didWrite = db.insert(TABLE_PLAYED, null, values) != -1;
+            } else if (updateResult != 1) {
                 // Any count other than 1 is reported as failure, including when several rows
                 // matched and all were updated.
                 didWrite = false;
