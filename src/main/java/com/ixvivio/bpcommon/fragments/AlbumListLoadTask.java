@@ -2,6 +2,7 @@ package com.ixvivio.bpcommon.fragments;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.view.View;
 
 import com.ixvivio.bpcommon.database.AudioLibraryDatabase;
@@ -54,6 +55,7 @@ final class AlbumListLoadTask extends AsyncTask<Object, Object, Object> {
 	    	else
 	    		albums = AlbumLookup.getAlbumsFiltered(context, true, AlbumLookup.isMergeAlbums(context));
         } catch(Exception e){
+        	Log.e("AlbumListLoadTask", "Failed to load album index", e);
         }
 		return null;
 	}
