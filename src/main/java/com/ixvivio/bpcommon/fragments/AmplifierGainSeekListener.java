@@ -48,6 +48,7 @@ final class AmplifierGainSeekListener implements SeekBar.OnSeekBarChangeListener
 				if (fragment.loudnessEnhancer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 					fragment.loudnessEnhancer.setTargetGain(0);
 			} catch (Exception e1) {}
+			progress = 0;
 		}
 		valueLabel.setText(progress+" mDB");	
 	}
