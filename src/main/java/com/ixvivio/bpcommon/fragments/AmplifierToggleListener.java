@@ -34,7 +34,7 @@ final class AmplifierToggleListener implements CompoundButton.OnCheckedChangeLis
 					// Unchecking runs this listener again with false. Because the field is null,
 					// that pass only stores false.
 					buttonView.setChecked(false);
-					gainBar.setEnabled(isChecked);
+					gainBar.setEnabled(false);
 					PlayerPrefs.setLoudnessEnabled(fragment.getActivity(), false);
 					return;
 				}
