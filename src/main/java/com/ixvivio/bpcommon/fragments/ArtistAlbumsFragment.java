@@ -43,6 +43,7 @@ public final class ArtistAlbumsFragment extends BaseGridFragment implements Adap
 		// Without an artist the hosting activity is finished and no grid setup happens.
 		if(artist == null){
 			getActivity().finish();
+			super.onActivityCreated(savedInstanceState);
 		}
 		else{
 			if(adapter == null){
