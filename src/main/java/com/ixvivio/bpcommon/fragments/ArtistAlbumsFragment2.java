@@ -51,6 +51,7 @@ public final class ArtistAlbumsFragment2 extends BaseGridFragment implements Ada
 		// With no artist there is nothing to list, so the whole activity closes.
 		if (artist == null) {
 			getActivity().finish();
+			super.onActivityCreated(savedInstanceState);
 			return;
 		}
 		listView = (ListView) getView().findViewById(R.id.list_albums);
