@@ -2,6 +2,7 @@ package com.ixvivio.bpcommon.fragments;
 
 import android.annotation.SuppressLint;
 import android.media.audiofx.Equalizer;
+import android.util.Log;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -46,7 +47,7 @@ final class BandLevelChangeListener implements SeekBar.OnSeekBarChangeListener {
 		} catch (UnsupportedOperationException e) {
 			fragment.showEqualizerError();
 		} catch (Exception e) {
-
+			Log.w("BandLevelChangeListener", "Failed to set or read level of band " + band, e);
 		}
 	}
 
