@@ -262,8 +262,8 @@ public final class BaseListFragment extends ListFragment implements AdapterView.
 			while(true){
 				// Walks back while rows are tracks. Inside the list this stops on the non-track
 				// row just above the run.
-				if(startId <= 0){
-					startId = lastTrack;
+				if(startId < 0){
+					startId = lastTrack - 1;
 					break;
 				}
 				if(adapter.getEntry(startId).getTypeId() != 1){
@@ -301,7 +301,6 @@ public final class BaseListFragment extends ListFragment implements AdapterView.
 
 			helper.startPlayback();
 			helper.setShuffleMode(oldShuffleMode);
-			AppUtils.showUnknownErrorToast(getActivity());
 			
 		} else if(entry.getTypeId() == 8){
 			final Playlist pl = (Playlist) entry;
