@@ -48,6 +48,11 @@ final class BassBoostToggleListener implements CompoundButton.OnCheckedChangeLis
 				}
 			}
 		} catch (Exception e){
+			if(isChecked){
+				buttonView.setChecked(false);
+				strengthBar.setEnabled(false);
+				fragment.showBassBoostNotSupported();
+			}
 		}
 	}
 }
