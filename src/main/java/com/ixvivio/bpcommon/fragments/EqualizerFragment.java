@@ -274,7 +274,8 @@ public final class EqualizerFragment extends Fragment implements CompoundButton.
 			showEqualizerError();
 			return false;
 		} catch (IllegalStateException e) {
-			
+			showEqualizerError();
+			return false;
 		}		
 		
     	// Fixed at five to match the five sliders and label pairs, so the equalizer must expose
@@ -414,7 +415,11 @@ public final class EqualizerFragment extends Fragment implements CompoundButton.
 				setControlsEnabled(false, true);
 			}
 		} catch (Exception e){
-			
+			Crouton.showText(getActivity(), "Error starting Equalizer. Unknown error.", de.keyboardsurfer.android.widget.crouton.Style.ALERT);
+			AppUtils.logException(e);
+			if (myChecked) {
+				enableCheckBox.setChecked(false);
+			}
 		}
 	}
 	
