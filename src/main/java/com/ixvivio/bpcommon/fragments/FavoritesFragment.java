@@ -197,6 +197,7 @@ public final class FavoritesFragment extends Fragment
 		// appear.
 		listView.addFooterView(sortFooter);
 		listView.addFooterView(addTracksFooter);
+		listView.addFooterView(exportFooter);
 		listView.addFooterView(removeDuplicatesFooter);
 		if(showPlaylistFooter != null) listView.addFooterView(showPlaylistFooter);
 		
@@ -408,6 +409,7 @@ public final class FavoritesFragment extends Fragment
 	                                undoTrack = songToRemove;
 	                                undoIndex = rowId;
 	                                undoPosition = n;
+	                                adapter.removeSongAt(n);
 	                            } else {
 		                            AppUtils.showToastMessage(getActivity(), getString(R.string.X_Removed, songToRemove.title));
 		                            adapter.removeSongAt(n);
