@@ -53,9 +53,9 @@ final class FavoritesLoadTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        // Stops when the fragment has lost its activity or is detached, because the views below
-        // would not be usable.
-        if(favorites.getActivity() == null || favorites.isDetached()) return;
+        // Stops when the fragment has lost its activity or its view, or is detached, because the
+        // views below would not be usable.
+        if(favorites.getActivity() == null || favorites.isDetached() || favorites.getView() == null) return;
 
         favorites.adapter.setSongs(tracks);
 
