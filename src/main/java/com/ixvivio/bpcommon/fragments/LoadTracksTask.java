@@ -46,7 +46,7 @@ final class LoadTracksTask extends AsyncTask<Object, Object, Object> {
 		// only shows the spinner.
 		if(FolderFragment.currentFolder != null) {
 			// Select folders
-			if(!FolderFragment.currentFolder.contains(query)) {
+			if(query != null && !FolderFragment.currentFolder.contains(query)) {
 				AnimationSet set = new AnimationSet(true);
 				set.addAnimation(new AlphaAnimation(1, 0));
 				set.addAnimation(new ScaleAnimation(1, 1.03f, 1, 1.03f, owner.folderList.getWidth() / 2, owner.folderList.getHeight() / 2));
@@ -174,7 +174,7 @@ final class LoadTracksTask extends AsyncTask<Object, Object, Object> {
 			// This uses the same substring test as onPreExecute, still against the previous
 			// folder. Going back pops and restores the newest saved scroll state, while going
 			// forward pushes the current one.
-			if(FolderFragment.currentFolder != null && FolderFragment.currentFolder.contains(query)) {
+			if(FolderFragment.currentFolder != null && (query == null || FolderFragment.currentFolder.contains(query))) {
 				owner.adapter.setItems(tracks);
 				if(!owner.backStack.isEmpty()) {
 					// Failures while restoring the old position are ignored, and the list keeps
