@@ -40,4 +40,9 @@ public final class PlaylistItem {
 		
 		return ((PlaylistItem) o).title.equals(this.title);
 	}
+
+	@Override
+	public final int hashCode(){
+		return title == null ? 0 : title.hashCode();
+	}
 }
