@@ -39,7 +39,6 @@ final class PlaylistOptionsClickListener implements DialogInterface.OnClickListe
 		if (which == 0) {
 			// playlist.type is the value these calls receive to identify the playlist.
 			PlaylistUtils.playPlaylist(activity, playlist.type);
-			AppUtils.showUnknownErrorToast(fragment.getActivity());
 		}
 		// Play Next
 		else if (which == 1) {

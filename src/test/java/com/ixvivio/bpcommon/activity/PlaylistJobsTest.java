@@ -2,6 +2,7 @@ package com.ixvivio.bpcommon.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** The playlist jobs, from the launcher's Playlists page to the playlists in the media provider and their files. */
 @RunWith(RobolectricTestRunner.class)
@@ -337,6 +339,7 @@ public class PlaylistJobsTest {
 		option(page, 0, 0);
 		assertTrue(AppHost.await(() -> MusicController.getInstance().isPlayingNow()
 				&& "Blue Tune".equals(MusicController.getInstance().getCurrentTrack().title), 5000));
+		assertNotEquals(app.getString(R.string.Error_unknown), ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- the screens
