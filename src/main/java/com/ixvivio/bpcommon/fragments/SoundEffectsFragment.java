@@ -334,6 +334,9 @@ public final class SoundEffectsFragment extends Fragment implements IntValueList
 		/* Release objects and save */
 		
 		if (!PlayerPrefs.isBassBoostEnabled(getActivity())) {
+			if (MusicController.getInstance().bassBoost != null) {
+				MusicController.getInstance().bassBoost.release();
+			}
 			MusicController.getInstance().bassBoost = null;
 		} else {
 			BassBoost bassBoost = MusicController.getInstance().bassBoost;
