@@ -33,7 +33,7 @@ final class VirtualizerToggleListener implements CompoundButton.OnCheckedChangeL
 					// Unchecking runs this listener again with false, which stores false once
 					// more.
 					buttonView.setChecked(false);
-					strengthBar.setEnabled(isChecked);
+					strengthBar.setEnabled(false);
 					PlayerPrefs.setVirtualizerEnabled(fragment.getActivity(), false);
 					return;
 				} else {
@@ -59,6 +59,11 @@ final class VirtualizerToggleListener implements CompoundButton.OnCheckedChangeL
 			PlayerPrefs.setVirtualizerEnabled(fragment.getActivity(), isChecked);
 
 		} catch (Exception e) {
+			if(isChecked){
+				buttonView.setChecked(false);
+				strengthBar.setEnabled(false);
+				fragment.showNotSupported("Virtualizer");
+			}
 		}
 	}
 }
