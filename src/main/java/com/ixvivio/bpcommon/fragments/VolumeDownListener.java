@@ -24,7 +24,11 @@ final class VolumeDownListener implements OnClickListener {
 			int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			// Stops at zero so the volume never goes negative.
 			if (volume > 0) {
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, --volume, 0);
+				try {
+					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, --volume, 0);
+				} catch (SecurityException e) {
+					// The system refused the volume change; leave the volume as it is.
+				}
 			}
 		} else {
 			int vol = MusicController.getInstance().getRemotePosition();
