@@ -65,4 +65,9 @@ public final class FileItem extends MediaItem {
 		}
 		return false;
 	}
+
+	@Override
+	public final int hashCode() {
+		return path != null ? path.hashCode() : 0;
+	}
 }
