@@ -70,6 +70,11 @@ public final class Folder extends MediaItem {
 		return false;
 	}
 
+	@Override
+	public final int hashCode() {
+		return path != null ? path.hashCode() : 0;
+	}
+
 	/**
 	 * Any failure during the check, such as a null path, is reported as not existing.
 	 */
