@@ -91,16 +91,14 @@ public class Track extends MediaItem implements Playable, Cloneable {
 		}
 	}
 
-	/** Hashcode over album, artist, path, id, duration, disc number and title */
+	/** Hashcode over id, duration and disc number, matching equals */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((album == null) ? 0 : album.hashCode());
-		result = prime * result + ((artist == null) ? 0 : artist.hashCode());
-		result = prime * result + ((path == null) ? 0 : path.hashCode());
-		result = prime * result + type + durationMs + discNumber;
-		result = prime * result + ((title == null) ? 0 : title.hashCode());
+		result = prime * result + type;
+		result = prime * result + durationMs;
+		result = prime * result + discNumber;
 		return result;
 	}
 
@@ -212,7 +210,9 @@ public class Track extends MediaItem implements Playable, Cloneable {
 	@Override
 	public final int compareByName(MediaItem another) {
 		if(another instanceof Track){
-			return 0;
+			String a = title == null ? "" : title;
+			String b = ((Track) another).title == null ? "" : ((Track) another).title;
+			return a.compareToIgnoreCase(b);
 		}
 		return super.compareByName(another);
 	}
