@@ -9,7 +9,7 @@ final class TrackTitleComparator implements Comparator {
 		Track lhsT = (Track) lhs;
 		Track rhsT = (Track) rhs;
 		if (lhsT == null || lhsT.title == null) {
-			return -1;
+			return (rhsT == null || rhsT.title == null) ? 0 : -1;
 		} else if (rhsT == null || rhsT.title == null) {
 			return 1;
 		} else {
