@@ -11,7 +11,7 @@ final class TrackTitleReverseComparator implements Comparator {
 		// Null tracks or titles sort last. Otherwise this is the title order reversed, with the
 		// same default-locale lower-casing.
 		if (lhsT == null || lhsT.title == null) {
-			return 1;
+			return (rhsT == null || rhsT.title == null) ? 0 : 1;
 		} else if (rhsT == null || rhsT.title == null) {
 			return -1;
 		} else {
