@@ -520,14 +520,21 @@ public final class CoverImage implements Serializable {
     // / HELP METHODS ///
 
     private static boolean writeJpeg(Bitmap bitmap, String filePath) {
+        FileOutputStream out = null;
         try {
-            // Returns true once compress runs without throwing. JPEG at quality 80 drops any alpha
+            // Returns the result of compress. JPEG at quality 80 drops any alpha
             // channel.
-            FileOutputStream out = new FileOutputStream(filePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            return true;
+            out = new FileOutputStream(filePath);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (Exception e) {
             return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -552,8 +559,9 @@ public final class CoverImage implements Serializable {
     public static Bitmap fetchBitmap(Context context, String urlString) {
         Bitmap bm = decodeFromUrl(context, urlString);
         if (bm == null) {
+            InputStream imgStream = null;
             try {
-                InputStream imgStream = new URL(urlString).openConnection().getInputStream();
+                imgStream = new URL(urlString).openConnection().getInputStream();
                 bm = BitmapFactory.decodeStream(imgStream, null, ImageLoader.decodeOptions);
             } catch (OutOfMemoryError e) {
                 AppUtils.onBitmapFetchFailed();
@@ -561,6 +569,13 @@ public final class CoverImage implements Serializable {
                 AppUtils.onBitmapFetchFailed();
             } catch (Throwable e) {
                 AppUtils.logException(e);
+            } finally {
+                if (imgStream != null) {
+                    try {
+                        imgStream.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
         return bm;
@@ -578,7 +593,7 @@ public final class CoverImage implements Serializable {
         int mIconSize = AppUtils.dpToPx(250, context);
         float mOverdrawMultiplier = 1.6F;
         int maxSizeBytes = mIconSize * mIconSize * 2;
-        int maxSizePixels = (int) (mIconSize + mOverdrawMultiplier);
+        int maxSizePixels = (int) (mIconSize * mOverdrawMultiplier);
 
         try {
             final BitmapFactory.Options firstOptions = new BitmapFactory.Options();
