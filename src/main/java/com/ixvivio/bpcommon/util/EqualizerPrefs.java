@@ -201,7 +201,8 @@ public final class EqualizerPrefs {
                         success = true;
                     }
                 } catch (Throwable e) {
-                    success = true;
+                    AppUtils.logException(e);
+                    success = false;
                 }
             }
         }
