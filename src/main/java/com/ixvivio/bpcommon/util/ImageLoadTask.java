@@ -40,7 +40,7 @@ public final class ImageLoadTask implements Runnable {
 		this.artistMode = artistMode;
 	}
 
-	public final void cancel() {
+	public final synchronized void cancel() {
 		// Also stops the online follow-up task and drops its view, so no late image is posted to a
 		// view that now shows another artist.
 		cancelled = true;
@@ -196,9 +196,12 @@ public final class ImageLoadTask implements Runnable {
 						WeakReference ref = viewRef;
 						if(ref == null || ref.get() == null) return;
 						ImageView view = (ImageView) ref.get();
-						fetchTask = new ArtistImageTask(loader.appContext.getApplicationContext(),
-								view, key,artistMode);
-						AppUtils.singleThreadExecutor.execute(fetchTask);
+						synchronized (this) {
+							if(cancelled) return;
+							fetchTask = new ArtistImageTask(loader.appContext.getApplicationContext(),
+									view, key,artistMode);
+							AppUtils.singleThreadExecutor.execute(fetchTask);
+						}
 					}
 				}
 			} catch (OutOfMemoryError oome) {
@@ -345,9 +348,12 @@ public final class ImageLoadTask implements Runnable {
 						WeakReference ref = viewRef;
 						if(ref == null || ref.get() == null) return;
 						ImageView view = (ImageView) ref.get();
-						fetchTask = new ArtistImageTask(loader.appContext.getApplicationContext(),
-								view, key, artistMode);
-						AppUtils.singleThreadExecutor.execute(fetchTask);
+						synchronized (this) {
+							if(cancelled) return;
+							fetchTask = new ArtistImageTask(loader.appContext.getApplicationContext(),
+									view, key, artistMode);
+							AppUtils.singleThreadExecutor.execute(fetchTask);
+						}
 					}
 				}
 			} catch (Exception e) {
