@@ -141,10 +141,10 @@ public final class ImageLoader {
 				int len = 15;
 				CoverImage image = database.getArtistImage(imageTitle);
 				if (image != null) {
+					Bitmap bitmap = null;
 					if (image.mediumPath != null && !image.mediumPath.equals("NO_IMAGE")) {
-						return false;
+						bitmap = image.loadMediumBitmap();
 					}
-					Bitmap bitmap = image.loadMediumBitmap();
 					RecyclableBitmapDrawable drawable = null;
 					if (bitmap != null) {
 						drawable = new RecyclableBitmapDrawable(bitmap);
