@@ -14,7 +14,7 @@ import java.util.List;
  */
 public final class MediaScanTask implements Runnable {
 	final MediaScanner scanner;
-	public boolean running;
+	public volatile boolean running;
 	private boolean useTagWriter = true;
 
 	private MediaScanTask(MediaScanner s) {
