@@ -485,12 +485,16 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 
 					FileInputStream fis = null;							
 					fis = new FileInputStream(p.getPath());
-					final FileDescriptor fd = fis.getFD();
+					try{
+						final FileDescriptor fd = fis.getFD();
 
-					// MediaPlayer keeps its own copy of the descriptor, so the stream can be
-					// closed right after setDataSource.
-					currentPlayer.setDataSource(fd);
-					fis.close();
+						// MediaPlayer keeps its own copy of the descriptor, so the stream can be
+						// closed right after setDataSource.
+						currentPlayer.setDataSource(fd);
+					}
+					finally{
+						fis.close();
+					}
 
 					currentPlayer.prepareAsync();
 				}
@@ -549,7 +553,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 						playing = false;
 						pendingSeek = -1;
 						playbackStateChanged = true;
-						newSongId = historyStack.peek().getId();
+						newSongId = historyStack.isEmpty() ? -1 : historyStack.peek().getId();
 						com.google.a.a.a.n.b().a("Audio", "Play() Function", "567 - Player was in wrong state, trying to correct.", 1L);
 
 						notifyError();
@@ -565,9 +569,12 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 							final String path = p.getPath();
 							fis = new FileInputStream(path);
 
-							final FileDescriptor fd = fis.getFD();
-							currentPlayer.setDataSource(fd);
-							fis.close();
+							try{
+								currentPlayer.setDataSource(fis.getFD());
+							}
+							finally{
+								fis.close();
+							}
 
 							currentPlayer.prepareAsync();
 						}
@@ -745,6 +752,9 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 					hasAudioFocus = true;
 					mp.start();
 					playing = true;
+				}
+				else {
+					pendingSeek = 0;
 				} 
 			} 
 			else {
@@ -792,8 +802,12 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 				if(song != null){
 					try{
 						final FileInputStream fis = new FileInputStream(song.getPath());
-						nextPlayer.setDataSource(fis.getFD());
-						fis.close();
+						try{
+							nextPlayer.setDataSource(fis.getFD());
+						}
+						finally{
+							fis.close();
+						}
 						nextPlayer.prepare();
 
 						return true;
@@ -842,8 +856,12 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 				if(song != null){
 					try{
 						final FileInputStream fis = new FileInputStream(song.getPath());
-						nextPlayer.setDataSource(fis.getFD());
-						fis.close();
+						try{
+							nextPlayer.setDataSource(fis.getFD());
+						}
+						finally{
+							fis.close();
+						}
 						nextPlayer.prepare();
 						nextPrepared = true;
 					}
@@ -877,9 +895,13 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 					if(p != null){
 						try{
 							final FileInputStream fis = new FileInputStream(p.getPath());
-							final FileDescriptor fd = fis.getFD();
-							nextPlayer.setDataSource(fd);
-							fis.close();
+							try{
+								final FileDescriptor fd = fis.getFD();
+								nextPlayer.setDataSource(fd);
+							}
+							finally{
+								fis.close();
+							}
 							nextPlayer.prepareAsync();
 						}
 						catch(Exception e){
@@ -1353,9 +1375,12 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 
 			try{
 				final FileInputStream fis = new FileInputStream(historyStack.peek().getPath());
-				final FileDescriptor fd = fis.getFD();
-				currentPlayer.setDataSource(fd);
-				fis.close();
+				try{
+					currentPlayer.setDataSource(fis.getFD());
+				}
+				finally{
+					fis.close();
+				}
 
 				currentPlayer.prepareAsync();
 			}
@@ -1527,6 +1552,10 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 			}
 			break;
 		case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
+			// The recovery in onInfo rebuilds the current player and reloads the track.
+			if(mp == currentPlayer){
+				onInfo(mp, what, extra);
+			}
 			synchronized (lock) {
 				if(mp == currentPlayer){
 					listeners.dispatchValue(13);
@@ -1664,9 +1693,13 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 					fis = new FileInputStream(historyStack.peek().getPath());
 				}
 
-				final FileDescriptor fd = fis.getFD();
-				currentPlayer.setDataSource(fd);
-				fis.close();
+				try{
+					final FileDescriptor fd = fis.getFD();
+					currentPlayer.setDataSource(fd);
+				}
+				finally{
+					fis.close();
+				}
 				currentPlayer.prepare();
 				// pendingSeek 0 lets the next startPlayback() start this track from the beginning.
 				pendingSeek = 0;
@@ -2676,7 +2709,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 
 				for(Playable p : duplicates){
 					final int index = queue.indexOf(p);
-					if(index == 0){
+					if(index == queue.size - 1){
 						removedPlaying = true;
 					}
 					if(queue.removeAt(index) != null){
@@ -3487,7 +3520,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 				resetFade();
 			}
 			crossfadeEnabled = enabled;
-			if (enabled && !nextPrepared) {
+			if (enabled && preloadEnabled && !nextPrepared) {
 				prepareNextAsync();
 			}
 		}
@@ -3643,6 +3676,9 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 */
 	public final void releaseEffects(){
 		try{
+			if( bassBoost != null ){
+				bassBoost.release();
+			}
 			bassBoost = null;
 			releaseVirtualizer();
 
