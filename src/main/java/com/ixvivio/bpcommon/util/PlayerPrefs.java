@@ -129,7 +129,7 @@ public final class PlayerPrefs {
 	
 	/** Check if Loudness Enhancer is enabled */
 	public static boolean isLoudnessEnabled(Context context) {
-		return !ensurePrefs(context) ? true : preferences.getBoolean("enable_loudness", false);
+		return !ensurePrefs(context) ? false : preferences.getBoolean("enable_loudness", false);
 	}
 	
 	/** Set loudness setting */
