@@ -161,6 +161,10 @@ public final class PlaylistAdapter
 			// load. Cached album lists are applied at once; otherwise the art is cleared and
 			// loaded on the executor.
 			if(playlist.type != holder.albumId) {
+				if(holder.artTask != null) {
+					holder.artTask.cancel();
+					holder.artTask = null;
+				}
 				final PlaylistArtLoader loader = this.artLoader;
 				final PlaylistDrawableView art = holder.art;
 				final int playlistId = playlist.type;
@@ -168,6 +172,7 @@ public final class PlaylistAdapter
 				if(albums == null) {
 					art.setAlbums(null);
 					final PlaylistArtTask task = new PlaylistArtTask(loader, playlistId, art);
+					holder.artTask = task;
 					AppUtils.executor.execute(task);
 				} else {
 					art.setAlbums(albums);
@@ -175,6 +180,10 @@ public final class PlaylistAdapter
 				holder.albumId = playlist.type;
 			}
 		} else {
+			if(holder.artTask != null) {
+				holder.artTask.cancel();
+				holder.artTask = null;
+			}
 			// -1 makes the next playlist reload its art, unless its type is also -1.
 			holder.albumId = -1;
 			holder.title.setTexts((String) null, (String) null);

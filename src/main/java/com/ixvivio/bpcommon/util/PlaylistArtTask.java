@@ -17,7 +17,7 @@ import collection.primitive.ints.list.IdSet;
  * handler.
  */
 public final class PlaylistArtTask implements Runnable {
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	final PlaylistArtLoader loader;
 	private PlaylistDrawableView drawable;
 	private int playlistId;
@@ -26,6 +26,10 @@ public final class PlaylistArtTask implements Runnable {
 		this.loader = loader;
 		this.playlistId = playlistId;
 		this.drawable = pdv;
+	}
+
+	public void cancel() {
+		cancelled = true;
 	}
 
 	@Override
