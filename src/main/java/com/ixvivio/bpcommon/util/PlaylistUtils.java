@@ -798,7 +798,7 @@ public final class PlaylistUtils {
         int deleteCount = 0;
         CachedTrackData cache = getPlaylists(context);
 
-        if (cache != null && !AppUtils.isEmptyCollection(cache.list)) {
+        if (cache != null && !AudioLibraryDatabase.isUseCustomAudioLib(context) && !AppUtils.isEmptyCollection(cache.list)) {
             List<Playlist> list = cache.list;
 
             try {
@@ -876,6 +876,7 @@ public final class PlaylistUtils {
 	            		if (success != 1 && folder.listFiles() != null) {
 	            			for (File f2 : folder.listFiles()) {
 	            				success = importPlaylistFile(context, f2.getAbsolutePath() + "/" + sub, name); // try again
+	            				if (success == 1) return success;
 	            			}
 	            		}
 	            	}
@@ -2021,7 +2022,7 @@ public final class PlaylistUtils {
                             continue;
                         }
                         // get first char:
-                        if (mCharFilter.length() > 1) {
+                        if (mCharFilter.length() > 0) {
                             curSectionChar = Character.toUpperCase(mCharFilter.charAt(0));
                         }
                     }
