@@ -46,9 +46,12 @@ final class PrepareTrackTask extends AsyncTask<Playable, Void, Boolean> {
 					return true;
 
 				FileInputStream fis = new FileInputStream(track.getPath());
-				FileDescriptor fd = fis.getFD();
-				controller.currentPlayer.setDataSource(fd);
-				fis.close();
+				try {
+					FileDescriptor fd = fis.getFD();
+					controller.currentPlayer.setDataSource(fd);
+				} finally {
+					fis.close();
+				}
 				controller.currentPlayer.prepareAsync();
 			} catch (IllegalStateException e2) {
 				failed = true;
