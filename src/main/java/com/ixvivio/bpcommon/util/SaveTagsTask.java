@@ -1,6 +1,7 @@
 package com.ixvivio.bpcommon.util;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.ixvivio.bpcommon.model.Playlist;
 
@@ -26,7 +27,8 @@ final class SaveTagsTask implements Runnable {
 			try {
 				PlaylistUtils.writeM3u(appContext, tracks, track.getFile(), track);
 			} catch (CannotWriteException e) {
-				// Write failures are ignored
+				// Write failures are logged
+				Log.e("SaveTagsTask", "Failed to write playlist file", e);
 			}
 		}
 	}
