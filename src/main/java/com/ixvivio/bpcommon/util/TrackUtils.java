@@ -235,8 +235,11 @@ public final class TrackUtils {
 				file.createNewFile();
 				
 				FileOutputStream fo = new FileOutputStream(file);
-				fo.write(bytes.toByteArray());
-				fo.close();
+				try {
+					fo.write(bytes.toByteArray());
+				} finally {
+					fo.close();
+				}
 			} catch (IOException e) {				
 				AppUtils.logException(e);
 			}
@@ -621,7 +624,7 @@ public final class TrackUtils {
 
 		boolean success = false;
 		try {
-			if (AppUtils.hasOreo && Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= 24) {
 				try {
 					  Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
 					  m.invoke(null);
@@ -851,9 +854,9 @@ public final class TrackUtils {
 			
 			try {
 				// A content URI usually ends in the media id, so the last path segment is tried as
-				// a numeric id. A null path or a non-numeric segment throws here, is ignored, and
+				// a numeric id. A missing or non-numeric segment throws here, is ignored, and
 				// the path lookups below are tried instead.
-				String idString = path.substring(path.lastIndexOf("/") + 1, path.length());
+				String idString = MediaStore.AUTHORITY.equals(uri.getAuthority()) ? uri.getLastPathSegment() : null;
 				int id = Integer.parseInt(idString);
 				Track track = getTrackById(id, context);
 				if (track != null) {
@@ -896,7 +899,7 @@ public final class TrackUtils {
 		}
 		
 		if (track != null) {
-			synchronized (missingSongIds) {
+			synchronized (songCache) {
 				// Tracks found in the library are cached under their library id, so later
 				// getTrackById calls hit the cache.
 				songCache.put(track.type, track);
@@ -916,7 +919,7 @@ public final class TrackUtils {
 			track.type = generateTrackId();
 			track.path = path;
 			track.title = file.getName();
-			synchronized (missingSongIds) {
+			synchronized (songCache) {
 				songCache.put(track.type, track);
 			}
 			return track;
@@ -929,7 +932,7 @@ public final class TrackUtils {
 			track.type = generateTrackId();
 			track.path = path;
 			track.title = file.getName();
-			synchronized (missingSongIds) {
+			synchronized (songCache) {
 				songCache.put(track.type, track);
 			}
 			return track;
@@ -954,7 +957,7 @@ public final class TrackUtils {
 				} catch (Throwable t) {
 				}
 			}
-			synchronized (missingSongIds) {
+			synchronized (songCache) {
 				songCache.put(track.type, track);
 			}
 			return track;
@@ -965,7 +968,7 @@ public final class TrackUtils {
 			track.type = generateTrackId();
 			track.path = path;
 			track.title = file.getName();
-			synchronized (missingSongIds) {
+			synchronized (songCache) {
 				songCache.put(track.type, track);
 			}
 			return track;
@@ -983,7 +986,7 @@ public final class TrackUtils {
 			String[] columns = new String[] {
 					AudioColumns.ALBUM_ID
 			};
-			String sortOrder = "date_added"; 
+			String sortOrder = "date_added DESC"; 
 			
 			final Integer[] ids = AudioLibraryDatabase.queryIds(context, columns, null, null, sortOrder);
 			// No ids gives null here, while a null context gives an empty list.
@@ -1351,6 +1354,8 @@ public final class TrackUtils {
 				}
 			}
 		}
+		if (selection.length() == 0 && baseFilter != null)
+			selection.append(baseFilter);
 		String selectionStr;
 		if (selection.length() == 0)
 			selectionStr = extraSelection;
