@@ -78,6 +78,10 @@ public final class Typefaces {
         }
     }
 
+    private static Typeface cachedTypeface(SoftReference ref) {
+        return ref != null ? (Typeface)ref.get() : null;
+    }
+
     public static String getTypefaceName(Context context) {
         // A null context skips the preferences and yields defaultFontName.
         return context != null?PreferenceManager.getDefaultSharedPreferences(context).getString("main_typeface", defaultFontName):defaultFontName;
@@ -88,14 +92,12 @@ public final class Typefaces {
      * Typeface.DEFAULT without caching it.
      */
     public static Typeface getLightTypeface(Context context) {
-        Typeface typeface;
+        Typeface typeface = cachedTypeface(lightCache);
         resolved:
-        if(lightCache != null && lightCache.get() != null) {
-            typeface = (Typeface)lightCache.get();
-        } else {
+        if(typeface == null) {
             synchronized(cacheLock) {
-                if(lightCache != null && lightCache.get() != null) {
-                    typeface = (Typeface)lightCache.get();
+                typeface = cachedTypeface(lightCache);
+                if(typeface != null) {
                     break resolved;
                 }
 
@@ -143,14 +145,12 @@ public final class Typefaces {
      * fallback.
      */
     public static Typeface getBoldTypeface(Context context) {
-        Typeface typeface;
+        Typeface typeface = cachedTypeface(boldCache);
         resolved:
-        if(boldCache != null && boldCache.get() != null) {
-            typeface = (Typeface)boldCache.get();
-        } else {
+        if(typeface == null) {
             synchronized(cacheLock) {
-                if(boldCache != null && boldCache.get() != null) {
-                    typeface = (Typeface)boldCache.get();
+                typeface = cachedTypeface(boldCache);
+                if(typeface != null) {
                     break resolved;
                 }
 
@@ -193,14 +193,12 @@ public final class Typefaces {
      * This repeats getLightTypeface with regularPath and loadRegularFont.
      */
     public static Typeface getRegularTypeface(Context context) {
-        Typeface typeface;
+        Typeface typeface = cachedTypeface(regularCache);
         resolved:
-        if(regularCache != null && regularCache.get() != null) {
-            typeface = (Typeface)regularCache.get();
-        } else {
+        if(typeface == null) {
             synchronized(cacheLock) {
-                if(regularCache != null && regularCache.get() != null) {
-                    typeface = (Typeface)regularCache.get();
+                typeface = cachedTypeface(regularCache);
+                if(typeface != null) {
                     break resolved;
                 }
 
