@@ -58,7 +58,9 @@ public final class EqualizerPreset implements PresetItem, Comparable<EqualizerPr
 			final File newFile = new File(oldFile.getParentFile(), newName + ".preset");
 			// An existing file with the target name is deleted first; if that delete fails, the
 			// rename is skipped and false is returned.
-			if (!(newFile.exists() && !newFile.delete())) {
+			if (newFile.equals(oldFile)) {
+				result = true;
+			} else if (!(newFile.exists() && !newFile.delete())) {
 				if (oldFile.renameTo(newFile)) {
 					// The name changes only after the file move succeeds, so the object and its
 					// file stay in step.
@@ -158,8 +160,11 @@ public final class EqualizerPreset implements PresetItem, Comparable<EqualizerPr
 							str = str + ";" + String.valueOf(bandLevel);
 						}
 					}
-					out.write((str + '\n').getBytes());
-					out.close();
+					try {
+						out.write((str + '\n').getBytes());
+					} finally {
+						out.close();
+					}
 					result = true;
 				}
 			} catch (final Throwable e) {
@@ -174,10 +179,10 @@ public final class EqualizerPreset implements PresetItem, Comparable<EqualizerPr
 		EqualizerPreset result = null;
 		if (equalizer != null && !AppUtils.isEmptyString(name)) {
 			try {
-				// Always reads bands 0 to 4; an equalizer with fewer bands throws, which is
-				// logged, and null is returned.
-				final short[] bandLevels = new short[5];
-				for (int i = 0; i < 5; i++) {
+				// Reads every band the equalizer reports; a failure is logged, and null is
+				// returned.
+				final short[] bandLevels = new short[equalizer.getNumberOfBands()];
+				for (int i = 0; i < bandLevels.length; i++) {
 					bandLevels[i] = equalizer.getBandLevel((short) i);
 				}
 				result = new EqualizerPreset(bandLevels, name);
@@ -200,8 +205,12 @@ public final class EqualizerPreset implements PresetItem, Comparable<EqualizerPr
 				}
 				try {
 					final BufferedReader in = new BufferedReader(new FileReader(file));
-					final String line = in.readLine();
-					in.close();
+					final String line;
+					try {
+						line = in.readLine();
+					} finally {
+						in.close();
+					}
 					// An empty file has no band levels.
 					if (line != null) {
 						final short[] bandLevels = AppUtils.parseShortArray(line.split(";"));
