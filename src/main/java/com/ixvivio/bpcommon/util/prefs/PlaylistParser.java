@@ -9,6 +9,7 @@ import com.ixvivio.bpcommon.util.AppUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Scanner;
@@ -79,7 +80,14 @@ public final class PlaylistParser {
 		try {
 			final File m3uFile = new File(m3uPath);
 			// A missing or unreadable file gives null, and errors are swallowed.
-			if (m3uFile.canRead()) result = parseStream(new FileInputStream(m3uFile));
+			if (m3uFile.canRead()) {
+				final FileInputStream fis = new FileInputStream(m3uFile);
+				try {
+					result = parseStream(fis);
+				} finally {
+					fis.close();
+				}
+			}
 		} catch (final Throwable ignored) {
 			// Don't log.
 		}
@@ -96,7 +104,7 @@ public final class PlaylistParser {
 			// newlines.
 			String m3u = m3uContent.replaceAll("\\r\\n", "\n"); // Windows
 			m3u = m3u.replaceAll("\\r", "\n"); // Older Mac
-			m3u = m3u.replaceAll("\\n\\n", "\n"); // Removes empty lines
+			m3u = m3u.replaceAll("\\n{2,}", "\n"); // Removes empty lines
 			// Without the #EXTM3U header the content is a plain list of paths; under 2 characters
 			// counts as no playlist.
 			if (!m3u.contains("#EXTM3U")) {
@@ -125,7 +133,8 @@ public final class PlaylistParser {
 				}
 				// Titles and paths are appended in the same loop pass, so index i in both arrays
 				// describes the same entry.
-				String[] titles = titleList.split("&&&&");
+				String[] titles = titleList.split("&&&&", -1);
+				titles = Arrays.copyOf(titles, titles.length - 1);
 				String[] paths = pathList.split("####");
 				result = new ParsedPlaylist(titles, paths);
 			}
