@@ -88,6 +88,7 @@ public class CenterSlidingTextView extends PageHeaderView implements OnTouchList
 			pages.add("TRACKS");
 			pages.add("ARTISTS");
 			pages.add("ALBUMS");
+			measureWidths(pages);
 		} else {
 			// At runtime the header starts empty, and onDraw returns early until setPageList
 			// supplies titles.
@@ -218,8 +219,8 @@ public class CenterSlidingTextView extends PageHeaderView implements OnTouchList
 		// Past halfway, normalPaint and dimPaint swap roles, so the current title dims and the
 		// next one brightens.
 		if (fL < .5f) {
-			dimPaint.setColor(Color.argb(NORMALALPHA, ACCRED, ACCRED, ACCBLUE));
-			normalPaint.setColor(Color.argb(SELECTEDALPHA, ACCRED, ACCGREEN, ACCRED));
+			dimPaint.setColor(Color.argb(NORMALALPHA, ACCRED, ACCGREEN, ACCBLUE));
+			normalPaint.setColor(Color.argb(SELECTEDALPHA, ACCRED, ACCGREEN, ACCBLUE));
 			
 			if (i == pressedIndex) {
 				final float scale = normalScale;
@@ -234,8 +235,8 @@ public class CenterSlidingTextView extends PageHeaderView implements OnTouchList
 			}
 		} else {
 			final int alpha = NORMALALPHA;
-			normalPaint.setColor(Color.argb(alpha, ACCRED, ACCRED, ACCBLUE));
-			dimPaint.setColor(Color.argb(SELECTEDALPHA, ACCRED, ACCRED, ACCRED));
+			normalPaint.setColor(Color.argb(alpha, ACCRED, ACCGREEN, ACCBLUE));
+			dimPaint.setColor(Color.argb(SELECTEDALPHA, ACCRED, ACCGREEN, ACCBLUE));
 			if (i == pressedIndex) {
 				final float scale = normalScale;
 				canvas.scale(scale, scale, getWidth() / 2f, getHeight() / 2f);
@@ -278,7 +279,7 @@ public class CenterSlidingTextView extends PageHeaderView implements OnTouchList
 		}
 		canvas.restore();
 		// Titles further away are drawn unscaled, at a faint alpha of 40.
-		dimPaint.setColor(Color.argb(40, ACCRED, ACCRED, ACCRED));
+		dimPaint.setColor(Color.argb(40, ACCRED, ACCGREEN, ACCBLUE));
 		if (i != 0) {
 			float height = center;
 			// Walks leftwards from the current title. Each title is placed one width plus one gap
