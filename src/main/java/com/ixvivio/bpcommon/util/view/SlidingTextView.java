@@ -87,6 +87,7 @@ public class SlidingTextView extends PageHeaderView implements Runnable {
 			pages.add("TRACKS");
 			pages.add("ARTISTS");
 			pages.add("ALBUMS");
+			measureWidths(pages);
 		} else {
 			pages = new ArrayList<Object>(0);
 			if(getContext() != null) {
@@ -324,7 +325,7 @@ public class SlidingTextView extends PageHeaderView implements Runnable {
 			int currentPage = pageIndex;
 			final float[] widths = textWidths;
 			final float x = event.getX();
-			float rightEdge = widths[currentPage] + getPaddingLeft() + getTop();
+			float rightEdge = widths[currentPage] + getPaddingLeft();
 			// idx counts steps right from the current page, so the listener receives an offset
 			// where 0 means the current title.
 			int idx = 0;
@@ -340,8 +341,8 @@ public class SlidingTextView extends PageHeaderView implements Runnable {
 					}
 					return false;
 				}
-				// Each following title adds its width and two gaps to the edge.
-				rightEdge += widths[currentPage] + gap * 2;
+				// Each following title adds its width and one gap to the edge.
+				rightEdge += widths[currentPage] + gap;
 			}
 			
 			if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
