@@ -332,8 +332,8 @@ public class TabHeaderTextView extends View implements View.OnTouchListener {
 			
 			if (i >= pageList.size()) break;
 			
-			// Down holds the highlight and up starts its fade and fires the click. Other actions
-			// on a slot are consumed without changes.
+			// Down holds the highlight and up starts its fade and fires the click. Cancel clears
+			// the highlight. Other actions on a slot are consumed without changes.
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				pressedIndex = i;
 				highlightEndTime = -1;
@@ -347,6 +347,10 @@ public class TabHeaderTextView extends View implements View.OnTouchListener {
 				releaseTime = System.currentTimeMillis();
 				invalidate();
 				this.headerClickListener.onHeaderClick(this, i);
+			}
+			else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				pressedIndex = -1;
+				invalidate();
 			}
 			
 			return true;
