@@ -55,6 +55,7 @@ public class AccentedSeekBar extends SeekBar {
 				 accentColor = ta.getColor(0, 0);
 			}
 			
+			ta.recycle();
 			// Tinting errors are logged rather than thrown, so construction still completes.
 			try {
 				Drawable progressDrawable = getProgressDrawable();
