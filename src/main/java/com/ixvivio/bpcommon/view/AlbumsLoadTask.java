@@ -21,8 +21,8 @@ public final class AlbumsLoadTask implements Runnable {
 	final AlbumsLoader loader;
 	private final PlaylistDrawableView view;
 	private final Folder item;
-	private boolean cancelled;
-	private WeakReference pendingFadeIn;
+	private volatile boolean cancelled;
+	private volatile WeakReference pendingFadeIn;
 	
 	public AlbumsLoadTask(AlbumsLoader albumsLoader, Folder folder, PlaylistDrawableView view) {
 		loader = albumsLoader;
@@ -101,7 +101,9 @@ public final class AlbumsLoadTask implements Runnable {
 						// Weak, so cancel can reach the fade-in without keeping it alive after it
 						// has run.
 						pendingFadeIn = new WeakReference(fadeIn);
-						h.post(fadeIn);
+						if(cancelled == false){
+							h.post(fadeIn);
+						}
 					}
 				}
 			}
