@@ -93,7 +93,8 @@ public final class BitmapFader implements ValueAnimator.AnimatorUpdateListener {
             if (bitmap != null) {
 
                 // Draw the bitmap at the faded alpha.
-                if (host.scaleType == ImageView.ScaleType.CENTER_CROP) {
+                if (host.scaleType == ImageView.ScaleType.CENTER_CROP
+                        || host.scaleType == ImageView.ScaleType.FIT_XY) {
                     // For example, 0.5 * 0.5 * 255 = 63.75, which truncates to 63. The Paint is
                     // only updated when the value changes from the last draw.
                     int newAlpha = (int) (255 * alpha * this.alpha);
@@ -104,7 +105,7 @@ public final class BitmapFader implements ValueAnimator.AnimatorUpdateListener {
 
                     canvas.drawBitmap(bitmap, srcRect, host.visibleRect, paint);
                 } else {
-                    // For scale types other than CENTER_CROP, destRect (the bitmap bounds set by
+                    // For scale types other than CENTER_CROP and FIT_XY, destRect (the bitmap bounds set by
                     // updateBounds) is mapped into the visible rect, centred and keeping its
                     // aspect ratio.
                     Matrix m = new Matrix();
