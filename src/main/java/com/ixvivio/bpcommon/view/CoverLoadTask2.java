@@ -38,9 +38,11 @@ final class CoverLoadTask2 implements Runnable {
 	}
 	
 	public final void cancel() {
-		if (applyTask != null)
-			applyTask.cancelled = true;
-		cancelled = true;
+		synchronized (this) {
+			if (applyTask != null)
+				applyTask.cancelled = true;
+			cancelled = true;
+		}
 		try {
 		// Asks a decode in progress to abort. Catching NoSuchFieldError keeps cancel() working
 		// where the field is absent.
@@ -88,7 +90,8 @@ final class CoverLoadTask2 implements Runnable {
     	    			return;
     	    		// Retries without inBitmap after a failed reuse.
     	    		if (AppUtils.hasKitKat && options.inBitmap != null) {
-    	    				options.inBitmap.recycle();
+    	    				if (options.inBitmap != fader.bitmap)
+    	    					options.inBitmap.recycle();
     	    				options.inBitmap = null;
         	    	}
     	    		bitmap = AlbumArtUtils.loadAlbumArtWithOptions(view.getContext(), track.discNumber, options);
@@ -98,11 +101,12 @@ final class CoverLoadTask2 implements Runnable {
     		}
     	} catch (Throwable t) { AppUtils.logException(t); }
     	
-    	if (view.getContext() == null || cancelled)
-    		return;
-    	
     	final Bitmap bitmap = this.bitmap != null ? this.bitmap : view.defaultCover.bitmap;
-    	applyTask = new CoverApplyTask(view, bitmap, fader);
+    	synchronized (this) {
+    		if (view.getContext() == null || cancelled)
+    			return;
+    		applyTask = new CoverApplyTask(view, bitmap, fader);
+    	}
     	
     	Handler h = view.handler;
     	if (h != null)
