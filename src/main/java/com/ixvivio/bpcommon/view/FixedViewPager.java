@@ -962,7 +962,8 @@ public class FixedViewPager extends ViewGroup {
 				final int newDuration = scroller.getDuration() - scroller.timePassed();
 				ItemInfo targetInfo = infoForPosition(currentItem);
 				scroller.startScroll(newOffsetPixels, 0,
-						(int) (targetInfo.offset * width), 0, newDuration);
+						(int) (targetInfo.offset * widthWithMargin) - newOffsetPixels, 0,
+						newDuration);
 			}
 		} else {
 			final ItemInfo ii = infoForPosition(currentItem);
