@@ -32,6 +32,7 @@ public final class GenreDrawableView extends View {
 
 	private int gradientWidth;
 	private List albums;
+	private boolean released;
 	private Rect bounds;
 	private final static Paint bitmapPaint = new Paint();
 
@@ -76,13 +77,15 @@ public final class GenreDrawableView extends View {
 					* bitmap.getHeight());
 			int diff = (int) (scale / 2.0f);
 			b.top = (int) (0.5f * getHeight() - diff);
-			b.bottom = (int) (getBottom() - 0.5f * getHeight() + diff);
+			b.bottom = (int) (0.5f * getHeight() + diff);
 			canvas.drawBitmap(bitmap, null, b, bitmapPaint);
 		} else if (s == 2) {
 
 			b.left = pLeft;
 			b.right = getRight() / 2;
 			final Bitmap album = ((RecyclableBitmapDrawable) albums.get(0)).bitmap;
+			if (album == null || album.isRecycled())
+				return;
 
 			// Both halves take their vertical extent from the first cover's aspect ratio.
 			int scale = (int) (0.5f * getWidth() / album.getWidth()
@@ -156,12 +159,13 @@ public final class GenreDrawableView extends View {
 	 * Releases every cover of the old list before acquiring the new ones; null just clears.
 	 */
 	public final void setAlbums(@Nullable List albums) {
-		if (this.albums != null)
+		if (this.albums != null && !released)
 			for (int i = 0; i < this.albums.size(); i++) {
 				((RecyclableBitmapDrawable) this.albums.get(i)).release();
 			}
 
 		this.albums = albums;
+		released = false;
 
 		if (this.albums != null)
 			for (int i = 0; i < this.albums.size(); i++)
@@ -176,10 +180,22 @@ public final class GenreDrawableView extends View {
 	}
 
 	@Override
+	protected final void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		List albums = this.albums;
+		if (albums != null && released) {
+			for (int i = 0; i < albums.size(); ++i)
+				((RecyclableBitmapDrawable) albums.get(i)).acquire();
+		}
+		released = false;
+	}
+
+	@Override
 	protected final void onDetachedFromWindow() {
 		// Drops the holds that setAlbums took on each cover.
 		List albums = this.albums;
-		if (albums != null) {
+		if (albums != null && !released) {
+			released = true;
 			int length = albums.size();
 			for (int i = 0; i < length; ++i) {
 				RecyclableBitmapDrawable bd = (RecyclableBitmapDrawable) albums
