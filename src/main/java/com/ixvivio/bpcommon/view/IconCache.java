@@ -92,18 +92,18 @@ public final class IconCache {
         {
             retIcon = new FixedBitmapDrawable(BitmapFactory.decodeResource(context.getResources(), !light_theme ? R.attr.navigationContentDescription : R.attr.navigationIcon, bitmapOptions));
         } else
-        if(navigationIconRef != null && navigationIconRef.get() != null)
+        if(navigationIconRef != null && (retIcon = (FixedBitmapDrawable)navigationIconRef.get()) != null)
         {
-            retIcon = (FixedBitmapDrawable)navigationIconRef.get();
+            // retIcon already holds the cached icon.
         } else
         {
             synchronized(lock)
             {
                 // Checked again under the lock, so when two threads miss at once only one decodes
                 // and stores.
-                if(navigationIconRef != null && navigationIconRef.get() != null)
+                if(navigationIconRef != null && (retIcon = (FixedBitmapDrawable)navigationIconRef.get()) != null)
                 {
-                    retIcon = (FixedBitmapDrawable)navigationIconRef.get();
+                    // retIcon already holds the cached icon.
                 } else
                 {
                     retIcon = new FixedBitmapDrawable(BitmapFactory.decodeResource(context.getResources(), !light_theme ? R.attr.navigationContentDescription : R.attr.navigationIcon, bitmapOptions));
@@ -125,16 +125,16 @@ public final class IconCache {
         FixedBitmapDrawable retIcon = null;
         if(context == null)
             return null;
-        if(logoRef != null && logoRef.get() != null)
+        if(logoRef != null && (retIcon = (FixedBitmapDrawable)logoRef.get()) != null)
         {
-            retIcon = (FixedBitmapDrawable)logoRef.get();
+            // retIcon already holds the cached icon.
         } else
         {
             synchronized(lock)
             {
-                if(logoRef != null && logoRef.get() != null)
+                if(logoRef != null && (retIcon = (FixedBitmapDrawable)logoRef.get()) != null)
                 {
-                    retIcon = (FixedBitmapDrawable)logoRef.get();
+                    // retIcon already holds the cached icon.
                 } else
                 {
                     retIcon = new FixedBitmapDrawable(BitmapFactory.decodeResource(context.getResources(), !light_theme ? R.attr.listPreferredItemPaddingRight : R.attr.logo, bitmapOptions));
@@ -151,16 +151,16 @@ public final class IconCache {
         FixedBitmapDrawable retIcon = null;
         if(context == null)
             return null;
-        if(shuffleIconRef != null && shuffleIconRef.get() != null)
+        if(shuffleIconRef != null && (retIcon = (FixedBitmapDrawable)shuffleIconRef.get()) != null)
         {
-            retIcon = (FixedBitmapDrawable)shuffleIconRef.get();
+            // retIcon already holds the cached icon.
         } else
         {
             synchronized(lock)
             {
-                if(shuffleIconRef != null && shuffleIconRef.get() != null)
+                if(shuffleIconRef != null && (retIcon = (FixedBitmapDrawable)shuffleIconRef.get()) != null)
                 {
-                    retIcon = (FixedBitmapDrawable)shuffleIconRef.get();
+                    // retIcon already holds the cached icon.
                 } else
                 {
                     retIcon = new FixedBitmapDrawable(BitmapFactory.decodeResource(context.getResources(), getShuffleIconResource(context, light_theme), bitmapOptions));
@@ -212,12 +212,12 @@ public final class IconCache {
             return null;
         } else if(!light_theme != !ThemeHelper.isLightTheme(context)) {
             retIcon = new FixedBitmapDrawable(BitmapFactory.decodeResource(context.getResources(), !light_theme ? R.attr.listMenuViewStyle : R.attr.listPopupWindowStyle, bitmapOptions));
-        } else if(menuIconRef != null && menuIconRef.get() != null) {
-            retIcon = (FixedBitmapDrawable)menuIconRef.get();
+        } else if(menuIconRef != null && (retIcon = (FixedBitmapDrawable)menuIconRef.get()) != null) {
+            // retIcon already holds the cached icon.
         } else {
             synchronized(lock) {
-                if(menuIconRef != null && menuIconRef.get() != null) {
-                    retIcon = (FixedBitmapDrawable)menuIconRef.get();
+                if(menuIconRef != null && (retIcon = (FixedBitmapDrawable)menuIconRef.get()) != null) {
+                    // retIcon already holds the cached icon.
                 } else {
                     retIcon = new FixedBitmapDrawable(BitmapFactory.decodeResource(context.getResources(), !light_theme ? R.attr.listMenuViewStyle : R.attr.listPopupWindowStyle, bitmapOptions));
                     menuIconRef = new SoftReference(retIcon);
@@ -239,16 +239,16 @@ public final class IconCache {
         {
             retIcon = new FixedBitmapDrawable(BitmapFactory.decodeResource(context.getResources(), !light_theme ? R.attr.listPreferredItemHeight : R.attr.listPreferredItemHeightLarge, bitmapOptions));
         } else
-        if(listItemHeightRef != null && listItemHeightRef.get() != null)
+        if(listItemHeightRef != null && (retIcon = (FixedBitmapDrawable)listItemHeightRef.get()) != null)
         {
-            retIcon = (FixedBitmapDrawable)listItemHeightRef.get();
+            // retIcon already holds the cached icon.
         } else
         {
             synchronized(lock)
             {
-                if(listItemHeightRef != null && listItemHeightRef.get() != null)
+                if(listItemHeightRef != null && (retIcon = (FixedBitmapDrawable)listItemHeightRef.get()) != null)
                 {
-                    retIcon = (FixedBitmapDrawable)listItemHeightRef.get();
+                    // retIcon already holds the cached icon.
                 } else
                 {
                     retIcon = new FixedBitmapDrawable(BitmapFactory.decodeResource(context.getResources(), !light_theme ? R.attr.listPreferredItemHeight : R.attr.listPreferredItemHeightLarge, bitmapOptions));
@@ -264,16 +264,16 @@ public final class IconCache {
         FixedBitmapDrawable retIcon = null;
         if(context == null)
             return null;
-        if(singleChoiceIconRef != null && singleChoiceIconRef.get() != null)
+        if(singleChoiceIconRef != null && (retIcon = (FixedBitmapDrawable)singleChoiceIconRef.get()) != null)
         {
-            retIcon = (FixedBitmapDrawable)singleChoiceIconRef.get();
+            // retIcon already holds the cached icon.
         } else
         {
             synchronized(lock)
             {
-                if(singleChoiceIconRef != null && singleChoiceIconRef.get() != null)
+                if(singleChoiceIconRef != null && (retIcon = (FixedBitmapDrawable)singleChoiceIconRef.get()) != null)
                 {
-                    retIcon = (FixedBitmapDrawable)singleChoiceIconRef.get();
+                    // retIcon already holds the cached icon.
                 } else
                 {
                     retIcon = new FixedBitmapDrawable(BitmapFactory.decodeResource(context.getResources(), R.attr.singleChoiceItemLayout, bitmapOptions));
@@ -296,16 +296,16 @@ public final class IconCache {
         {
             retIcon = new FixedBitmapDrawable(BitmapFactory.decodeResource(context.getResources(), !light_theme ? R.attr.measureWithLargestChild : R.attr.multiChoiceItemLayout, bitmapOptions));
         } else
-        if(multiChoiceIconRef != null && multiChoiceIconRef.get() != null)
+        if(multiChoiceIconRef != null && (retIcon = (FixedBitmapDrawable)multiChoiceIconRef.get()) != null)
         {
-            retIcon = (FixedBitmapDrawable)multiChoiceIconRef.get();
+            // retIcon already holds the cached icon.
         } else
         {
             synchronized(lock)
             {
-                if(multiChoiceIconRef != null && multiChoiceIconRef.get() != null)
+                if(multiChoiceIconRef != null && (retIcon = (FixedBitmapDrawable)multiChoiceIconRef.get()) != null)
                 {
-                    retIcon = (FixedBitmapDrawable)multiChoiceIconRef.get();
+                    // retIcon already holds the cached icon.
                 } else
                 {
                     retIcon = new FixedBitmapDrawable(BitmapFactory.decodeResource(context.getResources(), !light_theme ? R.attr.measureWithLargestChild : R.attr.multiChoiceItemLayout, bitmapOptions));
@@ -329,16 +329,16 @@ public final class IconCache {
         {
             retIcon = new RecyclableBitmapDrawable(BitmapFactory.decodeResource(context.getResources(), !light_theme ? R.attr.listPreferredItemHeightSmall : R.attr.listPreferredItemPaddingLeft, bitmapOptions));
         } else
-        if(smallIconRef != null && smallIconRef.get() != null)
+        if(smallIconRef != null && (retIcon = (RecyclableBitmapDrawable)smallIconRef.get()) != null)
         {
-            retIcon = (RecyclableBitmapDrawable)smallIconRef.get();
+            // retIcon already holds the cached icon.
         } else
         {
             synchronized(lock)
             {
-                if(smallIconRef != null && smallIconRef.get() != null)
+                if(smallIconRef != null && (retIcon = (RecyclableBitmapDrawable)smallIconRef.get()) != null)
                 {
-                    retIcon = (RecyclableBitmapDrawable)smallIconRef.get();
+                    // retIcon already holds the cached icon.
                 } else
                 {
                     retIcon = new RecyclableBitmapDrawable(BitmapFactory.decodeResource(context.getResources(), !light_theme ? R.attr.listPreferredItemHeightSmall : R.attr.listPreferredItemPaddingLeft, bitmapOptions));
@@ -359,16 +359,16 @@ public final class IconCache {
         FixedBitmapDrawable retIcon = null;
         if(context == null)
             return null;
-        if(folderIconRef != null && folderIconRef.get() != null)
+        if(folderIconRef != null && (retIcon = (FixedBitmapDrawable)folderIconRef.get()) != null)
         {
-            retIcon = (FixedBitmapDrawable)folderIconRef.get();
+            // retIcon already holds the cached icon.
         } else
         {
             synchronized(lock)
             {
-                if(folderIconRef != null && folderIconRef.get() != null)
+                if(folderIconRef != null && (retIcon = (FixedBitmapDrawable)folderIconRef.get()) != null)
                 {
-                    retIcon = (FixedBitmapDrawable)folderIconRef.get();
+                    // retIcon already holds the cached icon.
                 } else {
                     retIcon = new FixedBitmapDrawable(BitmapFactory.decodeResource(context.getResources(), light_theme ? com.ms.pluto.player.R.drawable.icon_folder_light : com.ms.pluto.player.R.drawable.icon_folder, bitmapOptions));
                     folderIconRef = new SoftReference(retIcon);
