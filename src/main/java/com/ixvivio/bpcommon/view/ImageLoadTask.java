@@ -25,7 +25,7 @@ public final class ImageLoadTask implements Runnable {
 	 *  is still appropiate.<br/>
 	 *  If set to true, no further mutaition of the imageRef should be done.
 	 */
-	boolean cancelled;
+	volatile boolean cancelled;
 	
 	/**
 	 * @param index id of the item to load the cover for
@@ -67,7 +67,15 @@ public final class ImageLoadTask implements Runnable {
 							if(handler != null){
 								// The drawable is set on the view's handler rather than on this
 								// background thread.
-								handler.post(new DrawableSetter(imageRef, drawable));
+								final DrawableSetter setter = new DrawableSetter(imageRef, drawable);
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										if(cancelled == false){
+											setter.run();
+										}
+									}
+								});
 							}
 						}
 					}
