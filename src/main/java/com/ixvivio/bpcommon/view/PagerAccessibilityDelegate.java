@@ -29,8 +29,8 @@ final class PagerAccessibilityDelegate extends AccessibilityDelegateCompat {
 			AccessibilityEvent event) {
 		super.onInitializeAccessibilityEvent(host, event);
 		event.setClassName(FixedViewPager.class.getName());
-		AccessibilityRecordCompat record = AccessibilityRecordCompat
-				.obtain();
+		AccessibilityRecordCompat record = AccessibilityEventCompat
+				.asRecord(event);
 		record.setScrollable(isScrollable());
 
 		// An index range is set only for scroll events with an adapter; from and to are both the
