@@ -57,13 +57,13 @@ public final class PlaylistDrawableView extends View {
 			if (bitmap == null || bitmap.isRecycled())
 				return;
 
-			// Keeps the aspect ratio at full width and centers the cover vertically around
-			// getTop().
+			// Keeps the aspect ratio at full width and centers the cover vertically in the
+			// view.
 			int scale = (int) ((float) width / bitmap.getWidth()
 					* bitmap.getHeight());
 			int diff = (int) (scale / 2.0f);
-			b.top = (int) (getTop() - diff + 0.5f * getHeight());
-			b.bottom = (int) (getBottom() - 0.5f * getHeight() + diff);
+			b.top = (int) (0.5f * getHeight() - diff);
+			b.bottom = (int) (0.5f * getHeight() + diff);
 			canvas.drawBitmap(bitmap, null, b, bitmapPaint);
 		} else {
 			// Step is (width - height) / (count - 1), e.g. width 500, height 100, 5 covers gives
