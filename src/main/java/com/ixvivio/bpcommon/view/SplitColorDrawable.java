@@ -20,6 +20,9 @@ public class SplitColorDrawable extends Drawable {
     public SplitColorDrawable(@Nullable SplitColorState state){
         // Always builds a new state object, so this drawable never shares the passed-in state.
         this.state = new SplitColorState(state);
+        fillPaint.setColor(this.state.color1);
+        secondaryPaint.setColor(this.state.color2);
+        bottomPaint.setColor(this.state.bottomColor);
     }
     
     public SplitColorDrawable(@ColorInt int primaryColor, @ColorInt int secondaryColor, int splitHeight) {
@@ -97,6 +100,7 @@ public class SplitColorDrawable extends Drawable {
     
     @Override public void setAlpha(int alpha) {
         fillPaint.setAlpha(alpha);
+        secondaryPaint.setAlpha(alpha);
         bottomPaint.setAlpha(alpha);
     }
 
