@@ -193,6 +193,7 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 	protected final void onDetachedFromWindow() {
 	    if (velocityTracker != null) {
 	        velocityTracker.recycle();
+	        velocityTracker = null;
 	    }
 	    this.leftCover.notifyChanged();
 	    this.rightCover.notifyChanged();
@@ -200,6 +201,14 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 	    handler = null;
 	    
 	    super.onDetachedFromWindow();
+	}
+	
+	@Override
+	protected final void onAttachedToWindow() {
+	    super.onAttachedToWindow();
+	    if (handler == null) {
+	        handler = new Handler();
+	    }
 	}
 	
 	@SuppressLint("ClickableViewAccessibility")
