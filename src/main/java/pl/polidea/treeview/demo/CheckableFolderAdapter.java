@@ -116,6 +116,7 @@ class CheckableFolderAdapter extends a_2 {
 		descriptionView.setText(((File) node.a).getName());
 		levelView.setText("");
 		CheckBox checkBox = viewLayout.findViewById(com.ms.pluto.player.R.id.demo_list_checkbox);
+		checkBox.setOnCheckedChangeListener(null);
 		checkBox.setTag(node.a);
 		// A folder also shows as checked when its direct parent is selected. Only one level up is
 		// consulted.
