@@ -61,14 +61,15 @@ public class ScannerFolderSelectActivity extends NowPlayingActivity2 {
 		// instance rather than copying it.
 		selectedFolders = ScannerService.getScanFolders(this);
 
-		treeManager = new pl.polidea.treeview.d();
+		treeManager = savedInstanceState == null ? new pl.polidea.treeview.d()
+				: (j) savedInstanceState.getSerializable("treeManager");
 		g treemanage = new g(treeManager);
 		// If listFiles returns null, no storage roots are added and the tree stays empty.
 		File[] rootDirs = Environment.getRootDirectory().listFiles(new RootDirectoryFilter(this));
 
 		final List<File> dirs = new ArrayList<File>();
 
-		if (rootDirs != null) {
+		if (rootDirs != null && savedInstanceState == null) {
 			Collections.sort(dirs);
 
 			for (String s : getStorageDirectories(this)) {
@@ -107,7 +108,7 @@ public class ScannerFolderSelectActivity extends NowPlayingActivity2 {
 		treeView = findViewById(R.id.mainTreeView);
 		adapter = new ColorTreeAdapter(this, selectedFolders, treeManager);
 		treeView.setAdapter(adapter);
-		setCollapsible(true);
+		setCollapsible(savedInstanceState == null || savedInstanceState.getBoolean("collapsible"));
 	}
 	
 	@Override
@@ -190,7 +191,8 @@ public class ScannerFolderSelectActivity extends NowPlayingActivity2 {
 	 */
 	@Override
 	public void onCreateContextMenu(final ContextMenu menu, final View v, final ContextMenu.ContextMenuInfo menuInfo) {
-		final i node = treeManager.a((Object) null);
+		final AdapterView.AdapterContextMenuInfo adapterInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
+		final i node = treeManager.a(treeView.getItemAtPosition(adapterInfo.position));
 		final MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.context_menu, menu);
 		if (node.c) {
@@ -215,7 +217,8 @@ public class ScannerFolderSelectActivity extends NowPlayingActivity2 {
 	public boolean onContextItemSelected(final MenuItem item) {
 		final long id = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).id;
 		AppUtils.noOpP();
-		final File selection = new File("/");
+		final File selection = (File) treeView.getItemAtPosition(
+				((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
 		if (item.getItemId() == R.id.context_menu_collapse) {
 			treeManager.h(selection);
 		} else if (item.getItemId() == R.id.context_menu_expand_all) {
