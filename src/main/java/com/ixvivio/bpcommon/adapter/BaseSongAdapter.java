@@ -241,7 +241,7 @@ public class BaseSongAdapter extends ActivityBaseAdapter {
 
                         if (holder.playing) {
                             holder.title.setTypefaces(typeface, lightTypeface);
-                            holder.title.setColors(accentColor, subtitleColor);
+                            holder.title.setColors(titleColor, subtitleColor);
                             holder.playing = false;
                         }
                     }
@@ -267,7 +267,7 @@ public class BaseSongAdapter extends ActivityBaseAdapter {
 
                     if (holder.playing) {
                         holder.title.setTypefaces(typeface, lightTypeface);
-                        holder.title.setColors(accentColor, subtitleColor);
+                        holder.title.setColors(titleColor, subtitleColor);
 
                         holder.playing = false;
                     }
@@ -286,7 +286,7 @@ public class BaseSongAdapter extends ActivityBaseAdapter {
                     } 
                     else if (song.type != MusicController.getInstance().currentIndex && holder.playing) {
                         holder.title.setTypefaces(typeface, lightTypeface);
-                        holder.title.setColors(accentColor, subtitleColor);
+                        holder.title.setColors(titleColor, subtitleColor);
                         holder.playing = false;
                     }
                     holder.title.setTexts(song.title, song.artist);
