@@ -58,6 +58,7 @@ public final class TracksFragment extends BaseGridFragment implements AdapterVie
 		this.artist = (MediaCategory)this.getArguments().getSerializable("Artist");
 		if(this.artist == null) {
 			this.getActivity().finish();
+			super.onActivityCreated(savedInstanceState);
 		} else {
 			// The duration header defaults to on. It is added before setAdapter, because the list
 			// only shows headers added in that order.
