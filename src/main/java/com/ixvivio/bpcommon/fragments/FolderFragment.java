@@ -358,7 +358,6 @@ public final class FolderFragment extends Fragment implements View.OnClickListen
 				} else {
 					musicController.startPlayback();
 				}
-				AppUtils.showUnknownErrorToast(getActivity());
 			} else {
 				Crouton.cancelAllCroutons();
 				Crouton.showText(getActivity(), R.string.No_Tracks_found, CroutonStyles.QUICKREMOVE);

@@ -2,6 +2,7 @@ package com.ixvivio.bpcommon.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The folders page and its folder menu: default folder, size, delete and the blacklist. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,16 @@ public class FoldersTest {
 		assertTrue(AppHost.await(() -> listed().contains("Album Y"), 5000));
 		AlertDialog again = menu("Album Y");
 		assertEquals(main.getString(R.string.remove_from_blacklist), again.getListView().getAdapter().getItem(6));
+	}
+
+	@Test
+	public void playButtonPlaysTheOpenFolder() {
+		page().onItemClick(page().folderList, null, listed().indexOf("Album Y"), 0);
+		assertTrue(AppHost.await(() -> listed().contains("Blue Tune"), 5000));
+		page().getView().findViewById(R.id.tv_folder_play).performClick();
+		assertTrue(AppHost.await(() -> MusicController.getInstance().isPlayingNow(), 5000));
+		assertEquals("Blue Tune", MusicController.getInstance().getCurrentTrack().title);
+		assertNotEquals(main.getString(R.string.Error_unknown), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
