@@ -28,7 +28,7 @@ import java.util.List;
  * plus file paths. One shared instance is handed out by getInstance.
  */
 public class BlacklistDatabase extends SQLiteOpenHelper {
-	private static BlacklistDatabase instance = null;
+	private static volatile BlacklistDatabase instance = null;
 
 	private BlacklistDatabase(Context context) {
 		// Schema version 3. Raising it makes SQLiteOpenHelper call onUpgrade on existing installs.
