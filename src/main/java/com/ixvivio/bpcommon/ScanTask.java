@@ -38,7 +38,7 @@ final class ScanTask implements Runnable {
 	/**
 	 * Cleared from outside to cancel; checked before each folder and each file.
 	 */
-	boolean running = true;
+	volatile boolean running = true;
 	
     private Set scannedFolders = new HashSet();
 	
