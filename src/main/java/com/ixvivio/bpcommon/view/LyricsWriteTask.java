@@ -59,7 +59,9 @@ final class LyricsWriteTask extends AsyncTask<String, Object, Integer> {
 						// The tag is edited on the temp copy and then copied back. The early
 						// return skips the direct write.
 						lyricsUpdated = writeLyrics(tempFile, lyrics);
-						TagEditorDialog.copyFileToDocument(this.context, tempFile, document);
+						if (!TagEditorDialog.copyFileToDocument(this.context, tempFile, document) && lyricsUpdated == 1) {
+							lyricsUpdated = 3;
+						}
 						return lyricsUpdated;
 					}
 				}
