@@ -210,15 +210,6 @@ final class TrackPlaylistGenreQuery implements Runnable {
 					}
 				} catch(SQLiteException e){
 					playlistCursor = null;
-					List tmp = new ArrayList();
-					synchronized (collector) {
-						if(collector.results == null)collector.results = tmp;
-						else {
-							collector.results.addAll(tmp);
-							if(collector.adapter.handler != null)
-								collector.adapter.handler.post(new ResultsUpdater(collector.adapter, collector.results));
-						}
-					}
 				}
 				
 				if(playlistCursor != null){
@@ -261,15 +252,6 @@ final class TrackPlaylistGenreQuery implements Runnable {
 							MediaStore.Audio.Genres.getContentUri("external"),
 							columns, selection, null, sort);
 				} catch (SQLiteException e) {
-					List tmp = new ArrayList();
-					synchronized (collector) {
-						if(collector.results == null)collector.results = tmp;
-						else {
-							collector.results.addAll(tmp);
-							if(collector.adapter.handler != null)
-								collector.adapter.handler.post(new ResultsUpdater(collector.adapter, collector.results));
-						}
-					}
 				}
 
 				if (genreCursor != null) {
