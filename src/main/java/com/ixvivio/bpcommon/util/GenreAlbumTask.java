@@ -26,7 +26,7 @@ public final class GenreAlbumTask implements Runnable {
 	@Nullable
 	public WeakReference<GenreDrawableView> viewRef;
 	
-	public boolean cancelled;
+	public volatile boolean cancelled;
 	
 	public GenreAlbumTask(GenreAlbumLoader loader, int genreId, GenreDrawableView parent) {
 		this.loader = loader;
@@ -66,7 +66,15 @@ public final class GenreAlbumTask implements Runnable {
 		    		// thread. A null handler drops the result.
 		    		Handler handler = view.getHandler();
 		    		if (handler != null) {
-		    			handler.post(new AlbumsApplyTask(albums, view));
+		    			final AlbumsApplyTask apply = new AlbumsApplyTask(albums, view);
+		    			handler.post(new Runnable() {
+		    				@Override
+		    				public void run() {
+		    					if (!cancelled) {
+		    						apply.run();
+		    					}
+		    				}
+		    			});
 		    		}
 		    	}
 			}
