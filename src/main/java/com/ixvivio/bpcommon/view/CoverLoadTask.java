@@ -35,9 +35,9 @@ public final class CoverLoadTask implements Runnable {
     int position;
     
     /** Nullable reference to the task that is currently setting a new drawable [backgroundColor] to the image-/background- view. */
-    CoverSetTask task;
+    volatile CoverSetTask task;
     
-    boolean cancelled;
+    volatile boolean cancelled;
     private final boolean animate;
     
     public CoverLoadTask(CoverLoader coverLoader, CachedImageView imageView, int position, 
@@ -79,7 +79,10 @@ public final class CoverLoadTask implements Runnable {
                         task = new CoverSetTask(imageReference, newCover, null, 
                         // Default cover: no background color to set. 
                         -1, animate);
-                        h.post(task);
+                        final CoverSetTask setTask = task;
+                        if (!cancelled) {
+                            h.post(setTask);
+                        }
                     }
                 }
             } else if (!cancelled &&  imageReference != null) {
@@ -101,7 +104,10 @@ public final class CoverLoadTask implements Runnable {
                                     // No background view to color. 
                                     null, -1, animate);
                         }
-                        h.post(task);
+                        final CoverSetTask setTask = task;
+                        if (!cancelled) {
+                            h.post(setTask);
+                        }
                     }
                 }
             }
