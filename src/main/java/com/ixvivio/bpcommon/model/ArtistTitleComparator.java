@@ -13,7 +13,7 @@ final class ArtistTitleComparator implements Comparator {
         Track b = (Track) o2;
         // A null track or a null artist sorts after any track that has an artist.
         if (a == null || a.artist == null) {
-            result = 1;
+            result = (b == null || b.artist == null) ? 0 : 1;
         } else if (b == null || b.artist == null) {
             result = -1;
         } else {
@@ -22,7 +22,7 @@ final class ArtistTitleComparator implements Comparator {
                 int compare;
                 // Within one artist, a track with a null album sorts before one with an album.
                 if (a.album == null) {
-                    compare = -1;
+                    compare = b.album == null ? 0 : -1;
                 } else if (b.album == null) {
                     compare = 1;
                 } else {

@@ -8,10 +8,9 @@ final class CaseInsensitiveNameComparator implements Comparator {
 	public final int compare(Object lhs, Object rhs) {
 		MediaItem lhsM = (MediaItem) lhs;
 		MediaItem rhsM = (MediaItem) rhs;
-		// The left side is checked first, so a null item or null title on the left always sorts
-		// first, even when the right side is also null.
+		// A null item or null title sorts first, and two of them compare as 0.
 		if(lhsM == null || lhsM.title == null){
-			return -1;
+			return (rhsM == null || rhsM.title == null) ? 0 : -1;
 		}
 		else if(rhsM == null || rhsM.title == null){
 			return 1;

@@ -10,7 +10,7 @@ final class ReverseNameComparator implements Comparator {
 		// Null items or titles sort last. Unlike the ascending comparator, titles are compared
 		// case-sensitively here.
 		if(lhsM == null || lhsM.title == null){
-			return 1;
+			return (rhsM == null || rhsM.title == null) ? 0 : 1;
 		}
 		else if(rhsM == null || rhsM.title == null){
 			return -1;

@@ -14,7 +14,7 @@ final class TitleArtistComparator implements Comparator {
         Track b = (Track) o2;
         // A null track or a null album sorts after any track that has an album.
         if (a == null || a.album == null) {
-            result = 1;
+            result = (b == null || b.album == null) ? 0 : 1;
         } else if (b == null || b.album == null) {
             result = -1;
         } else {
@@ -22,7 +22,7 @@ final class TitleArtistComparator implements Comparator {
             if (result == 0) {
                 // Same rule one level down: a missing artist sorts after a present one.
                 if (a == null || a.artist == null) {
-                    result = 1;
+                    result = (b == null || b.artist == null) ? 0 : 1;
                 } else if (b == null || b.artist == null) {
                     result = -1;
                 } else {

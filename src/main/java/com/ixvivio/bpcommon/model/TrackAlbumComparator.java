@@ -10,9 +10,9 @@ final class TrackAlbumComparator implements Comparator {
 		Track lhsT = (Track) lhs;
 		Track rhsT = (Track) rhs;
 
-		// A null track or null album sorts last. The left side is checked first.
+		// A null track or null album sorts last, and two of them compare as 0.
 		if (lhsT == null || lhsT.album == null) {
-			return 1;
+			return (rhsT == null || rhsT.album == null) ? 0 : 1;
 		} else if (rhsT == null || rhsT.album == null) {
 			return -1;
 		}

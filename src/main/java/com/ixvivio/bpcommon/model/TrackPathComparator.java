@@ -11,9 +11,9 @@ final class TrackPathComparator implements Comparator {
 	public final int compare(Object lhs, Object rhs) {
 		Track lhsT = (Track) lhs;
 		Track rhsT = (Track) rhs;
-		// A null track or null path sorts last. The left side is checked first.
+		// A null track or null path sorts last, and two of them compare as 0.
 		if (lhsT == null || lhsT.path == null) {
-			return 1;
+			return (rhsT == null || rhsT.path == null) ? 0 : 1;
 		} else if (rhsT == null || rhsT.path == null) {
 			return -1;
 		}

@@ -74,6 +74,19 @@ public class ComparatorsTest {
 				t(2, null, "A", "x", null, 7), t(4, null, null, "x", null, 0), t(1, null, "a", "X", null, 3)));
 	}
 
+	@Test
+	public void itemsThatBothLackTheKeyCompareAsEqualBothWays() {
+		Track a = t(1, null, null, null, null, 0), b = t(2, null, null, null, null, 0);
+		for (Comparator c : new Comparator[] { Track.albumComparator, Track.pathComparator, Track.titleComparator,
+				Track.titleReverseComparator, Track.artistTitleComparator, Track.titleArtistComparator,
+				MediaItem.nameAscComparator, MediaItem.nameDescComparator }) {
+			assertEquals(0, c.compare(a, b));
+			assertEquals(0, c.compare(b, a));
+		}
+		// in one artist, two tracks without an album
+		assertEquals(0, Track.artistTitleComparator.compare(t(1, null, "A", null, null, 0), t(2, null, "a", null, null, 0)));
+	}
+
 	private static List<String> titles(List<MediaItem> items) {
 		List<String> l = new ArrayList<String>();
 		for (MediaItem m : items)
