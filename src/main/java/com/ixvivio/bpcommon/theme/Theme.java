@@ -292,4 +292,9 @@ public abstract class Theme {
                 && o instanceof Theme
                 && this.getName().equals(((Theme) o).getName());
     }
+
+    @Override
+    public int hashCode() {
+        return getName() != null ? getName().hashCode() : 0;
+    }
 }
