@@ -997,7 +997,12 @@ public final class AlbumArtUtils {
             image_opts.inPreferQualityOverSpeed = true;
             image_opts.inPreferredConfig = Bitmap.Config.RGB_565;
             InputStream in = url.openConnection().getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, image_opts);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, image_opts);
+            } finally {
+                in.close();
+            }
             downloadedBitmap = bitmap;
             if (saveAlbumArtFromBitmap(bitmap, album, context).isSaved()) {
                 success = true;
