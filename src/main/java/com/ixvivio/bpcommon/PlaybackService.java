@@ -1648,11 +1648,11 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
 
         if (loadArtBitmap != null) {
 
-            this.remoteControlClient.editMetadata(true).putLong(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER, t.trackNumber).putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, t.album).putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, t.artist).putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, t.artist).putString(MediaMetadataRetriever.METADATA_KEY_TITLE, t.title).putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, t.durationMs).putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, loadArtBitmap).apply();
+            this.remoteControlClient.editMetadata(true).putLong(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER, t.durationMs).putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, t.album).putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, t.artist).putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, t.artist).putString(MediaMetadataRetriever.METADATA_KEY_TITLE, t.title).putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, t.trackNumber).putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, loadArtBitmap).apply();
 
         } else {
 
-            this.remoteControlClient.editMetadata(true).putLong(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER, t.trackNumber).putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, t.album).putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, t.artist).putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, t.artist).putString(MediaMetadataRetriever.METADATA_KEY_TITLE, t.title).putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, t.durationMs).apply();
+            this.remoteControlClient.editMetadata(true).putLong(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER, t.durationMs).putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, t.album).putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, t.artist).putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, t.artist).putString(MediaMetadataRetriever.METADATA_KEY_TITLE, t.title).putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, t.trackNumber).apply();
         }
     }
 
@@ -1677,15 +1677,15 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
 
                     // Album art is tried only when no artist image was found and the album is not
                     // listed as having no artwork.
-                    if (b == null && !AlbumArtUtils.noArtworkIds.get(t.discNumber)) {
+                    if (b == null && !AlbumArtUtils.noArtworkIds.get(t.albumId)) {
                         try {
                             if (preferEmbeddedArt) {
                                 b = AlbumArtUtils.getTrackEmbeddedArt(t);
                                 if (b == null) {
-                                    b = AlbumArtUtils.loadAlbumArt(this, t.discNumber);
+                                    b = AlbumArtUtils.loadAlbumArt(this, t.albumId);
                                 }
                             } else {
-                                b = AlbumArtUtils.loadAlbumArt(this, t.discNumber);
+                                b = AlbumArtUtils.loadAlbumArt(this, t.albumId);
                             }
                         } catch (Exception e) {
                             Crashlytics.logException(e);
@@ -1695,8 +1695,8 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
             } else {
                 if (this.isBlurred) {
                     Drawable drawable = this.defaultArt;
-                    if (!AlbumArtUtils.noArtworkIds.get(t.discNumber)) {
-                        drawable = AlbumArtUtils.getAlbumDrawable(this, t.discNumber, this.defaultArt);
+                    if (!AlbumArtUtils.noArtworkIds.get(t.albumId)) {
+                        drawable = AlbumArtUtils.getAlbumDrawable(this, t.albumId, this.defaultArt);
                         // The drawable is acquired before its bitmap is used and released
                         // afterwards, so the shared bitmap is held while it is blurred or copied.
                         if (drawable instanceof RecyclableBitmapDrawable) {
@@ -1724,15 +1724,15 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                 } else {
                     if (this.isExtremeCover) {
                         Bitmap art = null;
-                        if (!AlbumArtUtils.noArtworkIds.get(t.discNumber)) {
+                        if (!AlbumArtUtils.noArtworkIds.get(t.albumId)) {
                             try {
                                 if (preferEmbeddedArt) {
                                     art = AlbumArtUtils.getTrackEmbeddedArt(t);
                                     if (art == null) {
-                                        art = AlbumArtUtils.loadAlbumArt(this, t.discNumber);
+                                        art = AlbumArtUtils.loadAlbumArt(this, t.albumId);
                                     }
                                 } else {
-                                    art = AlbumArtUtils.loadAlbumArt(this, t.discNumber);
+                                    art = AlbumArtUtils.loadAlbumArt(this, t.albumId);
                                 }
                             } catch (Exception e) {
                                 Crashlytics.logException(e);
@@ -1744,8 +1744,8 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                         }
                     } else {
                         Drawable drawable = this.defaultArt;
-                        if (!AlbumArtUtils.noArtworkIds.get(t.discNumber)) {
-                            drawable = AlbumArtUtils.getAlbumDrawable(this, t.discNumber, defaultArt);
+                        if (!AlbumArtUtils.noArtworkIds.get(t.albumId)) {
+                            drawable = AlbumArtUtils.getAlbumDrawable(this, t.albumId, defaultArt);
                             if (drawable instanceof RecyclableBitmapDrawable) {
                                 ((RecyclableBitmapDrawable) drawable).acquire();
                             }
@@ -1896,7 +1896,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
         broadcastintent.putExtra("album", t.album);
         broadcastintent.putExtra("track", t.title);
         broadcastintent.putExtra("songid", (long) t.type);
-        broadcastintent.putExtra("albumid", (long) t.discNumber);
+        broadcastintent.putExtra("albumid", (long) t.albumId);
         broadcastintent.putExtra("playing", isPlaying);
         broadcastintent.putExtra("package", "com.ixvivio.blackplayerfree");
 
@@ -1904,7 +1904,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
         broadcastintent.putExtra("app-package", "com.ixvivio.blackplayerfree");
 
         broadcastintent.putExtra("ListSize", MusicController.getInstance().getTotalQueueSize());
-        broadcastintent.putExtra("duration", t.durationMs);
+        broadcastintent.putExtra("duration", t.trackNumber);
         broadcastintent.putExtra("position", MusicController.getInstance().historyStack.size);
 
         try {
@@ -1926,7 +1926,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
         broadcastintent.putExtra("album", t.album);
         broadcastintent.putExtra("track", t.title);
         broadcastintent.putExtra("songid", (long) t.type);
-        broadcastintent.putExtra("albumid", (long) t.discNumber);
+        broadcastintent.putExtra("albumid", (long) t.albumId);
         broadcastintent.putExtra("playing", false);
         broadcastintent.putExtra("package", "com.ixvivio.blackplayerfree");
 
@@ -1934,7 +1934,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
         broadcastintent.putExtra("app-package", "com.ixvivio.blackplayerfree");
 
         broadcastintent.putExtra("ListSize", MusicController.getInstance().getTotalQueueSize());
-        broadcastintent.putExtra("duration", t.durationMs);
+        broadcastintent.putExtra("duration", t.trackNumber);
         broadcastintent.putExtra("position", MusicController.getInstance().historyStack.size);
 
         try {
@@ -1956,9 +1956,9 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
             i.putExtra("artist", t.artist);
             i.putExtra("album", t.album);
             i.putExtra("track", t.title);
-            i.putExtra("duration", (int) (t.durationMs * 0.001f));
+            i.putExtra("duration", (int) (t.trackNumber * 0.001f));
             i.putExtra("source", "P");
-            i.putExtra("track-number", t.trackNumber);
+            i.putExtra("track-number", t.durationMs);
             sendBroadcast(i);
         }
     }
@@ -2054,9 +2054,9 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                         builder.setContentTitle(t.title);
                         builder.setContentText(t.artist);
 
-                        Drawable albumArt = AlbumArtUtils.getAlbumDrawable(this, t.discNumber, defaultArt);
+                        Drawable albumArt = AlbumArtUtils.getAlbumDrawable(this, t.albumId, defaultArt);
 
-                        int accentColor = AlbumArtUtils.getAccentOrCached(t.discNumber, albumArt);
+                        int accentColor = AlbumArtUtils.getAccentOrCached(t.albumId, albumArt);
                         // An accent of -1 is treated as none and gives opaque black (-16777216 is
                         // 0xFF000000). Any other accent goes through subtractColors.
                         builder.setColor(accentColor == -1 ? -16777216 : ThemeColors.subtractColors(accentColor, -10461088));
@@ -2130,7 +2130,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                 RemoteViews bigNotiView = new RemoteViews(packageName, com.ms.pluto.player.R.layout.notification_big_stock);
                 RemoteViews smallView = new RemoteViews(packageName, small_layout);
 
-                int albumId = t.discNumber;
+                int albumId = t.albumId;
 
                 // --- Background Mode --- //
                 if (this.backgroundMode == 2) { // White
@@ -2413,7 +2413,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                 }
                 loadNotificationIcons();
                 RemoteViews normalView = new RemoteViews(this.getPackageName(), com.ms.pluto.player.R.layout.notification_small_stock);
-                int albumId = t.discNumber;
+                int albumId = t.albumId;
                 // -- Background Mode -- //
                 if (this.backgroundMode == 2) { // White
                     normalView.setInt(com.ms.pluto.player.R.id.layout_notification, "setBackgroundColor", 0xFFFFFFFF);

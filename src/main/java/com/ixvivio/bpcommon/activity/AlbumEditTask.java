@@ -133,7 +133,7 @@ final class AlbumEditTask extends AsyncTask<Void, Void, Void> {
 			
 			track.album = album.title;
 			// album.type is also the id matched against ALBUM_ID in the MediaStore update below.
-			track.discNumber = album.type;
+			track.albumId = album.type;
 			
 			if (albumArtist != null)
 				if (!albumArtist.equals(fragment.artist)) {
@@ -217,7 +217,7 @@ final class AlbumEditTask extends AsyncTask<Void, Void, Void> {
 				
 				for(Track song : songs){
 					song.album = album.title;
-					song.discNumber = album.type;
+					song.albumId = album.type;
 				}
 				
 				if (albumArtist != null) {
@@ -281,7 +281,7 @@ final class AlbumEditTask extends AsyncTask<Void, Void, Void> {
 			// Copies the final title and id into the track objects after the id may have changed.
 			for(Track track : songs){
 				track.album = album.title;
-				track.discNumber = album.type;
+				track.albumId = album.type;
 			}
 		} catch(Throwable e) {
 			AppUtils.logException(e);

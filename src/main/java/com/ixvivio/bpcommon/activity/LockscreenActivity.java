@@ -464,7 +464,7 @@ public class LockscreenActivity extends AppCompatActivity implements View.OnClic
 					lyricsHelper.animate(songTitleView);
 				}
 
-				int albumId = track.discNumber;
+				int albumId = track.albumId;
 				// lastArtId is 0 before the first load, so the art is always set once.
 				if (albumId != lastArtId || lastArtId == 0) {
 					if(!AlbumArtUtils.noArtworkIds.get(albumId)) {
@@ -722,7 +722,7 @@ public class LockscreenActivity extends AppCompatActivity implements View.OnClic
 		} else if(v == albumNameView) {
 			Track t = TrackUtils.getCurrentTrack(this);
 			if(t != null) {
-				NavigationHelper.openAlbumById(t.discNumber, this);
+				NavigationHelper.openAlbumById(t.albumId, this);
 			}
 		} else if(v == artistTitleView) {
 			Track t = TrackUtils.getCurrentTrack(this);

@@ -304,13 +304,13 @@ public class NowPlayingActivity extends BaseActivity
 					AppUtils.crossfadeBackground(viewPager, color);
 				}
 				lastTrackId = -1;
-			} else if (currentTrack.discNumber != lastTrackId) {
+			} else if (currentTrack.albumId != lastTrackId) {
 				FixedBitmapDrawable dLargeCover = backgroundDrawable;
 				// The cover lookup is skipped for ids already marked as having no artwork. The
 				// default artwork is then blurred instead.
-				if (!AlbumArtUtils.noArtworkIds.get(currentTrack.discNumber)) {
+				if (!AlbumArtUtils.noArtworkIds.get(currentTrack.albumId)) {
 					dLargeCover = AlbumArtUtils.getAlbumCover(this,
-							currentTrack.discNumber, dLargeCover);
+							currentTrack.albumId, dLargeCover);
 				}
 				OffsetBitmapDrawable blurred = AppUtils.getBlurredDrawable(
 						dLargeCover, this);
@@ -346,13 +346,13 @@ public class NowPlayingActivity extends BaseActivity
 				} else {
 					AppUtils.crossfadeBackground(viewPager, blurred);
 				}
-				lastTrackId = currentTrack.discNumber;
+				lastTrackId = currentTrack.albumId;
 			}
 		} else if (useBackgroundImage) {
 			try {
 				// A null track maps to -1, the same value as the reset state. So a null track
 				// right after a reset leaves the colors unchanged.
-				final int id = currentTrack != null ? currentTrack.discNumber : -1;
+				final int id = currentTrack != null ? currentTrack.albumId : -1;
 				if (id != lastTrackId) {
 					int color = -1;
 					if (immersiveMode) {

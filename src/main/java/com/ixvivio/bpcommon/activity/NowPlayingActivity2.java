@@ -139,10 +139,8 @@ public abstract class NowPlayingActivity2 extends PlayerBaseActivity {
                     if (lastListId == -1) {
                         Track t = TrackUtils.getCurrentTrack(this);
                         if (t != null) {
-                            lastListId = t.discNumber;
-                            // The track's discNumber serves as the album id for every artwork
-                            // lookup and cache check below.
-                            int albumId = t.discNumber;
+                            lastListId = t.albumId;
+                            int albumId = t.albumId;
 
                             Drawable currentLayoutDrawable = null;
 
@@ -284,9 +282,9 @@ public abstract class NowPlayingActivity2 extends PlayerBaseActivity {
                 if (t != null) {
                     // Skips reloading and re-blurring when the window already shows this album's
                     // art.
-                    if (t.discNumber != lastListId) {
-                        lastListId = t.discNumber;
-                        int albumId = t.discNumber;
+                    if (t.albumId != lastListId) {
+                        lastListId = t.albumId;
+                        int albumId = t.albumId;
                         FixedBitmapDrawable artDrawable = defaultArtDrawable;
                         if (!AlbumArtUtils.noArtworkIds.get(albumId)) {
                             artDrawable = AlbumArtUtils.getAlbumCover(this, albumId, defaultArtDrawable);

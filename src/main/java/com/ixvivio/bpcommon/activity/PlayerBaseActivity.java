@@ -524,7 +524,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 				progressBar.setMax(MusicController.getInstance().getDuration());
 			}
 			
-			final int trackArtworkId = nowPlaying.discNumber;
+			final int trackArtworkId = nowPlaying.albumId;
 			// lastArtworkId starts at 0, so the first update always loads artwork even if the
 			// album id is also 0.
 			if(trackArtworkId != lastArtworkId || lastArtworkId == 0) {
@@ -620,7 +620,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 	
 	public final void updateForTrack(@Nullable Track track) {
 		if (useColorBackground) {
-			updateBackgroundForTrack(track != null ? track.discNumber : -1);
+			updateBackgroundForTrack(track != null ? track.albumId : -1);
 		}
 		else if (useArtBackground) {
 			updateThemeColors(track);
@@ -632,7 +632,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
 		try {
 			int albumArtId;
 			if(track != null) {
-				albumArtId = track.discNumber;
+				albumArtId = track.albumId;
 			} else {
 				albumArtId = -1;
 			}

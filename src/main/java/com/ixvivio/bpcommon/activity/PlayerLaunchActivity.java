@@ -351,10 +351,10 @@ public abstract class PlayerLaunchActivity extends AppCompatActivity implements 
                 track.title = cursor.getString(1);
                 track.artist = cursor.getString(2);
                 track.path = cursor.getString(3);
-                track.trackNumber = cursor.getInt(4);
-                track.discNumber = cursor.getInt(5);
+                track.durationMs = cursor.getInt(4);
+                track.albumId = cursor.getInt(5);
                 track.album = cursor.getString(6);
-                track.durationMs = cursor.getInt(7);
+                track.trackNumber = cursor.getInt(7);
 
                 musicController.saveQueueState();
                 musicController.insertTrackFront(track);

@@ -52,12 +52,12 @@ final class PlaylistInfoTask extends AsyncTask {
 				// Get artwork
 				IdSet foundAlbumIds = new IdSet();
 				for (Track t : (List<Track>) tracks) {
-					// IdSet collects each discNumber value once, so every value is looked up only
+					// IdSet collects each albumId value once, so every value is looked up only
 					// once below.
-					if (!foundAlbumIds.contains(t.discNumber)) {
-						foundAlbumIds.add(t.discNumber);
+					if (!foundAlbumIds.contains(t.albumId)) {
+						foundAlbumIds.add(t.albumId);
 					}
-					duration += t.trackNumber;
+					duration += t.durationMs;
 				}
 				if (isCancelled()) {
 					return null;

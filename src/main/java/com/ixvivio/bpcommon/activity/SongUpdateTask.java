@@ -52,7 +52,7 @@ final class SongUpdateTask extends AsyncTask<Void, Void, Void>
 				song.title = fragment.musicTitle;
 				song.artist = fragment.artist;
 				song.album = fragment.album;
-				song.durationMs = fragment.trackNumber;
+				song.trackNumber = fragment.trackNumber;
 			}
 			// Any exception while dismissing the dialog, showing the toast or refreshing is
 			// swallowed, so the result path never throws.
@@ -118,9 +118,9 @@ final class SongUpdateTask extends AsyncTask<Void, Void, Void>
 				genre = fragment.genreField.getText().toString();
 		}
 		//Track number
-		song.durationMs = song.durationMs % 1000;
-		song.durationMs += fragment.discNumber*1000;
-		AppUtils.logValue("Tracknum:" + song.durationMs + " DISC: " + fragment.discNumber);
+		song.trackNumber = song.trackNumber % 1000;
+		song.trackNumber += fragment.discNumber*1000;
+		AppUtils.logValue("Tracknum:" + song.trackNumber + " DISC: " + fragment.discNumber);
 		genre = genre.trim();
 		final ImageInfo imageInfo = AudioLibraryDatabase.getTrackMetadata(context, song);
 		String newAlbumArtPath = null;
@@ -145,7 +145,7 @@ final class SongUpdateTask extends AsyncTask<Void, Void, Void>
 				ContentValues cv = new ContentValues(3);
 				cv.put(AudioColumns.TITLE, song.title);
 				cv.put(AudioColumns.TITLE_KEY, TrackUtils.getSortName(song.title));
-				cv.put(AudioColumns.TRACK, song.durationMs);
+				cv.put(AudioColumns.TRACK, song.trackNumber);
 				// Artist and album are written only when the lookup returns an id other than -1.
 				// Otherwise the row keeps its old values.
 				int artistID = db.getArtistId(song.artist);
@@ -166,9 +166,7 @@ final class SongUpdateTask extends AsyncTask<Void, Void, Void>
 				int albumID = db.getAlbumId(context, song.album, newAlbumArtPath, song.path, song.getParentPath());
 				if(albumID != -1)
 				{
-					// The track's discNumber field receives the album id, as it also does in the
-					// MediaStore path.
-					song.discNumber = albumID;
+					song.albumId = albumID;
 					cv.put(AudioColumns.ALBUM, song.album);
 					cv.put(AudioColumns.ALBUM_ID, albumID);
 				}
@@ -202,13 +200,13 @@ final class SongUpdateTask extends AsyncTask<Void, Void, Void>
 				if(a != null)
 				{
 					values.put(AudioColumns.ALBUM_ID, a.type);
-					song.discNumber = a.type;
+					song.albumId = a.type;
 				}
 				values.put(AudioColumns.ALBUM, song.album);
 				TrackUtils.clearArtistCache();	
 			}
-			if(song.durationMs != fragment.trackNumber)
-				values.put(AudioColumns.TRACK, song.durationMs);
+			if(song.trackNumber != fragment.trackNumber)
+				values.put(AudioColumns.TRACK, song.trackNumber);
 
 			String selection = "_id =?";
 			String[] selectionArgs = {String.valueOf(song.type)};

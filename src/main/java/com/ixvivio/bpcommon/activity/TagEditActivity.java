@@ -219,10 +219,10 @@ public class TagEditActivity extends NowPlayingActivity2 implements View.OnClick
 			// data path fields.
 			tagData = AudioLibraryDatabase.getTrackMetadata(this, track);
 			albumTitle = track.album;
-			discNumber = track.getDurationSeconds();
-			trackNumber = track.durationMs;
+			discNumber = track.getDiscNumber();
+			trackNumber = track.trackNumber;
 			albumField.setText(albumTitle);
-			trackNumField.setText(String.valueOf(track.durationMs % 1000));
+			trackNumField.setText(String.valueOf(track.trackNumber % 1000));
 			
 			genreField = (EditText) findViewById(R.id.editText_tagedit_genre);
 			genreField.setTypeface(typefaceLight);

@@ -35,7 +35,7 @@ final class TagEditSaveListener implements DialogInterface.OnClickListener {
 				// Empty or non-numeric text throws here and leaves the existing value unchanged.
 				try	{
 					String trackNumber = TagEditorDialog.getTextOrDefault(this.dialog.trackField, "");
-					songToSave.durationMs = Integer.parseInt(trackNumber);
+					songToSave.trackNumber = Integer.parseInt(trackNumber);
 				}
 				catch (Exception e) { }
 				

@@ -236,13 +236,13 @@ public final class TagEditorDialog extends DialogFragment {
 			album = track.album;
 			// Disc is shown only when it is greater than 0. The track field shows durationMs %
 			// 1000.
-			discNumber = track.getDurationSeconds();
-			trackNumber = track.durationMs;
+			discNumber = track.getDiscNumber();
+			trackNumber = track.trackNumber;
 
 			// -------------- ALBUM -------------
 			albumField.setText(album);
 			// --------------- TRACK # ---------------
-			int trackInAlbum = (int) (track.durationMs % 1000);
+			int trackInAlbum = (int) (track.trackNumber % 1000);
 			trackField.setText(String.valueOf(trackInAlbum));
 
 			// ------------ GENRE --------------------
@@ -425,9 +425,9 @@ public final class TagEditorDialog extends DialogFragment {
 				if (tag.hasField(FieldKey.TRACK)) {
 					// The track number written is durationMs % 1000. For example, 2005 is written
 					// as "5". The dialog displays the same value.
-					tag.setField(FieldKey.TRACK, String.valueOf(track.durationMs % 1000));
+					tag.setField(FieldKey.TRACK, String.valueOf(track.trackNumber % 1000));
 				} else {
-					tag.addField(FieldKey.TRACK, String.valueOf(track.durationMs % 1000));
+					tag.addField(FieldKey.TRACK, String.valueOf(track.trackNumber % 1000));
 				}
 			} catch (Exception e) {
 			}
@@ -435,11 +435,11 @@ public final class TagEditorDialog extends DialogFragment {
 			try {
 				// A disc value of 0 or less removes any existing DISC_NO field instead of writing
 				// it.
-				if (track.getDurationSeconds() > 0) {
+				if (track.getDiscNumber() > 0) {
 					if (tag.hasField(FieldKey.DISC_NO)) {
-						tag.setField(FieldKey.DISC_NO, String.valueOf(track.getDurationSeconds()));
+						tag.setField(FieldKey.DISC_NO, String.valueOf(track.getDiscNumber()));
 					} else {
-						tag.addField(FieldKey.DISC_NO, String.valueOf(track.getDurationSeconds()));
+						tag.addField(FieldKey.DISC_NO, String.valueOf(track.getDiscNumber()));
 					}
 				} else {
 					if (tag.hasField(FieldKey.DISC_NO)) {

@@ -247,12 +247,12 @@ public final class AlbumAdapter2 extends AlbumListAdapter2 {
 
 				String positionText;
 				if (showTrackNumbers) {
-					// With real track numbers on, a durationMs of 0 shows no number; otherwise the
+					// With real track numbers on, a trackNumber of 0 shows no number; otherwise the
 					// last three digits show, e.g. 2005 gives "5".
-					if (track.durationMs == 0) {
+					if (track.trackNumber == 0) {
 						positionText = "";
 					} else {
-						positionText = String.valueOf(track.durationMs % 1000);
+						positionText = String.valueOf(track.trackNumber % 1000);
 					}
 				} else {
 					// Material has one header row, so row 1 shows 1; the other layout also has the
@@ -266,7 +266,7 @@ public final class AlbumAdapter2 extends AlbumListAdapter2 {
 				}
 				if (!butterMode) {
 					holder.durationView
-							.setText(getDurationText(track.trackNumber));
+							.setText(getDurationText(track.durationMs));
 				}
 				holder.positionView.setText(positionText);
 			}

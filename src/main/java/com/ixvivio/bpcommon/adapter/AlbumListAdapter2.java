@@ -193,13 +193,13 @@ public class AlbumListAdapter2 extends SongListAdapter {
 						holder.titleView.setText((position - 1) + ". "
 								+ track.title);
 					}
-					// With real track numbers, durationMs 0 gives the bare title and 2005 gives
+					// With real track numbers, trackNumber 0 gives the bare title and 2005 gives
 					// "5. title"; otherwise the number is position - 1.
 					if (showTrackNumbers) {
-						if (track.durationMs == 0) {
+						if (track.trackNumber == 0) {
 							holder.titleView.setText(track.title);
 						} else {
-							holder.titleView.setText(track.durationMs % 1000
+							holder.titleView.setText(track.trackNumber % 1000
 									+ ". " + track.title);
 						}
 					} else {
@@ -228,7 +228,7 @@ public class AlbumListAdapter2 extends SongListAdapter {
 
 					holder.subtitleView.setText(track.artist);
 
-					holder.durationView.setText(getDurationText(track.trackNumber));
+					holder.durationView.setText(getDurationText(track.durationMs));
 				}
 			}
 		}
@@ -280,10 +280,10 @@ public class AlbumListAdapter2 extends SongListAdapter {
 			}
 
 			if (showTrackNumbers) {
-				if (track.durationMs == 0) {
+				if (track.trackNumber == 0) {
 					holder.titleView.setTexts(track.title, track.artist);
 				} else {
-					holder.titleView.setTexts(track.durationMs % 1000 + ". "
+					holder.titleView.setTexts(track.trackNumber % 1000 + ". "
 							+ track.title, track.artist);
 				}
 			} else {

@@ -290,14 +290,14 @@ public class BaseSongAdapter extends ActivityBaseAdapter {
                         holder.playing = false;
                     }
                     holder.title.setTexts(song.title, song.artist);
-                    int discNumber = song.discNumber;
+                    int albumId = song.albumId;
 
                     if(holder.loadTask != null) {
                         holder.loadTask.cancel();
                     }
                     // Cleared so a later folder bind on this row sets the folder icon again.
                     holder.placeholderShown = false;
-                    holder.loadTask = artLoader.load(holder.art, discNumber);
+                    holder.loadTask = artLoader.load(holder.art, albumId);
                 }
             }
         }
@@ -399,17 +399,17 @@ public class BaseSongAdapter extends ActivityBaseAdapter {
 
                     holder.artist.setText(song.artist);
                     if(!durationHidden) {
-                        holder.duration.setText(formatDuration(song.trackNumber));
+                        holder.duration.setText(formatDuration(song.durationMs));
                     }
 
-                    int discNumber = song.discNumber;
+                    int albumId = song.albumId;
                     // Cancels the art load for the row's previous item before starting this
                     // track's.
                     if (holder.loadTask != null) {
                         holder.loadTask.cancel();
                     }
                     holder.placeholderShown = false;
-                    holder.loadTask = artLoader.load(holder.art, discNumber);
+                    holder.loadTask = artLoader.load(holder.art, albumId);
                 }
                 else if(item.getTypeId() == 10) {
                     FileItem fileItem = (FileItem) item;

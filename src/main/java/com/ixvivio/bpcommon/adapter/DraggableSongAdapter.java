@@ -125,14 +125,14 @@ public class DraggableSongAdapter extends SongListAdapter {
                 if(holder.dragHandle.getVisibility() != View.VISIBLE)
                     holder.dragHandle.setVisibility(View.VISIBLE);
                 
-                holder.duration.setText(formatDuration(song.trackNumber));
+                holder.duration.setText(formatDuration(song.durationMs));
                 
                 // Cancels the art load started for the row's previous song, so a late result
                 // cannot overwrite this song's art.
                 if(holder.loadTask != null) {
                     holder.loadTask.cancel();
                 }
-                holder.loadTask = artLoader.load(holder.art, song.discNumber);
+                holder.loadTask = artLoader.load(holder.art, song.albumId);
                 
             }
         
@@ -204,12 +204,12 @@ public class DraggableSongAdapter extends SongListAdapter {
             if(holder.dragHandle.getVisibility() != View.VISIBLE)
                 holder.dragHandle.setVisibility(View.VISIBLE);
             
-            int discNumber = song.discNumber;
+            int albumId = song.albumId;
             // Cancels the load for the row's previous song before starting the new one.
             if(holder.loadTask != null) {
                 holder.loadTask.cancel();
             }
-            holder.loadTask = artLoader.load(holder.art, discNumber);
+            holder.loadTask = artLoader.load(holder.art, albumId);
         }
         
         

@@ -191,7 +191,7 @@ public final class MenuListAdapter extends BaseAdapter{
                         // starts a new load.
                         holder.artTask.cancel();
                     }
-                    holder.artTask = artLoader.load(holder.artView, s.discNumber);
+                    holder.artTask = artLoader.load(holder.artView, s.albumId);
 
                 }
                 else if(entry.getTypeId() == 8){

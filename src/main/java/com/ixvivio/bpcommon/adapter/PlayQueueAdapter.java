@@ -128,7 +128,7 @@ public final class PlayQueueAdapter extends BaseAdapter {
 
 			if (holder.artLoader != null)
 				holder.artLoader.cancel();
-			holder.artLoader = artLoader.load(holder.artView, track.discNumber);
+			holder.artLoader = artLoader.load(holder.artView, track.albumId);
 		}
 		return convertView;
 	}

@@ -229,7 +229,7 @@ public final class SearchResultsAdapter extends BaseAdapter {
 		if (item instanceof Track) {
 			Track track = (Track) item;
 			holder.titleView.setTexts(track.title, track.artist);
-			holder.artTask = artLoader.load(holder.artView, track.discNumber);
+			holder.artTask = artLoader.load(holder.artView, track.albumId);
 		} else if (item instanceof Album) {
 			Album album = (Album) item;
 			holder.titleView.setTexts(album.title, album.artist);

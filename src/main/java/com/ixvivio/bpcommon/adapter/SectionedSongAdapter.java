@@ -157,11 +157,11 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
 
                 holder.title.setTexts(s.title, s.artist);
 
-                if(holder.artId != s.discNumber){
+                if(holder.artId != s.albumId){
                     if(holder.artTask != null)
                         holder.artTask.cancel();
-                    holder.artTask = artLoader.load(holder.artView, s.discNumber);
-                    holder.artId = s.discNumber;
+                    holder.artTask = artLoader.load(holder.artView, s.albumId);
+                    holder.artId = s.albumId;
                 }
 
             }
@@ -278,14 +278,14 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
 			holder.title.setText(s.title);
 			holder.artist.setText(s.artist);
             if(!butterMode)
-			    holder.duration.setText(formatDuration(s.trackNumber));
+			    holder.duration.setText(formatDuration(s.durationMs));
 			
-			if (holder.artId != s.discNumber) {
+			if (holder.artId != s.albumId) {
 				if (holder.artTask != null) {
 					holder.artTask.cancel();
 				}
-				holder.artTask = artLoader.load(holder.artView, s.discNumber);
-				holder.artId = s.discNumber;
+				holder.artTask = artLoader.load(holder.artView, s.albumId);
+				holder.artId = s.albumId;
 				
 				
 			}

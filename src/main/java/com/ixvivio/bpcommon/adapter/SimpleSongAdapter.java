@@ -120,8 +120,8 @@ public final class SimpleSongAdapter extends ActivityBaseAdapter {
 				if(holder.artTask != null) 
 					holder.artTask.cancel();
 				
-				// The art load is keyed by track.discNumber.
-				holder.artTask = artLoader.load(holder.art, track.discNumber);
+				// The art load is keyed by track.albumId.
+				holder.artTask = artLoader.load(holder.art, track.albumId);
 			}
 						
 		} else {
@@ -180,12 +180,12 @@ public final class SimpleSongAdapter extends ActivityBaseAdapter {
 				holder.title.setText(track.title);
 				holder.artist.setText(track.artist);
 				if(!butterMode)
-					holder.duration.setText(formatDuration(track.trackNumber));
+					holder.duration.setText(formatDuration(track.durationMs));
 				
 				if(holder.artTask != null) 
 					holder.artTask.cancel();
 				
-				holder.artTask = artLoader.load(holder.art, track.discNumber);
+				holder.artTask = artLoader.load(holder.art, track.albumId);
 			}
 		}
 

@@ -187,7 +187,7 @@ public class SongListAdapter extends ActivityBaseAdapter {
 			holder.title.setText(s.title);
 			holder.artist.setText(s.artist);
             if(!butterMode)
-			    holder.duration.setText(formatDuration(s.trackNumber));
+			    holder.duration.setText(formatDuration(s.durationMs));
 			
 			if (position == 0) {
 				if (holder.artTask != null) {
@@ -198,12 +198,12 @@ public class SongListAdapter extends ActivityBaseAdapter {
 				    holder.duration.setText("");
 				holder.artId = -1;
 				
-			} else if (holder.artId != s.discNumber) {
+			} else if (holder.artId != s.albumId) {
 				if (holder.artTask != null)
 					holder.artTask.cancel();
 				holder.artTask = artLoader
-						.load(holder.artView, s.discNumber);
-				holder.artId = s.discNumber;
+						.load(holder.artView, s.albumId);
+				holder.artId = s.albumId;
 			}
 
 		}
@@ -250,12 +250,12 @@ public class SongListAdapter extends ActivityBaseAdapter {
 
             holder.title.setTexts(s.title, s.artist);
 
-            if (holder.artId != s.discNumber) {
+            if (holder.artId != s.albumId) {
 
                 if (holder.artTask != null)
                     holder.artTask.cancel();
-                holder.artTask = artLoader.load(holder.artView, s.discNumber);
-                holder.artId = s.discNumber;
+                holder.artTask = artLoader.load(holder.artView, s.albumId);
+                holder.artId = s.albumId;
             }
 
         }

@@ -73,9 +73,9 @@ final class SongLoaderTask extends AsyncTask
             for(i = 0; iterator.hasNext();)
             {
                 Track track = (Track)iterator.next();
-                // The trackNumber values are summed. For example, 185000 + 240000 = 425000, and
+                // The durationMs values are summed. For example, 185000 + 240000 = 425000, and
                 // 425000 / 60000 gives 7 under integer division.
-                i += track.trackNumber;
+                i += track.durationMs;
             }
 
             owner.totalDuration = i / 0xea60;
@@ -93,9 +93,9 @@ final class SongLoaderTask extends AsyncTask
         if(owner.showHeader && songs.size() > 2)
         {
             Track track1 = TrackUtils.getCurrentTrack(owner.context);
-            // The search runs only when the current track's discNumber equals this album's type.
+            // The search runs only when the current track's albumId equals this album's type.
             // It starts at index 2 and matches on type.
-            if(track1 != null && track1.discNumber == owner.album.type)
+            if(track1 != null && track1.albumId == owner.album.type)
             {
                 int j = track1.type;
                 int k = 2;

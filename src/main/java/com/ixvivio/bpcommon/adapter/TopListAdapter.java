@@ -89,7 +89,7 @@ public final class TopListAdapter extends SongListAdapter {
 				// Queue tracks show their queueIndex in the duration column instead of a duration.
 				holder.durationView.setText(String.valueOf(((QueueTrack) track).queueIndex));
 			} else {
-				holder.durationView.setText(getDurationText(track.trackNumber));
+				holder.durationView.setText(getDurationText(track.durationMs));
 			}
 
 			// Cancel the load still bound to a recycled row so a late result cannot land on
@@ -97,7 +97,7 @@ public final class TopListAdapter extends SongListAdapter {
 			if (holder.artLoader != null) {
 				holder.artLoader.cancel();
 			}
-			holder.artLoader = artLoader.load(holder.artView, track.discNumber);
+			holder.artLoader = artLoader.load(holder.artView, track.albumId);
 		}
 		return convertView;
 	}

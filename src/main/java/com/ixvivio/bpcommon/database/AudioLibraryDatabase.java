@@ -3854,8 +3854,8 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
 
         int[] nums = new int[tracks.size()];
         for (int i = 0; i < tracks.size(); i++) {
-            // Each value is the track's discNumber field.
-            nums[i] = ((Track) tracks.get(i)).discNumber;
+            // Each value is the track's albumId field.
+            nums[i] = ((Track) tracks.get(i)).albumId;
         }
         return nums;
     }

@@ -7,7 +7,7 @@ import com.ixvivio.bpcommon.model.Track;
 import com.ixvivio.bpcommon.util.TrackUtils;
 
 /**
- * Opens the current track's album by its discNumber. Nothing happens without a current track,
+ * Opens the current track's album by its albumId. Nothing happens without a current track,
  * but auto-hide is still cancelled.
  */
 final class AddToPlaylistClickListener implements View.OnClickListener {
@@ -25,6 +25,6 @@ final class AddToPlaylistClickListener implements View.OnClickListener {
 			Track track = TrackUtils.getCurrentTrack(owner.getActivity());
 				
 			if(track != null)
-				NavigationHelper.openAlbumById(track.discNumber, owner.getActivity());
+				NavigationHelper.openAlbumById(track.albumId, owner.getActivity());
 		}
     };

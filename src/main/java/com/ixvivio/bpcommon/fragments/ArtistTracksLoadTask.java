@@ -49,7 +49,7 @@ final class ArtistTracksLoadTask extends AsyncTask<Void, Void, Void> {
 				this.owner.trackCount = this.tracks.size() - 1;
 				int totalDuration = 0;
 
-				for(Iterator iterator = this.tracks.iterator(); iterator.hasNext(); totalDuration += ((Track)iterator.next()).trackNumber) {
+				for(Iterator iterator = this.tracks.iterator(); iterator.hasNext(); totalDuration += ((Track)iterator.next()).durationMs) {
 					;
 				}
 

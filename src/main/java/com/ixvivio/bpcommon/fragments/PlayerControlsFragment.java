@@ -808,7 +808,7 @@ public final class PlayerControlsFragment extends Fragment
 		}  else if (v == albumView) {
 			Track t = TrackUtils.getCurrentTrack(getActivity());
 			if (t != null)
-				NavigationHelper.openAlbumById(t.discNumber, getActivity());
+				NavigationHelper.openAlbumById(t.albumId, getActivity());
 
 		} else if (v == artistView) {
 			Track t = TrackUtils.getCurrentTrack(getActivity());
@@ -1105,15 +1105,15 @@ public final class PlayerControlsFragment extends Fragment
 			int color = -1;
 			if (t != null) {
 				if (accentButtons || tintSeekBar) {
-					// The color is cached per t.discNumber. -1 means it is not cached yet, so it
+					// The color is cached per t.albumId. -1 means it is not cached yet, so it
 					// is extracted from the cover, with the fallback cover used when none loads.
-					color = AlbumArtUtils.getCachedMutedColor(t.discNumber);
+					color = AlbumArtUtils.getCachedMutedColor(t.albumId);
 					if (color == -1) {
 						if (fallbackCover == null) {
 							fallbackCover = IconCache.getDefaultIcon(getActivity());
 						}
 						
-						color = AlbumArtUtils.loadMutedColor(t.discNumber, AlbumArtUtils.getAlbumDrawable(getActivity(), t.discNumber, fallbackCover));
+						color = AlbumArtUtils.loadMutedColor(t.albumId, AlbumArtUtils.getAlbumDrawable(getActivity(), t.albumId, fallbackCover));
 					}
 					
 					if (color == -1) {
@@ -1579,7 +1579,7 @@ public final class PlayerControlsFragment extends Fragment
 			if (t == null) {
 				durationUnknown = true;
 			} else {
-				if (t.trackNumber < progress) {
+				if (t.durationMs < progress) {
 					durationUnknown = true;
 					playedTimeView.setText(formatTime(0));
 				} else {
@@ -1665,7 +1665,7 @@ public final class PlayerControlsFragment extends Fragment
 		} else if (action == 5) {
 			Track c = TrackUtils.getCurrentTrack(getActivity());
 			if (c != null)
-				NavigationHelper.openAlbumById(c.discNumber, getActivity());
+				NavigationHelper.openAlbumById(c.albumId, getActivity());
 	
 		} else if (action == 8) {
 			Track t = TrackUtils.getCurrentTrack(getActivity());

@@ -3,7 +3,7 @@ package com.ixvivio.bpcommon.model;
 import java.util.Comparator;
 
 /**
- * Orders tracks by artist without regard to case, then by album, then by duration, shortest first.
+ * Orders tracks by artist without regard to case, then by album, then by track number, lowest first.
  */
 final class ArtistTitleComparator implements Comparator {
     @Override
@@ -31,9 +31,9 @@ final class ArtistTitleComparator implements Comparator {
                     if (compare != 0) {
                         return compare;
                     }
-                    if (b.durationMs > a.durationMs) {
+                    if (b.trackNumber > a.trackNumber) {
                         compare = -1;
-                    } else if (b.durationMs != a.durationMs) {
+                    } else if (b.trackNumber != a.trackNumber) {
                         compare = 1;
                     } else {
                         compare = 0;

@@ -3,7 +3,7 @@ package com.ixvivio.bpcommon.model;
 import java.util.Comparator;
 
 /**
- * Orders tracks by album, then artist, then duration, all ascending; album and artist compare
+ * Orders tracks by album, then artist, then track number, all ascending; album and artist compare
  * without regard to case.
  */
 final class TitleArtistComparator implements Comparator {
@@ -28,11 +28,11 @@ final class TitleArtistComparator implements Comparator {
                 } else {
                     result = a.artist.toLowerCase().compareTo(b.artist.toLowerCase());
                     if (result == 0) {
-                        // With album and artist equal, the shorter duration comes first, and equal
-                        // durations compare as 0.
-                        if (b.durationMs > a.durationMs) {
+                        // With album and artist equal, the lower track number comes first, and equal
+                        // track numbers compare as 0.
+                        if (b.trackNumber > a.trackNumber) {
                             result = -1;
-                        } else if (b.durationMs != a.durationMs) {
+                        } else if (b.trackNumber != a.trackNumber) {
                             result = 1;
                         } else {
                             result = 0;

@@ -30,20 +30,21 @@ public class Track extends MediaItem implements Playable, Cloneable {
 	 * carried over.
 	 */
 	public Object clone() {
-		Track t = new Track(type, getPath(), title, artist, trackNumber,
-				album, discNumber, durationMs);
+		Track t = new Track(type, getPath(), title, artist, durationMs,
+				album, albumId, trackNumber);
 		return t;
 	}
 
 	/** Path/Uri of the media file  */
 	public String path;
 
+	/** Track number of the tag, disc number times 1000 plus track */
+	public int trackNumber;
+
 	/** Duration in milliseconds */
 	public int durationMs;
 
-	public int trackNumber;
-
-	public int discNumber;
+	public int albumId;
 
 	public String artist;
 	public String album;
@@ -54,51 +55,51 @@ public class Track extends MediaItem implements Playable, Cloneable {
 	/** Comparable by Title Name Z to A */
 	public static final Comparator titleReverseComparator = new TrackTitleReverseComparator();
 
-	/** Comparable by Album, then duration */
+	/** Comparable by Album, then track number */
 	public static final Comparator albumComparator = new TrackAlbumComparator();
 
-	/** Comparable by Path, then duration */
+	/** Comparable by Path, then track number */
 	public static final Comparator pathComparator = new TrackPathComparator();
 
-	/** Comparable by Path, then duration, reversed */
+	/** Comparable by Path, then track number, reversed */
 	public static final Comparator pathReverseComparator = Collections.reverseOrder(pathComparator);
 
-	/** Comparable by Album, then duration, reversed */
+	/** Comparable by Album, then track number, reversed */
 	public static final Comparator albumReverseComparator = Collections.reverseOrder(albumComparator);
 
 	public static final Comparator titleArtistComparator = new TitleArtistComparator();
 
 	public static final Comparator artistTitleComparator = new ArtistTitleComparator();
 
-	public int getDurationSeconds(){
-		// Returns whole seconds, truncated. For example, 1999 ms gives 1. Anything below 1000,
+	public int getDiscNumber(){
+		// The thousands of the track number. For example, 1002 gives 1. Anything below 1000,
 		// including shuffleTrack's -1, gives 0.
-		return durationMs < 1000 ? 0 : durationMs / 1000;
+		return trackNumber < 1000 ? 0 : trackNumber / 1000;
 	}
 
 
 
-	/** Equal when id, disc number and duration match */
+	/** Equal when id, album id and track number match */
 	@Override
 	public boolean equals(Object o) {
 		if(o instanceof Track){
 			Track t = (Track)o;
-			return type == t.type && discNumber == t.discNumber &&
-					durationMs == t.durationMs;
+			return type == t.type && albumId == t.albumId &&
+					trackNumber == t.trackNumber;
 		}
 		else{
 			return false;
 		}
 	}
 
-	/** Hashcode over id, duration and disc number, matching equals */
+	/** Hashcode over id, track number and album id, matching equals */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + type;
-		result = prime * result + durationMs;
-		result = prime * result + discNumber;
+		result = prime * result + trackNumber;
+		result = prime * result + albumId;
 		return result;
 	}
 
@@ -127,15 +128,15 @@ public class Track extends MediaItem implements Playable, Cloneable {
 	 * The id parameter is stored in type, which getId returns.
 	 */
 	public Track(int id, String path, String title, String artist,
-			int trackNumber, String album, int discNumber, int duration) {
+			int durationMs, String album, int albumId, int trackNumber) {
 		this.type = id;
 		this.path = path;
 		this.title = title;
 		this.artist = artist;
-		this.trackNumber = trackNumber;
+		this.durationMs = durationMs;
 		this.album = album;
-		this.discNumber = discNumber;
-		this.durationMs = duration;
+		this.albumId = albumId;
+		this.trackNumber = trackNumber;
 	}
 
 	/**
@@ -147,9 +148,9 @@ public class Track extends MediaItem implements Playable, Cloneable {
 		this.album = t.album;
 		this.title = t.title;
 		this.artist = t.artist;
-		this.discNumber = t.discNumber;
-		this.trackNumber = t.trackNumber;
+		this.albumId = t.albumId;
 		this.durationMs = t.durationMs;
+		this.trackNumber = t.trackNumber;
 	}
 
 	@Override

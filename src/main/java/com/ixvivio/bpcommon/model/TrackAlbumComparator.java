@@ -2,7 +2,7 @@ package com.ixvivio.bpcommon.model;
 
 import java.util.Comparator;
 
-/** Orders Tracks by album name, then by duration */
+/** Orders Tracks by album name, then by track number */
 final class TrackAlbumComparator implements Comparator {
 
 	@Override
@@ -18,12 +18,12 @@ final class TrackAlbumComparator implements Comparator {
 		}
 		int compareRank = lhsT.album.toLowerCase().compareTo(
 				rhsT.album.toLowerCase());
-		// Tracks from the same album, ignoring case, are ordered shortest first. For example,
-		// 180000 ms comes before 240000 ms.
+		// Tracks from the same album, ignoring case, are ordered by track number. For example,
+		// track 2 comes before track 3.
 		if (compareRank == 0) {
-			if (rhsT.durationMs > lhsT.durationMs) {
+			if (rhsT.trackNumber > lhsT.trackNumber) {
 				compareRank = -1;
-			} else if (rhsT.durationMs == lhsT.durationMs) {
+			} else if (rhsT.trackNumber == lhsT.trackNumber) {
 				compareRank = 0;
 			} else {
 				compareRank = 1;

@@ -3,7 +3,7 @@ package com.ixvivio.bpcommon.model;
 import java.util.Comparator;
 
 /**
- * Compare by path ascending, if the same, compare duration ascending
+ * Compare by path ascending, if the same, compare track number ascending
  */
 final class TrackPathComparator implements Comparator {
 
@@ -17,14 +17,14 @@ final class TrackPathComparator implements Comparator {
 		} else if (rhsT == null || rhsT.path == null) {
 			return -1;
 		}
-		// Paths are compared case-sensitively. Identical paths fall back to the shorter duration
-		// first, for example 180000 ms before 240000 ms.
+		// Paths are compared case-sensitively. Identical paths fall back to the lower track number
+		// first, for example track 2 before track 3.
 		int compareRank = lhsT.path.compareTo(rhsT.path);
 
 		if (compareRank == 0) {
-			if (rhsT.durationMs > lhsT.durationMs) {
+			if (rhsT.trackNumber > lhsT.trackNumber) {
 				compareRank = -1;
-			} else if (rhsT.durationMs == lhsT.durationMs) {
+			} else if (rhsT.trackNumber == lhsT.trackNumber) {
 				compareRank = 0;
 			} else {
 				compareRank = 1;

@@ -572,7 +572,7 @@ public final class AlbumLookup {
      * @return
      */
     public static List getAlbumsForSongs(List songs, Context context) {
-        // Never returns null. Each song's discNumber field is used as its album id.
+        // Never returns null.
         if(AppUtils.isEmptyCollection(songs) || context == null) {
             return Collections.emptyList();
         }
@@ -589,9 +589,9 @@ public final class AlbumLookup {
             // song. The break right after the removal stops iterating over the changed list.
             List albumsByTrackId = new ArrayList(albums.size());
             for(int i = 0; i < count; i++) {
-                int discNumber = ((Track)songs.get(i)).discNumber;
+                int albumId = ((Track)songs.get(i)).albumId;
                 for(Album album : (List<Album>) albums) {
-                    if(album.type == discNumber) {
+                    if(album.type == albumId) {
                         albumsByTrackId.add(album);
                         albums.remove(album);
                         break;
@@ -605,8 +605,8 @@ public final class AlbumLookup {
             final int count = songs.size();
             for(int i = 0; i < count; i++) {
                 Track track = (Track) songs.get(i);
-                if(!albumIds.contains(track.discNumber)) {
-                    albumIds.add(track.discNumber);
+                if(!albumIds.contains(track.albumId)) {
+                    albumIds.add(track.albumId);
                 }
             }
            // The query returns albums in album key order; the loop below restores song order. Ids

@@ -613,8 +613,8 @@ public final class MusicFolders  {
         } else {
             a.a.b.a_2 pick = new a.a.b.a.a_2(maxSongs);
             for (Track song : tracks) {
-                if (!pick.c(song.discNumber)) {
-                    pick.a(song.discNumber);
+                if (!pick.c(song.albumId)) {
+                    pick.a(song.albumId);
                     if (pick.a() >= maxSongs) {
                         break;
                     }

@@ -1465,10 +1465,10 @@ public final class PlaylistUtils {
                 track.artist = cursor.getString(1);
                 track.path =  cursor.getString(2);
                 track.type = cursor.getInt(3);
-                track.discNumber =  cursor.getInt(4);
+                track.albumId =  cursor.getInt(4);
                 track.album = cursor.getString(5);
-                track.trackNumber =  cursor.getInt(6);
-                track.durationMs =  cursor.getInt(7);
+                track.durationMs =  cursor.getInt(6);
+                track.trackNumber =  cursor.getInt(7);
             }
             if (cursor != null) {
                 cursor.close();

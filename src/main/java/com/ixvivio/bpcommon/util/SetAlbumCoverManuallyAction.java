@@ -9,5 +9,5 @@ final class SetAlbumCoverManuallyAction implements MenuAction {
 	public final void execute(final FragmentActivity activity, final Object obj){
 		// The album is found by the track's albumId, and the manual cover picker then receives
 		// that Album.
-		NavigationHelper.setAlbumCoverManually(AlbumLookup.getAlbumById(((Track) obj).discNumber, activity), activity); }public final int getTitleRes(){ return R.string.Album_Cover_manually_set; }
+		NavigationHelper.setAlbumCoverManually(AlbumLookup.getAlbumById(((Track) obj).albumId, activity), activity); }public final int getTitleRes(){ return R.string.Album_Cover_manually_set; }
 }

@@ -9,5 +9,5 @@ final class SetAsAlbumCoverAction implements MenuAction
 {
 	public final void execute(final FragmentActivity activity, final Object obj){
 		// Opens the album browser for the track's albumId. The argument must be a Track.
-		NavigationHelper.openAlbumById(((Track) obj).discNumber, activity); }public final int getTitleRes(){ return R.integer.abc_config_activityShortDur; }
+		NavigationHelper.openAlbumById(((Track) obj).albumId, activity); }public final int getTitleRes(){ return R.integer.abc_config_activityShortDur; }
 }

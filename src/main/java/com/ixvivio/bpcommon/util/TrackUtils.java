@@ -206,12 +206,12 @@ public final class TrackUtils {
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		
 		try {
-			Uri uri = ContentUris.withAppendedId(AlbumArtUtils.albumArtUri, track.discNumber);
+			Uri uri = ContentUris.withAppendedId(AlbumArtUtils.albumArtUri, track.albumId);
 			AlbumArtUtils.getFilePathFromUri(uri, activity);
 			FixedBitmapDrawable defaultAlbum = IconCache.getMenuIcon(activity);
 			
 			Bitmap bitmapAlbum = AppUtils.drawableToBitmap(
-					AlbumArtUtils.getAlbumDrawable(activity, track.discNumber, defaultAlbum));
+					AlbumArtUtils.getAlbumDrawable(activity, track.albumId, defaultAlbum));
 		
 			final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Now Playing");
@@ -953,7 +953,7 @@ public final class TrackUtils {
 				track.album = tag.getFirst(FieldKey.ALBUM);
 			if(tag.hasField(FieldKey.TRACK)) {
 				try {
-					track.durationMs = Integer.parseInt(tag.getFirst(FieldKey.TRACK));
+					track.trackNumber = Integer.parseInt(tag.getFirst(FieldKey.TRACK));
 				} catch (Throwable t) {
 				}
 			}

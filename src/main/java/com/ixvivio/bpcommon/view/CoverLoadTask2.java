@@ -58,8 +58,8 @@ final class CoverLoadTask2 implements Runnable {
     	if (view.getContext() == null)
     		return;
     	try {
-    		// A discNumber known to have no artwork skips loading and ends on the default cover.
-    		if (!view.lowMemory && AlbumArtUtils.noArtworkIds.get(track.discNumber))
+    		// An albumId known to have no artwork skips loading and ends on the default cover.
+    		if (!view.lowMemory && AlbumArtUtils.noArtworkIds.get(track.albumId))
     			bitmap = null;
     		else {
     			
@@ -78,10 +78,10 @@ final class CoverLoadTask2 implements Runnable {
         			if (view.lowMemory) {
         				bitmap = AlbumArtUtils.getTrackEmbeddedArt(track);
         				if (bitmap == null) {
-        					bitmap = AlbumArtUtils.loadAlbumArtWithOptions(view.getContext(), track.discNumber, options);
+        					bitmap = AlbumArtUtils.loadAlbumArtWithOptions(view.getContext(), track.albumId, options);
         				}
         			} else {
-    					bitmap = AlbumArtUtils.loadAlbumArtWithOptions(view.getContext(), track.discNumber, options);
+    					bitmap = AlbumArtUtils.loadAlbumArtWithOptions(view.getContext(), track.albumId, options);
         			}
         		} catch (IllegalArgumentException e) {
       	    		AppUtils.noOpM();
@@ -94,7 +94,7 @@ final class CoverLoadTask2 implements Runnable {
     	    					options.inBitmap.recycle();
     	    				options.inBitmap = null;
         	    	}
-    	    		bitmap = AlbumArtUtils.loadAlbumArtWithOptions(view.getContext(), track.discNumber, options);
+    	    		bitmap = AlbumArtUtils.loadAlbumArtWithOptions(view.getContext(), track.albumId, options);
         		} catch (NullPointerException npe) {
         			return;
         		}

@@ -550,16 +550,16 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 		Track currTrack = TrackUtils.getCurrentTrack(context);
 		Track nextTrack = TrackUtils.getNextTrack(context);
 		Track prevTrack = TrackUtils.getPreviousTrack(context);
-		// Matching uses discNumber normally and type in low-memory mode.
+		// Matching uses albumId normally and type in low-memory mode.
 		if (!lowMemory) {
 			if (prevTrack != null &&
 					rightCover.background != null &&
-					rightCover.background.discNumber == prevTrack.discNumber &&
+					rightCover.background.albumId == prevTrack.albumId &&
 					rightCover.bitmap != null) {
 				rightCover.background = prevTrack;
 			} else if (prevTrack != null &&
 					centerCover.background != null &&
-					centerCover.background.discNumber == prevTrack.discNumber &&
+					centerCover.background.albumId == prevTrack.albumId &&
 					centerCover.bitmap != null) {
 				final BitmapFader temp = rightCover;
 				rightCover = centerCover;
@@ -569,12 +569,12 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 
 			if (nextTrack != null &&
 					leftCover.background != null &&
-					leftCover.background.discNumber == nextTrack.discNumber &&
+					leftCover.background.albumId == nextTrack.albumId &&
 					leftCover.bitmap != null) {
 				leftCover.background = nextTrack;
 			} else if (nextTrack != null &&
 					centerCover.background != null &&
-					centerCover.background.discNumber == nextTrack.discNumber &&
+					centerCover.background.albumId == nextTrack.albumId &&
 					centerCover.bitmap != null) {
 				final BitmapFader temp = leftCover;
 				leftCover = centerCover;
@@ -584,12 +584,12 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 
 			if (currTrack != null &&
 					centerCover.background != null &&
-					centerCover.background.discNumber == currTrack.discNumber &&
+					centerCover.background.albumId == currTrack.albumId &&
 					centerCover.bitmap != null) {
 				centerCover.background = currTrack;
 			} else if (currTrack != null &&
 					rightCover.background != null &&
-					rightCover.background.discNumber == currTrack.discNumber &&
+					rightCover.background.albumId == currTrack.albumId &&
 					rightCover.bitmap != null) {
 				final BitmapFader temp = centerCover;
 				centerCover = rightCover;
@@ -597,7 +597,7 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 				centerCover.background = currTrack;
 			} else if (currTrack != null &&
 					leftCover.background != null &&
-					leftCover.background.discNumber == currTrack.discNumber &&
+					leftCover.background.albumId == currTrack.albumId &&
 					leftCover.bitmap != null) {
 				final BitmapFader temp = centerCover;
 				centerCover = leftCover;
@@ -661,7 +661,7 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 		}
 			
 		// The trailing else belongs to "if (lowMemory)". Low-memory mode matches on type alone;
-		// otherwise it matches on discNumber with a loaded bitmap. A null track empties the slot
+		// otherwise it matches on albumId with a loaded bitmap. A null track empties the slot
 		// and cancels its load.
 		if (prevTrack != null) {
 			if (lowMemory) 
@@ -678,12 +678,12 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 				AppUtils.backgroundExecutor.execute(rightCover.callback);
 			} else {
 			if (rightCover.background != null &&
-					rightCover.background.discNumber == prevTrack.discNumber &&
+					rightCover.background.albumId == prevTrack.albumId &&
 					rightCover.bitmap != null) {
 				rightCover.background = prevTrack;
 			} else if (rightCover.bitmap != null &&
 					rightCover.background != null &&
-					rightCover.background.discNumber == prevTrack.discNumber) {
+					rightCover.background.albumId == prevTrack.albumId) {
 				rightCover.background = prevTrack;
 			} else {
 				rightCover.background = prevTrack;
@@ -716,12 +716,12 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 				AppUtils.backgroundExecutor.execute(centerCover.callback);
 			} else {
 			if (centerCover.background != null &&
-					centerCover.background.discNumber == currTrack.discNumber &&
+					centerCover.background.albumId == currTrack.albumId &&
 					centerCover.bitmap != null) {
 				centerCover.background = currTrack;
 			} else if (centerCover.bitmap != null &&
 					centerCover.background != null &&
-					centerCover.background.discNumber == currTrack.discNumber) {
+					centerCover.background.albumId == currTrack.albumId) {
 				centerCover.background = currTrack;
 			} else {
 				centerCover.background = currTrack;
@@ -755,12 +755,12 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 				AppUtils.backgroundExecutor.execute(leftCover.callback);
 			} else {
 			if (leftCover.background != null &&
-					leftCover.background.discNumber == nextTrack.discNumber &&
+					leftCover.background.albumId == nextTrack.albumId &&
 					leftCover.bitmap != null) {
 				leftCover.background = nextTrack;
 			} else if (leftCover.bitmap != null &&
 					leftCover.background != null &&
-					leftCover.background.discNumber == nextTrack.discNumber) {
+					leftCover.background.albumId == nextTrack.albumId) {
 				leftCover.background = nextTrack;
 			} else {
 				leftCover.background = nextTrack;

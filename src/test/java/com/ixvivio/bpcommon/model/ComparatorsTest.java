@@ -12,13 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The list orders of the playlist, favourites and search menus (durationMs holds the tag's track number). */
+/** The list orders of the playlist, favourites and search menus. */
 @RunWith(RobolectricTestRunner.class)
 public class ComparatorsTest {
 
-	/** A track whose trackNumber field, which no order reads, marks it. */
-	private static Track t(int mark, String title, String artist, String album, String path, int durationMs) {
-		return new Track(mark, path, title, artist, mark, album, 0, durationMs);
+	/** A track whose durationMs field, which no order reads, marks it. */
+	private static Track t(int mark, String title, String artist, String album, String path, int trackNumber) {
+		return new Track(mark, path, title, artist, mark, album, 0, trackNumber);
 	}
 
 	private static String order(Comparator c, Track... tracks) {
@@ -26,7 +26,7 @@ public class ComparatorsTest {
 		Collections.sort(list, c);
 		StringBuilder b = new StringBuilder();
 		for (Track x : list)
-			b.append(b.length() == 0 ? "" : " ").append(x.trackNumber);
+			b.append(b.length() == 0 ? "" : " ").append(x.durationMs);
 		return b.toString();
 	}
 
