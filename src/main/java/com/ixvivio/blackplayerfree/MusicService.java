@@ -42,7 +42,7 @@ public class MusicService extends PlaybackService {
 		super.onValue(action);
 		if (action == 2 && MusicController.getInstance().isPlayingNow()) {
 			if (nowPlayingTask != null) {
-				nowPlayingTask.keepAlive = true;
+				nowPlayingTask.cancelled = true;
 			}
 			nowPlayingTask = new PlaybackUpdateTask(this).start();
 		}

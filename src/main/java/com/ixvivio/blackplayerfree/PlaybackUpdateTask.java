@@ -66,9 +66,9 @@ final class PlaybackUpdateTask extends BackgroundTask {
 					Crashlytics.logException(e);
 				}
 				
-				// keepAlive can be set on this task from another thread when a newer task replaces
+				// cancelled can be set on this task from another thread when a newer task replaces
 				// it. Each check stops a superseded task before it changes more shared state.
-				if (!keepAlive){
+				if (!cancelled){
 					boolean statsEnabled = PlaybackService.isSuppressed;
 					service.sendStateBroadcasts();
 					
@@ -76,7 +76,7 @@ final class PlaybackUpdateTask extends BackgroundTask {
 						service.defaultArt = IconCache.getMenuIcon(service);
 					}
 					
-					if (!keepAlive){
+					if (!cancelled){
 						try{
 							service.audioManager.registerMediaButtonEventReceiver(service.mediaButtonReceiver);
 						} catch (SecurityException e){
@@ -99,7 +99,7 @@ final class PlaybackUpdateTask extends BackgroundTask {
 						}
 						service.updateMediaMetadata(track);
 						
-						if (!keepAlive){
+						if (!cancelled){
 							// A type different from playbackMode counts as a track change. An
 							// equal one counts as a play state change only.
 							if (service.playbackMode != track.type){

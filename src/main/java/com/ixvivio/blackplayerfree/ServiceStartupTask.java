@@ -128,7 +128,7 @@ final class ServiceStartupTask extends AsyncTask<Void, Void, Void> {
 				// The running task is told to stop before its later steps and is then replaced by
 				// a fresh one.
 				if (service.nowPlayingTask != null){
-					service.nowPlayingTask.keepAlive = true;
+					service.nowPlayingTask.cancelled = true;
 				}
 				service.nowPlayingTask = new PlaybackUpdateTask(service).start();
 			}

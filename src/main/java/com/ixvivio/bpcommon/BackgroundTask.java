@@ -5,10 +5,10 @@ import android.support.annotation.WorkerThread;
 import com.ixvivio.bpcommon.util.AppUtils;
 
 /**
- * Runs doWork on the shared background executor; subclasses read keepAlive while working.
+ * Runs doWork on the shared background executor; subclasses read cancelled while working.
  */
 public abstract class BackgroundTask implements Runnable {
-	public boolean keepAlive;
+	public boolean cancelled;
 
 	@Override
 	public void run(){

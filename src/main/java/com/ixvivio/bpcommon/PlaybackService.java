@@ -569,7 +569,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                         // newest save writes. If the executor rejects the task, no save happens
                         // for this event.
                         if (widgetTask != null) {
-                            widgetTask.keepAlive = true;
+                            widgetTask.cancelled = true;
                         }
                         widgetTask = new QueueSaveTask(this).start();
                     } catch (RejectedExecutionException e) {
@@ -776,10 +776,10 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
         }
 
         if (nowPlayingTask != null) {
-            nowPlayingTask.keepAlive = true;
+            nowPlayingTask.cancelled = true;
         }
         if (widgetTask != null) {
-            widgetTask.keepAlive = true;
+            widgetTask.cancelled = true;
             widgetTask = null;
         }
 

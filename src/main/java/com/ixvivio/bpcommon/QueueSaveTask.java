@@ -25,8 +25,8 @@ public final class QueueSaveTask extends BackgroundTask {
         int[] shuffleIds = null;
         if(isShuffleOn){
             shuffleIds = player.getShuffleIds();
-            // A keepAlive seen here returns before the shared playQueue is replaced.
-            if(keepAlive){
+            // A cancel seen here returns before the shared playQueue is replaced.
+            if(cancelled){
             	return;
             }
             for(int id : shuffleIds){
@@ -37,7 +37,7 @@ public final class QueueSaveTask extends BackgroundTask {
             for (int i : player.getQueueIdsCurrent()) {
                 newQueue.a(i);
             }
-            if(keepAlive){
+            if(cancelled){
             	return;
             }
             for (int i = queueIds.length - 1; i >= 0; --i) {
@@ -64,8 +64,8 @@ public final class QueueSaveTask extends BackgroundTask {
 			}
 			service.playQueue = newQueue;
 		}
-		// By now playQueue is already replaced; keepAlive only skips the preference write.
-		if(keepAlive){
+		// By now playQueue is already replaced; cancelled only skips the preference write.
+		if(cancelled){
 			return;
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(service);
