@@ -9,8 +9,8 @@ public final class FadeSlideAnimator implements ViewAnimator {
     private final int durationMs;
     private final boolean fromLeft;
     
-    public FadeSlideAnimator(boolean fastAnimation, boolean animateFromLeft){
-        durationMs = fastAnimation ? 250 : 170;
+    public FadeSlideAnimator(boolean slowAnimation, boolean animateFromLeft){
+        durationMs = slowAnimation ? 250 : 170;
         fromLeft = animateFromLeft;
     }
     
