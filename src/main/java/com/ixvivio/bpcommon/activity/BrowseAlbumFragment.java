@@ -129,7 +129,7 @@ public final class BrowseAlbumFragment extends DialogFragment implements View.On
 	@Override
 	public final boolean onLongClick(View v) {
 		if (v == playButton) {
-			AlbumLookup.removeAlbum(getActivity(), album);
+			AlbumLookup.playAlbumNext(getActivity(), album);
 		
 			if (getActivity() != null) {
 				Crouton.cancelAllCroutons();

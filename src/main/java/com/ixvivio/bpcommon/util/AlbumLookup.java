@@ -380,14 +380,14 @@ public final class AlbumLookup {
      * Appends the album's tracks to the player quietly, then notifies playlist and queue listeners
      * once. Returns true whenever both arguments are non-null, even if no track was found.
      */
-    public static boolean removeAlbum(Context context, Album album) {
+    public static boolean playAlbumNext(Context context, Album album) {
         if(context == null || album == null) {
             return false;
         }
         // Without sub albums, tracks are looked up by album id. With sub albums they are looked up
         // by title, so all same-titled albums are included.
         if(album.tracks == null || album.tracks.isEmpty()) {
-            AlbumLookup.deleteAlbumSongs(context, album);
+            AlbumLookup.appendAlbumTracks(context, album);
         } else {
             final String name = album.title;
             if(name != null && context != null) {
@@ -420,10 +420,10 @@ public final class AlbumLookup {
     }
     
     /**
-     * Appends one album's tracks, reversed, without notifying; removeAlbum sends the
+     * Appends one album's tracks, reversed, without notifying; playAlbumNext sends the
      * notifications. Returns false on a failed or empty query.
      */
-    private static boolean deleteAlbumSongs(Context context, Album album) {
+    private static boolean appendAlbumTracks(Context context, Album album) {
         if(album == null||  context == null) {
             return false;
         }

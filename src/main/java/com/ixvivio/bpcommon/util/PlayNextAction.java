@@ -20,10 +20,10 @@ final class PlayNextAction implements MenuAction {
 
     @Override
     public final void execute(final FragmentActivity activity, final Object input) {
-    	// Input must be a non-null Album. removeAlbum appends its tracks and notifies the player,
+    	// Input must be a non-null Album. playAlbumNext appends its tracks and notifies the player,
     	// then the message names the album title.
     	Album album = (Album)input;
-        AlbumLookup.removeAlbum(activity, album);
+        AlbumLookup.playAlbumNext(activity, album);
         Crouton.cancelAllCroutons();
         Crouton.makeText(activity, activity.getString(R.string.X_Queued, album.title), Style.INFO).show();
     }
