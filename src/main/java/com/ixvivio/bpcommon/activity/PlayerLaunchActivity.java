@@ -263,7 +263,7 @@ public abstract class PlayerLaunchActivity extends AppCompatActivity implements 
                                 finish();
                                 return;
                             }
-                            MusicFolders.hasSongsInFolder(folderName, this);
+                            MusicFolders.queueFolder(folderName, this);
                         }
 
                         // The shuffle extra defaults to false. When set, the queue is shuffled

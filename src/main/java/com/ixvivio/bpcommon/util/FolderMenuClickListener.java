@@ -44,7 +44,7 @@ final class FolderMenuClickListener implements DialogInterface.OnClickListener {
 			}
 		} else if (which == 1) {
 
-			if (MusicFolders.hasSongsInFolderRecursive(folderItem.path,
+			if (MusicFolders.playFolderNext(folderItem.path,
 					activity)) {
 				Crouton.cancelAllCroutons();
 				Crouton.makeText(activity,
@@ -56,7 +56,7 @@ final class FolderMenuClickListener implements DialogInterface.OnClickListener {
 						Style.ALERT).show();
 			}
 		} else if (which == 2) {
-			if (MusicFolders.hasSongsInFolder(folderItem.path,
+			if (MusicFolders.queueFolder(folderItem.path,
 					activity)) {
 				Crouton.cancelAllCroutons();
 				Crouton.makeText(activity,

@@ -710,21 +710,21 @@ public final class MusicFolders  {
     }
     
     @UiThread
-    public static boolean hasSongsInFolder(String path, Context context) {
-        return checkFolderHasSongs(path, context, false);
+    public static boolean queueFolder(String path, Context context) {
+        return queueSongsInFolder(path, context, false);
     }
 
     @UiThread
-    public static boolean hasSongsInFolderRecursive(String path, Context context) {
-        return checkFolderHasSongs(path, context, true);
+    public static boolean playFolderNext(String path, Context context) {
+        return queueSongsInFolder(path, context, true);
     }
 
-    private static boolean checkFolderHasSongs(String path, Context context, boolean recursive) {
+    private static boolean queueSongsInFolder(String path, Context context, boolean playNext) {
         if (context == null || TextUtils.isEmpty(path)) {
             return false;
         }
 
-        return recursive ? enqueueTracksLast(context, querySongsInFolder(path, context)) :
+        return playNext ? enqueueTracksLast(context, querySongsInFolder(path, context)) :
                 queueTracks(context, querySongsInFolder(path, context));
     }
 
