@@ -331,7 +331,7 @@ public final class ArtistUtils {
      * isUseCustomAudioLib check the other methods make.
      */
     @UiThread
-    public static boolean addArtistNext(Context context, int artistId) {
+    public static boolean playAlbumArtist(Context context, int artistId) {
         List tracks = AudioLibraryDatabase.getAlbumArtistTracks(context, artistId);
         return TrackUtils.playTracks(context, tracks);
     }

@@ -18,7 +18,7 @@ final class PlayAction2 implements MenuAction {
             ArtistUtils.replaceQueueWithArtist(fragmentactivity, ((MediaCategory) (obj)).type);
         else
         if (obj instanceof AlbumArtist)
-            ArtistUtils.addArtistNext(fragmentactivity, ((MediaCategory) (obj)).type);
+            ArtistUtils.playAlbumArtist(fragmentactivity, ((MediaCategory) (obj)).type);
         // Runs for every category, after any queueing above.
         AppUtils.openNowPlayingIfEnabled(fragmentactivity);
     }
