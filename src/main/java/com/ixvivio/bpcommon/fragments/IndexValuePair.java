@@ -7,8 +7,8 @@ public final class IndexValuePair {
 	public int index;
 	public int value;
 
-	public IndexValuePair(int index, int value) {
-		this.index = value;
-		this.value = index;
+	public IndexValuePair(int value, int index) {
+		this.index = index;
+		this.value = value;
 	}
 }
