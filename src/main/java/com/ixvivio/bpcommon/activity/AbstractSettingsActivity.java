@@ -1404,7 +1404,7 @@ public abstract class AbstractSettingsActivity extends PreferenceActivity implem
 				// The list view inside the nested screen's dialog gets the window color and no
 				// padding. It gets dark status bar icons on API 23+ when the action bar color is
 				// light.
-				View dialogView = (View) preferenceScreen.getDialog()
+				View dialogView = preferenceScreen.getDialog()
 						.findViewById(android.R.id.list);
 				if (dialogView != null) {
 					dialogView.setPadding(0,0,0,0);

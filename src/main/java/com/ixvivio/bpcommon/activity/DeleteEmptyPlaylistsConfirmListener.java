@@ -33,7 +33,7 @@ final class DeleteEmptyPlaylistsConfirmListener
             int k = 0;
             // Only playlists with sortOrder 0 are checked. Tracks are loaded only for those, and
             // deletion runs only when that list is empty. k counts successful deletions alone.
-            for(Playlist playlist : (List<Playlist>)playlistfragment.playlistAdapter.items)
+            for(Playlist playlist : playlistfragment.playlistAdapter.items)
             {
                 // Only delete playlists that have no tracks
                 if(playlist.sortOrder == 0 && AppUtils.isEmptyCollection((Collection)PlaylistUtils.getPlaylistTracks(playlistfragment.getActivity(), (long)playlist.type)) && PlaylistUtils.deletePlaylist(playlistfragment.getActivity(), playlist))

@@ -31,7 +31,7 @@ public class FAQActivity extends NowPlayingActivity2 implements View.OnClickList
 		findViewById(R.id.tv_activity_albumArt_search).setOnClickListener(new ScrollToTopListener(this));
 		
 		/* Replace the song list view with a WebView */
-		View listView = (View) findViewById(R.id.list_songs);
+		View listView = findViewById(R.id.list_songs);
         ViewGroup parent = (ViewGroup) listView.getParent();
         int index = parent.indexOfChild(listView);
         ViewGroup.LayoutParams lp = listView.getLayoutParams();

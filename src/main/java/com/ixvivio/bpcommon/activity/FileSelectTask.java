@@ -53,7 +53,7 @@ final class FileSelectTask extends AsyncTask {
 				AnimationSet set = new AnimationSet(true);
 				set.addAnimation(new AlphaAnimation(0.0f, 1.0f));
 				set.addAnimation(new ScaleAnimation(0.95f, 1f, 0.95f, 1f, 
-						(int)(this.activity.infoText.getWidth()/2), (int)(this.activity.infoText.getHeight()/2)));
+						(this.activity.infoText.getWidth()/2), (this.activity.infoText.getHeight()/2)));
 				set.setDuration(200);
 				set.setInterpolator(new DecelerateInterpolator());
 				this.activity.infoText.startAnimation(set);
@@ -100,7 +100,7 @@ final class FileSelectTask extends AsyncTask {
 				AnimationSet set = new AnimationSet(true);
 				set.addAnimation(new AlphaAnimation(0.0f, 1.0f));
 				set.addAnimation(new ScaleAnimation(1.05f, 1f, 1.05f, 1f, 
-						(int)(this.activity.fileList.getWidth()/2), (int)(this.activity.fileList.getHeight()/2)));
+						(this.activity.fileList.getWidth()/2), (this.activity.fileList.getHeight()/2)));
 				set.setDuration(200);
 				set.setInterpolator(new DecelerateInterpolator());
 				this.activity.fileList.startAnimation(set);
@@ -122,7 +122,7 @@ final class FileSelectTask extends AsyncTask {
 				AnimationSet set = new AnimationSet(true);
 				set.addAnimation(new AlphaAnimation(0.0f, 1.0f));
 				set.addAnimation(new ScaleAnimation(0.95f, 1f, 0.95f, 1f, 
-						(int)(this.activity.fileList.getWidth()/2), (int)(this.activity.fileList.getHeight()/2)));
+						(this.activity.fileList.getWidth()/2), (this.activity.fileList.getHeight()/2)));
 				set.setDuration(200);
 				set.setInterpolator(new DecelerateInterpolator());
 				this.activity.fileList.startAnimation(set);
@@ -166,7 +166,7 @@ final class FileSelectTask extends AsyncTask {
 				AnimationSet set = new AnimationSet(true);
 				set.addAnimation(new AlphaAnimation(1.0f, 0.0f));
 				set.addAnimation(new ScaleAnimation(1f, 1.05f, 1f, 1.05f, 
-						(int)(this.activity.fileList.getWidth()/2), (int)(this.activity.fileList.getHeight()/2)));
+						(this.activity.fileList.getWidth()/2), (this.activity.fileList.getHeight()/2)));
 				set.setDuration(300);
 				set.setInterpolator(new DecelerateInterpolator());
 				set.setAnimationListener(new FadeOutLoadListener(this));
@@ -177,7 +177,7 @@ final class FileSelectTask extends AsyncTask {
 				AnimationSet set = new AnimationSet(true);
 				set.addAnimation(new AlphaAnimation(1.0f, 0.0f));
 				set.addAnimation(new ScaleAnimation(1f, 0.95f, 1f, 0.95f, 
-						(int)(this.activity.fileList.getWidth()/2), (int)(this.activity.fileList.getHeight()/2)));
+						(this.activity.fileList.getWidth()/2), (this.activity.fileList.getHeight()/2)));
 				set.setDuration(300);
 				set.setInterpolator(new DecelerateInterpolator());
 				set.setAnimationListener(new FadeOutLoadListener(this));

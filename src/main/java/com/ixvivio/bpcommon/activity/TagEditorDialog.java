@@ -242,7 +242,7 @@ public final class TagEditorDialog extends DialogFragment {
 			// -------------- ALBUM -------------
 			albumField.setText(album);
 			// --------------- TRACK # ---------------
-			int trackInAlbum = (int) (track.trackNumber % 1000);
+			int trackInAlbum = (track.trackNumber % 1000);
 			trackField.setText(String.valueOf(trackInAlbum));
 
 			// ------------ GENRE --------------------

@@ -19,7 +19,7 @@ final class AlbumListOverflowClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (adapter.overflowRef != null) {
-            OverflowClickListener listener = (OverflowClickListener) adapter.overflowRef.get();
+            OverflowClickListener listener = adapter.overflowRef.get();
             if (listener != null) {
                 listener.onOverflowClick(v);
             }

@@ -158,7 +158,7 @@ public final class MenuListAdapter extends BaseAdapter{
 
             // Track (1) or playlist (8)
             }else if(media.getTypeId() == 1 || media.getTypeId() == 8){
-                MediaItem entry = (MediaItem) getEntry(pos);
+                MediaItem entry = getEntry(pos);
 
                 SmallSongHolder holder;
                 if (convertView == null || convertView.getTag() == null

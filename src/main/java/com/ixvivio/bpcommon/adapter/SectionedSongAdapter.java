@@ -184,7 +184,7 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
                 holder = (CompactSongHolder) convertView.getTag();
             }
 
-            Track s = (Track) songs[position];
+            Track s = songs[position];
             if (s != null) {
                 int nowPlaying = MusicController.getInstance().currentIndex;
                 if (s.type == nowPlaying) {
@@ -248,7 +248,7 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
 			holder = (LargeSongHolder) convertView.getTag();
 		}
 		
-		Track s = (Track) songs[position];
+		Track s = songs[position];
 		if (s != null) {
 			int nowPlaying = MusicController.getInstance().currentIndex;
 			if (s.type == nowPlaying) {

@@ -503,7 +503,7 @@ public class AlbumArtworkDatabase extends SQLiteOpenHelper {
     	synchronized (smallOptions) {
 			deleteArtworkForAlbum(album.type);
     		if (album.tracks != null) {
-				for (Album track : (List<Album>) album.tracks) {
+				for (Album track : album.tracks) {
 					deleteArtworkForAlbum(track.type);
                 }
     		}

@@ -411,7 +411,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
                 if (ah != null) {
                     // The header gives whole seconds and the column stores milliseconds: 215 s
                     // becomes 215000.
-                    int duration = ((int) ah.getTrackLength()) * 1000;
+                    int duration = ah.getTrackLength() * 1000;
                     values.put("duration", duration);
                 }
 

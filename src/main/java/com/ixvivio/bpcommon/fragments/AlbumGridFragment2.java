@@ -119,7 +119,7 @@ public final class AlbumGridFragment2 extends Fragment implements AdapterView.On
 
 		// Use the cached list at once if it is still available:
 		if (TrackUtils.folderCache != null && TrackUtils.folderCache.get() != null) {
-			albumAdapter = new BaseGridAdapter(getActivity(), (ListIndex) TrackUtils.folderCache.get(),
+			albumAdapter = new BaseGridAdapter(getActivity(), TrackUtils.folderCache.get(),
 					gridSize);
 		} else {
 			// The adapter starts with a null list until ContentLoadTask fills it. The loading bar

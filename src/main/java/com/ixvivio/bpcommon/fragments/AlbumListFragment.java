@@ -75,9 +75,9 @@ public final class AlbumListFragment extends Fragment implements AdapterView.OnI
 		if(adapter == null || adapter.isEmpty()){
 			if(TrackUtils.artistCache != null 
 					&& TrackUtils.artistCache.get() != null 
-					&& ((ItemIndex) TrackUtils.artistCache.get()).entries.size() > 3){
+					&& TrackUtils.artistCache.get().entries.size() > 3){
 				adapter = new AlbumListAdapter(getActivity(), 
-						(ItemIndex) TrackUtils.artistCache.get());
+						TrackUtils.artistCache.get());
 			}
 			else startLoading();
 		}

@@ -155,7 +155,7 @@ public final class PlaylistFragment extends Fragment implements AdapterView.OnIt
 				MainActivityBase base = (MainActivityBase) getActivity();
 				View bannerWeakRef = null;
 				if (base.secondaryViewRef != null) {
-					bannerWeakRef = (View) base.secondaryViewRef.get();
+					bannerWeakRef = base.secondaryViewRef.get();
 				}
 				if (bannerWeakRef != null) {
 					ViewGroup viewGroup = (ViewGroup) bannerWeakRef.getParent();

@@ -89,8 +89,8 @@ public final class SongsFragment extends Fragment implements
 		if (adapter == null || adapter.isEmpty()) {
 			adapter = new SectionedSongAdapter(getActivity(), this);
 			if (!AudioLibraryDatabase.isUseCustomAudioLib(c)
-					&& TrackUtils.libraryCache != null && TrackUtils.libraryCache.get() != null && ((ItemIndex2)TrackUtils.libraryCache.get()).entries != null && ((ItemIndex2)TrackUtils.libraryCache.get()).entries.length > 10) {
-				adapter.setData((ItemIndex2) TrackUtils.libraryCache.get());
+					&& TrackUtils.libraryCache != null && TrackUtils.libraryCache.get() != null && TrackUtils.libraryCache.get().entries != null && TrackUtils.libraryCache.get().entries.length > 10) {
+				adapter.setData(TrackUtils.libraryCache.get());
 			} else {
 				ProgressBar bar = (ProgressBar)getView().findViewById(R.id.progress_songlistloading);
 				if (bar != null) {

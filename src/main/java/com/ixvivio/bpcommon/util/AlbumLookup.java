@@ -79,7 +79,7 @@ public final class AlbumLookup {
         // shows after TrackUtils.clearArtistCache.
         if(TrackUtils.artistCache != null 
                 && TrackUtils.artistCache.get() != null) {
-            return (ItemIndex) TrackUtils.artistCache.get();
+            return TrackUtils.artistCache.get();
         }
         // The forced A-Z setting overrides the saved album sort.
         boolean forceStandardSort = TrackUtils.isForceAzSort(context);
@@ -122,7 +122,7 @@ public final class AlbumLookup {
         }
         if(TrackUtils.artistCache != null 
                 && TrackUtils.artistCache.get() != null) {
-            return (ItemIndex) TrackUtils.artistCache.get();
+            return TrackUtils.artistCache.get();
         }
         
         boolean forceStandardSort = TrackUtils.isForceAzSort(context);
@@ -153,7 +153,7 @@ public final class AlbumLookup {
         // that library is active.
         if(TrackUtils.artistCache != null 
                 && TrackUtils.artistCache.get() != null) {
-            return (ItemIndex) TrackUtils.artistCache.get();
+            return TrackUtils.artistCache.get();
         }
         // With the custom audio library, the result comes from it and is not cached here; the
         // filter, small album and sort arguments are not applied.

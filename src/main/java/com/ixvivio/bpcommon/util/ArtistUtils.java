@@ -65,7 +65,7 @@ public final class ArtistUtils {
         if (context == null) {
             return null;
         } else if (TrackUtils.folderCache != null && TrackUtils.folderCache.get() != null) {
-            return (ListIndex) TrackUtils.folderCache.get();
+            return TrackUtils.folderCache.get();
         } else if (AudioLibraryDatabase.isUseCustomAudioLib(context)) {
             return AudioLibraryDatabase.loadArtistIndex(context);
         } else {

@@ -2220,7 +2220,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 */
 	public final void removeListener(IntValueListener p){
 		IntListenerList list = listeners;
-		for(IntValueListener listener : (List<IntValueListener>) list.listeners){
+		for(IntValueListener listener : list.listeners){
 			if(p == null ? listener == null : p.equals(listener)){
 				list.listeners.remove(listener);
 				break;

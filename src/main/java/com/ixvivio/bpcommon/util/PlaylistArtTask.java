@@ -67,7 +67,7 @@ public final class PlaylistArtTask implements Runnable {
 									// Add album to No-Art set
 									AlbumArtUtils.noArtworkIds.put(id, true);
 								} else if (d instanceof FixedBitmapDrawable) {
-									Bitmap bitmap = ((FixedBitmapDrawable) d).bitmap;
+									Bitmap bitmap = d.bitmap;
 									if (bitmap != null) {
 										bitmaps.add(bitmap);
 									}

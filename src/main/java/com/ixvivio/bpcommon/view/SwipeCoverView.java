@@ -126,7 +126,7 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 	    ViewConfiguration configuration = ViewConfiguration.get(getContext());
         // Thirteen times the system minimum, so only decisive flings skip by speed; slower
         // releases are settled by the halfway rule.
-        minFlingVelocity = (int) (configuration.getScaledMinimumFlingVelocity() * 13);
+        minFlingVelocity = (configuration.getScaledMinimumFlingVelocity() * 13);
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
         // Half the system slop, so a drag stops counting as a tap sooner.
         touchSlop = configuration.getScaledTouchSlop() / 2;

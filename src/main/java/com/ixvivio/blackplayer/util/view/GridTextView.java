@@ -89,7 +89,7 @@ public class GridTextView extends View {
         try {
 	        if(textWidth < width){
 	        	// Example: width 200, text 120 wide gives x = 40.
-	        	x = (float) (width/2-textWidth/2) ;
+	        	x = (width/2-textWidth/2) ;
 	        	canvas.drawText(text, x, height - getPaddingBottom(), paint);
 	        }else{
 	        	
@@ -110,7 +110,7 @@ public class GridTextView extends View {
 		        	canvas.drawText(text, 0.0f, (float) (height - getPaddingBottom()), paint);
 	        	} else {
 	        		//Draw first line
-	        		x = (float) (width/2-paint.measureText(text, 0, spaceIdx)/2);
+	        		x = (width/2-paint.measureText(text, 0, spaceIdx)/2);
 	        		// Example: height 100, bottom padding 10 puts the first baseline at 82 and the
 	        		// second at 95.
 	        		canvas.drawText(text.toCharArray(), 0, spaceIdx, x, (int) (height - getPaddingBottom() * 1.8f), paint);

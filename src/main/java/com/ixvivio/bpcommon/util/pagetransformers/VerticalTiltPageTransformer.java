@@ -26,7 +26,7 @@ public final class VerticalTiltPageTransformer implements PageTransformer {
 			view.setScaleX(1);
 			// Both sides move the page down: at ±1 with a height of 1000 px, translationY is 1 +
 			// 120 = 121.
-			view.setTranslationY((float) (1 - (view.getHeight() * 0.12f * position)));
+			view.setTranslationY(1 - (view.getHeight() * 0.12f * position));
 			view.setScaleY(1 + position * 0.15f);
 		}
 		else if (position <= 1)
@@ -37,7 +37,7 @@ public final class VerticalTiltPageTransformer implements PageTransformer {
 			view.setRotationY(-15 * position);
 			
 			view.setScaleY(1 - position * 0.15f);
-			view.setTranslationY((float) (1 + (view.getHeight() * 0.12f * position)) );
+			view.setTranslationY(1 + (view.getHeight() * 0.12f * position));
 			view.setScaleX(1);
 			view.setRotationY(-15 * position);
 		}

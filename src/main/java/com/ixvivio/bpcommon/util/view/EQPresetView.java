@@ -99,7 +99,7 @@ public class EQPresetView extends View {
 					if(value > 0) {
 						y = (int) (half - ( (float)value / (float)max * (half)));
 					} else if(value < 0) {
-						y = (int) (half + (Math.abs(value) / Math.abs((float)min) * (half)));
+						y = (int) (half + (Math.abs(value) / Math.abs(min) * (half)));
 					}
 					
 					if(x == 0) {
