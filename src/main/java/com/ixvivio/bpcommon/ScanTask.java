@@ -23,7 +23,7 @@ import java.util.Set;
  */
 final class ScanTask implements Runnable {
 	
-	public static final int NOTIIFICATION_ID = 5252;
+	public static final int NOTIFICATION_ID = 5252;
 	public static final int FINISH_NOTIFICATION_ID = 5253;
 
 	private boolean skipRingtones = true;

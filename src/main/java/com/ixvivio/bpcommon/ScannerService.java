@@ -173,7 +173,7 @@ public class ScannerService extends Service {
 		
 		NotificationManager notification = 
 				(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		startForeground(ScanTask.NOTIIFICATION_ID, b.build());
+		startForeground(ScanTask.NOTIFICATION_ID, b.build());
 	}
 	
 	private void cancelNotification() {
