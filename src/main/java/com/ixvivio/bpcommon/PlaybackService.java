@@ -887,10 +887,10 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
     }
 
     /**
-     * Despite its name, this clears only the four button bitmaps. loadNotificationIcons refills
+     * Clears the four button bitmaps. loadNotificationIcons refills
      * each null one on the next build, which is how a button style change takes effect.
      */
-    private void clearCachedArt() {
+    private void clearButtonIcons() {
         this.pauseIcon = null;
         this.playIcon = null;
         this.nextIcon = null;
@@ -938,7 +938,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
     }
 
     /**
-     * Only icons that are null are loaded, so clearCachedArt must run first after a style change
+     * Only icons that are null are loaded, so clearButtonIcons must run first after a style change
      * or the old bitmaps stay. With black buttons, the Nougat-style flag chooses between two
      * resource sets; otherwise the theme supplies the drawables.
      */
@@ -1090,7 +1090,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                 // The button bitmaps and the default art both depend on useBlackButtons, so both
                 // are reloaded before the notification is rebuilt.
                 loadBlackButtonPref();
-                clearCachedArt();
+                clearButtonIcons();
                 if (isForeground) {
                     stopForegroundNotification();
                     if (AppUtils.hasJellyBean) {
@@ -1277,7 +1277,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                 break;
 
             case "notification_nougat_style":
-                clearCachedArt();
+                clearButtonIcons();
                 loadNougatStylePref();
                 if (AppUtils.hasNougat && isForeground) {
                     this.stopForegroundNotification();

@@ -343,14 +343,14 @@ public class LockscreenActivity extends AppCompatActivity implements View.OnClic
 					}
 				}
 				if(playButton != null) {
-					buttonStyle.applyDefaultBackground(this, playButton);
+					buttonStyle.applyPressedBackground(this, playButton);
 					if(buttonStyle.supportsDisabledState(this)) {
 						pauseIcon.setColorFilter(ButtonBackgrounds.createInvertFilter());
 						playIcon.setColorFilter(ButtonBackgrounds.createInvertFilter());
 					}
 				}
 				if(nextButton != null) {
-					buttonStyle.applyAltBackground(this, nextButton);
+					buttonStyle.applyFocusedBackground(this, nextButton);
 					if(buttonStyle.supportsFocusedState(this)) {
 						nextIcon.setColorFilter(ButtonBackgrounds.createInvertFilter());
 					}

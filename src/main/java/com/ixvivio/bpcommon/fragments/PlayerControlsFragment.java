@@ -515,7 +515,7 @@ public final class PlayerControlsFragment extends Fragment
 			}
 			
 			if (playButton != null) {
-				backgroundStyle.applyDefaultBackground(activity, playButton);
+				backgroundStyle.applyPressedBackground(activity, playButton);
 				if (backgroundStyle.supportsDisabledState(activity)) {
 					pauseIcon.setColorFilter(ButtonBackgrounds.createInvertFilter());
 					playIcon.setColorFilter(ButtonBackgrounds.createInvertFilter());
@@ -523,7 +523,7 @@ public final class PlayerControlsFragment extends Fragment
 			}
 			
 			if (nextButton != null) {
-				backgroundStyle.applyAltBackground(activity, nextButton);
+				backgroundStyle.applyFocusedBackground(activity, nextButton);
 				if (backgroundStyle.supportsFocusedState(activity))
 					nextDrawable.setColorFilter(ButtonBackgrounds.createInvertFilter());
 			}

@@ -43,25 +43,24 @@ public final class ThemeColors {
 			d = new StateListDrawable();
 			// The masks AND the alpha byte rather than scale it, so an opaque accent gives alpha
 			// 0x9F (159) for pressed and focused and 0x7F (127) for the resting state. A base
-			// alpha below 0xFF is combined bitwise, not multiplied. Despite its name, noAlpha is
-			// the more transparent of the two.
+			// alpha below 0xFF is combined bitwise, not multiplied.
 			final int baseColor = getAccentColor(ctx);
 			
 			/* Create Colors */
-			CircleDrawable semiAlpha = new CircleDrawable(baseColor & 0x9FFFFFFF, ctx);
-			semiAlpha.scaled = true;
-			semiAlpha.shadowEnabled = false;
-			CircleDrawable noAlpha = new CircleDrawable(baseColor & 0x7FFFFFFF, ctx);
-			noAlpha.shadowEnabled = false;
-			noAlpha.scaled = true;
+			CircleDrawable pressedCircle = new CircleDrawable(baseColor & 0x9FFFFFFF, ctx);
+			pressedCircle.scaled = true;
+			pressedCircle.shadowEnabled = false;
+			CircleDrawable restingCircle = new CircleDrawable(baseColor & 0x7FFFFFFF, ctx);
+			restingCircle.shadowEnabled = false;
+			restingCircle.scaled = true;
 			
 			/* Add States to Drawable */
-			d.addState(new int[] { android.R.attr.state_pressed }, semiAlpha);
-			d.addState(new int[] { android.R.attr.state_focused }, semiAlpha);
+			d.addState(new int[] { android.R.attr.state_pressed }, pressedCircle);
+			d.addState(new int[] { android.R.attr.state_focused }, pressedCircle);
 			// The empty state set matches every state and StateListDrawable uses the first set
 			// that matches, so this entry must stay last or the pressed and focused entries would
 			// never be chosen.
-			d.addState(new int[] { }, noAlpha);
+			d.addState(new int[] { }, restingCircle);
 		
 			// Leaving a state fades the old layer out over 250 ms instead of switching at once.
 			d.setExitFadeDuration(250);

@@ -75,10 +75,9 @@ public abstract class BackgroundStyle {
          * @param context application context
          * @param target a non-null view to apply drawable to
          */
-        public final void applyDefaultBackground(Context context, @NonNull ImageView target) {
-                // Despite its name, this applies the pressed-state drawable. It is final, so every
-                // style goes through getPressedDrawable here. A null result keeps the existing
-                // background.
+        public final void applyPressedBackground(Context context, @NonNull ImageView target) {
+                // It is final, so every style goes through getPressedDrawable here. A null result
+                // keeps the existing background.
                 Drawable pressed = getPressedDrawable(context);
                 if (pressed != null)
                         target.setBackgroundDrawable(pressed);
@@ -88,7 +87,7 @@ public abstract class BackgroundStyle {
          * @param context application context
          * @param target a non-null view to apply drawable to
          */
-        public void applyAltBackground(Context context, @NonNull ImageView target) {
+        public void applyFocusedBackground(Context context, @NonNull ImageView target) {
                 // Applies the focused-state drawable. It can be overridden, as OutlineAllStyle
                 // does to add margins as well. A null result keeps the existing background.
                 Drawable focused = getFocusedDrawable(context);

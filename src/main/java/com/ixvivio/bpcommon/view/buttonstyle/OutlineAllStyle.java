@@ -58,7 +58,7 @@ public final class OutlineAllStyle extends BackgroundStyle {
      * Same as applyNormalBackground. Applying both to one view adds 12 dp of margin.
      */
     @Override
-    public final void applyAltBackground(Context context, @NonNull ImageView target) {
+    public final void applyFocusedBackground(Context context, @NonNull ImageView target) {
         Drawable outline = CircleDrawable.createStateDrawable(context, -1, 0x5FFFFFFF);
         if (outline != null)
             target.setBackgroundDrawable(outline);
