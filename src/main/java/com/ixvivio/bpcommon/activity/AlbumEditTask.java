@@ -252,11 +252,11 @@ final class AlbumEditTask extends AsyncTask<Void, Void, Void> {
 						cv, Media.ALBUM_ID + " =?", selectArgs);
 				if (update > 0) {
 					
-					// With merged albums, every album in album.tracks gets the same values under
+					// With merged albums, every album in album.subAlbums gets the same values under
 					// its own id.
 					if (AlbumLookup.isMergeAlbums(context)
-							&& album.tracks != null) {
-						for(Album albumTmp : album.tracks) {
+							&& album.subAlbums != null) {
+						for(Album albumTmp : album.subAlbums) {
 							String[] selectionArgs_0 = new String[] { String.valueOf(
 									albumTmp.type) };
 							res.update(Media.EXTERNAL_CONTENT_URI, cv,
@@ -270,7 +270,7 @@ final class AlbumEditTask extends AsyncTask<Void, Void, Void> {
 						return null;
 					
 					if (AlbumLookup.isMergeAlbums(context))
-						album.tracks = updatedAlbum.tracks;
+						album.subAlbums = updatedAlbum.subAlbums;
 					if (oldAlbumArt != null)
 						AlbumArtUtils.moveAlbumArt(album, updatedAlbum, context);
 					album.type = updatedAlbum.type;

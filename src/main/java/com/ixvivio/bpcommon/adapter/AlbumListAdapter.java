@@ -206,8 +206,8 @@ public class AlbumListAdapter extends BaseAdapter implements SectionIndexer {
 
 		Album album = (Album) albumList.get(position);
 		if (album != null) {
-			if (mergedMode && album.tracks != null && album.tracks.size() > 0) {
-				holder.titleView.setTexts(album.title, (album.tracks.size() + 1)
+			if (mergedMode && album.subAlbums != null && album.subAlbums.size() > 0) {
+				holder.titleView.setTexts(album.title, (album.subAlbums.size() + 1)
 						+ " merged albums, " + album.getTotalTrackCount() + tracksText);
 			} else if (album.getTotalTrackCount() == 1) {
 				holder.titleView.setTexts(album.title, singleTrackText);

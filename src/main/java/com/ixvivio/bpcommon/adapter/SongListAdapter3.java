@@ -123,8 +123,8 @@ public class SongListAdapter3 extends SongListAdapter2
             if(mergedMode)
             {
                 // The merged count is tracks.size() + 1, so 2 entries show "3 merged albums".
-                if(album.tracks != null && album.tracks.size() > 0)
-                    rowHolder.titleView.setTexts(album.title, (album.tracks.size() + 1) + " merged albums, " + album.getTotalTrackCount() + tracksText);
+                if(album.subAlbums != null && album.subAlbums.size() > 0)
+                    rowHolder.titleView.setTexts(album.title, (album.subAlbums.size() + 1) + " merged albums, " + album.getTotalTrackCount() + tracksText);
                 else
                     rowHolder.titleView.setTexts(album.title, album.getTotalTrackCount() + tracksText);
             } else

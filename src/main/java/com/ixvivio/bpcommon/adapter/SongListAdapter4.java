@@ -171,8 +171,8 @@ public final class SongListAdapter4 extends BaseAdapter {
 			} else {
 				// Addition runs before concatenation, so 2 entries in tracks and 20 total tracks
 				// give "3 merged albums, 20 tracks".
-				if (album.tracks != null && album.tracks.size() > 0) {
-					vh.title.setTexts(album.title, album.tracks.size() + 1 + " merged albums, " + album.getTotalTrackCount() + tracksText);	
+				if (album.subAlbums != null && album.subAlbums.size() > 0) {
+					vh.title.setTexts(album.title, album.subAlbums.size() + 1 + " merged albums, " + album.getTotalTrackCount() + tracksText);	
 				} else {
 					vh.title.setTexts(album.title, album.getTotalTrackCount() + tracksText);
 				}

@@ -502,8 +502,8 @@ public class AlbumArtworkDatabase extends SQLiteOpenHelper {
     	}
     	synchronized (smallOptions) {
 			deleteArtworkForAlbum(album.type);
-    		if (album.tracks != null) {
-				for (Album track : album.tracks) {
+    		if (album.subAlbums != null) {
+				for (Album track : album.subAlbums) {
 					deleteArtworkForAlbum(track.type);
                 }
     		}

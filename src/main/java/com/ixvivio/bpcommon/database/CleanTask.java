@@ -159,7 +159,7 @@ public final class CleanTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	/**
-	 * An artwork id is kept if it matches any album or any sub-album in album.tracks. An empty or
+	 * An artwork id is kept if it matches any album or any sub-album in album.subAlbums. An empty or
 	 * null album list skips deletion entirely, so a failed lookup never wipes artwork.
 	 */
 	private long deleteUnusedAlbumArtowkr(Context context) {
@@ -185,8 +185,8 @@ public final class CleanTask extends AsyncTask<Void, Void, Void> {
 						break search;
 					}
 					// Also match the album's sub-albums
-					if(album.tracks != null) {
-						for(Album subAlbum : album.tracks) {
+					if(album.subAlbums != null) {
+						for(Album subAlbum : album.subAlbums) {
 							if(subAlbum.type == id) {
 								found = true;
 								break search;

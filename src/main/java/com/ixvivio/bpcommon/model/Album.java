@@ -39,7 +39,7 @@ public final class Album extends MediaItem {
 	public String albumArtist;
 
 	/** If Album consists of multiple disks, separate albums describing each disk should be added here */
-	public List<Album> tracks;
+	public List<Album> subAlbums;
 
 	/**
 	 * Adds this disc's count to each sub-album's own trackCount. For example, 10 plus sub-albums
@@ -47,8 +47,8 @@ public final class Album extends MediaItem {
 	 */
 	public final int getTotalTrackCount(){
 		int subTrackCount = 0;
-		if(tracks != null){
-			for(Album disk : tracks){
+		if(subAlbums != null){
+			for(Album disk : subAlbums){
 				subTrackCount += disk.trackCount;
 			}
 		}
@@ -56,7 +56,7 @@ public final class Album extends MediaItem {
 	}
 
 	/** Returns the common parent folder path of all tracks and sub-albums */
-	public @Nullable String getArtistNames(Context context) {
+	public @Nullable String getCommonFolderPath(Context context) {
 		// Song lookup needs a context, so a null context gives null.
 		if(context != null){
 			String allSeparator = null;
@@ -74,16 +74,16 @@ public final class Album extends MediaItem {
 			}
 
 			// Without sub-albums, the result is the shared prefix of this album's song folders.
-			if(tracks == null || tracks.isEmpty()){
+			if(subAlbums == null || subAlbums.isEmpty()){
 				return AppUtils.commonPathPrefix(separators);
 			}else{
 				// Holds one slot for this album's own prefix and one for each sub-album.
-				List<String> subFolderSeparators = new ArrayList<String>(tracks.size()+ 1);
+				List<String> subFolderSeparators = new ArrayList<String>(subAlbums.size()+ 1);
 				subFolderSeparators.add(AppUtils.commonPathPrefix(separators));
 
-				for(Album p : tracks){
+				for(Album p : subAlbums){
 					// This call recurses, so a sub-album with no songs contributes null.
-					String s = p.getArtistNames(context);
+					String s = p.getCommonFolderPath(context);
 					subFolderSeparators.add(s);
 				}
 
@@ -102,17 +102,17 @@ public final class Album extends MediaItem {
 		// Only an album whose type differs from this one is added. An album with the same type is
 		// silently ignored, so an album never lists itself.
 		if(type != album.type){
-			if(tracks== null){
-				tracks = new ArrayList<Album>();
+			if(subAlbums== null){
+				subAlbums = new ArrayList<Album>();
 			}
-			tracks.add(album);
+			subAlbums.add(album);
 		}
 	}
 
 	/** Returns disk count, 1 for single disk album, n for multiple disk album */
 	public final int getDiscCount() {
 		// This album counts as the first disc, so two sub-albums give 3.
-		return tracks != null ? tracks.size()+ 1 : 1;
+		return subAlbums != null ? subAlbums.size()+ 1 : 1;
 	}
 
 	@Override

@@ -1108,7 +1108,7 @@ public final class AlbumArtUtils {
 					progressCallback.onResult(1, null);
                 }
 				File originFile = new File(path);
-				String newAlbumDirPath = album.getArtistNames(context);
+				String newAlbumDirPath = album.getCommonFolderPath(context);
 				if (newAlbumDirPath != null) {
 					File newAlbumFile = new File(newAlbumDirPath, originFile.getName());
 					// Copy to file folder
@@ -1225,7 +1225,7 @@ public final class AlbumArtUtils {
             }
             boolean success = false;
             String coverTempPath = createTempCoverFile(context);
-            String albumDir = album.getArtistNames(context);
+            String albumDir = album.getCommonFolderPath(context);
             if(albumDir != null && coverTempPath != null) {
                 File albumCoverFile = new File(albumDir, "cover.jpg");
                 // Write new image to temp file
@@ -1300,7 +1300,7 @@ public final class AlbumArtUtils {
 				int status = updateAlbumArtRecord(context, album, albumArtPath);
 				artResult.dbStatus = status;
 
-                List<Album> groupedAlbums = album.tracks;
+                List<Album> groupedAlbums = album.subAlbums;
                 if (groupedAlbums != null && !groupedAlbums.isEmpty()) {
                     for (Album albu : groupedAlbums) {
 						updateAlbumArtRecord(context, albu, albumArtPath);
@@ -1520,8 +1520,8 @@ public final class AlbumArtUtils {
             values.put("_data", coverPath);
             Uri albumArtPath = resolver.insert(albumArtUri, values);
             if(albumArtPath != null) {
-                if (newAlbum.tracks != null) {
-                    for (Album groupedAlbum : newAlbum.tracks) {
+                if (newAlbum.subAlbums != null) {
+                    for (Album groupedAlbum : newAlbum.subAlbums) {
                         new StringBuilder("Updating Grouped Album: ").append(groupedAlbum);
                         if(groupedAlbum != null) {
                             // Update cover for gropued albums as well
@@ -1838,7 +1838,7 @@ public final class AlbumArtUtils {
 				artworkDatabase.deleteArtwork(album);
 			}
 
-			List<Album> groupedAlbums = album.tracks;
+			List<Album> groupedAlbums = album.subAlbums;
 			if (groupedAlbums != null) {
 				for (Album albu : groupedAlbums) {
 					deleteAlbumArt(albu, context, deleteFromMp3);

@@ -294,7 +294,7 @@ public final class AlbumLookup {
                     Crouton.showText(activity, R.string.Album_not_found, Style.ALERT);
                 }
             } else {
-                final List tracks = album.tracks;
+                final List tracks = album.subAlbums;
                 MusicController player = MusicController.getInstance();
                 // The current queue is saved and shuffle set to 0 before new tracks are inserted.
                 player.saveQueueState();
@@ -333,7 +333,7 @@ public final class AlbumLookup {
     @UiThread
     public static void enqueueAlbum(Context context, Album album) {
         if(context != null && album != null) {
-            List tracks = album.tracks;
+            List tracks = album.subAlbums;
             if(tracks != null && tracks.size() > 0) {
                 addSongsByAlbumName(context, album.title);
             } else {
@@ -386,7 +386,7 @@ public final class AlbumLookup {
         }
         // Without sub albums, tracks are looked up by album id. With sub albums they are looked up
         // by title, so all same-titled albums are included.
-        if(album.tracks == null || album.tracks.isEmpty()) {
+        if(album.subAlbums == null || album.subAlbums.isEmpty()) {
             AlbumLookup.appendAlbumTracks(context, album);
         } else {
             final String name = album.title;
@@ -706,7 +706,7 @@ public final class AlbumLookup {
         res.close();
         if(album != null) {
             if(AlbumLookup.isMergeAlbums(context)) {
-                album.tracks = getAlbumsByName(album.title, context, album.type);
+                album.subAlbums = getAlbumsByName(album.title, context, album.type);
             }
         }
         return album;
@@ -819,7 +819,7 @@ public final class AlbumLookup {
         }
         List results;
         try {
-            if(album.tracks != null && album.tracks.size() > 0) {
+            if(album.subAlbums != null && album.subAlbums.size() > 0) {
                 results = getSongsByAlbumName(album.title, context);
             } else {
                 results = getSongsByAlbumId(album.type, context);

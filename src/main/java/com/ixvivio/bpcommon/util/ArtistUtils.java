@@ -500,7 +500,7 @@ public final class ArtistUtils {
 
                             Album album = new Album(cursor.getInt(0), title, cursor.getInt(2), cursor.getString(3), cursor.getString(4));
                             if (mergeAlbums)
-                                album.tracks = AlbumLookup.getAlbumsByName(title,
+                                album.subAlbums = AlbumLookup.getAlbumsByName(title,
                                         context, album.type);
 
                             albums.add(album);

@@ -96,8 +96,8 @@ public class PathRulesTest {
 				pa = a;
 		}
 		assertEquals(2, hits.getDiscCount());
-		assertEquals(r + "/Hits", hits.getArtistNames(context));
-		assertEquals(r + "/Music", pa.getArtistNames(context));
+		assertEquals(r + "/Hits", hits.getCommonFolderPath(context));
+		assertEquals(r + "/Music", pa.getCommonFolderPath(context));
 	}
 
 	private static String titles(List list) {
