@@ -34,7 +34,7 @@ public final class QueueSaveTask extends BackgroundTask {
             }
         } else {
             int[] queueIds = player.getQueueIds();
-            for (int i : player.getQueueIdsCurrent()) {
+            for (int i : player.getHistoryIds()) {
                 newQueue.a(i);
             }
             if(cancelled){

@@ -54,7 +54,7 @@ final class LoadRecentAlbumsTask extends AsyncTask<Void, Void, Void> {
 	private Void loadAlbums() {
 		try {
 			// The activity is the Context here; the stored context field is not read.
-			albums = TrackUtils.getRecentlyAddedTracks(activity);
+			albums = TrackUtils.getRecentlyAddedAlbums(activity);
 		}
 		catch (Exception e) {
 			AppUtils.reportError();

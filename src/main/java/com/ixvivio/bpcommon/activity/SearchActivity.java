@@ -363,15 +363,15 @@ public class SearchActivity extends NowPlayingActivity2
 					// section header: hide the section and search again
 					HeaderItem i = (HeaderItem)item;
 					SearchOptions searchOptions = searchAdapter.getSearchOptions();
-					if (i.type2 == HeaderItem.ITEM_TYPE_ALBUM) {
+					if (i.sectionType == HeaderItem.ITEM_TYPE_ALBUM) {
 						searchOptions.showAlbums = false;
-					} else if (i.type2 == HeaderItem.ITEM_TYPE_ARTISTS) {
+					} else if (i.sectionType == HeaderItem.ITEM_TYPE_ARTISTS) {
 						searchOptions.showArtists = false;
-					} else if (i.type2 == 7) {
+					} else if (i.sectionType == 7) {
 						searchOptions.showGenres = false;
-					} else if (i.type2 == 8) {
+					} else if (i.sectionType == 8) {
 						searchOptions.showPlaylists = false;
-					} else if (i.type2 == HeaderItem.ITEM_TYPE_SONGS) {
+					} else if (i.sectionType == HeaderItem.ITEM_TYPE_SONGS) {
 						searchOptions.showTracks = false;
 					}
 					searchAdapter.search(searchInput.getText().toString());

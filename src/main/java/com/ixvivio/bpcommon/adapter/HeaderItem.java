@@ -3,7 +3,7 @@ package com.ixvivio.bpcommon.adapter;
 import com.ixvivio.bpcommon.model.MediaItem;
 
 /**
- * Entry placed after a section that was cut off at 8 rows. type2 holds one of the ITEM_TYPE
+ * Entry placed after a section that was cut off at 8 rows. sectionType holds one of the ITEM_TYPE
  * constants and names that section.
  */
 public final class HeaderItem extends MediaItem{
@@ -12,11 +12,11 @@ public final class HeaderItem extends MediaItem{
 	public static final int ITEM_TYPE_PLAYLISTS = 7;
 	public static final int ITEM_TYPE_SONGS = 1;
 	
-	public int type2;
+	public int sectionType;
 
 	public HeaderItem(int type) {
 		super();
-		this.type2 = type;
+		this.sectionType = type;
 	}
 
 	@Override

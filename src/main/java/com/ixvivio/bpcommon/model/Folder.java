@@ -78,7 +78,7 @@ public final class Folder extends MediaItem {
 	/**
 	 * Any failure during the check, such as a null path, is reported as not existing.
 	 */
-	public final boolean exists2(){
+	public final boolean exists(){
 		try {
 			return getFile().exists();
 		} catch (Throwable e) {}

@@ -3141,7 +3141,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 		}
 	}
 
-	public final int[] getQueueIdsCurrent(){
+	public final int[] getHistoryIds(){
 		synchronized (lock) {
 			ElementStack history = historyStack;
 			final int size = history.size();

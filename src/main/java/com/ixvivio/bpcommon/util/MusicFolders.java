@@ -367,7 +367,7 @@ public final class MusicFolders  {
                 if (path.equals("/storage/emulated")) {
                     Folder folder = new Folder("/storage/emulated/0");
 
-                    if (folder.exists2()) {
+                    if (folder.exists()) {
                         list.add(folder);
                     }
                 }

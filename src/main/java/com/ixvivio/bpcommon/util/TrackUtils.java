@@ -975,7 +975,7 @@ public final class TrackUtils {
 		}
 	}
 	
-	public static List<Album> getRecentlyAddedTracks(Context context) {
+	public static List<Album> getRecentlyAddedAlbums(Context context) {
 		int numberOfAlbums = 9;
 		
 		if (context == null)
