@@ -7,12 +7,9 @@ import android.support.v4.os.ParcelableCompat;
 import android.util.AttributeSet;
 
 /**
- * The older copy of FixedViewPager, under its short member names: a() is dataSetChanged() and
- * a is LAYOUT_ATTRS.
+ * The older copy of FixedViewPager, with its own saved state.
  */
 public class FixedViewPagerOld extends FixedViewPager {
-
-	static final int[] a = LAYOUT_ATTRS;
 
 	public FixedViewPagerOld(Context context) {
 		super(context);
@@ -20,10 +17,6 @@ public class FixedViewPagerOld extends FixedViewPager {
 
 	public FixedViewPagerOld(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	final void a() {
-		dataSetChanged();
 	}
 
 	/**

@@ -21,11 +21,11 @@ final class PagerDataObserver extends DataSetObserver {
 	 */
 	@Override
 	public final void onChanged() {
-		pager.a();
+		pager.dataSetChanged();
 	}
 	
 	@Override
 	public final void onInvalidated() {
-		pager.a();
+		pager.dataSetChanged();
 	}
 }

@@ -32,7 +32,7 @@ public final class PagerLayoutParams2 extends ViewGroup.LayoutParams {
 
 	public PagerLayoutParams2(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, FixedViewPagerOld.a);
+		TypedArray a = context.obtainStyledAttributes(attrs, FixedViewPager.LAYOUT_ATTRS);
 		// Gravity comes from index 0 of the styled attributes, or TOP when it is absent; recycle
 		// releases the TypedArray.
 		gravity = a.getInteger(0, Gravity.TOP);
