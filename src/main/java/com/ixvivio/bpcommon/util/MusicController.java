@@ -2424,12 +2424,12 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	@NonNull
 	public final int[] getShuffleIds(){
 		synchronized (lock) {
-			ElementStack history = shuffledOrder;
-			final int size = history.size();
+			ElementStack order = shuffledOrder;
+			final int size = order.size();
 			final int[] result = new int[size];
 
 			for(int i = 0; i < size; ++i){
-				result[i] = history.elementAt(i).getId();
+				result[i] = order.elementAt(i).getId();
 			}
 			return result;
 		}
@@ -2896,9 +2896,9 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 * Turning preload off unlinks and releases nextPlayer; turning it on starts preloading. Either
 	 * way nextPrepared is cleared.
 	 */
-	public final void setPreloadEnabled(final boolean customMediaPlayer) {
+	public final void setPreloadEnabled(final boolean enabled) {
 		synchronized (lock) {
-			if (!customMediaPlayer) {
+			if (!enabled) {
 
 				if(nextPlayer != null){
 					try{
@@ -2918,7 +2918,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 			}
 			nextPrepared = false;
 
-			preloadEnabled = customMediaPlayer;
+			preloadEnabled = enabled;
 		}
 	}
 	
