@@ -20,7 +20,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Loads one genre's content for AlbumsFragment. Mode 0 fills albums, mode 1 genres and mode 2
+ * Loads one genre's content for AlbumsFragment. Mode 0 fills tracks, mode 1 albums and mode 2
  * artists; the other two fields stay null.
  */
 final class AlbumLoadTask extends AsyncTask {
@@ -29,8 +29,8 @@ final class AlbumLoadTask extends AsyncTask {
 	public AlbumsFragment fragment;
 	
 	private int genreId;
+	private List tracks;
 	private List albums;
-	private List genres;
 	private Artist[] artists;
 	private int mode;
 	private Context context;
@@ -63,16 +63,16 @@ final class AlbumLoadTask extends AsyncTask {
 	{
 		if (this.mode == 0) 
 		{
-			this.albums = GenreUtil.getGenreSongs(this.context, this.genreId);	
+			this.tracks = GenreUtil.getGenreSongs(this.context, this.genreId);	
 			// The shuffle entry is added at index 0 only when there are songs, and AlbumsFragment
 			// treats row 0 as play-all.
-			if (this.albums != null && this.albums.size() > 0) {
-				this.albums.add(0, Track.shuffleTrack);
+			if (this.tracks != null && this.tracks.size() > 0) {
+				this.tracks.add(0, Track.shuffleTrack);
 			}
 		}
 		else if (this.mode == 1)
 		{
-			this.genres = GenreUtil.getGenreAlbums(this.context, this.genreId);
+			this.albums = GenreUtil.getGenreAlbums(this.context, this.genreId);
 		}
 		else if (this.mode == 2) 
 		{
@@ -89,12 +89,12 @@ final class AlbumLoadTask extends AsyncTask {
 		{
 			if (this.mode == 1) 
 			{
-				this.fragment.adapter = new SongListAdapter3(this.fragment.getActivity(), false, this.genres);
+				this.fragment.adapter = new SongListAdapter3(this.fragment.getActivity(), false, this.albums);
 			}
 			else if (this.mode == 0)
 			{
 				this.fragment.adapter = new SongListAdapter(this.fragment.getActivity(),
-						this.albums, this.fragment);
+						this.tracks, this.fragment);
 			}
 			else if (this.mode == 2)
 			{
@@ -104,8 +104,8 @@ final class AlbumLoadTask extends AsyncTask {
 			this.fragment.listView.setAdapter(this.fragment.adapter);
 			// The two unused result fields are always null, so this checks only the current mode's
 			// result.
-			if (AppUtils.isEmptyCollection((Collection) this.albums) 
-					&& AppUtils.isEmptyCollection((Collection) this.genres) 
+			if (AppUtils.isEmptyCollection((Collection) this.tracks) 
+					&& AppUtils.isEmptyCollection((Collection) this.albums) 
 						&& AppUtils.isEmptyObjectArray(this.artists)) 
 			{
 				TextView infoText = (TextView) this.fragment.getView().findViewById(R.id.tv_albums_info);
