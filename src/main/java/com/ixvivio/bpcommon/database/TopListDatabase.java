@@ -36,7 +36,7 @@ public class TopListDatabase extends SQLiteOpenHelper {
      * Rows are matched by this column or by KEY_PATH, so a play is still found if either one
      * matches the track.
      */
-    private static final String KEY_TYPE = "mediastoreId";
+    private static final String KEY_MEDIASTORE_ID = "mediastoreId";
     /**
      * Holds weekNumber at write time; rows are grouped by period and each period keeps its own
      * count.
@@ -131,7 +131,7 @@ public class TopListDatabase extends SQLiteOpenHelper {
         // IF NOT EXISTS makes a repeat run harmless. Columns must match what onUpgrade adds, so
         // new and upgraded installs share one schema.
         String CREATE_PLAYED_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_PLAYED + "("
-                + "id INTEGER PRIMARY KEY, " + KEY_TYPE + " INTEGER, "
+                + "id INTEGER PRIMARY KEY, " + KEY_MEDIASTORE_ID + " INTEGER, "
                 + KEY_PLAYED_TIMES + " INTEGER, " + KEY_WEEKNR + " INTEGER, "
                 + KEY_PLAYED_AT + " INTEGER, "
                 + KEY_PATH + " TEXT)";
@@ -174,7 +174,7 @@ public class TopListDatabase extends SQLiteOpenHelper {
 
             // Mode 4 has one bucket, so the period filter is dropped along with its argument.
             // Arguments must follow the placeholders: type, path, period.
-            String selection = "( " + KEY_TYPE + " = ? OR "
+            String selection = "( " + KEY_MEDIASTORE_ID + " = ? OR "
                     + KEY_PATH + " = ? ) " +
                     (chartMode == 4 ? "" :
                             ("AND " + KEY_WEEKNR + "=?"));
@@ -230,7 +230,7 @@ public class TopListDatabase extends SQLiteOpenHelper {
             // Reads up to twice maxPlayed rows because rows whose track cannot be resolved are
             // dropped; for maxPlayed 10, up to 20 rows are read and the loop stops at 10 tracks.
             Cursor cursor = database.query(
-                    TABLE_PLAYED, new String[]{KEY_TYPE, KEY_PATH},
+                    TABLE_PLAYED, new String[]{KEY_MEDIASTORE_ID, KEY_PATH},
                     selection,
                     null, null,
                     null, sortOrder, String.valueOf(maxPlayed * 2));
@@ -243,7 +243,7 @@ public class TopListDatabase extends SQLiteOpenHelper {
 
                     do {
                         String path = cursor.getString(1);
-                        // Looks up by the stored KEY_TYPE value first and falls back to the stored
+                        // Looks up by the stored KEY_MEDIASTORE_ID value first and falls back to the stored
                         // path when nothing is found, the found track has no path, or its path
                         // differs from the stored one.
                         Track track = TrackUtils.getTrackById(cursor.getInt(0), mContext);
@@ -300,7 +300,7 @@ public class TopListDatabase extends SQLiteOpenHelper {
             String limitClause = String.valueOf(maxPlayed);
 
             Cursor cursor = database.query(TABLE_PLAYED,
-                    new String[]{KEY_TYPE, KEY_PLAYED_TIMES, KEY_PATH},
+                    new String[]{KEY_MEDIASTORE_ID, KEY_PLAYED_TIMES, KEY_PATH},
                     whereClause,
                     new String[]{String.valueOf(weekNumber)},
                     null, null, orderColumns, limitClause);
@@ -441,10 +441,10 @@ public class TopListDatabase extends SQLiteOpenHelper {
             values.put(KEY_PLAYED_AT, playedAt);
             // Rewriting the type value lets a row matched only by path take the track's current
             // one.
-            values.put(KEY_TYPE, track.type);
+            values.put(KEY_MEDIASTORE_ID, track.type);
 
             // Create where clause
-            String whereClause = "( " + KEY_TYPE + " = ? OR "
+            String whereClause = "( " + KEY_MEDIASTORE_ID + " = ? OR "
                     + KEY_PATH + " = ? ) " +
                     "AND " + KEY_WEEKNR + " = ?";
 
@@ -473,7 +473,7 @@ public class TopListDatabase extends SQLiteOpenHelper {
 
                 // Instantiate values
                 ContentValues values = new ContentValues(3);
-                values.put(KEY_TYPE, type);
+                values.put(KEY_MEDIASTORE_ID, type);
                 values.put(KEY_PLAYED_TIMES, 1);
                 values.put(KEY_WEEKNR, weekNumber);
                 values.put(KEY_PLAYED_AT, playedAt);
