@@ -3372,8 +3372,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
         }
 
         cursor.close();
-        boolean imported = createPlaylist(cxt, playlist.title, trackList, playlist.path);
-        return imported;
+        return createPlaylist(cxt, playlist.title, trackList, playlist.path);
     }
 
     /**

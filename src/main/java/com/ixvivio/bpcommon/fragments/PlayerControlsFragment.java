@@ -213,8 +213,7 @@ public final class PlayerControlsFragment extends Fragment
 		elapsedTime = 0;
 		viewTheme = ThemePrefs.getCurrentTheme(getActivity());
 
-		View v = inflater.inflate(viewTheme.getLayoutResId(), container, false);
-		return v;
+		return inflater.inflate(viewTheme.getLayoutResId(), container, false);
 	}
 	
 	private boolean useProgressBar;

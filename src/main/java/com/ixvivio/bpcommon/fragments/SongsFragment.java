@@ -71,8 +71,7 @@ public final class SongsFragment extends Fragment implements
 	
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.fragment_songs, container, false);
-		return root;
+		return inflater.inflate(R.layout.fragment_songs, container, false);
 	}
 	
 	

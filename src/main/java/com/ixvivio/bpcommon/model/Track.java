@@ -30,9 +30,8 @@ public class Track extends MediaItem implements Playable, Cloneable {
 	 * carried over.
 	 */
 	public Object clone() {
-		Track t = new Track(type, getPath(), title, artist, durationMs,
+		return new Track(type, getPath(), title, artist, durationMs,
 				album, albumId, trackNumber);
-		return t;
 	}
 
 	/** Path/Uri of the media file  */

@@ -1582,8 +1582,7 @@ public final class AlbumArtUtils {
             }
             file.getParentFile().mkdirs();
             try {
-                boolean created = file.createNewFile();
-                return created;
+                return file.createNewFile();
             } catch (IOException e) {
                 return false;
             }
@@ -1618,8 +1617,7 @@ public final class AlbumArtUtils {
                     Bitmap bitmap = AlbumArtUtils.getTrackEmbeddedArt(track);
                     if (bitmap != null) {
                         // Loaded embedded art - scale bitmap and return
-                        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, sizeW, sizeH, true);
-                        return newBitmap;
+                        return Bitmap.createScaledBitmap(bitmap, sizeW, sizeH, true);
                     } else if (timeout-- < 0) {
                         return null;
                     }

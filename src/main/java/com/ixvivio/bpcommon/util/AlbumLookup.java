@@ -158,8 +158,7 @@ public final class AlbumLookup {
         // With the custom audio library, the result comes from it and is not cached here; the
         // filter, small album and sort arguments are not applied.
         if(AudioLibraryDatabase.isUseCustomAudioLib(context)) {
-            ItemIndex result = AudioLibraryDatabase.loadAlbumIndex(context);
-            return result;
+            return AudioLibraryDatabase.loadAlbumIndex(context);
         }
         // Labelled block: every break leaves it and returns null, so a failed or empty query
         // yields null rather than an empty index.

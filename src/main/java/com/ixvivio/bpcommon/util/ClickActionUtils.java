@@ -26,8 +26,7 @@ public final class ClickActionUtils {
 		// A null context or a missing key gives 0, the default action.
 		if (context != null) {
 			SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-			int i = mPrefs.getInt("clickAction", 0);
-			return i;
+			return mPrefs.getInt("clickAction", 0);
 		} else return 0;
 	}
 }

@@ -545,9 +545,8 @@ public final class GenreUtil {
 			if (AudioLibraryDatabase.isUseCustomAudioLib(context)) {
 				List<Track> genreTracks = AudioLibraryDatabase.getGenreTracks(context, genreId);
 				
-				List<Album> albums = AudioLibraryDatabase.getAlbumsByIds(context,
+				return AudioLibraryDatabase.getAlbumsByIds(context,
 						AudioLibraryDatabase.getAlbumIdsForTracks(context, AudioLibraryDatabase.toTrackIds(genreTracks)));
-				return albums;
 				
 			} 
 			else {

@@ -2500,9 +2500,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 			
 		}
 		System.currentTimeMillis();
-		TracksWithPosition result = new TracksWithPosition(mySongs, historySize - 1);
-
-		return result;
+		return new TracksWithPosition(mySongs, historySize - 1);
 	}
 
 	/**

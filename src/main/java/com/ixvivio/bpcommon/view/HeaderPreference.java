@@ -24,8 +24,7 @@ public class HeaderPreference extends Preference {
 	
 	@Override
 	protected View onCreateView(ViewGroup parent) {
-		View v = super.onCreateView(parent);
-		return v;
+		return super.onCreateView(parent);
 	}
 	
 	/**
