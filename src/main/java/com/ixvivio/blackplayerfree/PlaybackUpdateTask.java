@@ -30,7 +30,7 @@ final class PlaybackUpdateTask extends BackgroundTask {
 			if (track == null){
 				// If the current track can't be read, the cached track is reused when its type
 				// matches the controller's current type.
-				if (service.currentTrack != null && MusicController.getInstance().currentIndex == service.currentTrack.type){
+				if (service.currentTrack != null && MusicController.getInstance().currentIndex == service.currentTrack.id){
 					n.b().a("Audio", "NST", "Saved by reuse.", 1l);
 					track = service.currentTrack;
 				} else if (MusicController.getInstance().currentIndex != -1){
@@ -102,7 +102,7 @@ final class PlaybackUpdateTask extends BackgroundTask {
 						if (!cancelled){
 							// A type different from playbackMode counts as a track change. An
 							// equal one counts as a play state change only.
-							if (service.playbackMode != track.type){
+							if (service.playbackMode != track.id){
 								// Track changed
 								if (service.scrobbleEnabled){
 									if (service.currentTrack != null){
@@ -138,7 +138,7 @@ final class PlaybackUpdateTask extends BackgroundTask {
 									service.broadcastTrackChange(track, "com.android.music.playstatechanged");
 								}
 							}
-							service.playbackMode = track.type;
+							service.playbackMode = track.id;
 							
 							MusicController.getInstance().setContext(service);
 						}

@@ -45,10 +45,10 @@ public final class PausePlaybackRunnable implements Runnable {
             } else if (service.isForeground) {
             	Track track = TrackUtils.getCurrentTrack(service);
         		int id = MusicController.getInstance().currentIndex;
-            	// Without a stored track, the last track is reused when its type equals the
+            	// Without a stored track, the last track is reused when its id equals the
             	// current index, else the player is asked; index -1 leaves it null.
             	if(track == null){
-            		if(service.currentTrack != null && id == service.currentTrack.type){
+            		if(service.currentTrack != null && id == service.currentTrack.id){
             			n.b().a("Audio", "SongPaused", "Saved by reuse.", Long.valueOf(1L));
             			track = service.currentTrack;
             		} else if(id != -1){

@@ -52,7 +52,7 @@ final class PlaybackActionReceiver extends BroadcastReceiver {
 				if (owner.favoriteButtonMode == 2) {
 					Track currentTrack = TrackUtils.getCurrentTrack(owner);
 					if (currentTrack != null) {
-						if (PlaylistUtils.isFavorite(currentTrack.type, owner)) {
+						if (PlaylistUtils.isFavorite(currentTrack.id, owner)) {
 							PlaylistUtils.removeFavorite(currentTrack, owner);
 						} else {
 							PlaylistUtils.addTrackToFavorites(currentTrack, owner);

@@ -489,7 +489,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
             if (action == 28) {
                 Track t = TrackUtils.getCurrentTrack(this);
                 if (t != null) {
-                    if (!PlaylistUtils.isFavorite(t.type, this)) {
+                    if (!PlaylistUtils.isFavorite(t.id, this)) {
                         PlaylistUtils.addTrackToFavorites(t, this);
                     } else {
                         PlaylistUtils.removeFavorite(t, this);
@@ -1891,11 +1891,11 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
             return;
         }
         Intent broadcastintent = new Intent(what);
-        broadcastintent.putExtra("id", Long.valueOf(t.type));
+        broadcastintent.putExtra("id", Long.valueOf(t.id));
         broadcastintent.putExtra("artist", t.artist);
         broadcastintent.putExtra("album", t.album);
         broadcastintent.putExtra("track", t.title);
-        broadcastintent.putExtra("songid", (long) t.type);
+        broadcastintent.putExtra("songid", (long) t.id);
         broadcastintent.putExtra("albumid", (long) t.albumId);
         broadcastintent.putExtra("playing", isPlaying);
         broadcastintent.putExtra("package", "com.ixvivio.blackplayerfree");
@@ -1921,11 +1921,11 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
             return;
         }
         Intent broadcastintent = new Intent("com.android.music.playstatechanged");
-        broadcastintent.putExtra("id", Long.valueOf(t.type));
+        broadcastintent.putExtra("id", Long.valueOf(t.id));
         broadcastintent.putExtra("artist", t.artist);
         broadcastintent.putExtra("album", t.album);
         broadcastintent.putExtra("track", t.title);
-        broadcastintent.putExtra("songid", (long) t.type);
+        broadcastintent.putExtra("songid", (long) t.id);
         broadcastintent.putExtra("albumid", (long) t.albumId);
         broadcastintent.putExtra("playing", false);
         broadcastintent.putExtra("package", "com.ixvivio.blackplayerfree");
@@ -2315,7 +2315,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
                     // Change icon alpha
                     if (this.favoriteButtonMode != 1) {
                         if (this.favoriteButtonMode == 2) {
-                            if (PlaylistUtils.isFavorite(t.type, this)) {
+                            if (PlaylistUtils.isFavorite(t.id, this)) {
                                 bigNotiView.setInt(com.ms.pluto.player.R.id.btn_notification_favorite, "setAlpha", 255);
                             } else {
                                 bigNotiView.setInt(com.ms.pluto.player.R.id.btn_notification_favorite, "setAlpha", 70);

@@ -147,7 +147,7 @@ public class AlbumActivity extends NowPlayingActivity2 implements View.OnClickLi
 		} else {
 			titleView.setBackgroundColor(0xFF141414);
 		}
-		int album_id = album.type;
+		int album_id = album.id;
 		// Albums in noArtworkIds skip the cover lookup and the color pick.
 		if (!AlbumArtUtils.noArtworkIds.get(album_id)) {
 			FixedBitmapDrawable backup_artwork = IconCache.getListItemIcon(this);

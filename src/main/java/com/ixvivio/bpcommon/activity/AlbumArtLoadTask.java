@@ -33,11 +33,11 @@ final class AlbumArtLoadTask extends AsyncTask<Void, Void, Void> {
 		if (AlbumArtUtils.prefersEmbeddedArt(activity)) {
 			artBitmap = AlbumArtUtils.getEmbeddedAlbumArt(activity.album, activity);
 			if (artBitmap == null) {
-				artBitmap = AlbumArtUtils.loadAlbumBitmap(activity, activity.album.type);
+				artBitmap = AlbumArtUtils.loadAlbumBitmap(activity, activity.album.id);
 			}
 		}
 		else {
-			artBitmap = AlbumArtUtils.loadAlbumBitmap(activity, activity.album.type);
+			artBitmap = AlbumArtUtils.loadAlbumBitmap(activity, activity.album.id);
 		}
 
 		// The blurred background is made only in landscape.

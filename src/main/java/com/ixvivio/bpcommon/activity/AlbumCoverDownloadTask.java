@@ -80,7 +80,7 @@ public final class AlbumCoverDownloadTask extends AsyncTask<Void, String, Void> 
 					processedCount++;
 					publishProgress(new String[] { album.title });
 					// Only download when the album still shows the default artwork
-					if (AlbumArtUtils.getAlbumCover(activity, album.type, defaultArtwork) == defaultArtwork
+					if (AlbumArtUtils.getAlbumCover(activity, album.id, defaultArtwork) == defaultArtwork
 							|| !checkExisting) {
 						long then = System.currentTimeMillis();
 						if(isCancelled())
@@ -94,7 +94,7 @@ public final class AlbumCoverDownloadTask extends AsyncTask<Void, String, Void> 
 							// Albums whose artist is "<unknown>" are marked as having no artwork
 							// and skipped with no request and no delay.
 							if(artist.equals("<unknown>")) {
-								AlbumArtUtils.noArtworkIds.put(album.type, true);
+								AlbumArtUtils.noArtworkIds.put(album.id, true);
 								continue;
 							}
 							albumInfo = LastFmClient.getClient().fetchAlbumInfo(artist, album.title);

@@ -132,8 +132,8 @@ final class AlbumEditTask extends AsyncTask<Void, Void, Void> {
 				continue;
 			
 			track.album = album.title;
-			// album.type is also the id matched against ALBUM_ID in the MediaStore update below.
-			track.albumId = album.type;
+			// album.id is also the id matched against ALBUM_ID in the MediaStore update below.
+			track.albumId = album.id;
 			
 			if (albumArtist != null)
 				if (!albumArtist.equals(fragment.artist)) {
@@ -193,21 +193,21 @@ final class AlbumEditTask extends AsyncTask<Void, Void, Void> {
 					}
 				}
 				
-				String[] selectArgs = new String[]{String.valueOf(album.type)};
+				String[] selectArgs = new String[]{String.valueOf(album.id)};
 				
 				Bitmap oldAlbumArt = null;
 				// The art is read before the id changes, so it can be moved to the album with the
 				// new id.
-				if (!AlbumArtUtils.noArtworkIds.get(album.type))
-					oldAlbumArt = AlbumArtUtils.loadAlbumBitmap(context, album.type);
+				if (!AlbumArtUtils.noArtworkIds.get(album.id))
+					oldAlbumArt = AlbumArtUtils.loadAlbumBitmap(context, album.id);
 				
 				Album updatedAlbum = AlbumLookup.getAlbumById(newAlbumId, context);
 				if (oldAlbumArt != null) 
 					AlbumArtUtils.moveAlbumArt(album, updatedAlbum, context);
 				
-				// From here album.type holds the new id, which the loop below copies into every
+				// From here album.id holds the new id, which the loop below copies into every
 				// track.
-				album.type = updatedAlbum.type;
+				album.id = updatedAlbum.id;
 				albumUpdated = true;
 			} else {
 				ContentResolver res = context.getContentResolver();
@@ -217,7 +217,7 @@ final class AlbumEditTask extends AsyncTask<Void, Void, Void> {
 				
 				for(Track song : songs){
 					song.album = album.title;
-					song.albumId = album.type;
+					song.albumId = album.id;
 				}
 				
 				if (albumArtist != null) {
@@ -225,7 +225,7 @@ final class AlbumEditTask extends AsyncTask<Void, Void, Void> {
 						cv.put(Media.ARTIST, albumArtist);
 						Artist artistObj = ArtistUtils.getArtistByName(albumArtist, context);
 						if (artistObj != null)
-							cv.put(Media.ARTIST_ID, artistObj.type);
+							cv.put(Media.ARTIST_ID, artistObj.id);
 						for(Track track : songs)
 							track.artist = albumArtist;
 					}
@@ -241,11 +241,11 @@ final class AlbumEditTask extends AsyncTask<Void, Void, Void> {
 					}
 				}
 				
-				String[] selectArgs = new String[]{ String.valueOf(album.type) };
+				String[] selectArgs = new String[]{ String.valueOf(album.id) };
 				
 				Bitmap oldAlbumArt = null;
-				if (!AlbumArtUtils.noArtworkIds.get(album.type))
-					oldAlbumArt = AlbumArtUtils.loadAlbumBitmap(context, album.type);
+				if (!AlbumArtUtils.noArtworkIds.get(album.id))
+					oldAlbumArt = AlbumArtUtils.loadAlbumBitmap(context, album.id);
 				
 				// Rows are matched by the old album id; a count of zero leaves albumUpdated false.
 				int update = res.update(Media.EXTERNAL_CONTENT_URI, 
@@ -258,7 +258,7 @@ final class AlbumEditTask extends AsyncTask<Void, Void, Void> {
 							&& album.subAlbums != null) {
 						for(Album albumTmp : album.subAlbums) {
 							String[] selectionArgs_0 = new String[] { String.valueOf(
-									albumTmp.type) };
+									albumTmp.id) };
 							res.update(Media.EXTERNAL_CONTENT_URI, cv,
 									Media.ALBUM_ID + " =?", selectionArgs_0);
 						}
@@ -273,7 +273,7 @@ final class AlbumEditTask extends AsyncTask<Void, Void, Void> {
 						album.subAlbums = updatedAlbum.subAlbums;
 					if (oldAlbumArt != null)
 						AlbumArtUtils.moveAlbumArt(album, updatedAlbum, context);
-					album.type = updatedAlbum.type;
+					album.id = updatedAlbum.id;
 					albumUpdated = true;
 				}
 			}
@@ -281,7 +281,7 @@ final class AlbumEditTask extends AsyncTask<Void, Void, Void> {
 			// Copies the final title and id into the track objects after the id may have changed.
 			for(Track track : songs){
 				track.album = album.title;
-				track.albumId = album.type;
+				track.albumId = album.id;
 			}
 		} catch(Throwable e) {
 			AppUtils.logException(e);

@@ -65,7 +65,7 @@ public final class AlbumsFragment extends Fragment implements
         Bundle args = new Bundle();
         AlbumsFragment fragment = new AlbumsFragment();
         args.putInt("type", type);
-        args.putInt("genre_id", genre.type);
+        args.putInt("genre_id", genre.id);
         fragment.setArguments(args);
         return fragment;
 	}

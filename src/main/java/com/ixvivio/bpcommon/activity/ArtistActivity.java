@@ -204,7 +204,7 @@ public class ArtistActivity extends NowPlayingActivity2
 	
 	final void refresh() {
     	// A type of -1 is treated as no valid artist.
-    	if(artist == null || artist.type == -1){
+    	if(artist == null || artist.id == -1){
 			finish();
 			return;
     	}

@@ -67,7 +67,7 @@ final class ArtistEditTask extends AsyncTask<Void, Void, Void> {
 			return null;
 		
 		// Get tracks by artist
-		List<Track> songs = ArtistUtils.getArtistTracks(artist.type, context);
+		List<Track> songs = ArtistUtils.getArtistTracks(artist.id, context);
 		if (songs == null)
 			return null;
 		
@@ -108,11 +108,11 @@ final class ArtistEditTask extends AsyncTask<Void, Void, Void> {
 				song.artist = artist.title;
 			try {
 				SQLiteDatabase db = database.getWritableDatabase();
-				int update = db.update("audio", cv, Media.ARTIST_ID +" = "+ artist.type, null);
+				int update = db.update("audio", cv, Media.ARTIST_ID +" = "+ artist.id, null);
 				// artist.id is replaced only when at least one row changed.
 				if (update > 0) {
 					artistUpdated = true;
-					artist.type = newArtistID;
+					artist.id = newArtistID;
 				}
 			} catch(Throwable e) {
 				// A failure here is logged, and artistUpdated stays false.
@@ -126,7 +126,7 @@ final class ArtistEditTask extends AsyncTask<Void, Void, Void> {
 			publishProgress();
 			for(Track track : songs)
 				track.artist = artist.title;
-			String[] selectArgs = new String[]{ String.valueOf(artist.type) };
+			String[] selectArgs = new String[]{ String.valueOf(artist.id) };
 			int update = res.update(Media.EXTERNAL_CONTENT_URI, cv, Media.ARTIST_ID + " =?",
 					selectArgs);
 			// Zero updated rows leave artistUpdated false and artist.id unchanged.
@@ -136,7 +136,7 @@ final class ArtistEditTask extends AsyncTask<Void, Void, Void> {
 				// The id is read again by the new name; if no artist is found, the old id is kept.
 				Artist newArtistObj = ArtistUtils.getArtistByName(artist.title, context);
 				if (newArtistObj != null)
-					artist.type = newArtistObj.type; 
+					artist.id = newArtistObj.id; 
 			}
 		}
 		return null;

@@ -60,7 +60,7 @@ final class ArtistMenuClickListener implements PopupMenu.OnMenuItemClickListener
 		// inverse of the current setting.
 		boolean useGrid = false;
 		if(item == this.addToPlaylistItem) {
-			DialogHelper.showAddToPlaylistDialog(ArtistUtils.getArtistTracks(this.activity.artist.type, this.activity), this.activity, null);
+			DialogHelper.showAddToPlaylistDialog(ArtistUtils.getArtistTracks(this.activity.artist.id, this.activity), this.activity, null);
 		} else if(item == this.noActionItem) {
 			MediaCategory artist = this.activity.artist;
 		} else {

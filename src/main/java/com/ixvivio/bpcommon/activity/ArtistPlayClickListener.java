@@ -19,7 +19,7 @@ final class ArtistPlayClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 
 		if(fragment.artist != null) {
-			ArtistUtils.replaceQueueWithArtist(fragment.getActivity(), fragment.artist.type);
+			ArtistUtils.replaceQueueWithArtist(fragment.getActivity(), fragment.artist.id);
 			fragment.dismiss();
 		}
 	}

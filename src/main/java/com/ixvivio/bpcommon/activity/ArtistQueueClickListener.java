@@ -23,7 +23,7 @@ final class ArtistQueueClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if(fragment.artist != null) {
-			ArtistUtils.queueArtist(fragment.getActivity(), fragment.artist.type);
+			ArtistUtils.queueArtist(fragment.getActivity(), fragment.artist.id);
 			Crouton.showText(fragment.getActivity(), fragment.getString(R.string.X_Queued, fragment.artist.title),
 					Style.INFO);
 			fragment.dismiss();

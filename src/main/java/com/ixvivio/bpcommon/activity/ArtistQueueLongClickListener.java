@@ -23,7 +23,7 @@ final class ArtistQueueLongClickListener implements View.OnLongClickListener {
 	@Override
 	public final boolean onLongClick(View v) {
 		if(fragment.artist != null) {
-			ArtistUtils.playArtist(fragment.getActivity(), fragment.artist.type);
+			ArtistUtils.playArtist(fragment.getActivity(), fragment.artist.id);
 			Crouton.showText(fragment.getActivity(), fragment.getString(R.string.X_Queued, fragment.artist.title),
 					Style.INFO);
 			fragment.dismiss();

@@ -36,7 +36,7 @@ final class DeleteEmptyPlaylistsConfirmListener
             for(Playlist playlist : playlistfragment.playlistAdapter.items)
             {
                 // Only delete playlists that have no tracks
-                if(playlist.sortOrder == 0 && AppUtils.isEmptyCollection((Collection)PlaylistUtils.getPlaylistTracks(playlistfragment.getActivity(), (long)playlist.type)) && PlaylistUtils.deletePlaylist(playlistfragment.getActivity(), playlist))
+                if(playlist.sortOrder == 0 && AppUtils.isEmptyCollection((Collection)PlaylistUtils.getPlaylistTracks(playlistfragment.getActivity(), (long)playlist.id)) && PlaylistUtils.deletePlaylist(playlistfragment.getActivity(), playlist))
                     k++;
             }
             Crouton.makeText(playlistfragment.getActivity(), playlistfragment.getString(R.string.X_Deleted, new Object[] {

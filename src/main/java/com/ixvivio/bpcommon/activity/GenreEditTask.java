@@ -55,7 +55,7 @@ final class GenreEditTask extends AsyncTask<Void, Void, Void> {
 			return null;
 
 		// Get tracks of genre
-		List<Track> songs = GenreUtil.getGenreSongs(context, genre.type);
+		List<Track> songs = GenreUtil.getGenreSongs(context, genre.id);
 		if (songs == null) {
 			// A null track list is reported as a failure, with no file or library change.
 			genreUpdated = false;

@@ -36,8 +36,8 @@ final class LoadTracksTask extends AsyncTask {
 		// Without a playlist, tracks stays null and onPostExecute treats the playlist as empty.
 		if (this.activity.playlist != null) {
 			StringBuilder message = new StringBuilder("Getting Tracks for: ");
-			message.append(this.activity.playlist.type);
-			this.tracks = PlaylistUtils.getPlaylistTracks((Context) this.activity, (long) this.activity.playlist.type);
+			message.append(this.activity.playlist.id);
+			this.tracks = PlaylistUtils.getPlaylistTracks((Context) this.activity, (long) this.activity.playlist.id);
 		}
 
 		return null;

@@ -447,7 +447,7 @@ public class LockscreenActivity extends AppCompatActivity implements View.OnClic
 	private void updateTrackInfo() {
 		Track track = TrackUtils.getCurrentTrack(this);
 		if (track != null) {
-			int trackId = track.type;
+			int trackId = track.id;
 			if (lastSongId != trackId) {
 				if (showArtistInTitle) {
 					String albumTitle = track.album;

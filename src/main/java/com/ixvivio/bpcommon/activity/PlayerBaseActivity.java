@@ -493,7 +493,7 @@ public abstract class PlayerBaseActivity extends BaseActivity implements Activit
             else
             	playPauseButton.setImageDrawable(playDrawable);
 			
-			int currentTrackId = nowPlaying.type;
+			int currentTrackId = nowPlaying.id;
 			if(currentTrackId != lastTrackId) {
 				if(lastTrackId == -1) {
 					nextButton.setAlpha(255);

@@ -186,10 +186,10 @@ public abstract class PlayerLaunchActivity extends AppCompatActivity implements 
             else if (intent.getAction() != null && intent.getAction().equals("FAVORITE")) {
 
                 // Toggles the current track in favorites; membership is checked by the track's
-                // type field.
+                // id.
                 Track track = TrackUtils.getCurrentTrack(this);
             
-                if (!PlaylistUtils.isFavorite(track.type, this)) {
+                if (!PlaylistUtils.isFavorite(track.id, this)) {
                     PlaylistUtils.addTrackToFavorites(track, this);
 
                 } else
@@ -347,7 +347,7 @@ public abstract class PlayerLaunchActivity extends AppCompatActivity implements 
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 Track track = new Track();
-                track.type = cursor.getInt(0);
+                track.id = cursor.getInt(0);
                 track.title = cursor.getString(1);
                 track.artist = cursor.getString(2);
                 track.path = cursor.getString(3);

@@ -282,7 +282,7 @@ public class PlaylistActivity extends NowPlayingActivity2 implements View.OnClic
 		// - 1. For example, dragging row 3 to row 1 moves entry 2 to entry 0. The adapter is
 		// reordered only when the stored playlist accepted the move.
 		if (PlaylistUtils.moveTrackInPlaylist(this, clickedKey,
-						adapter.getSong(to), playlist.type,
+						adapter.getSong(to), playlist.id,
 						from - 1, to - 1)) {
 			adapter.moveSong(clickedKey, to);
 		}
@@ -332,7 +332,7 @@ public class PlaylistActivity extends NowPlayingActivity2 implements View.OnClic
 			tvTitle.setText(playlist.title);
 		}
 		// No valid playlist id anymore, close with RESULT_OK
-		if (this.playlist.type == -1) {
+		if (this.playlist.id == -1) {
 			setResult(RESULT_OK);
 			finish();
 		}
@@ -372,8 +372,8 @@ public class PlaylistActivity extends NowPlayingActivity2 implements View.OnClic
 		if (rt != null) {
 			int removedId = PlaylistUtils.getPlayOrder(this,
 							getContentResolver(),
-							rt.type,
-							playlist.type);
+							rt.id,
+							playlist.id);
 			
 			if (PlaylistUtils.removeFromPlaylistAt(this,
 					removedId, playlist)) {
@@ -448,15 +448,15 @@ public class PlaylistActivity extends NowPlayingActivity2 implements View.OnClic
 	 */
 	static void sortPlaylist(PlaylistActivity activity, Comparator comparator) {
 		try {
-			// Empty or missing input does nothing. Tracks that are null or have type -1 are left
+			// Empty or missing input does nothing. Tracks that are null or have id -1 are left
 			// out of both the sort and the removal.
 			if (comparator != null && activity.adapter != null && !activity.adapter.isEmpty()) {
 				List<Track> tracks = new ArrayList<>(activity.adapter.getCount());
 				List<Integer> trackIds = new ArrayList<>(activity.adapter.getCount());
 				for (Track track : (List<Track>) activity.adapter.getSongs()) {
-					if (track != null && track.type != -1) {
+					if (track != null && track.id != -1) {
 						tracks.add(track);
-						trackIds.add(Integer.valueOf(track.type));
+						trackIds.add(Integer.valueOf(track.id));
 					}
 				}
 				// Sorting works by removing every kept entry and then re-adding them in sorted

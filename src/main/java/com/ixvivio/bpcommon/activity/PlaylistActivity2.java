@@ -202,7 +202,7 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
 			adapter.tintColor = defaultTintColor;
 			
 			// This is the default result; it changes to RESULT_OK only when reloadUI finds a
-			// playlist type of -1.
+			// playlist id of -1.
 			setResult(RESULT_CANCELED);
 		}
 	}
@@ -463,7 +463,7 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
 		// The adapter is only reordered once the stored playlist accepted the move, so the list
 		// never shows an order that was not saved.
 		if (PlaylistUtils.moveTrackInPlaylist(this, track, adapter.getTrack(endIndex),
-				playlist.type, startIndex - 1, endIndex - 1)) {
+				playlist.id, startIndex - 1, endIndex - 1)) {
 			adapter.moveTrack(track, endIndex);
 		}
 	}
@@ -506,7 +506,7 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
 		if (vTitle != null && playlist != null)
 			vTitle.setText(playlist.title);
 
-		if (playlist.type == -1) {
+		if (playlist.id == -1) {
 			setResult(RESULT_OK);
 			finish();
 		}
@@ -540,7 +540,7 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
 			if (track != null) {
 				/* Delete from playlist */
 				final int songId = PlaylistUtils.getPlayOrder(this,
-						getContentResolver(), track.type, playlist.type);
+						getContentResolver(), track.id, playlist.id);
 
 				// If the removal fails, the row is redrawn rather than removed, so the track
 				// reappears.
@@ -621,9 +621,9 @@ public class PlaylistActivity2 extends NowPlayingActivity2 implements View.OnCli
 				List<Track> tracks = new ArrayList<>(activity.adapter.getCount());
 				List<Integer> trackIds = new ArrayList<>(activity.adapter.getCount());
 				for (Track track : (List<Track>) activity.adapter.getTracks()) {
-					if (track != null && track.type != -1) {
+					if (track != null && track.id != -1) {
 						tracks.add(track);
-						trackIds.add(Integer.valueOf(track.type));
+						trackIds.add(Integer.valueOf(track.id));
 					}
 				}
 				// With the library database the playlist is cleared as a whole. Otherwise exactly

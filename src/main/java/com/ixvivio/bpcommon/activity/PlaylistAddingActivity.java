@@ -148,7 +148,7 @@ public class PlaylistAddingActivity extends NowPlayingActivity2 implements View.
 			return;
 		}
 		// Header rows are not tracks
-		if(track.type == -1) {
+		if(track.id == -1) {
 			return;
 		} else if (adapter.selectedItems.contains(track)) {
 			if(PlaylistUtils.removeTrackFromPlaylist(this, track, playlist)) {

@@ -24,7 +24,7 @@ final class PlaylistDeleteClickListener implements View.OnClickListener {
 		if (PlaylistUtils.deletePlaylist(this.loadTask.activity, this.loadTask.activity.playlist)) {
 			// After a successful delete, the in-memory id is set to -1. The result -1 is RESULT_OK
 			// for the caller.
-			this.loadTask.activity.playlist.type = -1;
+			this.loadTask.activity.playlist.id = -1;
 			Toast.makeText(this.loadTask.activity, this.loadTask.activity.getString(R.string.X_Deleted,
 					this.loadTask.activity.playlist.title), 0).show();
 			this.loadTask.activity.setResult(-1);

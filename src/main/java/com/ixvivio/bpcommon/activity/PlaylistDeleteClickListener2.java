@@ -25,7 +25,7 @@ final class PlaylistDeleteClickListener2 implements View.OnClickListener {
 		if (PlaylistUtils.deletePlaylist(task.activity, task.activity.playlist)) {
             // The id is set to -1 once deletion succeeds. RESULT_OK then tells the caller
             // something changed.
-            task.activity.playlist.type = -1;
+            task.activity.playlist.id = -1;
 			Toast.makeText(task.activity, task.activity.getString(R.string.X_Deleted, task.activity.playlist.title),
 					Toast.LENGTH_SHORT).show();
             task.activity.setResult(Activity.RESULT_OK);

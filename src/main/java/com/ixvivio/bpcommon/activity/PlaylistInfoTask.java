@@ -45,7 +45,7 @@ final class PlaylistInfoTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		if (activity.playlist != null) {
-			tracks = PlaylistUtils.getPlaylistTracks(context, activity.playlist.type);
+			tracks = PlaylistUtils.getPlaylistTracks(context, activity.playlist.id);
 			if (tracks != null) {
 				// Get duration
 				int duration = 0;

@@ -34,16 +34,16 @@ final class PlaylistItemClickListener implements OnItemClickListener {
 		MediaItem item = player.drawerAdapter.getEntry(index);
 		if (item == null) return;
 
-		// Entries of type id 5 are menu actions, chosen by item.type; type 24 does nothing.
+		// Entries of type id 5 are menu actions, chosen by item.id; id 24 does nothing.
 		if (item.getTypeId() == 5) {
-			if (item.type != 24) {
-				if (item.type == 29) {
+			if (item.id != 24) {
+				if (item.id == 29) {
 					NavigationHelper.openSleepTimer(player);				
 				}
-				else if (item.type == 32) {
+				else if (item.id == 32) {
 					NavigationHelper.exitPlayer(player);
 				}
-				else if (item.type == 33) {
+				else if (item.id == 33) {
 					// With the preference set, the queue is stopped and cleared, the panel hidden
 					// and the first page shown; otherwise only the queue is cleared.
 					if (PlayQueueFragment.isClearCompleteEnabled(PreferenceManager
@@ -57,29 +57,29 @@ final class PlaylistItemClickListener implements OnItemClickListener {
 					}
 				}
 				else {
-					// In this mode the screen switches in place; types 30, 22 and 16 leave the
+					// In this mode the screen switches in place; ids 30, 22 and 16 leave the
 					// drawer open.
 					if (player.hasSeparateBackground()) {
-						player.setupMode(item.type);	
-						if (item.type != 30
-								&& item.type != 22
-								&& item.type != 16) {
+						player.setupMode(item.id);	
+						if (item.id != 30
+								&& item.id != 22
+								&& item.id != 16) {
 							player.closeDrawer();
 						}
 					}
 					else {
-						if (item.type == 22) {
+						if (item.id == 22) {
 							NavigationHelper.openSearch(player);
 						}
-						else if (item.type == 30) {
+						else if (item.id == 30) {
 							NavigationHelper.openSettings((Activity) player);
 						}
-						else if (item.type == 16) {
+						else if (item.id == 16) {
 							EqualizerPrefs.openEffectPanel(player);
 						}
 						else {
-							// Other types end the activity, with the type as its result.
-							player.finishWithResult(item.type);
+							// Other ids end the activity, with the id as its result.
+							player.finishWithResult(item.id);
 						}
 					}
 					player.drawerAdapter.notifyDataSetChanged();

@@ -16,7 +16,7 @@ final class PlaylistPlayClickListener implements View.OnClickListener {
 	 * Starts playback of the whole playlist by id, then closes the screen.
 	 */
 	public final void onClick(View view) {
-		PlaylistUtils.playPlaylist(this.loadTask.activity.getApplicationContext(), this.loadTask.activity.playlist.type);
+		PlaylistUtils.playPlaylist(this.loadTask.activity.getApplicationContext(), this.loadTask.activity.playlist.id);
 		this.loadTask.activity.finish();
 	}
 

@@ -17,7 +17,7 @@ final class PlaylistPlayClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		PlaylistUtils.playPlaylist(task.activity.getApplicationContext(),
-				task.activity.playlist.type);
+				task.activity.playlist.id);
 		task.activity.finish();
 	}
 }

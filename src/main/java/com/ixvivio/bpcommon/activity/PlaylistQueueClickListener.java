@@ -21,7 +21,7 @@ final class PlaylistQueueClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		Toast.makeText(this.loadTask.activity.getApplicationContext(),
 				this.loadTask.activity.getString(R.string.X_Queued, this.loadTask.activity.playlist.title), 0).show();
-		PlaylistUtils.queuePlaylist(this.loadTask.activity.getApplicationContext(), this.loadTask.activity.playlist.type);
+		PlaylistUtils.queuePlaylist(this.loadTask.activity.getApplicationContext(), this.loadTask.activity.playlist.id);
 		this.loadTask.activity.finish();
 	}
 

@@ -21,7 +21,7 @@ final class PlaylistQueueClickListener2 implements View.OnClickListener {
                 task.activity.getString(R.string.X_Queued, task.activity.playlist.title),
                 Toast.LENGTH_SHORT).show();
 		PlaylistUtils.queuePlaylist(task.activity.getApplicationContext(),
-				task.activity.playlist.type);
+				task.activity.playlist.id);
 		task.activity.finish();
 	}
 }

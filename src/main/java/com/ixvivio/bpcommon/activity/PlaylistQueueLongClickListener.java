@@ -21,7 +21,7 @@ final class PlaylistQueueLongClickListener implements View.OnLongClickListener {
 	public final boolean onLongClick(View view) {
 		Toast.makeText(this.loadTask.activity.getApplicationContext(),
 				this.loadTask.activity.getString(R.string.X_Queued, this.loadTask.activity.playlist.title), 0).show();
-		PlaylistUtils.enqueuePlaylistFirst(this.loadTask.activity.getApplicationContext(), this.loadTask.activity.playlist.type);
+		PlaylistUtils.enqueuePlaylistFirst(this.loadTask.activity.getApplicationContext(), this.loadTask.activity.playlist.id);
 		this.loadTask.activity.finish();
 		return true;
 	}

@@ -23,7 +23,7 @@ final class PlaylistQueueLongClickListener2 implements View.OnLongClickListener 
                 task.activity.getString(R.string.X_Queued, task.activity.playlist.title),
                 Toast.LENGTH_SHORT).show();
 		PlaylistUtils.enqueuePlaylistLast(task.activity.getApplicationContext(),
-				task.activity.playlist.type);
+				task.activity.playlist.id);
 		task.activity.finish();
 		// Consumes the long press so no click follows it.
 		return true;

@@ -33,7 +33,7 @@ final class RemoveAllConfirmListener implements DialogInterface.OnClickListener 
 			for (Iterator iterator = allTracks.iterator(); iterator.hasNext();) {
 				Track tr = (Track) iterator.next();
 				if (tr != null && selectedItems.contains(tr)) {
-					notPlaying.add(tr.type);
+					notPlaying.add(tr.id);
 				}
 			}
 			PlaylistUtils.removeTracksFromPlaylist(activity, (Integer[]) notPlaying

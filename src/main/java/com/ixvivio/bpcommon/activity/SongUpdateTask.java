@@ -170,8 +170,8 @@ final class SongUpdateTask extends AsyncTask<Void, Void, Void>
 					cv.put(AudioColumns.ALBUM, song.album);
 					cv.put(AudioColumns.ALBUM_ID, albumID);
 				}
-				// In both stores the row is matched on song.type.
-				String whereClaus = "id = " + song.type;
+				// In both stores the row is matched on song.id.
+				String whereClaus = "id = " + song.id;
 				int rows = sqlDb.update("audio", cv, whereClaus, null);
 				if(rows > 0)
 					databaseUpdated = true;
@@ -190,7 +190,7 @@ final class SongUpdateTask extends AsyncTask<Void, Void, Void>
 			{
 				com.ixvivio.bpcommon.model.Artist ar = ArtistUtils.getArtistByName(song.artist, context);
 				if(ar != null)
-					values.put(AudioColumns.ARTIST_ID, ar.type);
+					values.put(AudioColumns.ARTIST_ID, ar.id);
 				values.put(AudioColumns.ARTIST, song.artist);
 				TrackUtils.clearFolderCache();
 			}
@@ -199,8 +199,8 @@ final class SongUpdateTask extends AsyncTask<Void, Void, Void>
 				com.ixvivio.bpcommon.model.Album a = com.ixvivio.bpcommon.util.AlbumLookup.getAlbumByName(song.album, context);
 				if(a != null)
 				{
-					values.put(AudioColumns.ALBUM_ID, a.type);
-					song.albumId = a.type;
+					values.put(AudioColumns.ALBUM_ID, a.id);
+					song.albumId = a.id;
 				}
 				values.put(AudioColumns.ALBUM, song.album);
 				TrackUtils.clearArtistCache();	
@@ -209,7 +209,7 @@ final class SongUpdateTask extends AsyncTask<Void, Void, Void>
 				values.put(AudioColumns.TRACK, song.trackNumber);
 
 			String selection = "_id =?";
-			String[] selectionArgs = {String.valueOf(song.type)};
+			String[] selectionArgs = {String.valueOf(song.id)};
 			String newGenre = null;
 			try
 			{
@@ -248,7 +248,7 @@ final class SongUpdateTask extends AsyncTask<Void, Void, Void>
 					// Only the cached title is patched, under the cache lock. Other edited fields
 					// are not copied into the cached track.
 					synchronized (TrackUtils.songCache) {
-						com.ixvivio.bpcommon.model.Track s = (com.ixvivio.bpcommon.model.Track) TrackUtils.songCache.get(song.type);
+						com.ixvivio.bpcommon.model.Track s = (com.ixvivio.bpcommon.model.Track) TrackUtils.songCache.get(song.id);
 						if(s != null)
 							s.title = song.title;
 						databaseUpdated = true;

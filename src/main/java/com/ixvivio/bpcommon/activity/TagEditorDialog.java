@@ -248,7 +248,7 @@ public final class TagEditorDialog extends DialogFragment {
 			// ------------ GENRE --------------------
 			genreField = (EditText) v.findViewById(R.id.editText_tagedit_genre);
 			genreField.setTypeface(r);
-			genre = GenreUtil.getGenreName(music.type, getActivity());
+			genre = GenreUtil.getGenreName(music.id, getActivity());
 			genreField.setText(genre);
 			genreField.setVisibility(View.VISIBLE);
 
@@ -527,7 +527,7 @@ public final class TagEditorDialog extends DialogFragment {
 			Genre originalGenre = null;
 			if(originalName != null) originalGenre = GenreUtil.getGenreByName(originalName, context);
 			TrackUtils.clearGenreCache();
-			if (originalGenre != null) new StringBuilder().append("Original Genre id: ").append(originalGenre.type);
+			if (originalGenre != null) new StringBuilder().append("Original Genre id: ").append(originalGenre.id);
 
 			// An empty or null name means the genres should be cleared. On the custom library this
 			// deletes the whole original genre, and succeeds only if that delete did.
@@ -535,7 +535,7 @@ public final class TagEditorDialog extends DialogFragment {
 				// We want to clear genres
 				if(originalGenre != null) {
 					try {
-						success = GenreUtil.deleteGenre(context, originalGenre.type);
+						success = GenreUtil.deleteGenre(context, originalGenre.id);
 					} catch(Throwable e) {
 						AppUtils.logException(e);
 					}
@@ -554,9 +554,9 @@ public final class TagEditorDialog extends DialogFragment {
 						if (added) {
 							success = true;
 							// The original genre is removed only once it has no tracks left.
-							if(originalGenre != null && GenreUtil.isGenreEmpty(context, originalGenre.type)) {
+							if(originalGenre != null && GenreUtil.isGenreEmpty(context, originalGenre.id)) {
 								new StringBuilder().append(originalName).append(" was empty deleting.");
-								GenreUtil.deleteGenre(context, originalGenre.type);
+								GenreUtil.deleteGenre(context, originalGenre.id);
 							} else {
 								new StringBuilder().append(originalName).append(" was NOT empty not deleting.");
 							}
@@ -581,14 +581,14 @@ public final class TagEditorDialog extends DialogFragment {
 					// The IN list is built only from int ids, so it holds only digits and commas.
 					String where = MediaStore.Audio.Genres.Members.AUDIO_ID + " IN (" + AppUtils.joinInts(",", idToRemove) + ")";
 
-					Uri genreUri = MediaStore.Audio.Genres.Members.getContentUri("external", originalGenre.type);
+					Uri genreUri = MediaStore.Audio.Genres.Members.getContentUri("external", originalGenre.id);
 
 					int deleted = cr.delete(genreUri, where, null);
 					if (deleted > 0) new StringBuilder().append("Deleted ").append(deleted).append("from original Genre.");
 
 					// Delete the genre if it is empty
-					if (GenreUtil.isGenreEmpty(context, originalGenre.type)) {
-						GenreUtil.deleteGenre(context, originalGenre.type);
+					if (GenreUtil.isGenreEmpty(context, originalGenre.id)) {
+						GenreUtil.deleteGenre(context, originalGenre.id);
 					}
 				}
 			}
@@ -605,7 +605,7 @@ public final class TagEditorDialog extends DialogFragment {
 				Uri tracksUri;
 
 				if (genre != null) {
-					tracksUri = MediaStore.Audio.Genres.Members.getContentUri("external", genre.type);
+					tracksUri = MediaStore.Audio.Genres.Members.getContentUri("external", genre.id);
 				} else {
 					// Create new Genre
 					ContentValues v = new ContentValues();
@@ -619,9 +619,9 @@ public final class TagEditorDialog extends DialogFragment {
 				ContentValues[] values = new ContentValues[tracks.size()];
 				for (int i = 0; i < tracks.size(); i++) {
 					ContentValues v = new ContentValues();
-					// Every item must be a Track, or this cast throws. Each item's type is used as
+					// Every item must be a Track, or this cast throws. Each item's id is used as
 					// its audio id.
-					v.put(MediaStore.Audio.Genres.Members.AUDIO_ID, ((Track) tracks.get(i)).type);
+					v.put(MediaStore.Audio.Genres.Members.AUDIO_ID, ((Track) tracks.get(i)).id);
 					values[i] = v;
 				}
 
@@ -644,11 +644,11 @@ public final class TagEditorDialog extends DialogFragment {
 			Genre original = GenreUtil.getGenreByName(genre, context);
 			if (original != null) {
 				// Remove from old genre
-				Uri oldUri = MediaStore.Audio.Genres.Members.getContentUri("external", original.type);
-				resolver.delete(oldUri, MediaStore.Audio.Genres.Members.AUDIO_ID + " =?", new String[] { String.valueOf(track.type) });
+				Uri oldUri = MediaStore.Audio.Genres.Members.getContentUri("external", original.id);
+				resolver.delete(oldUri, MediaStore.Audio.Genres.Members.AUDIO_ID + " =?", new String[] { String.valueOf(track.id) });
 
-				if (GenreUtil.isGenreEmpty(context, original.type)) {
-					GenreUtil.deleteGenre(context, original.type);
+				if (GenreUtil.isGenreEmpty(context, original.id)) {
+					GenreUtil.deleteGenre(context, original.id);
 				}
 			}
 		}
@@ -664,8 +664,8 @@ public final class TagEditorDialog extends DialogFragment {
 			if (g != null) {
 				// Genre exists
 				ContentValues v = new ContentValues();
-				v.put(MediaStore.Audio.Genres.Members.AUDIO_ID, track.type);
-				resolver.insert(MediaStore.Audio.Genres.Members.getContentUri("external", g.type), v);
+				v.put(MediaStore.Audio.Genres.Members.AUDIO_ID, track.id);
+				resolver.insert(MediaStore.Audio.Genres.Members.getContentUri("external", g.id), v);
 			} else {
 				// Add new genre
 				ContentValues v = new ContentValues();
@@ -674,7 +674,7 @@ public final class TagEditorDialog extends DialogFragment {
 
 				// Add track to new Genre.
 				ContentValues vX = new ContentValues();
-				vX.put(MediaStore.Audio.Genres.Members.AUDIO_ID, track.type);
+				vX.put(MediaStore.Audio.Genres.Members.AUDIO_ID, track.id);
 				resolver.insert(MediaStore.Audio.Genres.Members.getContentUri("external", ContentUris.parseId(newUri)),
 						vX);
 

@@ -42,7 +42,7 @@ final class TrackSearchTask extends AsyncTask {
 			// The playlist is read only on the first run after initialized was set. Later searches
 			// keep the previous selection.
 			if (activity.initialized) {
-				playlistTracks = PlaylistUtils.getPlaylistTracks(activity, activity.playlist.type);
+				playlistTracks = PlaylistUtils.getPlaylistTracks(activity, activity.playlist.id);
 				activity.initialized = false;
 			}
 		} else {
@@ -87,7 +87,7 @@ final class TrackSearchTask extends AsyncTask {
 
 				// Create list with tracks from the selected playlist
 				if (activity.initialized) {
-					playlistTracks = PlaylistUtils.getPlaylistTracks(activity, activity.playlist.type);
+					playlistTracks = PlaylistUtils.getPlaylistTracks(activity, activity.playlist.id);
 					activity.initialized = false;
 				}
 			}

@@ -217,7 +217,7 @@ public final class AlbumAdapter2 extends AlbumListAdapter2 {
 			Track track = (Track) songs.get(position);
 			if (track != null) {
 				int currentSong = MusicController.getInstance().currentIndex;
-				if (track.type == currentSong && !holder.highlighted) {
+				if (track.id == currentSong && !holder.highlighted) {
 
 					holder.titleView.setTypefaces(boldTypeface, boldTypeface);
 
@@ -229,7 +229,7 @@ public final class AlbumAdapter2 extends AlbumListAdapter2 {
 						holder.durationView.setTextColor(playingColor);
 					}
 					holder.highlighted = true;
-				} else if (track.type != currentSong && holder.highlighted) {
+				} else if (track.id != currentSong && holder.highlighted) {
 
 					holder.titleView.setTypefaces(typeface, smallTypeface);
 

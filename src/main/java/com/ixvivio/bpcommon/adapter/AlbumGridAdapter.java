@@ -118,7 +118,7 @@ public class AlbumGridAdapter extends SongListAdapter2
 			}
 			Album album = (Album) items.get(position);
 			
-			int albumId = album.type;
+			int albumId = album.id;
 			// The rebind is skipped when the recycled view already shows this album, so unchanged
 			// rows don't restart art loads. The holder's start value of -2 forces the first bind.
 			if(albumId != gridMediumHolder.albumId)
@@ -183,7 +183,7 @@ public class AlbumGridAdapter extends SongListAdapter2
 			}
 			Album album = (Album) items.get(position);
 			
-			int albumId = album.type;
+			int albumId = album.id;
 			if(albumId != gridMaterialHolder.albumId)
 			{
 				gridMaterialHolder.albumId = albumId;

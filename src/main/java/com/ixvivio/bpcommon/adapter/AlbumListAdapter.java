@@ -220,7 +220,7 @@ public class AlbumListAdapter extends BaseAdapter implements SectionIndexer {
 			if (holder.pendingLoad != null) {
 				holder.pendingLoad.cancel();
 			}
-			holder.pendingLoad = artLoader.load(holder.artView, album.type);
+			holder.pendingLoad = artLoader.load(holder.artView, album.id);
 		}
 		return convertView;
 	}

@@ -210,14 +210,14 @@ public class AlbumListAdapter2 extends SongListAdapter {
 					int pos = MusicController.getInstance().currentIndex;
 					// expanded is this holder's playing flag; the style changes only when the
 					// state flips.
-					if (track.type == pos && !holder.expanded) {
+					if (track.id == pos && !holder.expanded) {
 
 						holder.titleView.setTypeface(boldTypeface);
 						holder.subtitleView.setTypeface(boldTypeface);
 						holder.durationView.setTypeface(boldTypeface);
 						holder.subtitleView.setTextColor(playingColor);
 						holder.expanded = true;
-					} else if (track.type != pos && holder.expanded) {
+					} else if (track.id != pos && holder.expanded) {
 
 						holder.titleView.setTypeface(typeface);
 						holder.subtitleView.setTypeface(smallTypeface);
@@ -264,14 +264,14 @@ public class AlbumListAdapter2 extends SongListAdapter {
 				convertView.setBackgroundColor(0xFF131313);
 			}
 			int pos = MusicController.getInstance().currentIndex;
-			if (track.type == pos && !holder.selected) {
+			if (track.id == pos && !holder.selected) {
 
 				holder.titleView.setTypefaces(boldTypeface, boldTypeface);
 
 				holder.titleView.setColors(playingColor, playingColor);
 
 				holder.selected = true;
-			} else if (track.type != pos && holder.selected) {
+			} else if (track.id != pos && holder.selected) {
 
 				holder.titleView.setTypefaces(typeface, smallTypeface);
 				holder.titleView.setColors(titleColor, subtitleColor);

@@ -108,7 +108,7 @@ public final class AlbumYearAdapter extends ActivityListAdapter
 
 				// The literal is always plural, so 1 reads "1 tracks".
 				yearHolder.titleView.setTexts(album.title, album.getTotalTrackCount() + " tracks");
-				int albumId = album.type;
+				int albumId = album.id;
 
 				if(yearHolder.pendingLoad != null)
 					yearHolder.pendingLoad.cancel();

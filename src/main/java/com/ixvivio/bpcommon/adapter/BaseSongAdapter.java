@@ -277,14 +277,14 @@ public class BaseSongAdapter extends ActivityBaseAdapter {
 
                     // Restyles only when the playing state changes, so fonts and colors are not
                     // reset on every bind.
-                    if (song.type == MusicController.getInstance().currentIndex) {
+                    if (song.id == MusicController.getInstance().currentIndex) {
                         if (!holder.playing) {
                             holder.title.setTypefaces(boldTypeface, boldTypeface);
                             holder.title.setColors(accentColor, accentColor);
                             holder.playing = true;
                         }
                     } 
-                    else if (song.type != MusicController.getInstance().currentIndex && holder.playing) {
+                    else if (song.id != MusicController.getInstance().currentIndex && holder.playing) {
                         holder.title.setTypefaces(typeface, lightTypeface);
                         holder.title.setColors(titleColor, subtitleColor);
                         holder.playing = false;
@@ -373,7 +373,7 @@ public class BaseSongAdapter extends ActivityBaseAdapter {
                 else if(item.getTypeId() == 1) {
                     Track song = (Track) item;
 
-                    if (song.type == MusicController.getInstance().currentIndex) {
+                    if (song.id == MusicController.getInstance().currentIndex) {
                         if (holder.playing == false) {
                             holder.title.setTypeface(boldTypeface);
                             holder.artist.setTypeface(boldTypeface);
@@ -385,7 +385,7 @@ public class BaseSongAdapter extends ActivityBaseAdapter {
                             holder.playing = true;
                         }
                     } 
-                    else if (song.type != MusicController.getInstance().currentIndex && holder.playing) {
+                    else if (song.id != MusicController.getInstance().currentIndex && holder.playing) {
                         holder.title.setTypeface(typeface);
                         holder.artist.setTypeface(lightTypeface);
                         if(!durationHidden) {

@@ -100,7 +100,7 @@ public class DraggableSongAdapter extends SongListAdapter {
             if(song != null) {
                 // holder.playing remembers the row's current styling, so fonts and colors change
                 // only when the state flips, not on every bind.
-                if(song.type == MusicController.getInstance().currentIndex) {
+                if(song.id == MusicController.getInstance().currentIndex) {
                     if(!holder.playing) {
                         holder.title.setTypeface(boldTypeface);
                         holder.artist.setTypeface(boldTypeface);
@@ -180,7 +180,7 @@ public class DraggableSongAdapter extends SongListAdapter {
             return v;
         }
         // Restyles only when the playing state changes, as in getView.
-        if(song.type == MusicController.getInstance().currentIndex) {
+        if(song.id == MusicController.getInstance().currentIndex) {
             if(!holder.playing) {
                 holder.title.setTypefaces(boldTypeface, boldTypeface);
                 holder.title.setColors(accentColor, accentColor);

@@ -117,7 +117,7 @@ public final class GenreAdapter extends BaseAdapter {
 				art.setAlpha(0.0f);
 				art.animate().cancel();
 			}
-			final GenreAlbumTask task = new GenreAlbumTask(artLoader, genre.type, art);
+			final GenreAlbumTask task = new GenreAlbumTask(artLoader, genre.id, art);
 			AppUtils.executor.execute(task);
 			// Kept on the holder so the next bind of this view can cancel it.
 			holder.artTask = task;

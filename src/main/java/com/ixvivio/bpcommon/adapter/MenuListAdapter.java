@@ -117,9 +117,9 @@ public final class MenuListAdapter extends BaseAdapter{
                 MenuItemEntry entry = (MenuItemEntry) getEntry(pos);
                 if(entry != null){
 
-                    // An entry counts as selected when its type equals the static
+                    // An entry counts as selected when its id equals the static
                     // MainActivityBase.currentPage.
-                    if(highlightSelected && entry.type == MainActivityBase.currentPage) {
+                    if(highlightSelected && entry.id == MainActivityBase.currentPage) {
                         holder.selectedIndicator.setBackgroundColor(theme.adjustColor(accentColor));
                         if(holder.selectedIndicator.getVisibility() != View.VISIBLE)
                             holder.selectedIndicator.setVisibility(View.VISIBLE);

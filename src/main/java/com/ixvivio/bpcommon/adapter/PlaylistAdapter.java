@@ -160,14 +160,14 @@ public final class PlaylistAdapter
 			// albumId remembers whose art the row shows, so rebinding the same playlist skips the
 			// load. Cached album lists are applied at once; otherwise the art is cleared and
 			// loaded on the executor.
-			if(playlist.type != holder.albumId) {
+			if(playlist.id != holder.albumId) {
 				if(holder.artTask != null) {
 					holder.artTask.cancel();
 					holder.artTask = null;
 				}
 				final PlaylistArtLoader loader = this.artLoader;
 				final PlaylistDrawableView art = holder.art;
-				final int playlistId = playlist.type;
+				final int playlistId = playlist.id;
 				final List albums = (List) loader.albumArtCache.get(playlistId);
 				if(albums == null) {
 					art.setAlbums(null);
@@ -177,14 +177,14 @@ public final class PlaylistAdapter
 				} else {
 					art.setAlbums(albums);
 				}
-				holder.albumId = playlist.type;
+				holder.albumId = playlist.id;
 			}
 		} else {
 			if(holder.artTask != null) {
 				holder.artTask.cancel();
 				holder.artTask = null;
 			}
-			// -1 makes the next playlist reload its art, unless its type is also -1.
+			// -1 makes the next playlist reload its art, unless its id is also -1.
 			holder.albumId = -1;
 			holder.title.setTexts((String) null, (String) null);
 		}

@@ -233,7 +233,7 @@ public final class SearchResultsAdapter extends BaseAdapter {
 		} else if (item instanceof Album) {
 			Album album = (Album) item;
 			holder.titleView.setTexts(album.title, album.artist);
-			holder.artTask = artLoader.load(holder.artView, album.type);
+			holder.artTask = artLoader.load(holder.artView, album.id);
 		} else if (item instanceof Artist) {
 			Artist artist = (Artist) item;
 			holder.titleView.setTexts(artist.title, artist.rank + tracksText);

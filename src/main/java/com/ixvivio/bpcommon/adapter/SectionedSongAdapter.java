@@ -143,7 +143,7 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
             Track s = songs[position];
             if (s != null) {
                 int nowPlaying = MusicController.getInstance().currentIndex;
-                if (s.type == nowPlaying) {
+                if (s.id == nowPlaying) {
                     if(!holder.selected){
                         holder.title.setTypefaces(boldTypeface, boldTypeface);
                         holder.title.setColors(highlightColor, highlightColor);
@@ -187,7 +187,7 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
             Track s = songs[position];
             if (s != null) {
                 int nowPlaying = MusicController.getInstance().currentIndex;
-                if (s.type == nowPlaying) {
+                if (s.id == nowPlaying) {
                     if(!holder.selected){
                         // With no bold typeface the row is still marked selected, but it is not
                         // restyled.
@@ -251,7 +251,7 @@ public class SectionedSongAdapter extends ActivityBaseAdapter implements
 		Track s = songs[position];
 		if (s != null) {
 			int nowPlaying = MusicController.getInstance().currentIndex;
-			if (s.type == nowPlaying) {
+			if (s.id == nowPlaying) {
 				if(!holder.selected){
 					if(boldTypeface != null){
 						holder.title.setTypeface(boldTypeface);

@@ -99,11 +99,11 @@ public final class SimpleSongAdapter extends ActivityBaseAdapter {
 				final int index = MusicController.getInstance().currentIndex;
 				// holder.playing records which style the row currently has, so fonts and colours
 				// change only when the playing state flips.
-				if(track.type == index && !holder.playing) {
+				if(track.id == index && !holder.playing) {
 					holder.title.setTypefaces(boldTypeface, boldTypeface);
 					holder.title.setColors(playingColor, playingColor);
 					holder.playing = true;
-				} else if(track.type != index && holder.playing) {
+				} else if(track.id != index && holder.playing) {
 					holder.title.setTypefaces(titleTypeface, subtitleTypeface);
 					holder.title.setColors(titleColor, subtitleColor);
 					holder.playing = false;
@@ -151,7 +151,7 @@ public final class SimpleSongAdapter extends ActivityBaseAdapter {
 	
 			final Track track = items.get(position);
 			if(track != null) {
-				if(track.type == MusicController.getInstance().currentIndex && !holder.playing) {
+				if(track.id == MusicController.getInstance().currentIndex && !holder.playing) {
 					holder.title.setTypeface(boldTypeface);
 					holder.artist.setTypeface(boldTypeface);
 					if(!butterMode) {
@@ -160,7 +160,7 @@ public final class SimpleSongAdapter extends ActivityBaseAdapter {
 					}
 					holder.artist.setTextColor(playingColor);
 					holder.playing = true;
-				} else if(track.type != MusicController.getInstance().currentIndex && holder.playing) {
+				} else if(track.id != MusicController.getInstance().currentIndex && holder.playing) {
 					holder.title.setTypeface(titleTypeface);
 					holder.artist.setTypeface(subtitleTypeface);
 					if(!butterMode) {

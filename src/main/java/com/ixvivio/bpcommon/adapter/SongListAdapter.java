@@ -165,7 +165,7 @@ public class SongListAdapter extends ActivityBaseAdapter {
 			// Styling changes only when holder.selected flips. A recycled view keeps its last
 			// styling, so the else branch must restore the normal faces and colors.
 			int nowPlaying = MusicController.getInstance().currentIndex;
-			if (s.type == nowPlaying) {
+			if (s.id == nowPlaying) {
 				if (!holder.selected) {
 					holder.title.setTypeface(boldTypeface);
 					holder.artist.setTypeface(boldTypeface);
@@ -236,7 +236,7 @@ public class SongListAdapter extends ActivityBaseAdapter {
         Track s = (Track) songs.get(position);
         if (s != null) {
             int nowPlaying = MusicController.getInstance().currentIndex;
-            if (s.type == nowPlaying) {
+            if (s.id == nowPlaying) {
                 if (!holder.selected) {
                     holder.title.setTypefaces(boldTypeface, boldTypeface);
                     holder.title.setColors(highlightColor, highlightColor);

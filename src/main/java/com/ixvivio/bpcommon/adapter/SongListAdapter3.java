@@ -139,7 +139,7 @@ public class SongListAdapter3 extends SongListAdapter2
                 rowHolder.titleView.setTexts(album.title, album.artist + " - " + album.getTotalTrackCount() + tracksText);
             else
                 rowHolder.titleView.setTexts(album.title, album.getTotalTrackCount() + tracksText);
-            int albumId = album.type;
+            int albumId = album.id;
             // Every bind cancels the previous load and starts a new one, even for the same album.
             if(rowHolder.pendingLoad != null)
                 rowHolder.pendingLoad.cancel();

@@ -183,7 +183,7 @@ public final class SongListAdapter4 extends BaseAdapter {
 			if (vh.artLoadTask != null) {
 				vh.artLoadTask.cancel();
 			}
-			vh.artLoadTask = artLoader.load(vh.art, album.type);
+			vh.artLoadTask = artLoader.load(vh.art, album.id);
 		}
 		return convertView;
 	}

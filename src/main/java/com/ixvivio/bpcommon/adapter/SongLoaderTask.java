@@ -55,7 +55,7 @@ final class SongLoaderTask extends AsyncTask
         if(AudioLibraryDatabase.isUseCustomAudioLib(owner.context))
         {
             if(AudioLibraryDatabase.getInstance(owner.context) != null)
-                songs = AudioLibraryDatabase.getAlbumTracks(owner.context, owner.album.type);
+                songs = AudioLibraryDatabase.getAlbumTracks(owner.context, owner.album.id);
         } else
         {
             songs = AlbumLookup.getAlbumSongs(owner.album, owner.context);
@@ -93,18 +93,18 @@ final class SongLoaderTask extends AsyncTask
         if(owner.showHeader && songs.size() > 2)
         {
             Track track1 = TrackUtils.getCurrentTrack(owner.context);
-            // The search runs only when the current track's albumId equals this album's type.
+            // The search runs only when the current track's albumId equals this album's id.
             // It starts at index 2 and matches on type.
-            if(track1 != null && track1.albumId == owner.album.type)
+            if(track1 != null && track1.albumId == owner.album.id)
             {
-                int j = track1.type;
+                int j = track1.id;
                 int k = 2;
                 do
                 {
                     if(k >= songs.size())
                         break;
                     Track track2 = (Track)songs.get(k);
-                    if(track2 != null && track2.type == j)
+                    if(track2 != null && track2.id == j)
                     {
                         selectedPosition = k;
                         break;
@@ -121,20 +121,20 @@ final class SongLoaderTask extends AsyncTask
         // Header art loads only in header mode. Albums in noArtworkIds get the menu icon instead
         // of a load.
         if(owner.showHeader)
-            if(!AlbumArtUtils.noArtworkIds.get(owner.album.type))
+            if(!AlbumArtUtils.noArtworkIds.get(owner.album.id))
             {
                 // A cached drawable is reused only off tablet layouts. Tablets always load a fresh
                 // bitmap.
                 if(AlbumArtUtils.drawableCache != null && !AppSettings.isTabletLayout(owner.context))
                 {
-                    RecyclableBitmapDrawable recyclablebitmapdrawable = (RecyclableBitmapDrawable)AlbumArtUtils.drawableCache.get(owner.album.type);
+                    RecyclableBitmapDrawable recyclablebitmapdrawable = (RecyclableBitmapDrawable)AlbumArtUtils.drawableCache.get(owner.album.id);
                     if(recyclablebitmapdrawable != null)
                         drawable = recyclablebitmapdrawable;
                     else
-                        bitmap = AlbumArtUtils.loadAlbumArt(owner.context, owner.album.type);
+                        bitmap = AlbumArtUtils.loadAlbumArt(owner.context, owner.album.id);
                 } else
                 {
-                    bitmap = AlbumArtUtils.loadAlbumArt(owner.context, owner.album.type);
+                    bitmap = AlbumArtUtils.loadAlbumArt(owner.context, owner.album.id);
                 }
             } else
             {

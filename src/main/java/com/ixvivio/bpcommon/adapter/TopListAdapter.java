@@ -63,7 +63,7 @@ public final class TopListAdapter extends SongListAdapter {
 			int pos = MusicController.getInstance().currentIndex;
 			// The highlighted flag makes the style swap run only when the playing state changes,
 			// so a row already in the right style is left alone.
-			if (track.type == pos && !holder.highlighted) {
+			if (track.id == pos && !holder.highlighted) {
 
 				holder.titleView.setTypeface(boldTypeface);
 				holder.artistView.setTypeface(boldTypeface);
@@ -71,7 +71,7 @@ public final class TopListAdapter extends SongListAdapter {
 				holder.durationView.setTextColor(playingColor);
 				holder.artistView.setTextColor(playingColor);
 				holder.highlighted = true;
-			} else if (track.type != pos && holder.highlighted) {
+			} else if (track.id != pos && holder.highlighted) {
 
 				holder.titleView.setTypeface(typeface);
 				holder.artistView.setTypeface(smallTypeface);

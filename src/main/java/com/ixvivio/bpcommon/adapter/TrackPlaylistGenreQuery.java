@@ -224,8 +224,7 @@ final class TrackPlaylistGenreQuery implements Runnable {
 						play.title = playlistCursor.getString(1);
 						// The favorites playlist is listed only when showFavorites is on.
 						if(!play.title.equals("BlackPlayer Favorites") || adapter.settings.showFavorites){
-							// The playlist's row id is stored in its type field.
-							play.type = playlistCursor.getInt(0);
+							play.id = playlistCursor.getInt(0);
 							playlists.add(play);
 						}
 						playlistCursor.moveToNext();

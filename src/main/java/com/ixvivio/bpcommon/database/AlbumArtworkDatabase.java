@@ -501,10 +501,10 @@ public class AlbumArtworkDatabase extends SQLiteOpenHelper {
     		return;
     	}
     	synchronized (smallOptions) {
-			deleteArtworkForAlbum(album.type);
+			deleteArtworkForAlbum(album.id);
     		if (album.subAlbums != null) {
 				for (Album track : album.subAlbums) {
-					deleteArtworkForAlbum(track.type);
+					deleteArtworkForAlbum(track.id);
                 }
     		}
     	}

@@ -1397,7 +1397,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
                             cursor.getString(5), cursor.getInt(4),
                             cursor.getInt(6));
                     array[track] = t;
-                    TrackUtils.songCache.put(t.type, t);
+                    TrackUtils.songCache.put(t.id, t);
 
                     track++;
 
@@ -1758,7 +1758,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
             ContentValues values = new ContentValues(1);
             values.put("name", newname);
             int rows = db.getWritableDatabase().update("audio_playlists", values,
-                    "id = " + p.type, null);
+                    "id = " + p.id, null);
 
             if (rows > 0) {
                 return true;
@@ -1797,7 +1797,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
             for (int i = 0; i < tracks.length; i++) {
                 Track t = tracks[i];
                 if (t != null) {
-                    where.append(t.type);
+                    where.append(t.id);
                     if (i < tracks.length - 1) {
                         where.append(",");
                     }
@@ -1846,7 +1846,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
             }
             // The audio_playlists_cleanup trigger deletes this playlist's map rows along with it.
             int rows = db.getWritableDatabase().delete("audio_playlists",
-                    "id = " + p.type, null);
+                    "id = " + p.id, null);
 
             if (rows > 0) {
                 return true;
@@ -1942,7 +1942,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
             }
 
             String[] columns = new String[]{"maxyear", "minyear"};
-            String where = "album_id = " + album.type;
+            String where = "album_id = " + album.id;
             SQLiteDatabase readDB = db.getReadableDatabase();
             String[] vals = null;
             Cursor cursor = readDB.query("albums_info", columns, where, vals,
@@ -2550,7 +2550,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
 
                 Cursor countSongs = readDB.rawQuery(
                         "select count(*) from audio_playlists_map where playlist_id = "
-                                + p.type, null);
+                                + p.id, null);
                 countSongs.moveToFirst();
                 // sortOrder on the Playlist is used to carry the number of map rows for that
                 // playlist.
@@ -3130,7 +3130,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
     @NonNull
     public static ImageInfo getTrackMetadata(Context context, Track track) {
         try {
-            if (track == null || track.type < 0) {
+            if (track == null || track.id < 0) {
                 return new ImageInfo();
             }
 
@@ -3144,7 +3144,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
                     "album_artist_id",
                     "composer", "year",
                     "genre"};
-            String where = "id == " + track.type;
+            String where = "id == " + track.id;
 
             Cursor cursor = readDB.query("audio", columns, where, null,
                     null, null, null);
@@ -3310,7 +3310,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
         String sortOrder = "play_order";
         String[] projection = new String[]{"_data"};
         final Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external",
-                playlist.type);
+                playlist.id);
         Cursor cursor = TrackUtils.queryTracks(cxt, uri, projection, null, null, sortOrder);
 
         if (cursor == null) {
@@ -3497,13 +3497,13 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
             // orders stay contiguous: removing 3 from 1..5 turns 4 and 5 into 3 and 4. A playOrder
             // of -1 (from findPlayOrder on a miss) deletes nothing and returns false.
             int result = writeDB.delete("audio_playlists_map",
-                    "playlist_id = " + p.type + " AND play_order = " + playOrder, null);
+                    "playlist_id = " + p.id + " AND play_order = " + playOrder, null);
 
             if (result > 0) {
                 // Order playlist
 
                 writeDB.execSQL("UPDATE audio_playlists_map set play_order = play_order - 1 where playlist_id ="
-                        + p.type + " AND play_order > " + playOrder);
+                        + p.id + " AND play_order > " + playOrder);
                 return true;
             }
 
@@ -3529,18 +3529,18 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
             SQLiteDatabase writeDB = database.getWritableDatabase();
             if (writeDB.isOpen()) {
 
-                AppUtils.log("SIZE BEFORE: " + getPlaylistTracks(context, (long) p.type).size());
+                AppUtils.log("SIZE BEFORE: " + getPlaylistTracks(context, (long) p.id).size());
 
                 // Returns true whenever the database is open, including for an already empty
                 // playlist. The map rows for the playlist are the only thing removed.
                 int result = writeDB.delete("audio_playlists_map",
-                        "playlist_id = " + p.type, null);
+                        "playlist_id = " + p.id, null);
 
                 if (result > 0) {
-                    AppUtils.log("SIZE AFTER: " + getPlaylistTracks(context, (long) p.type).size());
+                    AppUtils.log("SIZE AFTER: " + getPlaylistTracks(context, (long) p.id).size());
                     return true;
                 } else {
-                    AppUtils.log("FAIOLSIZE AFTER: " + getPlaylistTracks(context, (long) p.type).size());
+                    AppUtils.log("FAIOLSIZE AFTER: " + getPlaylistTracks(context, (long) p.id).size());
                     return true;
                 }
 
@@ -3583,7 +3583,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
                         TextUtils.join(", ", trackIds));
 
                 int result = writeDB.delete("audio_playlists_map",
-                        "playlist_id = " + p.type + " AND " + trackIdsFilter, null);
+                        "playlist_id = " + p.id + " AND " + trackIdsFilter, null);
 
                 if (result > 0) {
                     return true;
@@ -3605,7 +3605,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
             return false;
         }
 
-        int order = findPlayOrder(context, track.type, p.type);
+        int order = findPlayOrder(context, track.id, p.id);
         return removeFromPlaylistAt(context, order, p);
     }
 
@@ -3617,7 +3617,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
             }
 
             String[] cols = new String[]{"play_order"};
-            String where = "playlist_id = " + playlist.type;
+            String where = "playlist_id = " + playlist.id;
             SQLiteDatabase readDb = db.getReadableDatabase();
             Cursor cursor = readDb.query("audio_playlists_map", cols, where, null, null,
                     null, "play_order DESC");
@@ -3672,8 +3672,8 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
 
             // INSERT INTO PLAYLIST;
             ContentValues values = new ContentValues(3);
-            values.put("playlist_id", p.type);
-            values.put("track_id", t.type);
+            values.put("playlist_id", p.id);
+            values.put("track_id", t.id);
             values.put("play_order", order);
             values.put("date_added", System.currentTimeMillis());
 
@@ -3719,7 +3719,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
             // it is the moved track's final slot. For orders 1..5, moving position 3 (order 4) to
             // position 1 (order 2) shifts orders 2 and 3 to 3 and 4, and the moved track then
             // takes 2.
-            int newOrder = findPlayOrder(context, secondTrack.type, playlistId);
+            int newOrder = findPlayOrder(context, secondTrack.id, playlistId);
             if (sourcePosition > destinationPosition) {
 
                 writeDB.execSQL("UPDATE audio_playlists_map set play_order = play_order + 1"
@@ -3752,7 +3752,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
             // playlist, all its rows get newOrder. A null secondTrack throws above and the method
             // returns false.
             int success = writeDB.update("audio_playlists_map", cv,
-                    "playlist_id = " + playlistId + " AND track_id = " + firstTrack.type, null);
+                    "playlist_id = " + playlistId + " AND track_id = " + firstTrack.id, null);
             AppUtils.log("Updated: " + success);
 
             return success > 0;
@@ -3793,7 +3793,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
             // share one date_added.
             Cursor cursor = database.getReadableDatabase().query("audio_playlists_map",
                     new String[]{"play_order"},
-                    "playlist_id = " + p.type, null, null, null,
+                    "playlist_id = " + p.id, null, null, null,
                     "play_order DESC");
 
             if (cursor == null) {
@@ -3813,8 +3813,8 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
             // INSERT ALL INTO PLAYLIST
             for (Track s : (List<Track>) tracks) {
                 ContentValues values = new ContentValues(4);
-                values.put("playlist_id", p.type);
-                values.put("track_id", s.type);
+                values.put("playlist_id", p.id);
+                values.put("track_id", s.id);
                 order++;
                 values.put("play_order", order);
                 values.put("date_added", dateAdded);
@@ -3840,8 +3840,7 @@ public class AudioLibraryDatabase extends SQLiteOpenHelper {
 
         Integer[] ids = new Integer[tracks.size()];
         for (int i = 0; i < tracks.size(); i++) {
-            // Track.type holds the track id.
-            ids[i] = ((Track) tracks.get(i)).type;
+            ids[i] = ((Track) tracks.get(i)).id;
         }
         return ids;
     }

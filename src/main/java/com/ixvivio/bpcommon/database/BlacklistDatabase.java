@@ -327,7 +327,7 @@ public class BlacklistDatabase extends SQLiteOpenHelper {
 	@UiThread
 	public final synchronized void blacklistArtist(Context context, Artist artist) {
 		try {
-			List<Track> songs = ArtistUtils.getArtistTracks(artist.type, context);
+			List<Track> songs = ArtistUtils.getArtistTracks(artist.id, context);
 			if(AppUtils.isEmptyCollection(songs)) {
 				AppUtils.showToast(context, R.string.No_Tracks_found);
 			} else {
@@ -336,12 +336,12 @@ public class BlacklistDatabase extends SQLiteOpenHelper {
 				// catches its own exceptions, so one failed row does not roll back the others.
 				db.beginTransaction();
 				for(Track song : songs) {
-					insertTrackIdInto(song.type, db);
+					insertTrackIdInto(song.id, db);
 				}
 				db.setTransactionSuccessful();
 				db.endTransaction();
 
-				boolean result = insertArtistId(artist.type);
+				boolean result = insertArtistId(artist.id);
 				if(result) {
 					AppUtils.showToastMessage(context, context.getString(R.string.Blacklisting_X_added, artist.title));
 					// Caches are cleared so that lists re-read the blacklist when the screen
@@ -370,12 +370,12 @@ public class BlacklistDatabase extends SQLiteOpenHelper {
 				SQLiteDatabase db = getWritableDatabase();
 				db.beginTransaction();
 				for(Track song : songs) {
-					insertTrackIdInto(song.type, db);
+					insertTrackIdInto(song.id, db);
 				}
 				db.setTransactionSuccessful();
 				db.endTransaction();
 
-				boolean result = insertAlbumId(album.type);
+				boolean result = insertAlbumId(album.id);
 				if(result) {
 					AppUtils.showToastMessage(context, context.getString(R.string.Blacklisting_X_added, album.title));
 					TrackUtils.clearAllLibraryCaches();
@@ -396,7 +396,7 @@ public class BlacklistDatabase extends SQLiteOpenHelper {
 	public final synchronized void blacklistTrack(Context context, Track song) {
 		try {
 			BlacklistDatabase db = getInstance(context);
-			boolean success = db.insertTrackId(song.type);
+			boolean success = db.insertTrackId(song.id);
 			if(success) {
 				AppUtils.showToastMessage(context, context.getString(R.string.Blacklisting_X_added, song.title));
 				TrackUtils.clearSongCaches();

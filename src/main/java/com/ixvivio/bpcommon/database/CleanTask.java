@@ -180,14 +180,14 @@ public final class CleanTask extends AsyncTask<Void, Void, Void> {
 				boolean found = false;
 				search:
 				for (Album album : allAlbums) {
-					if(album.type == id) {
+					if(album.id == id) {
 						found = true;
 						break search;
 					}
 					// Also match the album's sub-albums
 					if(album.subAlbums != null) {
 						for(Album subAlbum : album.subAlbums) {
-							if(subAlbum.type == id) {
+							if(subAlbum.id == id) {
 								found = true;
 								break search;
 							}

@@ -173,7 +173,7 @@ public class TopListDatabase extends SQLiteOpenHelper {
             SQLiteDatabase database = this.getReadableDatabase();
 
             // Mode 4 has one bucket, so the period filter is dropped along with its argument.
-            // Arguments must follow the placeholders: type, path, period.
+            // Arguments must follow the placeholders: id, path, period.
             String selection = "( " + KEY_MEDIASTORE_ID + " = ? OR "
                     + KEY_PATH + " = ? ) " +
                     (chartMode == 4 ? "" :
@@ -184,8 +184,8 @@ public class TopListDatabase extends SQLiteOpenHelper {
                     TABLE_PLAYED, new String[]{KEY_PLAYED_TIMES},
                     selection,
                     chartMode == 4 ?
-                            new String[]{String.valueOf(track.type), track.path} :
-                            new String[]{String.valueOf(track.type), track.path, String.valueOf(weekNumber)},
+                            new String[]{String.valueOf(track.id), track.path} :
+                            new String[]{String.valueOf(track.id), track.path, String.valueOf(weekNumber)},
                     null, null, KEY_PLAYED_TIMES + " DESC", null);
 
             if (cursor != null) {
@@ -308,7 +308,7 @@ public class TopListDatabase extends SQLiteOpenHelper {
             if (cursor != null) {
                 cursor.moveToFirst();
                 maxTracks = new ArrayList<>(cursor.getCount());
-                // -2 lets the first resolved track through, unless a track's type is -2.
+                // -2 lets the first resolved track through, unless a track's id is -2.
                 int lastType = -2;
                 if (cursor.getCount() != 0) {
 
@@ -328,11 +328,11 @@ public class TopListDatabase extends SQLiteOpenHelper {
                             QueueTrack mostRecent = new QueueTrack(track);
                             // queueIndex carries the play count here, not a queue position.
                             mostRecent.queueIndex = cursor.getInt(1);
-                            // Skips a track whose type equals the previously added one, so the
+                            // Skips a track whose id equals the previously added one, so the
                             // result can hold fewer than maxPlayed entries.
-                            if (track.type != lastType) {
+                            if (track.id != lastType) {
                                 maxTracks.add(mostRecent);
-                                lastType = track.type;
+                                lastType = track.id;
                             }
                         }
 
@@ -402,7 +402,7 @@ public class TopListDatabase extends SQLiteOpenHelper {
 
         boolean didWrite = true;
 
-        int type = track.type;
+        int type = track.id;
 
         // Every 40 writes, refresh the current period number
         playCounter++;
@@ -439,9 +439,9 @@ public class TopListDatabase extends SQLiteOpenHelper {
                     currentPlayedTime + 1);
 
             values.put(KEY_PLAYED_AT, playedAt);
-            // Rewriting the type value lets a row matched only by path take the track's current
+            // Rewriting the id value lets a row matched only by path take the track's current
             // one.
-            values.put(KEY_MEDIASTORE_ID, track.type);
+            values.put(KEY_MEDIASTORE_ID, track.id);
 
             // Create where clause
             String whereClause = "( " + KEY_MEDIASTORE_ID + " = ? OR "
@@ -450,7 +450,7 @@ public class TopListDatabase extends SQLiteOpenHelper {
 
             // Execute update query
             int updateResult = db.update(TABLE_PLAYED, values, whereClause,
-                    new String[]{String.valueOf(track.type), track.path, String.valueOf(weekNumber)});
+                    new String[]{String.valueOf(track.id), track.path, String.valueOf(weekNumber)});
 
             // No row of the current period matched, so the play goes in as a new row.
             if (updateResult == 0) {

@@ -82,9 +82,9 @@ final class AlbumGridLoadTask extends AsyncTask<Void, Void, Void> {
 		if(fragment.artist != null){
 			try{
 				if(fragment.artist instanceof Artist){
-				albums = ArtistUtils.getArtistAlbums(fragment.artist.type, fragment.getActivity());
+				albums = ArtistUtils.getArtistAlbums(fragment.artist.id, fragment.getActivity());
 				} else if (fragment.artist instanceof AlbumArtist) {
-					albums = AudioLibraryDatabase.getAlbumArtistAlbums(fragment.getActivity(), fragment.artist.type);
+					albums = AudioLibraryDatabase.getAlbumArtistAlbums(fragment.getActivity(), fragment.artist.id);
 				}  
 			} catch (Exception e){
 				Crashlytics.logException(e);

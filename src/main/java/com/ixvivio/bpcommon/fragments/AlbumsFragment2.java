@@ -194,7 +194,7 @@ public final class AlbumsFragment2 extends Fragment implements View.OnClickListe
                 album = recentAlbums.get(0);
                 if (album != null) {
                     recentAlbum1Img.setImageDrawable(art);
-                    loader.loadImage(recentAlbum1Img, album.type, null, false);
+                    loader.loadImage(recentAlbum1Img, album.id, null, false);
                     recentAlbum1.setText(album.title);
                     recentAlbum1.setOnClickListener(new RecentAlbum1ClickListener(this, album));
                     recentAlbum1.setOnLongClickListener(new RecentAlbum1LongClickListener(this, album));
@@ -210,7 +210,7 @@ public final class AlbumsFragment2 extends Fragment implements View.OnClickListe
                 album = recentAlbums.get(1);
                 if (album != null) {
                     recentAlbum2Img.setImageDrawable(art);
-                    loader.loadImage(recentAlbum2Img, album.type, null, false);
+                    loader.loadImage(recentAlbum2Img, album.id, null, false);
                     recentAlbum2.setText(album.title);
                     recentAlbum2.setOnClickListener(new RecentAlbum2ClickListener(this, album));
                     recentAlbum2.setOnLongClickListener(new RecentAlbum2LongClickListener(this, album));
@@ -226,7 +226,7 @@ public final class AlbumsFragment2 extends Fragment implements View.OnClickListe
                 album = recentAlbums.get(2);
                 if (album != null) {
                     recentAlbum3Img.setImageDrawable(art);
-                    loader.loadImage(recentAlbum3Img, album.type, null, false);
+                    loader.loadImage(recentAlbum3Img, album.id, null, false);
                     recentAlbum3.setText(album.title);
                     recentAlbum3.setOnClickListener(new RecentAlbum3ClickListener(this, album));
                     recentAlbum3.setOnLongClickListener(new RecentAlbum3LongClickListener(this, album));

@@ -63,9 +63,9 @@ final class ArtistAlbumsLoadTask extends AsyncTask<Void, Void, Void> {
 		if (fragment.artist != null) {
 			try {
 				if (fragment.artist instanceof Artist) {
-					albums = ArtistUtils.getArtistAlbums(fragment.artist.type, fragment.getActivity());
+					albums = ArtistUtils.getArtistAlbums(fragment.artist.id, fragment.getActivity());
 				} else if (fragment.artist instanceof AlbumArtist) {
-					albums = AudioLibraryDatabase.getAlbumArtistAlbums(fragment.getActivity(), fragment.artist.type);
+					albums = AudioLibraryDatabase.getAlbumArtistAlbums(fragment.getActivity(), fragment.artist.id);
 				}
 			} catch (Throwable t) {
 				AppUtils.logException(t);

@@ -46,13 +46,13 @@ public final class ArtistBioFragment extends BaseGridFragment implements View.On
 			if (artist == null)
 				return;
 
-			ArtistUtils.playArtist(getActivity(), artist.type);
+			ArtistUtils.playArtist(getActivity(), artist.id);
 			getActivity().finish();
 		} else if (queueButton != null && v == queueButton) {
 			if (artist == null)
 				return;
 
-			ArtistUtils.queueArtist(getActivity(), artist.type);
+			ArtistUtils.queueArtist(getActivity(), artist.id);
 			// The toast is best effort, and a failure is ignored so the activity still finishes.
 			try {
 				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.X_Queued, artist.title),
@@ -122,9 +122,9 @@ public final class ArtistBioFragment extends BaseGridFragment implements View.On
 				return eventHandled;
 			
 			if (artist instanceof Artist)
-				ArtistUtils.queueArtist(getActivity(), artist.type);
+				ArtistUtils.queueArtist(getActivity(), artist.id);
 			else if (artist instanceof AlbumArtist){
-				ArtistUtils.addArtistLast(getActivity(), artist.type);
+				ArtistUtils.addArtistLast(getActivity(), artist.id);
 			}			
 			AppUtils.showToastMessage(getActivity(), getString(R.string.X_Queued, artist.title));
 			getActivity().finish();

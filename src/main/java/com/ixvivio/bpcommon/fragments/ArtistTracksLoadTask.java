@@ -36,9 +36,9 @@ final class ArtistTracksLoadTask extends AsyncTask<Void, Void, Void> {
 		// receives null.
 		if(this.owner.artist != null && activity != null) {
 			if(this.owner.artist instanceof Artist) {
-				this.tracks = ArtistUtils.getArtistTracks(this.owner.artist.type, this.owner.getActivity());
+				this.tracks = ArtistUtils.getArtistTracks(this.owner.artist.id, this.owner.getActivity());
 			} else if(this.owner.artist instanceof AlbumArtist) {
-				this.tracks = AudioLibraryDatabase.getAlbumArtistTracks(this.owner.getActivity(), this.owner.artist.type);
+				this.tracks = AudioLibraryDatabase.getAlbumArtistTracks(this.owner.getActivity(), this.owner.artist.id);
 			}
 
 			if(this.tracks != null && !this.tracks.isEmpty()) {

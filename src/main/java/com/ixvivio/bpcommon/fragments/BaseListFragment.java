@@ -199,13 +199,13 @@ public final class BaseListFragment extends ListFragment implements AdapterView.
 			return;
 		
 		if(entry.getTypeId() == 5){
-			if(entry.type == 24){
+			if(entry.id == 24){
 				getActivity();
-			} else if(entry.type == 29){
+			} else if(entry.id == 29){
 				NavigationHelper.openSleepTimer(getActivity());
-			} else if(entry.type == 32){
+			} else if(entry.id == 32){
 				NavigationHelper.exitPlayer(getActivity());
-			} else if(entry.type == 33){
+			} else if(entry.id == 33){
 				// With the clear-complete preference, playback stops, the panel hides and the
 				// pager returns to page 0. Otherwise only the queue is cleared.
 				if(PlayQueueFragment.isClearCompleteEnabled(PreferenceManager.getDefaultSharedPreferences(getActivity()))){
@@ -220,27 +220,27 @@ public final class BaseListFragment extends ListFragment implements AdapterView.
 			} else if(getActivity() != null){
 				if(getActivity() instanceof MainActivityBase){
 					MainActivityBase host = ((MainActivityBase) getActivity());
-					host.onPositionSelected(entry.type);
+					host.onPositionSelected(entry.id);
 					
 					// For types 30, 22 and 16 the menu stays open after the host handles the
 					// position.
-					if(entry.type != 30 && entry.type != 22 
-							&& entry.type != 16){
+					if(entry.id != 30 && entry.id != 22 
+							&& entry.id != 16){
 						host.closeMenu();
 					}
-				} else if(entry.type == 30){
+				} else if(entry.id == 30){
 					NavigationHelper.openSettings((Activity) getActivity());
-				} else if (entry.type == 16){
+				} else if (entry.id == 16){
 					EqualizerPrefs.openEffectPanel(getActivity());
-				} else if(entry.type == 22){
+				} else if(entry.id == 22){
 					NavigationHelper.openSearch(getActivity());
-				} else if(AppUtils.useStaticColorFilter && entry.type == 19 
+				} else if(AppUtils.useStaticColorFilter && entry.id == 19 
 						&& EqualizerPrefs.isStockEqualizer(getActivity())){
 					EqualizerPrefs.openEffectPanel(getActivity());
-				} else if (entry.type == 23){
+				} else if (entry.id == 23){
 					((NowPlayingActivity) getActivity()).getSlidingMenu().showContent();
 				} else {
-					int code = entry.type;
+					int code = entry.id;
 					if(getActivity() instanceof NowPlayingActivity){
 						((NowPlayingActivity) getActivity()).finishWithResult(code);
 					}				

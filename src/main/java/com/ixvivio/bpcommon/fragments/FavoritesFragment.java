@@ -394,9 +394,9 @@ public final class FavoritesFragment extends Fragment
 	                    } else {
 	                    	// The playlist row id is looked up before removal. It is kept as
 	                    	// undoIndex so an undo can restore the track at the same row.
-	                    	int rowId = PlaylistUtils.getPlayOrder(getActivity(), getActivity().getContentResolver(), songToRemove.type, favorites.type);
+	                    	int rowId = PlaylistUtils.getPlayOrder(getActivity(), getActivity().getContentResolver(), songToRemove.id, favorites.id);
 	                        if (PlaylistUtils.removeFromPlaylistAt(getActivity(), rowId, favorites)) {
-	                            MusicController.getInstance().notifyTrackChanged(songToRemove.type);
+	                            MusicController.getInstance().notifyTrackChanged(songToRemove.id);
 	                            dataChanged = true;
 	                            if(!AppUtils.hasNavigationBar(getActivity())) {
 	                            	// Any earlier snackbar is dismissed, and the undo fields are
@@ -455,11 +455,11 @@ public final class FavoritesFragment extends Fragment
             List<Track> sortedSongs = new ArrayList<>(adapter.getCount());
             List<Integer> songIds = new ArrayList<>(adapter.getCount());
             for(Track t : (List<Track>) adapter.getSongs()) {
-                // Null entries and entries of type -1 are left out of both the ids and the tracks
+                // Null entries and entries with id -1 are left out of both the ids and the tracks
                 // to write.
-                if(t != null && t.type != -1) {
+                if(t != null && t.id != -1) {
                     sortedSongs.add(t);
-                    songIds.add(t.type);
+                    songIds.add(t.id);
                 }
             }
 

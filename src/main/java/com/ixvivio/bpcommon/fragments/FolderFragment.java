@@ -256,7 +256,7 @@ public final class FolderFragment extends Fragment implements View.OnClickListen
 			Folder newFolder = (Folder) song;
 			loadFolder(newFolder.path);
 		} else {
-			boolean shuffle = song.type == Track.shuffleTrack.type;
+			boolean shuffle = song.id == Track.shuffleTrack.id;
 			// A shuffle entry starts at index 1 with shuffle on, not at the tapped row.
 			TrackUtils.playSelectedTracks(getActivity(), adapter, shuffle ? 1 : position, shuffle);
 		}
@@ -336,13 +336,13 @@ public final class FolderFragment extends Fragment implements View.OnClickListen
 			final MusicController musicController = MusicController.getInstance();
 			List<MediaItem> mediaItems = adapter.getItems();
 			boolean checkedPlay = false;
-			// Folders and tracks of type -1 are skipped. Queue state is saved and shuffle turned
+			// Folders and tracks with id -1 are skipped. Queue state is saved and shuffle turned
 			// off once, before the first playable track, so a list with none leaves the queue
 			// untouched.
 			for (MediaItem mediaItem : mediaItems) {
 				if (mediaItem.getTypeId() != 1) continue;
 				Track track = (Track)mediaItem;
-				if (track.type == -1) continue;
+				if (track.id == -1) continue;
 				if (!checkedPlay) {
 					checkedPlay = true;
 					musicController.saveQueueState();
@@ -457,7 +457,7 @@ public final class FolderFragment extends Fragment implements View.OnClickListen
 				if (mediaItem.getTypeId() != 1) continue;
 				
 				Track track = (Track)mediaItem;
-				if (track.type == -1) continue;
+				if (track.id == -1) continue;
 				queuedTracks = true;
 				musicController.insertTrackFront(track);
 			} 

@@ -6,14 +6,14 @@ import com.ixvivio.bpcommon.model.MediaItem;
 import com.ms.pluto.player.R;
 
 /**
- * Menu row. The id given to the constructor is kept in type, while getTypeId returns 5 for every
+ * Menu row. The id given to the constructor is kept in id, while getTypeId returns 5 for every
  * entry whatever that id is.
  */
 public final class MenuItemEntry extends MediaItem {
 
 	public MenuItemEntry(int id, String title) {
 		this.title = title;
-		this.type = id;
+		this.id = id;
 	}
 	
 	/**
@@ -21,7 +21,7 @@ public final class MenuItemEntry extends MediaItem {
 	 */
 	public MenuItemEntry(int id, Resources res, int string_resID) {
 		this.title = res.getString(string_resID);
-		this.type = id;
+		this.id = id;
 	}
 	@Override
 	public int getTitleResId() {

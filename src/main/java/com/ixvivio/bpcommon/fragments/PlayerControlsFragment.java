@@ -864,10 +864,10 @@ public final class PlayerControlsFragment extends Fragment
 		if (currentTrack == null) {
 			// Nothing to build on
 			hideQuickActions(false);
-		} else if (!force && quickActionsBuilt && currentTrack.type == quickActionsSourceId) {
+		} else if (!force && quickActionsBuilt && currentTrack.id == quickActionsSourceId) {
 			// Same source & already built, needs no rebuild
 		} else {
-			quickActionsSourceId = currentTrack.type;
+			quickActionsSourceId = currentTrack.id;
 			quickActionsBuilt = true;
 			
 			quickActionsLayout.removeAllViews();

@@ -37,12 +37,12 @@ final class PlaylistOptionsClickListener implements DialogInterface.OnClickListe
 	public final void onClick(DialogInterface dialog, int which) {
 		// Play
 		if (which == 0) {
-			// playlist.type is the value these calls receive to identify the playlist.
-			PlaylistUtils.playPlaylist(activity, playlist.type);
+			// playlist.id is the value these calls receive to identify the playlist.
+			PlaylistUtils.playPlaylist(activity, playlist.id);
 		}
 		// Play Next
 		else if (which == 1) {
-			PlaylistUtils.enqueuePlaylistLast(activity, playlist.type);
+			PlaylistUtils.enqueuePlaylistLast(activity, playlist.id);
 			// Alert user
 			Crouton.cancelAllCroutons();
 			Crouton.showText(fragment.getActivity(),
@@ -51,7 +51,7 @@ final class PlaylistOptionsClickListener implements DialogInterface.OnClickListe
 		}
 		// Queue
 		else if (which == 2) {
-			PlaylistUtils.queuePlaylist(activity, playlist.type);
+			PlaylistUtils.queuePlaylist(activity, playlist.id);
 			// Alert user
 			Crouton.cancelAllCroutons();
 			Crouton.showText(fragment.getActivity(),
@@ -120,7 +120,7 @@ final class PlaylistOptionsClickListener implements DialogInterface.OnClickListe
 		// Add Tracks
 		else if (which == 5) {
 			DialogHelper.showAddToPlaylistDialog(
-					PlaylistUtils.getPlaylistTracks(activity, (long) playlist.type),
+					PlaylistUtils.getPlaylistTracks(activity, (long) playlist.id),
 					activity, null);
 		}
 		// Export playlist

@@ -31,7 +31,7 @@ final class SetRingtoneClickListener implements OnClickListener {
 		// Without a current track nothing is set and no notice appears, though quick actions may
 		// already be hidden.
 		if(currentTrack != null){
-			TrackUtils.setRingtone(fragment.getActivity(), currentTrack.type);
+			TrackUtils.setRingtone(fragment.getActivity(), currentTrack.id);
 			
 			// Clearing queued notices first makes the confirmation show at once instead of waiting
 			// behind older ones.

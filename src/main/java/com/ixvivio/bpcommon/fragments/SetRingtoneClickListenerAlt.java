@@ -29,7 +29,7 @@ final class SetRingtoneClickListenerAlt implements OnClickListener {
 		Track currentTrack = TrackUtils.getCurrentTrack(fragment.getActivity());
 		if (currentTrack != null) {
 			
-			TrackUtils.setRingtone(fragment.getActivity(), currentTrack.type);
+			TrackUtils.setRingtone(fragment.getActivity(), currentTrack.id);
 			// Clearing queued notices first makes the confirmation show at once.
 			Crouton.cancelAllCroutons();
 			String message = fragment.getString(R.string.X_set_as_ringtone, currentTrack.title);

@@ -24,7 +24,7 @@ final class UndoClickListener implements View.OnClickListener {
             // position only if that restore succeeds.
             if(PlaylistUtils.insertTrackAt(favorites.getActivity(), favorites.undoTrack, playlist, favorites.undoIndex)) {
                 favorites.adapter.insertSong(favorites.undoTrack, favorites.undoPosition);
-                MusicController.getInstance().notifyTrackChanged(favorites.undoTrack.type);
+                MusicController.getInstance().notifyTrackChanged(favorites.undoTrack.id);
             }
         }
     }

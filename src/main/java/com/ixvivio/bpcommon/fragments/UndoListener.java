@@ -37,7 +37,7 @@ final class UndoListener implements View.OnClickListener {
                 // Swallow.
             }
             // The controller is notified even when the insert above failed.
-            MusicController.getInstance().notifyTrackChanged(fragment.pendingTrack.type);
+            MusicController.getInstance().notifyTrackChanged(fragment.pendingTrack.id);
         }
     }
 }

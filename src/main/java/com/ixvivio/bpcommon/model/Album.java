@@ -15,15 +15,15 @@ public final class Album extends MediaItem {
 	public Album() {
 	}
 
-	public Album(int type, String name, int trackCount, String artist) {
-		this.type = type;
+	public Album(int id, String name, int trackCount, String artist) {
+		this.id = id;
 		this.title = name;
 		this.trackCount = trackCount;
 		this.artist = artist;
 	}
 
-	public Album(int type, String name, int trackCount, String artist, String albumArtist) {
-		this.type = type;
+	public Album(int id, String name, int trackCount, String artist, String albumArtist) {
+		this.id = id;
 		this.title = name;
 		this.trackCount = trackCount;
 		this.artist = artist;
@@ -99,9 +99,9 @@ public final class Album extends MediaItem {
 
 	/** Add sub album of multiple-disk album */
 	public final void addSubAlbum(Album album){
-		// Only an album whose type differs from this one is added. An album with the same type is
+		// Only an album whose id differs from this one is added. An album with the same id is
 		// silently ignored, so an album never lists itself.
-		if(type != album.type){
+		if(id != album.id){
 			if(subAlbums== null){
 				subAlbums = new ArrayList<Album>();
 			}

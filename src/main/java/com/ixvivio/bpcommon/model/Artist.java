@@ -3,7 +3,7 @@ package com.ixvivio.bpcommon.model;
 import com.dd.sdk.R;
 
 /**
- * An Artist with name and type
+ * An Artist with name and id
  */
 public final class Artist extends MediaCategory {
 
@@ -11,10 +11,10 @@ public final class Artist extends MediaCategory {
 	}
 
 	/**
-	 * The type argument is the MediaStore id. Rank and parentId fill the MediaCategory fields.
+	 * The id argument is the MediaStore id. Rank and parentId fill the MediaCategory fields.
 	 */
-	public Artist(int type, String name, int rank, int parentId) {
-		this.type = type;
+	public Artist(int id, String name, int rank, int parentId) {
+		this.id = id;
 		this.title = name;
 		this.rank = rank;
 		this.parentId = parentId;

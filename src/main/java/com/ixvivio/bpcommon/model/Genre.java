@@ -9,9 +9,9 @@ public final class Genre extends MediaItem {
 	/**
 	 * Type holds the MediaStore id, and the title holds the genre name.
 	 */
-	public Genre(int type, String name) {
+	public Genre(int id, String name) {
 		this.title = name;
-		this.type = type;
+		this.id = id;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ abstract public class MediaItem implements Serializable, Cloneable, Comparable {
 	public String title;
 
 	/** MediaStore id of the item */
-	public int type;
+	public int id;
 
 	/**
 	 * Returns indexer Id of Type

@@ -16,8 +16,8 @@ public final class Playlist extends MediaItem {
 	public Playlist() {
 	}
 
-	public Playlist(int type, String name, String data) {
-		this.type = type;
+	public Playlist(int id, String name, String data) {
+		this.id = id;
 		this.title = name;
 		this.path = data;
 	}

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * The id is stored in the inherited type field, and getId returns it.
+ * getId returns the inherited id field.
  */
 public class Track extends MediaItem implements Playable, Cloneable {
 	/** Virtual Shuffle All Tracks */
@@ -30,7 +30,7 @@ public class Track extends MediaItem implements Playable, Cloneable {
 	 * carried over.
 	 */
 	public Object clone() {
-		return new Track(type, getPath(), title, artist, durationMs,
+		return new Track(id, getPath(), title, artist, durationMs,
 				album, albumId, trackNumber);
 	}
 
@@ -83,7 +83,7 @@ public class Track extends MediaItem implements Playable, Cloneable {
 	public boolean equals(Object o) {
 		if(o instanceof Track){
 			Track t = (Track)o;
-			return type == t.type && albumId == t.albumId &&
+			return id == t.id && albumId == t.albumId &&
 					trackNumber == t.trackNumber;
 		}
 		else{
@@ -96,7 +96,7 @@ public class Track extends MediaItem implements Playable, Cloneable {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + type;
+		result = prime * result + id;
 		result = prime * result + trackNumber;
 		result = prime * result + albumId;
 		return result;
@@ -123,12 +123,9 @@ public class Track extends MediaItem implements Playable, Cloneable {
 	public Track() {
 	}
 
-	/**
-	 * The id parameter is stored in type, which getId returns.
-	 */
 	public Track(int id, String path, String title, String artist,
 			int durationMs, String album, int albumId, int trackNumber) {
-		this.type = id;
+		this.id = id;
 		this.path = path;
 		this.title = title;
 		this.artist = artist;
@@ -142,7 +139,7 @@ public class Track extends MediaItem implements Playable, Cloneable {
 	 * Copies the eight base fields. QueueTrack builds on this constructor.
 	 */
 	public Track(Track t) {
-		this.type = t.type;
+		this.id = t.id;
 		this.path = t.path;
 		this.album = t.album;
 		this.title = t.title;
@@ -219,13 +216,13 @@ public class Track extends MediaItem implements Playable, Cloneable {
 
 	@Override
 	public final int getId() {
-		return type;
+		return id;
 	}
 
 	@Override
 	public final boolean isSameAs(Playable p) {
 		// A null path on this track throws NullPointerException.
-		return type == p.getId() && path.equals(p.getPath());
+		return id == p.getId() && path.equals(p.getPath());
 	}
 
 	public final @NonNull String getExtension(){

@@ -19,13 +19,13 @@ final class AddToFavoritesAction2 implements MenuAction {
         // artists. Other categories add nothing.
         if (obj instanceof Artist)
         {
-            List list = ArtistUtils.getArtistTracks(((MediaCategory) (obj)).type, fragmentactivity);
+            List list = ArtistUtils.getArtistTracks(((MediaCategory) (obj)).id, fragmentactivity);
             // The category itself is passed along with its track list.
             PlaylistUtils.addToFavorites(list, fragmentactivity, ((MediaCategory) (obj)));
         } else
         if (obj instanceof AlbumArtist)
         {
-            List list1 = AudioLibraryDatabase.getAlbumArtistTracks(fragmentactivity, ((MediaCategory) (obj)).type);
+            List list1 = AudioLibraryDatabase.getAlbumArtistTracks(fragmentactivity, ((MediaCategory) (obj)).id);
             PlaylistUtils.addToFavorites(list1, fragmentactivity, ((MediaCategory) (obj)));
         }
     }

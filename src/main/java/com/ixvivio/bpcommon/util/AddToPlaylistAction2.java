@@ -21,12 +21,12 @@ final class AddToPlaylistAction2 implements MenuAction {
         // Other categories open no dialog.
         if (obj instanceof Artist)
         {
-            List list = ArtistUtils.getArtistTracks(((MediaCategory) (obj)).type, fragmentactivity);
+            List list = ArtistUtils.getArtistTracks(((MediaCategory) (obj)).id, fragmentactivity);
             DialogHelper.showAddToPlaylistDialog(list, fragmentactivity, null);
         } else
         if (obj instanceof AlbumArtist)
         {
-            List list1 = AudioLibraryDatabase.getAlbumArtistTracks(fragmentactivity, ((MediaCategory) (obj)).type);
+            List list1 = AudioLibraryDatabase.getAlbumArtistTracks(fragmentactivity, ((MediaCategory) (obj)).id);
             DialogHelper.showAddToPlaylistDialog(list1, fragmentactivity, null);
         }
     }

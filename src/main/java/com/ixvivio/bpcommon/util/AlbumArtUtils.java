@@ -1049,7 +1049,7 @@ public final class AlbumArtUtils {
                     // Download Album art
                     URL url = lastFmAlbum.a(AppUtils.getDensityDpi(context));
                     if (url != null) {
-                        noArtworkIds.delete(album.type);
+                        noArtworkIds.delete(album.id);
                         success = downloadAlbumArt(url, album, context);
                     }
                 }
@@ -1058,7 +1058,7 @@ public final class AlbumArtUtils {
             }
         } catch (WSError er) {
             // Remember that no artwork is available online for this album
-            noArtworkIds.put(album.type, true);
+            noArtworkIds.put(album.id, true);
             new StringBuilder("Artist: ").append(album.artist);
             new StringBuilder("Album: ").append(album.title);
         } catch (IOException ex) {
@@ -1083,22 +1083,22 @@ public final class AlbumArtUtils {
 	@NonNull
 	public static synchronized AlbumArtResult saveAlbumArtFromPath(String path, Album album, Context context, boolean trySaveFile,
         boolean embedTags, @Nullable ResultCallback progressCallback) {
-		if (path == null || album == null || context == null || album.type == -1) {
+		if (path == null || album == null || context == null || album.id == -1) {
             return EMPTY_RESULT;
         }
 
 		AlbumArtResult updateResult = new AlbumArtResult(trySaveFile, embedTags);
 		try {
 
-			removeCachedColors(album.type);
+			removeCachedColors(album.id);
 			if (!AudioLibraryDatabase.isUseCustomAudioLib(context)) {
 				ContentResolver resolver = context.getContentResolver();
 				// Add new image - first delete old one
-				Uri uri = ContentUris.withAppendedId(albumArtUri, album.type);
+				Uri uri = ContentUris.withAppendedId(albumArtUri, album.id);
 				try {
 					int rowsAffected = resolver.delete(uri, null, null);
 					if (rowsAffected <= 0) {
-						new StringBuilder("Did not found any existing album art for id: ").append(album.type)
+						new StringBuilder("Did not found any existing album art for id: ").append(album.id)
 								.append(" to delete.");
 					}
 				} catch (Exception ignored) {}
@@ -1189,7 +1189,7 @@ public final class AlbumArtUtils {
 		display.getSize(size);
         int screenWidth = size.x;
 
-		removeCachedColors(album.type);
+		removeCachedColors(album.id);
 
         // Scale loaded bitmap to max size of screen
         try {
@@ -1310,7 +1310,7 @@ public final class AlbumArtUtils {
             if (!hasCompressed) {
                 new File(albumArtPath).delete();
             } else {
-                noArtworkIds.delete(album.type);
+                noArtworkIds.delete(album.id);
             }
         } catch (FileNotFoundException e) {
         } catch (IOException ex) {
@@ -1337,10 +1337,10 @@ public final class AlbumArtUtils {
 
 					AlbumArtworkDatabase artworkDatabase = AlbumArtworkDatabase.getInstance(context);
 					if (artworkDatabase != null) {
-						artworkDatabase.deleteArtworkForAlbum(album.type);
+						artworkDatabase.deleteArtworkForAlbum(album.id);
 					}
 
-					final int albumId = album.type;
+					final int albumId = album.id;
 					noArtworkIds.delete(albumId);
 					if (drawableCache != null) {
 						drawableCache.remove(albumId);
@@ -1353,7 +1353,7 @@ public final class AlbumArtUtils {
 					SQLiteDatabase sqLiteDatabase = audioLibraryDatabase.getWritableDatabase();
 					ContentValues cv = new ContentValues(1);
 					cv.put("cover_filepath", albumArtPath);
-					String selection = "album_id = " + album.type;
+					String selection = "album_id = " + album.id;
 					long updated = sqLiteDatabase.update("albums", cv, selection, null);
 					if (updated > 0) {
 						status = 2;
@@ -1362,10 +1362,10 @@ public final class AlbumArtUtils {
             } else if (insertAlbumArtUri(context, album, albumArtPath) == null) {
 				ContentResolver resolver = context.getContentResolver();
 				// Add new image - first delete old one
-				Uri uri = ContentUris.withAppendedId(albumArtUri, album.type);
+				Uri uri = ContentUris.withAppendedId(albumArtUri, album.id);
 				int rowsAffected = resolver.delete(uri, null, null);
 				if (rowsAffected > 0) {
-					new StringBuilder("Found album art and updated it for id: ").append(album.type)
+					new StringBuilder("Found album art and updated it for id: ").append(album.id)
 							.append(" Trying to insert again.");
 					// Add the new art
 					Uri cachedAudioArtPath = insertAlbumArtUri(context, album, albumArtPath);
@@ -1373,7 +1373,7 @@ public final class AlbumArtUtils {
 						status = 2;
 					}
 				} else {
-					new StringBuilder("Did not found any existing album art for id: ").append(album.type);
+					new StringBuilder("Did not found any existing album art for id: ").append(album.id);
 				}
             } else {
 				status = 2;
@@ -1390,9 +1390,9 @@ public final class AlbumArtUtils {
             ContentResolver resolver = context.getContentResolver();
 			AlbumArtworkDatabase artworkDatabase = AlbumArtworkDatabase.getInstance(context);
 			// Add the new art
-			final int albumId = album.type;
+			final int albumId = album.id;
 			noArtworkIds.delete(albumId);
-			artworkDatabase.deleteArtworkForAlbum(album.type);
+			artworkDatabase.deleteArtworkForAlbum(album.id);
 			if (drawableCache != null) {
 				drawableCache.remove(albumId);
 			}
@@ -1479,35 +1479,35 @@ public final class AlbumArtUtils {
         if (oldAlbum == null || newAlbum == null || context == null) {
             return false;
         }
-        if (oldAlbum.type == -1 || newAlbum.type == -1) {
+        if (oldAlbum.id == -1 || newAlbum.id == -1) {
             return false;
         }
         try {
             ContentResolver resolver = context.getContentResolver();
             // Get path to old art
             Uri uri = ContentUris.withAppendedId(albumArtUri,
-                    oldAlbum.type);
+                    oldAlbum.id);
             String coverPath = getFilePathFromUri(uri, context);
 
 			if (coverPath == null) {
-				new StringBuilder("Did not found any existing album art for id: ").append(oldAlbum.type);
+				new StringBuilder("Did not found any existing album art for id: ").append(oldAlbum.id);
 				return false;
             }
 
             // Delete old art
 			if (resolver.delete(uri, null, null) <= 0) {
-				new StringBuilder("Did not found any existing album art for id: ").append(oldAlbum.type);
+				new StringBuilder("Did not found any existing album art for id: ").append(oldAlbum.id);
 				return false;
             }
 
-			noArtworkIds.delete(oldAlbum.type);
+			noArtworkIds.delete(oldAlbum.id);
 
 			if (drawableCache != null) {
-				drawableCache.remove(oldAlbum.type);
+				drawableCache.remove(oldAlbum.id);
 			}
 
 			if (memoryCache != null) {
-				memoryCache.remove(oldAlbum.type);
+				memoryCache.remove(oldAlbum.id);
 			}
 			AlbumArtworkDatabase artworkDatabase = AlbumArtworkDatabase.getInstance(context);
 			if (artworkDatabase != null) {
@@ -1516,7 +1516,7 @@ public final class AlbumArtUtils {
 
             // Write new cover
             ContentValues values = new ContentValues();
-            values.put("album_id", newAlbum.type);
+            values.put("album_id", newAlbum.id);
             values.put("_data", coverPath);
             Uri albumArtPath = resolver.insert(albumArtUri, values);
             if(albumArtPath != null) {
@@ -1525,26 +1525,26 @@ public final class AlbumArtUtils {
                         new StringBuilder("Updating Grouped Album: ").append(groupedAlbum);
                         if(groupedAlbum != null) {
                             // Update cover for gropued albums as well
-                            noArtworkIds.delete(groupedAlbum.type);
+                            noArtworkIds.delete(groupedAlbum.id);
                             if(drawableCache != null) {
-                                drawableCache.remove(groupedAlbum.type);
+                                drawableCache.remove(groupedAlbum.id);
                             }
                             if(memoryCache != null) {
-                                memoryCache.remove(groupedAlbum.type);
+                                memoryCache.remove(groupedAlbum.id);
                             }
 							if (artworkDatabase != null) {
 								artworkDatabase.deleteArtwork(groupedAlbum);
 							}
 
 							ContentValues contentValues = new ContentValues();
-							contentValues.put("album_id", groupedAlbum.type);
+							contentValues.put("album_id", groupedAlbum.id);
 							contentValues.put("_data", coverPath);
 
 							resolver.insert(albumArtUri, contentValues);
                         }
                     }
                 } else {
-                	new StringBuilder("Found no grouped Album for id: ").append(oldAlbum.type);
+                	new StringBuilder("Found no grouped Album for id: ").append(oldAlbum.id);
                 }
                 new StringBuilder("oldAlbum.grouped size: ").append(oldAlbum.getDiscCount());
                 new StringBuilder("newAlbum.grouped size: ").append(newAlbum.getDiscCount());
@@ -1785,10 +1785,10 @@ public final class AlbumArtUtils {
     	try {
 	        ContentResolver resolver = context.getContentResolver();
 	        Uri uri = ContentUris.withAppendedId(albumArtUri,
-	                album.type);
+	                album.id);
 			String coverPath = getFilePathFromUri(uri, context);
 
-			removeCachedColors(album.type);
+			removeCachedColors(album.id);
 
 			if (coverPath == null) {
 	            return false;
@@ -1798,7 +1798,7 @@ public final class AlbumArtUtils {
 	            albumArt.delete();
 				if (deleteFromMp3) {
 					// Delete from mp3 files as well
-					List<Track> albumTracks = AlbumLookup.getSongsByAlbumId(album.type, context);
+					List<Track> albumTracks = AlbumLookup.getSongsByAlbumId(album.id, context);
 					if (albumTracks != null && !albumTracks.isEmpty()) {
 						for (Track track : albumTracks) {
 							try {
@@ -1821,15 +1821,15 @@ public final class AlbumArtUtils {
 			}
 			// Remove cover file reference from database
 			if (resolver.delete(uri, null, null) > 0) {
-				noArtworkIds.delete(album.type);
+				noArtworkIds.delete(album.id);
 			}
 
 			if (drawableCache != null) {
-				drawableCache.remove(album.type);
+				drawableCache.remove(album.id);
 			}
 
 			if (memoryCache != null) {
-				memoryCache.remove(album.type);
+				memoryCache.remove(album.id);
 			}
 			AlbumArtworkDatabase artworkDatabase = AlbumArtworkDatabase.getInstance(context);
 			if (artworkDatabase != null) {

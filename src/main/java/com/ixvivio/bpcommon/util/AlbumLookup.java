@@ -306,11 +306,11 @@ public final class AlbumLookup {
                 } else {
                     // The main album is queued first, then each sub album by its own id; null sub
                     // albums are skipped.
-                    queueAlbumById(activity, album.type);
+                    queueAlbumById(activity, album.id);
                     if(tracks != null) {
                         for(Album subAlbum : (List<Album>) tracks) {
                             if(subAlbum != null) {
-                                queueAlbumById(activity, subAlbum.type);
+                                queueAlbumById(activity, subAlbum.id);
                             }
                         }
                     }
@@ -336,11 +336,11 @@ public final class AlbumLookup {
             if(tracks != null && tracks.size() > 0) {
                 addSongsByAlbumName(context, album.title);
             } else {
-                queueAlbumById(context, album.type);
+                queueAlbumById(context, album.id);
                 if(tracks != null) {
                     for(Album subAlbum : (List<Album>) tracks) {
                         if(subAlbum != null) {
-                            queueAlbumById(context, subAlbum.type);
+                            queueAlbumById(context, subAlbum.id);
                         }
                     }
                 }
@@ -430,11 +430,11 @@ public final class AlbumLookup {
         // The custom library path hands the tracks to TrackUtils.enqueueTracksLast and returns its
         // result, without the reversal below.
         if(AudioLibraryDatabase.isUseCustomAudioLib(context)) {
-            List tracks = AudioLibraryDatabase.getAlbumTracks(context, album.type);
+            List tracks = AudioLibraryDatabase.getAlbumTracks(context, album.id);
             return TrackUtils.enqueueTracksLast(context, tracks);
         }
         
-        String whereClause = TrackUtils.applyExcludedFilter(context, AudioColumns.ALBUM_ID + " == " + album.type);
+        String whereClause = TrackUtils.applyExcludedFilter(context, AudioColumns.ALBUM_ID + " == " + album.id);
         String sortOrder = TrackSorting.loadTrackSort(context, "Album", "track");
         Cursor res = TrackUtils.queryTracks(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ID_COLUMNS, whereClause, null, sortOrder);
         if(res == null) {
@@ -590,7 +590,7 @@ public final class AlbumLookup {
             for(int i = 0; i < count; i++) {
                 int albumId = ((Track)songs.get(i)).albumId;
                 for(Album album : (List<Album>) albums) {
-                    if(album.type == albumId) {
+                    if(album.id == albumId) {
                         albumsByTrackId.add(album);
                         albums.remove(album);
                         break;
@@ -618,7 +618,7 @@ public final class AlbumLookup {
            for(int i = 0; i < albumIds.size(); i++) {
                int id = albumIds.get(i);
                for(Album album : (List<Album>) albums) {
-                   if(album.type == id) {
+                   if(album.id == id) {
                        albumsByTrackId.add(album);
                        albums.remove(album);
                        break;
@@ -637,7 +637,7 @@ public final class AlbumLookup {
         for(int i = 0; i < albums.size(); i++) {
         	Album album = (Album)albums.get(i);
             if(album != null) {
-            	albumArray[i] = album.type;
+            	albumArray[i] = album.id;
             }
             
         }
@@ -705,7 +705,7 @@ public final class AlbumLookup {
         res.close();
         if(album != null) {
             if(AlbumLookup.isMergeAlbums(context)) {
-                album.subAlbums = getAlbumsByName(album.title, context, album.type);
+                album.subAlbums = getAlbumsByName(album.title, context, album.id);
             }
         }
         return album;
@@ -730,7 +730,7 @@ public final class AlbumLookup {
         
         String year = null;
         try {
-            String whereClause = BaseColumns._ID + " == " + album.type + " ";
+            String whereClause = BaseColumns._ID + " == " + album.id + " ";
             String[] cols = new String[] { "maxyear", "minyear" };
             Cursor res = TrackUtils.queryTracks(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, cols, whereClause, null, null);
             
@@ -821,7 +821,7 @@ public final class AlbumLookup {
             if(album.subAlbums != null && album.subAlbums.size() > 0) {
                 results = getSongsByAlbumName(album.title, context);
             } else {
-                results = getSongsByAlbumId(album.type, context);
+                results = getSongsByAlbumId(album.id, context);
             }
         } catch (Exception e) {
             Crashlytics.logException(e);

@@ -530,7 +530,7 @@ public final class AppUtils {
 	public static int[] toTrackIds(List<? extends MediaItem> items) {
 		int[] ids = new int[items.size()];
 		for (int i = 0; i < ids.length; i++) {
-			ids[i] = items.get(i).type;
+			ids[i] = items.get(i).id;
 		}
 		return ids;
 	}

@@ -432,7 +432,7 @@ public final class ArtistUtils {
         for (int i = 0; i < categories.size(); ++i) {
             MediaCategory category = (MediaCategory) categories.get(i);
             if (category != null) {
-                ids[i] = category.type;
+                ids[i] = category.id;
             }
         }
 
@@ -501,7 +501,7 @@ public final class ArtistUtils {
                             Album album = new Album(cursor.getInt(0), title, cursor.getInt(2), cursor.getString(3), cursor.getString(4));
                             if (mergeAlbums)
                                 album.subAlbums = AlbumLookup.getAlbumsByName(title,
-                                        context, album.type);
+                                        context, album.id);
 
                             albums.add(album);
                             seenTitles.add(title);

@@ -21,9 +21,9 @@ final class DeletePlaylistListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (PlaylistUtils.deletePlaylist(this.activity, this.playlist)) {
-            // After a successful delete the type becomes -1, the same value other lookups in this
+            // After a successful delete the id becomes -1, the same value other lookups in this
             // package treat as no valid id.
-            this.playlist.type = -1;
+            this.playlist.id = -1;
             Crouton.cancelAllCroutons();
             Crouton.makeText(this.activity, this.activity.getString(R.string.X_Deleted, this.playlist.title), Style.INFO).show();
             // -1 is Activity.RESULT_OK so the caller knows to reload.

@@ -1239,7 +1239,7 @@ public final class DialogHelper {
 			// The album's current cover is used as the icon, with the list-item icon passed as the
 			// default.
 			b.setIcon(AlbumArtUtils.getAlbumCover(activity,
-					album.type, IconCache.getListItemIcon(activity)));
+					album.id, IconCache.getListItemIcon(activity)));
 			b.setPositiveButton(android.R.string.yes, new AlbumCoverDeleteListener(album,
 					activity));
 			b.setNegativeButton(android.R.string.no, new EmptyClickListener());

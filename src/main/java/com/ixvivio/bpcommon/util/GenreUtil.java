@@ -284,7 +284,7 @@ public final class GenreUtil {
                 if (cursor.moveToFirst()) {
                     do {
                     	Genre genre = new Genre(cursor.getInt(0), cursor.getString(1));
-                    	if(countGenreMembers(context, genre.type) > minSize) {
+                    	if(countGenreMembers(context, genre.id) > minSize) {
                     		genres.add(genre);
                     	}
                     } while (cursor.moveToNext());
@@ -610,7 +610,7 @@ public final class GenreUtil {
 		List<String> genreNameList = new ArrayList<String>(trackList.size());
 		for (Track track : trackList) {
 			if (track != null) {
-				String genreName = GenreUtil.getGenreName(track.type, c);
+				String genreName = GenreUtil.getGenreName(track.id, c);
 				genreNameList.add(genreName);
 			}
 		}

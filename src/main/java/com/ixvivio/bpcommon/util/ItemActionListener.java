@@ -29,14 +29,14 @@ final class ItemActionListener implements DialogInterface.OnClickListener {
         // another playlist, 6 exports, 7 adds to favorites. Any other index does nothing, and the
         // dialog is never closed here.
         if (which == 0) {
-            PlaylistUtils.playPlaylist(this.activity, this.playlist.type);
+            PlaylistUtils.playPlaylist(this.activity, this.playlist.id);
             AppUtils.openNowPlayingIfEnabled(this.activity);
         } else if (which == 1) {
-            PlaylistUtils.enqueuePlaylistLast(this.activity, this.playlist.type);
+            PlaylistUtils.enqueuePlaylistLast(this.activity, this.playlist.id);
             Crouton.cancelAllCroutons();
             Crouton.makeText(this.activity, this.activity.getString(R.string.X_Queued, this.playlist.title), Style.INFO).show();
         } else if (which == 2) {
-            PlaylistUtils.enqueuePlaylistFirst(this.activity, this.playlist.type);
+            PlaylistUtils.enqueuePlaylistFirst(this.activity, this.playlist.id);
             Crouton.cancelAllCroutons();
             Crouton.makeText(this.activity, this.activity.getString(R.string.X_Queued, this.playlist.title), Style.INFO).show();
         } else if (which == 3) {
@@ -44,11 +44,11 @@ final class ItemActionListener implements DialogInterface.OnClickListener {
         } else if (which == 4) {
             DialogHelper.showRenamePlaylistDialog(this.playlist, (Activity)this.activity);
         } else if (which == 5) {
-            DialogHelper.showAddToPlaylistDialog(PlaylistUtils.getPlaylistTracks(this.activity, this.playlist.type), this.activity, null);
+            DialogHelper.showAddToPlaylistDialog(PlaylistUtils.getPlaylistTracks(this.activity, this.playlist.id), this.activity, null);
         } else if (which == 6) {
             NavigationHelper.exportPlaylist(this.activity, this.playlist);
         }else if (which == 7) {
-            PlaylistUtils.addToFavorites(PlaylistUtils.getPlaylistTracks(this.activity, this.playlist.type),this.activity, this.playlist);
+            PlaylistUtils.addToFavorites(PlaylistUtils.getPlaylistTracks(this.activity, this.playlist.id),this.activity, this.playlist);
         }
 
     }

@@ -2040,12 +2040,12 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	}
 
 	/**
-	 * Index 0 is the far end of the queue, so the track plays after all others. Tracks of type -1
+	 * Index 0 is the far end of the queue, so the track plays after all others. Tracks with id -1
 	 * or with no path are ignored.
 	 */
 	public final void insertTrackFront(final Track track){
 		if(track == null 
-				|| track.type == -1
+				|| track.id == -1
 				|| track.path == null){
 			return;
 		}
@@ -2082,7 +2082,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	@UiThread
 	public final void insertNextAndPrepare(Track track){
 		if(track == null 
-				|| track.type == -1
+				|| track.id == -1
 				|| track.path == null){
 			return;
 		}
@@ -2123,7 +2123,7 @@ MediaPlayer.OnCompletionListener, AudioEffect.OnControlStatusChangeListener {
 	 */
 	public final void appendTrackQuietly(final Track track){
 		if(track == null 
-				|| track.type == -1
+				|| track.id == -1
 				|| track.path == null){
 			return;
 		}

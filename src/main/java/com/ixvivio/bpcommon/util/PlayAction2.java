@@ -15,10 +15,10 @@ final class PlayAction2 implements MenuAction {
         // Artists replace the whole queue, while album artists are added next. Other categories
         // change nothing.
         if (obj instanceof Artist)
-            ArtistUtils.replaceQueueWithArtist(fragmentactivity, ((MediaCategory) (obj)).type);
+            ArtistUtils.replaceQueueWithArtist(fragmentactivity, ((MediaCategory) (obj)).id);
         else
         if (obj instanceof AlbumArtist)
-            ArtistUtils.playAlbumArtist(fragmentactivity, ((MediaCategory) (obj)).type);
+            ArtistUtils.playAlbumArtist(fragmentactivity, ((MediaCategory) (obj)).id);
         // Runs for every category, after any queueing above.
         AppUtils.openNowPlayingIfEnabled(fragmentactivity);
     }

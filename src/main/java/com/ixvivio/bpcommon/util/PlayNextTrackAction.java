@@ -18,10 +18,10 @@ final class PlayNextTrackAction implements MenuAction {
         // Artists go through playArtist, while album artists are added to the front. Other
         // categories change nothing.
         if (obj instanceof Artist)
-            ArtistUtils.playArtist(fragmentactivity, ((MediaCategory) (obj)).type);
+            ArtistUtils.playArtist(fragmentactivity, ((MediaCategory) (obj)).id);
         else
         if (obj instanceof AlbumArtist)
-            ArtistUtils.addArtistFront(fragmentactivity, ((MediaCategory) (obj)).type);
+            ArtistUtils.addArtistFront(fragmentactivity, ((MediaCategory) (obj)).id);
         // The notice is shown whichever branch ran and names the category title.
         Crouton.cancelAllCroutons();
         Crouton.makeText(fragmentactivity, fragmentactivity.getString(R.string.X_Queued, new Object[] {

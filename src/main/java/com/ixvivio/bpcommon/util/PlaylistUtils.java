@@ -181,7 +181,7 @@ public final class PlaylistUtils {
                     AppUtils.showToastMessage(context, track.title + " added to Favorites");
                 }
 
-                MusicController.getInstance().notifyTrackChanged(track.type);
+                MusicController.getInstance().notifyTrackChanged(track.id);
                 
     			return true;
     		} else {
@@ -191,7 +191,7 @@ public final class PlaylistUtils {
                 } else
                     AppUtils.showToast(context, R.string.Error_unknown);
 
-                MusicController.getInstance().notifyTrackChanged(track.type);
+                MusicController.getInstance().notifyTrackChanged(track.id);
                 
     			return false;
     		}
@@ -285,7 +285,7 @@ public final class PlaylistUtils {
             return false;
         }
         if (playlist == null) return false;
-        if (context == null || playlist.type == -1) {
+        if (context == null || playlist.id == -1) {
             new StringBuilder("Context: ").append(context);
             return false;
         }
@@ -306,9 +306,9 @@ public final class PlaylistUtils {
                 Cursor lastPlayOrderCursor;
 
                 // Falls back to the internal volume only when the external member URI is null.
-                Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.type);
+                Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.id);
                 if (uri == null) {
-                    uri = MediaStore.Audio.Playlists.Members.getContentUri("internal", playlist.type);
+                    uri = MediaStore.Audio.Playlists.Members.getContentUri("internal", playlist.id);
                 }
 
                 // Sorted descending, so the first row holds the highest existing play order.
@@ -328,10 +328,10 @@ public final class PlaylistUtils {
 
                 for (int i = 0; i < songList.size(); i++) {
                     Track track = songList.get(i);
-                    if (track != null && track.type != -1) {
+                    if (track != null && track.id != -1) {
                         ContentValues values = new ContentValues(2);
                         values.put(Audio.Playlists.Members.PLAY_ORDER, lastPlayOrderNr + i + 1);
-                        values.put(Audio.Playlists.Members.AUDIO_ID, track.type);
+                        values.put(Audio.Playlists.Members.AUDIO_ID, track.id);
                         playlistMembers.add(values);
                     }
                 }
@@ -401,7 +401,7 @@ public final class PlaylistUtils {
 
         boolean success = false;
 
-        if (track.type == -1 || playlist.type == -1) return false;
+        if (track.id == -1 || playlist.id == -1) return false;
 
         if (AudioLibraryDatabase.isUseCustomAudioLib(context)) {
             success = AudioLibraryDatabase.addTrackAtEnd(context, track, playlist);
@@ -410,7 +410,7 @@ public final class PlaylistUtils {
             // Find last play order:
             String[] projection = new String[] { Audio.Playlists.Members.PLAY_ORDER };
 
-            Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.type);
+            Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.id);
 
             Cursor lastPlayOrderCursor = context.getContentResolver().query(uri, projection, null, null, Audio.Playlists.Members.PLAY_ORDER + " " + "DESC ");
             if (lastPlayOrderCursor != null) {
@@ -436,7 +436,7 @@ public final class PlaylistUtils {
      * insert. Any Throwable gives false.
      */
     public static boolean insertTrackAt(Context context, Track track, Playlist playlist, int order) {
-        if (context == null || track == null || playlist == null || playlist.type == -1) return false;
+        if (context == null || track == null || playlist == null || playlist.id == -1) return false;
 
         boolean success = false;
 
@@ -444,11 +444,11 @@ public final class PlaylistUtils {
             if (AudioLibraryDatabase.isUseCustomAudioLib(context)) {
                 success = AudioLibraryDatabase.insertTrackIntoPlaylist(context, track, playlist, order);
             } else {
-                Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.type);
+                Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.id);
 
                 ContentValues values = new ContentValues(2);
                 values.put(Audio.Playlists.Members.PLAY_ORDER, order);
-                values.put(Audio.Playlists.Members.AUDIO_ID, track.type);
+                values.put(Audio.Playlists.Members.AUDIO_ID, track.id);
 
                 // write to m3u file
                 if (isPlaylistCommitEnabled(context)) {
@@ -589,7 +589,7 @@ public final class PlaylistUtils {
             Playlist prevPlaylist = findPlaylistByName(title, context);
             int attempts = 20;
             while (prevPlaylist != null && attempts > 0) {
-                new StringBuilder("Deleting playlist: ").append(title).append(" id: ").append(prevPlaylist.type);
+                new StringBuilder("Deleting playlist: ").append(title).append(" id: ").append(prevPlaylist.id);
                 deletePlaylist(context, prevPlaylist);
                 prevPlaylist = findPlaylistByName(title, context);
                 attempts--;
@@ -641,7 +641,7 @@ public final class PlaylistUtils {
      * "/x/New.m3u8". DATA and playlist.path change only after a file rename worked.
      */
     public static boolean renamePlaylist(String newName, Playlist playlist, Context context) {
-    	if (context == null || newName == null || playlist == null || playlist.type == -1) {
+    	if (context == null || newName == null || playlist == null || playlist.id == -1) {
     		return false;
     	}
 
@@ -658,7 +658,7 @@ public final class PlaylistUtils {
                 int result = resolver.update(Audio.Playlists.getContentUri("external"),
                         values,
                         BaseColumns._ID + "=?",
-                        new String[] { String.valueOf(playlist.type) });
+                        new String[] { String.valueOf(playlist.id) });
 
                 if (result > 0) {
                     success = true;
@@ -683,7 +683,7 @@ public final class PlaylistUtils {
                                 values.put(Audio.PlaylistsColumns.DATA, to.getAbsolutePath());
                                 playlist.path = to.getAbsolutePath();
 
-                                resolver.update(Audio.Playlists.getContentUri("external"), values, BaseColumns._ID + "=?", new String[]{String.valueOf(playlist.type)});
+                                resolver.update(Audio.Playlists.getContentUri("external"), values, BaseColumns._ID + "=?", new String[]{String.valueOf(playlist.id)});
                             } else {
                                 // When File.renameTo fails on an existing file, Android 5.0+
                                 // retries through a DocumentFile, which renames within the same
@@ -697,7 +697,7 @@ public final class PlaylistUtils {
                                             values.put(Audio.PlaylistsColumns.DATA, to.getAbsolutePath());
                                             playlist.path = to.getAbsolutePath();
 
-                                            resolver.update(Audio.Playlists.getContentUri("external"), values, BaseColumns._ID + "=?", new String[]{String.valueOf(playlist.type)});
+                                            resolver.update(Audio.Playlists.getContentUri("external"), values, BaseColumns._ID + "=?", new String[]{String.valueOf(playlist.id)});
 
                                             new StringBuilder("Document Playlist file Renamed! ").append(orgCurrentFile.getName());
                                         }
@@ -727,7 +727,7 @@ public final class PlaylistUtils {
      */
     public static boolean deletePlaylist(final Context context, Playlist playlist) {
     	try {
-            if (playlist == null || playlist.type == -1 || context == null)
+            if (playlist == null || playlist.id == -1 || context == null)
     	    	return false;
     		
     		boolean success = false;
@@ -736,14 +736,14 @@ public final class PlaylistUtils {
     			return AudioLibraryDatabase.deletePlaylist(context, playlist);
     		} else {
     			// Delete tracks from playlist
-                Uri uri = Audio.Playlists.Members.getContentUri("external", playlist.type);
+                Uri uri = Audio.Playlists.Members.getContentUri("external", playlist.id);
     			context.getContentResolver().delete(uri, null, null);
 
 
     	    	ContentResolver resolver = context.getContentResolver();
     			int rowsAffected = resolver.delete(Audio.Playlists.getContentUri("external"),
     					"_id=?",
-    					new String[] { String.valueOf(playlist.type) });
+    					new String[] { String.valueOf(playlist.id) });
 
     			if (rowsAffected > 0) {
     				success = true;
@@ -1024,7 +1024,7 @@ public final class PlaylistUtils {
     	if (context == null || path == null || playlist == null) return null;
     	
     	String outputPathOrNull = null;
-	    List<Track> playlistTracks = getPlaylistTracks(context, playlist.type);
+	    List<Track> playlistTracks = getPlaylistTracks(context, playlist.id);
 	    if (playlistTracks == null || playlistTracks.isEmpty()) {
             AppUtils.showToast(context, R.string.No_Tracks_found);
 	    } else {
@@ -1163,7 +1163,7 @@ public final class PlaylistUtils {
                    int result = context.getContentResolver().update(Audio.Playlists.getContentUri("external"),
                            values,
                            BaseColumns._ID + "=?",
-                           new String[] { String.valueOf(playlist.type) });
+                           new String[] { String.valueOf(playlist.id) });
 
                    if (result > 0) {
                        new StringBuilder().append(playlist.title).append(" without M3U: M3U Created and update database.");
@@ -1365,19 +1365,19 @@ public final class PlaylistUtils {
 		int deleted = 0;
 		
 		for (Track song : songs) {
-			if (!checkedIds.contains(song.type)) {
-				checkedIds.add(song.type);
+			if (!checkedIds.contains(song.id)) {
+				checkedIds.add(song.id);
 				
-				int songId = song.type;
+				int songId = song.id;
 				
 				int occurrences = 0;
 				for (Track t : songs) {
-					if (t.type == songId) {
+					if (t.id == songId) {
 						occurrences++;
 					}
 				}
 				if (occurrences > 1) {
-					int lastPlayOrder = getLastPlayOrder(context, song.type, playlist.type);
+					int lastPlayOrder = getLastPlayOrder(context, song.id, playlist.id);
 					boolean removed = removeFromPlaylistAt(context, lastPlayOrder, playlist);
 					
 					if (removed) {
@@ -1464,7 +1464,7 @@ public final class PlaylistUtils {
                 track.title = cursor.getString(0);
                 track.artist = cursor.getString(1);
                 track.path =  cursor.getString(2);
-                track.type = cursor.getInt(3);
+                track.id = cursor.getInt(3);
                 track.albumId =  cursor.getInt(4);
                 track.album = cursor.getString(5);
                 track.durationMs =  cursor.getInt(6);
@@ -1619,12 +1619,12 @@ public final class PlaylistUtils {
         if (playlists.size() == 1) return playlists.get(0);
 
         Playlist targetPlaylist = playlists.remove(0);
-        List<Track> targetTracks = getPlaylistTracks(context, targetPlaylist.type);
+        List<Track> targetTracks = getPlaylistTracks(context, targetPlaylist.id);
 
         List<Track> toInsert = new ArrayList<>();
 
         for (Playlist playlist : playlists) {
-            for (Track track : getPlaylistTracks(context, playlist.type)) {
+            for (Track track : getPlaylistTracks(context, playlist.id)) {
                 if (!targetTracks.contains(track) && !toInsert.contains(track)) {
                     toInsert.add(track);
                 }
@@ -1869,7 +1869,7 @@ public final class PlaylistUtils {
                 } else
                     AppUtils.showToastMessage(context, context.getString(R.string.X_Removed_From_Favorites, track.title));
                 
-                MusicController.getInstance().notifyTrackChanged(track.type);
+                MusicController.getInstance().notifyTrackChanged(track.id);
                 success = true;
             } else {
                 if (context instanceof Activity) {
@@ -1898,7 +1898,7 @@ public final class PlaylistUtils {
 					result = AudioLibraryDatabase.removeFromPlaylistAt(context, playOrder, playlist);
 				} else {
 					Uri playListUri = MediaStore.Audio.Playlists.Members.getContentUri("external", 
-	                		playlist.type);
+	                		playlist.id);
 	
 	        		String mSelectionClause = Audio.Playlists.Members.PLAY_ORDER + "=?";
 	        		String[] mSelectionArgs = new String[] { String.valueOf(
@@ -1926,16 +1926,16 @@ public final class PlaylistUtils {
 	public static boolean removeTrackFromPlaylist(Context context, Track track, Playlist playlist) {
 		boolean result = true;
 		try{ // Remove from playlist with media content provider
-			if (playlist.type == -1 || context == null) {
+			if (playlist.id == -1 || context == null) {
 				result = false;
 			} else {
 				if (AudioLibraryDatabase.isUseCustomAudioLib(context)) {
 					result = AudioLibraryDatabase.removeTrackFromPlaylist(context, track, playlist);
 				} else {
-					final Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.type);
+					final Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.id);
 			        
 			        final String selection = MediaStore.Audio.Playlists.Members.AUDIO_ID + "=?";
-			        final String[] selectArgs = { String.valueOf(track.type) };
+			        final String[] selectArgs = { String.valueOf(track.id) };
 			        int rowsAffected = context.getContentResolver().delete(uri, selection, selectArgs);
 			        
 			        result = rowsAffected > 0;
@@ -1958,7 +1958,7 @@ public final class PlaylistUtils {
             if (AudioLibraryDatabase.isUseCustomAudioLib(context)) {
             	result = AudioLibraryDatabase.removeTracksFromPlaylist(context, idArray, playlist);
             } else {
-                final Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.type);
+                final Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.id);
 
                 String ids = "audio_id" + " IN (%s)";
                 String idString = TextUtils.join(", ", idArray);
@@ -2043,7 +2043,7 @@ public final class PlaylistUtils {
                     Playlist p = new Playlist(cursor.getInt(0), mCharFilter, cursor.getString(2));
 
                     Cursor playListCursor = TrackUtils.queryTracks(context, MediaStore.Audio.Playlists.Members.getContentUri("external",
-                                    p.type),
+                                    p.id),
                             songCountFilter, null, null, null);
                     if (playListCursor != null) {
                         if (playListCursor.moveToFirst()) {
@@ -2136,13 +2136,13 @@ public final class PlaylistUtils {
 
                         mergedFavoritesPlaylist = mergeFavoritesPlaylists(favoritesPlaylistS, context);
                         if (mergedFavoritesPlaylist != null) {
-                            new StringBuilder("Success Merged into ID:").append(mergedFavoritesPlaylist.type);
-                            favoriteTracks = getPlaylistTracks(context, mergedFavoritesPlaylist.type);
+                            new StringBuilder("Success Merged into ID:").append(mergedFavoritesPlaylist.id);
+                            favoriteTracks = getPlaylistTracks(context, mergedFavoritesPlaylist.id);
                         }
 
                     } else {
                         // all fine, one Favorites Playlist
-                        favoriteTracks = getPlaylistTracks(context, favoritesPlaylistS.get(0).type);
+                        favoriteTracks = getPlaylistTracks(context, favoritesPlaylistS.get(0).id);
                     }
                 }
             }

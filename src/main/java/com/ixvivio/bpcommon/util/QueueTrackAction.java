@@ -18,10 +18,10 @@ final class QueueTrackAction implements MenuAction {
         // Artist and AlbumArtist use different queue helpers. Any other MediaCategory queues
         // nothing.
         if (mediacategory instanceof Artist)
-            ArtistUtils.queueArtist(fragmentactivity, mediacategory.type);
+            ArtistUtils.queueArtist(fragmentactivity, mediacategory.id);
         else
             if (mediacategory instanceof AlbumArtist)
-                ArtistUtils.addArtistLast(fragmentactivity, mediacategory.type);
+                ArtistUtils.addArtistLast(fragmentactivity, mediacategory.id);
         // The notice below uses the category title and is shown whichever branch ran.
         Crouton.cancelAllCroutons();
         Crouton.makeText(fragmentactivity, fragmentactivity.getString(R.string.X_Queued, new Object[] {

@@ -23,7 +23,7 @@ final class SaveTagsTask implements Runnable {
 	public final void run() {
 		// Invalid or unreadable playlists are skipped without writing anything.
 		if (track.isValid() && track.isReadable()) {
-			List tracks = PlaylistUtils.getPlaylistTracks(appContext, track.type);
+			List tracks = PlaylistUtils.getPlaylistTracks(appContext, track.id);
 			try {
 				PlaylistUtils.writeM3u(appContext, tracks, track.getFile(), track);
 			} catch (CannotWriteException e) {

@@ -13,7 +13,7 @@ final class ShuffleArtistAction implements MenuAction {
     @Override
     public final void execute(FragmentActivity fragmentactivity, Object obj)
     {
-        List<Track> tracks = ArtistUtils.getArtistTracks(((MediaCategory) obj).type, fragmentactivity);
+        List<Track> tracks = ArtistUtils.getArtistTracks(((MediaCategory) obj).id, fragmentactivity);
         if (tracks != null)
             Collections.shuffle(tracks);
         if (TrackUtils.playTracks(fragmentactivity, tracks))

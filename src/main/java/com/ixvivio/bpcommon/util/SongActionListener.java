@@ -44,26 +44,26 @@ final class SongActionListener implements DialogInterface.OnClickListener {
         // Labels are compared by identity, they are the same instances as in the item list
         String selected = (String) this.items.get(which);
         if (selected == this.playLabel) {
-            // Play refreshes the cache for this item's type first, then opens Now Playing only if
+            // Play refreshes the cache for this item's id first, then opens Now Playing only if
             // that setting is on.
-            GenreUtil.refreshGenreCache(this.activity, this.song.type);
+            GenreUtil.refreshGenreCache(this.activity, this.song.id);
            AppUtils.openNowPlayingIfEnabled(this.activity);
         } else if (selected == this.queueLabel) {
-            GenreUtil.updateGenre(this.activity, this.song.type);
+            GenreUtil.updateGenre(this.activity, this.song.id);
             Crouton.cancelAllCroutons();
             // The message names the item title, not the chosen label.
             Crouton.makeText(this.activity, this.activity.getString(R.string.X_Queued, this.song.title), Style.INFO).show();
         } else if (selected == this.playlistLabel) {
-            // The dialog receives every song of this item's type, not just the one item.
-            DialogHelper.showAddToPlaylistDialog(GenreUtil.getGenreSongs(this.activity, this.song.type), this.activity, null);
+            // The dialog receives every song of this item's id, not just the one item.
+            DialogHelper.showAddToPlaylistDialog(GenreUtil.getGenreSongs(this.activity, this.song.id), this.activity, null);
         } else if (selected == this.albumLabel) {
             DialogHelper.showTagEditor((MediaItem)this.song, this.activity);
         } else if (selected == this.removeLabel) {
-            GenreUtil.updateGenreOrdered(this.activity, this.song.type);
+            GenreUtil.updateGenreOrdered(this.activity, this.song.id);
             Crouton.cancelAllCroutons();
             Crouton.makeText(this.activity, this.activity.getString(R.string.X_Queued, this.song.title), Style.INFO).show();
         } else if (selected == this.shareLabel) {
-            PlaylistUtils.addToFavorites(GenreUtil.getGenreSongs(this.activity, this.song.type),this.activity, this.song);
+            PlaylistUtils.addToFavorites(GenreUtil.getGenreSongs(this.activity, this.song.id),this.activity, this.song);
         }
 
         // Runs after every choice, including an entry that matches no label, so the dialog always

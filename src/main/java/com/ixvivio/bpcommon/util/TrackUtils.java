@@ -379,7 +379,7 @@ public final class TrackUtils {
 			
 			// When the list opens with the shuffle entry, that entry already shifts positions by
 			// one, so no +1 is added.
-			if (MA.getSong(0).type == Track.shuffleTrack.type)
+			if (MA.getSong(0).id == Track.shuffleTrack.id)
 				MusicController.getInstance().jumpToQueueIndex(startPosition);
 			else MusicController.getInstance().jumpToQueueIndex(startPosition + 1);
 			
@@ -902,7 +902,7 @@ public final class TrackUtils {
 			synchronized (songCache) {
 				// Tracks found in the library are cached under their library id, so later
 				// getTrackById calls hit the cache.
-				songCache.put(track.type, track);
+				songCache.put(track.id, track);
 			}
 			return track;
 		}
@@ -916,11 +916,11 @@ public final class TrackUtils {
 			// Unreadable files still yield a playable Track: a generated id, the path, and the
 			// file name as title. It is cached under that id so getTrackById can find it again.
 			track = new Track();
-			track.type = generateTrackId();
+			track.id = generateTrackId();
 			track.path = path;
 			track.title = file.getName();
 			synchronized (songCache) {
-				songCache.put(track.type, track);
+				songCache.put(track.id, track);
 			}
 			return track;
 		}
@@ -929,18 +929,18 @@ public final class TrackUtils {
 		
 		if (tag == null) {
 			track = new Track();
-			track.type = generateTrackId();
+			track.id = generateTrackId();
 			track.path = path;
 			track.title = file.getName();
 			synchronized (songCache) {
-				songCache.put(track.type, track);
+				songCache.put(track.id, track);
 			}
 			return track;
 		}
 		
 		try {
 			track = new Track();
-			track.type = generateTrackId();
+			track.id = generateTrackId();
 			track.path = path;
 			
 			if(tag.hasField(FieldKey.TITLE))
@@ -958,18 +958,18 @@ public final class TrackUtils {
 				}
 			}
 			synchronized (songCache) {
-				songCache.put(track.type, track);
+				songCache.put(track.id, track);
 			}
 			return track;
 
 			
 		} catch (Exception e) {
 			track = new Track();
-			track.type = generateTrackId();
+			track.id = generateTrackId();
 			track.path = path;
 			track.title = file.getName();
 			synchronized (songCache) {
-				songCache.put(track.type, track);
+				songCache.put(track.id, track);
 			}
 			return track;
 		}
@@ -1009,7 +1009,7 @@ public final class TrackUtils {
 			for (int i = 0; i < idsShort.length; i++) {
 				int id = idsShort[i];
 				for (Album a : albums) {
-					if (id == a.type) {
+					if (id == a.id) {
 						newMusic.add(a);
 						albums.remove(a);
 						break;
@@ -1054,7 +1054,7 @@ public final class TrackUtils {
 					int id = ids.get(i);
 					Album foundAlbum = null;
 					for (Album album : albums) {
-						if (album.type == id) {
+						if (album.id == id) {
 							foundAlbum = album;
 							break;
 						}
@@ -1254,7 +1254,7 @@ public final class TrackUtils {
 							cursor.getInt(5),
 							cursor.getInt(7));
 					entries[i] = track;
-					songCache.put(track.type, track);
+					songCache.put(track.id, track);
 
 					// With a title sort, items holds each new sort letter once, in order of first
 					// appearance. offsets maps a letter's position in items to the entry index
@@ -1457,7 +1457,7 @@ public final class TrackUtils {
 							cursor.getInt(5),
 							cursor.getInt(7));
 					entries[i] = track;
-					songCache.put(track.type, track);
+					songCache.put(track.id, track);
 					
 					if (buildItems) {
 						char newLetter = getSortLetter(title);
@@ -1860,7 +1860,7 @@ public final class TrackUtils {
 				for (int i = 0; i < tracks.length; i++) {
 					if (tracks[i] == null)
 						continue;
-					where.append(tracks[i].type);
+					where.append(tracks[i].id);
 					if (i < tracks.length - 1)
 						where.append(",");
 				}
@@ -1882,7 +1882,7 @@ public final class TrackUtils {
 					for (int i = 0; i < tracks.length; i++) {
 						if (tracks[i] == null)
 							continue;
-						where.append(tracks[i].type);
+						where.append(tracks[i].id);
 						if (i < tracks.length - 1)
 							where.append(",");
 					}
@@ -1947,7 +1947,7 @@ public final class TrackUtils {
 		
 		// The track leaves the cache and the player queue even when deleting the file failed.
 		synchronized (songCache) {
-			songCache.remove(track.type);
+			songCache.remove(track.id);
 		}
 		MusicController.getInstance().removeItem(track, true);
 		
@@ -1965,7 +1965,7 @@ public final class TrackUtils {
 		for (int i = 0; i < tracks.size(); i++) {
 			try {
 				synchronized (songCache) {
-					songCache.remove(tracks.get(i).type);
+					songCache.remove(tracks.get(i).id);
 				}
 				MusicController.getInstance().removeItem(tracks.get(i), false);
 				
@@ -1999,12 +1999,12 @@ public final class TrackUtils {
 		
 		if (AlbumArtUtils.memoryCache != null) {
 			synchronized (AlbumArtUtils.decodeOptions) {
-				AlbumArtUtils.memoryCache.remove(album.type);
+				AlbumArtUtils.memoryCache.remove(album.id);
 			}
 		}
 		if (AlbumArtUtils.drawableCache != null) {
 			synchronized (AlbumArtUtils.mutableDecodeOptions) {
-				AlbumArtUtils.drawableCache.remove(album.type);
+				AlbumArtUtils.drawableCache.remove(album.id);
 			}
 		}
 		return true;
@@ -2023,10 +2023,10 @@ public final class TrackUtils {
 			return false;
 		// Delete tracks
 		if (item instanceof Artist) {
-			List<Track> tracks = ArtistUtils.getArtistTracks(item.type, context);
+			List<Track> tracks = ArtistUtils.getArtistTracks(item.id, context);
 			deleteTrackList(tracks, context);
 		} else if (item instanceof AlbumArtist) {
-			List<Track> tracks = AudioLibraryDatabase.getAlbumArtistTracks(context, item.type);
+			List<Track> tracks = AudioLibraryDatabase.getAlbumArtistTracks(context, item.id);
 			deleteTrackList(tracks, context);
 		}
 

@@ -14,9 +14,9 @@ final class UseAsNotificationAction implements MenuAction {
     public final void execute(FragmentActivity fragmentactivity, Object obj)
     {
         Track track = (Track)obj;
-        // setNotificationAndAlarm receives the track's type value widened to long, in a single
+        // setNotificationAndAlarm receives the track's id widened to long, in a single
         // call.
-        TrackUtils.setNotificationAndAlarm((Context) fragmentactivity, (long) track.type);
+        TrackUtils.setNotificationAndAlarm((Context) fragmentactivity, (long) track.id);
         Crouton.cancelAllCroutons();
         // Unlike the ringtone action, this notice text is built inline, not from a string
         // resource.

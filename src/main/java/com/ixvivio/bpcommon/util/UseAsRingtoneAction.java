@@ -14,8 +14,8 @@ final class UseAsRingtoneAction implements MenuAction {
     public final void execute(FragmentActivity fragmentactivity, Object obj)
     {
         Track track = (Track)obj;
-        // The track's type value is widened from its field type to long before being passed.
-        TrackUtils.setRingtone((Context) fragmentactivity, (long) track.type);
+        // The track's id is widened from its field type to long before being passed.
+        TrackUtils.setRingtone((Context) fragmentactivity, (long) track.id);
         Crouton.cancelAllCroutons();
         // The confirmation uses the X_set_as_ringtone format string with the track title as its
         // only argument.

@@ -608,12 +608,12 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 		} else {
 			if (prevTrack != null &&
 					rightCover.background != null &&
-					rightCover.background.type == prevTrack.type &&
+					rightCover.background.id == prevTrack.id &&
 					rightCover.bitmap != null) {
 				rightCover.background = prevTrack;
 			} else if (prevTrack != null &&
 					centerCover.background != null &&
-					centerCover.background.type == prevTrack.type &&
+					centerCover.background.id == prevTrack.id &&
 					centerCover.bitmap != null) {
 				final BitmapFader temp = rightCover;
 				rightCover = centerCover;
@@ -623,12 +623,12 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 
 			if (nextTrack != null &&
 					leftCover.background != null &&
-					leftCover.background.type == nextTrack.type &&
+					leftCover.background.id == nextTrack.id &&
 					leftCover.bitmap != null) {
 				leftCover.background = nextTrack;
 			} else if (nextTrack != null &&
 					centerCover.background != null &&
-					centerCover.background.type == nextTrack.type &&
+					centerCover.background.id == nextTrack.id &&
 					centerCover.bitmap != null) {
 				final BitmapFader temp = leftCover;
 				leftCover = centerCover;
@@ -638,12 +638,12 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 
 			if (currTrack != null &&
 					centerCover.background != null &&
-					centerCover.background.type == currTrack.type &&
+					centerCover.background.id == currTrack.id &&
 					centerCover.bitmap != null) {
 				centerCover.background = currTrack;
 			} else if (currTrack != null &&
 					rightCover.background != null &&
-					rightCover.background.type == currTrack.type &&
+					rightCover.background.id == currTrack.id &&
 					rightCover.bitmap != null) {
 				final BitmapFader temp = centerCover;
 				centerCover = rightCover;
@@ -651,7 +651,7 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 				centerCover.background = currTrack;
 			} else if (currTrack != null &&
 					leftCover.background != null &&
-					leftCover.background.type == currTrack.type &&
+					leftCover.background.id == currTrack.id &&
 					leftCover.bitmap != null) {
 				final BitmapFader temp = centerCover;
 				centerCover = leftCover;
@@ -667,7 +667,7 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 			if (lowMemory) 
 			if (rightCover.background != null &&
 			prevTrack != null &&
-			rightCover.background.type == prevTrack.type) {
+			rightCover.background.id == prevTrack.id) {
 				rightCover.background = prevTrack;
 			} else {
 				rightCover.background = prevTrack;
@@ -705,7 +705,7 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 			if (lowMemory) 
 			if (centerCover.background != null &&
 			currTrack != null &&
-			centerCover.background.type == currTrack.type) {
+			centerCover.background.id == currTrack.id) {
 				centerCover.background = currTrack;
 			} else {
 				centerCover.background = currTrack;
@@ -744,7 +744,7 @@ public final class SwipeCoverView extends View implements AnimatorUpdateListener
 			if (lowMemory) 
 			if (leftCover.background != null &&
 			nextTrack != null 
-			&& leftCover.background.type == nextTrack.type) {
+			&& leftCover.background.id == nextTrack.id) {
 				leftCover.background = nextTrack;
 			} else {
 				leftCover.background = nextTrack;

@@ -182,7 +182,7 @@ public class ItemMenusTest {
 			if ("Evening".equals(p.title))
 				evening = p;
 		assertNotNull(evening);
-		List<Track> tracks = PlaylistUtils.getPlaylistTracks(main, evening.type);
+		List<Track> tracks = PlaylistUtils.getPlaylistTracks(main, evening.id);
 		assertEquals(1, tracks.size());
 		assertEquals("Blue Tune", tracks.get(0).title);
 	}
@@ -251,7 +251,7 @@ public class ItemMenusTest {
 		choose(TRACKS, "Song Two", main.getString(R.string.add_to_blacklist));
 		// the free build stores the hidden track; only the paid build's lists leave it out
 		int[] hidden = com.ixvivio.bpcommon.database.BlacklistDatabase.getInstance(main).getTrackIds();
-		assertEquals(Arrays.toString(hidden), Arrays.asList(track("Song Two").type), Arrays.asList(hidden[0]));
+		assertEquals(Arrays.toString(hidden), Arrays.asList(track("Song Two").id), Arrays.asList(hidden[0]));
 
 		java.io.File file = new java.io.File(track("Song One").path);
 		choose(TRACKS, "Song One", main.getString(R.string.Delete));

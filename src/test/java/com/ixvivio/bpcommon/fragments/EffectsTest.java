@@ -186,7 +186,7 @@ public class EffectsTest {
 
 	static int position(ListView list, int type) {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-			if (list.getAdapter().getItem(i) instanceof MediaItem && ((MediaItem) list.getAdapter().getItem(i)).type == type)
+			if (list.getAdapter().getItem(i) instanceof MediaItem && ((MediaItem) list.getAdapter().getItem(i)).id == type)
 				return i;
 		return -1;
 	}

@@ -267,7 +267,7 @@ public class NowPlayingTest {
 		for (Playlist p : PlaylistUtils.getPlaylistList(activity))
 			if ("Mix".equals(p.title))
 				playlist = p;
-		List<Track> tracks = PlaylistUtils.getPlaylistTracks(activity, playlist.type);
+		List<Track> tracks = PlaylistUtils.getPlaylistTracks(activity, playlist.id);
 		assertEquals(1, tracks.size());
 		assertEquals("Song Two", tracks.get(0).title);
 	}
