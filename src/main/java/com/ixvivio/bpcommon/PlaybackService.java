@@ -1648,11 +1648,11 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
 
         if (loadArtBitmap != null) {
 
-            this.remoteControlClient.editMetadata(true).putLong(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER, t.durationMs).putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, t.album).putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, t.artist).putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, t.artist).putString(MediaMetadataRetriever.METADATA_KEY_TITLE, t.title).putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, t.trackNumber).putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, loadArtBitmap).apply();
+            this.remoteControlClient.editMetadata(true).putLong(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER, t.trackNumber).putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, t.album).putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, t.artist).putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, t.artist).putString(MediaMetadataRetriever.METADATA_KEY_TITLE, t.title).putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, t.durationMs).putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, loadArtBitmap).apply();
 
         } else {
 
-            this.remoteControlClient.editMetadata(true).putLong(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER, t.durationMs).putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, t.album).putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, t.artist).putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, t.artist).putString(MediaMetadataRetriever.METADATA_KEY_TITLE, t.title).putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, t.trackNumber).apply();
+            this.remoteControlClient.editMetadata(true).putLong(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER, t.trackNumber).putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, t.album).putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, t.artist).putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, t.artist).putString(MediaMetadataRetriever.METADATA_KEY_TITLE, t.title).putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, t.durationMs).apply();
         }
     }
 
@@ -1904,7 +1904,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
         broadcastintent.putExtra("app-package", "com.ixvivio.blackplayerfree");
 
         broadcastintent.putExtra("ListSize", MusicController.getInstance().getTotalQueueSize());
-        broadcastintent.putExtra("duration", t.trackNumber);
+        broadcastintent.putExtra("duration", t.durationMs);
         broadcastintent.putExtra("position", MusicController.getInstance().historyStack.size);
 
         try {
@@ -1934,7 +1934,7 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
         broadcastintent.putExtra("app-package", "com.ixvivio.blackplayerfree");
 
         broadcastintent.putExtra("ListSize", MusicController.getInstance().getTotalQueueSize());
-        broadcastintent.putExtra("duration", t.trackNumber);
+        broadcastintent.putExtra("duration", t.durationMs);
         broadcastintent.putExtra("position", MusicController.getInstance().historyStack.size);
 
         try {
@@ -1956,9 +1956,9 @@ public abstract class PlaybackService extends Service implements SharedPreferenc
             i.putExtra("artist", t.artist);
             i.putExtra("album", t.album);
             i.putExtra("track", t.title);
-            i.putExtra("duration", (int) (t.trackNumber * 0.001f));
+            i.putExtra("duration", (int) (t.durationMs * 0.001f));
             i.putExtra("source", "P");
-            i.putExtra("track-number", t.durationMs);
+            i.putExtra("track-number", t.trackNumber);
             sendBroadcast(i);
         }
     }
