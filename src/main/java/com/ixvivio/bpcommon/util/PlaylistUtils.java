@@ -1467,8 +1467,8 @@ public final class PlaylistUtils {
                 track.id = cursor.getInt(3);
                 track.albumId =  cursor.getInt(4);
                 track.album = cursor.getString(5);
-                track.durationMs =  cursor.getInt(6);
-                track.trackNumber =  cursor.getInt(7);
+                track.durationMs =  cursor.getInt(7);
+                track.trackNumber =  cursor.getInt(6);
             }
             if (cursor != null) {
                 cursor.close();
