@@ -241,9 +241,8 @@ public class AlbumListAdapter extends BaseAdapter implements SectionIndexer {
 
 		MediaCategory artist = items[position];
 		if (artist != null) {
-			// rank holds the artist's track count.
 			holder.titleView.setTexts(artist.title,
-					artist.rank == 1 ? singleTrackText : artist.rank + tracksText);
+					artist.trackCount == 1 ? singleTrackText : artist.trackCount + tracksText);
 			if (imageLoader == null) {
 				imageLoader = new ImageLoader(context, IconCache.getSmallIcon(context), false);
 			}

@@ -236,7 +236,7 @@ public final class SearchResultsAdapter extends BaseAdapter {
 			holder.artTask = artLoader.load(holder.artView, album.id);
 		} else if (item instanceof Artist) {
 			Artist artist = (Artist) item;
-			holder.titleView.setTexts(artist.title, artist.rank + tracksText);
+			holder.titleView.setTexts(artist.title, artist.trackCount + tracksText);
 			if (imageLoader == null) {
 				imageLoader = new ImageLoader(context, IconCache.getSmallIcon(context), false);
 			}

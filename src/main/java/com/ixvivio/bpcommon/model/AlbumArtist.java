@@ -3,7 +3,7 @@ package com.ixvivio.bpcommon.model;
 import com.ms.pluto.player.R;
 
 /**
- * Has no argument constructor. Title, rank and parentId are assigned on the fields after
+ * Has no argument constructor. Title, trackCount and albumCount are assigned on the fields after
  * construction.
  */
 public final class AlbumArtist extends MediaCategory {

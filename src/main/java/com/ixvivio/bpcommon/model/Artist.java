@@ -11,13 +11,13 @@ public final class Artist extends MediaCategory {
 	}
 
 	/**
-	 * The id argument is the MediaStore id. Rank and parentId fill the MediaCategory fields.
+	 * The id argument is the MediaStore id. trackCount and albumCount fill the MediaCategory fields.
 	 */
-	public Artist(int id, String name, int rank, int parentId) {
+	public Artist(int id, String name, int trackCount, int albumCount) {
 		this.id = id;
 		this.title = name;
-		this.rank = rank;
-		this.parentId = parentId;
+		this.trackCount = trackCount;
+		this.albumCount = albumCount;
 	}
 
 	@Override

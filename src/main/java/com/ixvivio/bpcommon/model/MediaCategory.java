@@ -2,9 +2,9 @@ package com.ixvivio.bpcommon.model;
 
 /** A Media Item representing a MediaStore Category, e.g. an Artist */
 abstract public class MediaCategory extends MediaItem {
-	/** Rank in Category */
-	public int rank;
+	/** Number of tracks in the category */
+	public int trackCount;
 
-	/** Id of the parent element */
-	public int parentId;
+	/** Number of albums in the category */
+	public int albumCount;
 }
