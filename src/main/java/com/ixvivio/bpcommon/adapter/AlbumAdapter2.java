@@ -35,9 +35,8 @@ public final class AlbumAdapter2 extends AlbumListAdapter2 {
 			int backgroundColor, boolean material) {
 		// Passes no progress bar and showHeader false, so the parent's header rows do not apply;
 		// this class draws its own header at position 0.
-		super(context, album, null, listview, overflowListener, false);
+		super(context, album, null, listview, overflowListener, false, material);
 		this.backgroundColor = backgroundColor;
-		this.material = material;
 		// Derived once from 4 dp for this context's density.
 		paddingPx = dpToPx(4, context);
 	}

@@ -49,13 +49,21 @@ public class AlbumListAdapter2 extends SongListAdapter {
 	public AlbumListAdapter2(Activity context, Album album,
 			@Nullable ProgressBar progressBar, ListView listView,
 			@Nullable OverflowClickListener overflowListener, boolean showHeader) {
-		// Passes no songs to the parent and starts loading the album at once.
+		this(context, album, progressBar, listView, overflowListener, showHeader, false);
+	}
+
+	protected AlbumListAdapter2(Activity context, Album album,
+			@Nullable ProgressBar progressBar, ListView listView,
+			@Nullable OverflowClickListener overflowListener, boolean showHeader, boolean material) {
+		// Passes no songs to the parent and starts loading the album at once. material is set
+		// first, as the load reads it on its own thread.
 		super(context, null, overflowListener);
 		this.album = album;
 		this.progressBar = progressBar;
 		showTrackNumbers = TrackUtils.shouldShowRealTrackNumber(context);
 		this.listView = listView;
 		this.showHeader = showHeader;
+		this.material = material;
 		reloadAlbum();
 	}
 
