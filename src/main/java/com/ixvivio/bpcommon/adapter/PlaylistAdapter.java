@@ -137,6 +137,12 @@ public final class PlaylistAdapter
 		
 		// List entries may be null; a null entry shows a blank row and forgets its art id.
 		final Playlist playlist = items.get(position);
+
+		// A row that now shows another playlist, or none, stops the art load of the one before.
+		if(holder.artTask != null && (playlist == null || playlist.id != holder.albumId)) {
+			holder.artTask.cancel();
+			holder.artTask = null;
+		}
 		
 		if(playlist != null) {
 			if(showPlaylistPath) {
@@ -161,10 +167,6 @@ public final class PlaylistAdapter
 			// load. Cached album lists are applied at once; otherwise the art is cleared and
 			// loaded on the executor.
 			if(playlist.id != holder.albumId) {
-				if(holder.artTask != null) {
-					holder.artTask.cancel();
-					holder.artTask = null;
-				}
 				final PlaylistArtLoader loader = this.artLoader;
 				final PlaylistDrawableView art = holder.art;
 				final int playlistId = playlist.id;
@@ -180,10 +182,6 @@ public final class PlaylistAdapter
 				holder.albumId = playlist.id;
 			}
 		} else {
-			if(holder.artTask != null) {
-				holder.artTask.cancel();
-				holder.artTask = null;
-			}
 			// -1 makes the next playlist reload its art, unless its id is also -1.
 			holder.albumId = -1;
 			holder.title.setTexts((String) null, (String) null);
