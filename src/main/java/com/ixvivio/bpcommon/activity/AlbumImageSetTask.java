@@ -19,6 +19,7 @@ import android.view.animation.OvershootInterpolator;
 import com.crashlytics.android.Crashlytics;
 import com.ms.pluto.player.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -195,13 +196,7 @@ final class AlbumImageSetTask extends AsyncTask implements ResultCallback {
 						InputStream is = activity.getContentResolver()
 								.openInputStream(activity.uri);
 
-						Bitmap b;
-						try {
-							b = BitmapFactory.decodeStream(is);
-						} finally {
-							if (is != null)
-								is.close();
-						}
+						Bitmap b = decodeAndClose(is, null);
 						if (b != null) {
 
 							new StringBuilder().append("Bitmap b: ").append(b);
@@ -228,13 +223,7 @@ final class AlbumImageSetTask extends AsyncTask implements ResultCallback {
 						InputStream is = activity.getContentResolver()
 								.openInputStream(activity.uri);
 
-						Bitmap b;
-						try {
-							b = BitmapFactory.decodeStream(is);
-						} finally {
-							if (is != null)
-								is.close();
-						}
+						Bitmap b = decodeAndClose(is, null);
 						if (b != null) {
 
 							new StringBuilder().append("Bitmap b: ").append(b);
@@ -254,14 +243,8 @@ final class AlbumImageSetTask extends AsyncTask implements ResultCallback {
 				// rather than 4 MB. Dithering softens the banding.
 				opt.inPreferredConfig = Bitmap.Config.RGB_565;
 
-				InputStream in = new URL(activity.fmAlbum
-						.a(activity)).openConnection().getInputStream();
-				Bitmap b;
-				try {
-					b = BitmapFactory.decodeStream(in, null, opt);
-				} finally {
-					in.close();
-				}
+				Bitmap b = decodeAndClose(new URL(activity.fmAlbum
+						.a(activity)).openConnection().getInputStream(), opt);
 
 				result = AlbumArtUtils.saveAlbumArtFromBitmap(b,
 						activity.album, activity, secondChecked, firstChecked, this);
@@ -289,5 +272,14 @@ final class AlbumImageSetTask extends AsyncTask implements ResultCallback {
 
 		publishProgress();
 	}
-	
+
+	/** Decodes the stream and closes it, also when decoding throws. A null stream decodes to null. */
+	private static Bitmap decodeAndClose(@Nullable InputStream is, @Nullable BitmapFactory.Options opt) throws IOException {
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			if (is != null)
+				is.close();
+		}
+	}
 }
