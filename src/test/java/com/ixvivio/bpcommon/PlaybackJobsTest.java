@@ -544,6 +544,17 @@ public class PlaybackJobsTest {
 		assertEquals("Blue Tune", top.get(0).title);
 	}
 
+	@Test
+	public void aPlayRecordedNowHeadsTheRecentlyPlayedListBeforeOneAnHourOld() {
+		List<Track> tracks = TrackUtils.getRecentTracks(app, 20);
+		TopListDatabase db = new TopListDatabase(app);
+		db.recordPlay(tracks.get(0), true);
+		db.getWritableDatabase().execSQL("UPDATE tracks SET lastPlayed = ?", new Object[] {System.currentTimeMillis() - 3600000L});
+		db.recordPlay(tracks.get(1), true);
+		List<Track> recent = db.getRecentTracks(10, app);
+		assertEquals(Arrays.asList(tracks.get(1).id, tracks.get(0).id), Arrays.asList(recent.get(0).id, recent.get(1).id));
+	}
+
 	/** The latest broadcast with the action. */
 	private Intent find(String action) {
 		Intent found = null;

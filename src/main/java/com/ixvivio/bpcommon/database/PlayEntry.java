@@ -12,9 +12,9 @@ final class PlayEntry {
     /**
      * Time taken when the play was queued, not when it is written.
      */
-    final int playedAt;
+    final long playedAt;
 
-    PlayEntry(Track track, int playedAt) {
+    PlayEntry(Track track, long playedAt) {
         this.track = track;
         this.playedAt = playedAt;
     }

@@ -361,17 +361,17 @@ public class TopListDatabase extends SQLiteOpenHelper {
             // Queued plays are written first so they land before this one.
             if (forceWrite) {
                 flushPending();
-                return writePlay(track, (int) System.currentTimeMillis());
+                return writePlay(track, System.currentTimeMillis());
             } else {
                 // The list grows to 11 entries; the next call flushes those and writes its own
                 // play at once.
                 if (pending.size() > FLUSH_THRESHOLD) {
                     flushPending();
-                    return writePlay(track, (int) System.currentTimeMillis());
+                    return writePlay(track, System.currentTimeMillis());
                 } else {
                     // Reports true before anything is written; results of the later flush are not
                     // returned.
-                    pending.add(new PlayEntry(track, (int) System.currentTimeMillis()));
+                    pending.add(new PlayEntry(track, System.currentTimeMillis()));
                     return true;
                 }
             }
@@ -398,7 +398,7 @@ public class TopListDatabase extends SQLiteOpenHelper {
      * Locking on this keeps the read-then-write of a count atomic against other writePlay calls;
      * it is a different monitor from pending.
      */
-    private synchronized boolean writePlay(@NonNull Track track, int playedAt) {
+    private synchronized boolean writePlay(@NonNull Track track, long playedAt) {
 
         boolean didWrite = true;
 
