@@ -201,6 +201,8 @@ final class AlbumEditTask extends AsyncTask<Void, Void, Void> {
 				if (!AlbumArtUtils.noArtworkIds.get(album.id))
 					oldAlbumArt = AlbumArtUtils.loadAlbumBitmap(context, album.id);
 				
+				// The old album's rows take the new title and year, as in the MediaStore below.
+				database.getWritableDatabase().update("audio", cv, Media.ALBUM_ID + " =?", selectArgs);
 				Album updatedAlbum = AlbumLookup.getAlbumById(newAlbumId, context);
 				if (oldAlbumArt != null) 
 					AlbumArtUtils.moveAlbumArt(album, updatedAlbum, context);
