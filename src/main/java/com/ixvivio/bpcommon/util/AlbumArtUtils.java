@@ -906,7 +906,12 @@ public final class AlbumArtUtils {
     private static Bitmap loadDefaultCover(Context context) {
         BitmapFactory.Options defaultOpts = new BitmapFactory.Options();
         defaultOpts.inPreferredConfig = Bitmap.Config.RGB_565;
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(R.attr.listMenuViewStyle), null, defaultOpts);
+        InputStream in = context.getResources().openRawResource(R.attr.listMenuViewStyle);
+        try {
+            return BitmapFactory.decodeStream(in, null, defaultOpts);
+        } finally {
+            try {in.close();} catch (IOException ignored) {}
+        }
     }
 	/**
 	 * Gets album cover directly from storage without any caching or downsampling used by
