@@ -234,7 +234,7 @@ public final class TagEditorDialog extends DialogFragment {
 			Track track = (Track) music;
 
 			album = track.album;
-			// Disc is shown only when it is greater than 0. The track field shows durationMs %
+			// Disc is shown only when it is greater than 0. The track field shows trackNumber %
 			// 1000.
 			discNumber = track.getDiscNumber();
 			trackNumber = track.trackNumber;
@@ -423,7 +423,7 @@ public final class TagEditorDialog extends DialogFragment {
 
 			try {
 				if (tag.hasField(FieldKey.TRACK)) {
-					// The track number written is durationMs % 1000. For example, 2005 is written
+					// The track number written is trackNumber % 1000. For example, 2005 is written
 					// as "5". The dialog displays the same value.
 					tag.setField(FieldKey.TRACK, String.valueOf(track.trackNumber % 1000));
 				} else {
